@@ -1,0 +1,5 @@
+package com.quadanex.robotsdk.conn.callback;
+
+public interface ICallBack {
+    void MessageCallBack(String data);
+}

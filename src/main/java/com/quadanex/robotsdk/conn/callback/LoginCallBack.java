@@ -1,0 +1,5 @@
+package com.quadanex.robotsdk.conn.callback;
+
+public interface LoginCallBack {
+    void onResponse(int code, Object obj);
+}

@@ -1,0 +1,7 @@
+package com.quadanex.robotsdk.conn.callback;
+
+public interface OkHttpCallback {
+    void onResponseBody(String responseBodyString);
+
+    void onFailure(String failureError);
+}

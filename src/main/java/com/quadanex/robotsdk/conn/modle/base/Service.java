@@ -1,0 +1,5 @@
+package com.quadanex.robotsdk.conn.modle.base;
+
+public interface Service {
+    boolean isContainService(String service);
+}
