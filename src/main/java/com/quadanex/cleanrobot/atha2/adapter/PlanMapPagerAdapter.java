@@ -14,12 +14,12 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadanex.cleanrobot.R;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.views.PinchImageView;
-import com.mivevo.a2.bean.CleanPlanInfo;
-import com.mivevo.a2.bean.MapHeadInfo;
-import com.mivevo.a2.bean.MemoryMap;
-import com.mivevo.a2.glview.GlobalView;
+import com.mivevo.bean.CleanPlanInfo;
+import com.mivevo.bean.MapHeadInfo;
+import com.mivevo.bean.MemoryMap;
+import com.mivevo.glview.GlobalView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -12,12 +12,12 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadanex.cleanrobot.R;
-import com.quadanex.cleanrobot.utils.LogUtils;
-import com.mivevo.a2.bean.CleanPlanInfo;
-import com.mivevo.a2.bean.MapHeadInfo;
-import com.mivevo.a2.bean.MemoryMap;
-import com.mivevo.a2.common.RobotMapApi;
-import com.mivevo.a2.glview.GlobalView;
+import com.quadanex.robotsdk.utils.LogUtils;
+import com.mivevo.bean.CleanPlanInfo;
+import com.mivevo.bean.MapHeadInfo;
+import com.mivevo.bean.MemoryMap;
+import com.mivevo.common.RobotMapApi;
+import com.mivevo.glview.GlobalView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -12,9 +12,9 @@ import com.quadanex.robotsdk.conn.callback.BinaryCallBack;
 import com.quadanex.robotsdk.conn.callback.SendCallBack;
 import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
 import com.quadanex.robotsdk.utils.MessageEvent;
-import com.mivevo.a2.bean.CleanPlanInfo;
-import com.mivevo.a2.bean.MemoryMap;
-import com.mivevo.a2.common.RobotMapApi;
+import com.mivevo.bean.CleanPlanInfo;
+import com.mivevo.bean.MemoryMap;
+import com.mivevo.common.RobotMapApi;
 
 import java.util.ArrayList;
 import java.util.List;

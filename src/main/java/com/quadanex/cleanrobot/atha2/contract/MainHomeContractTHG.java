@@ -12,7 +12,7 @@ import com.quadanex.robotsdk.conn.callback.BinaryCallBack;
 import com.quadanex.robotsdk.conn.callback.SendCallBack;
 import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
 import com.quadanex.robotsdk.utils.MessageEvent;
-import com.mivevo.v2.common.RobotMapApi;
+import com.mivevo.common.RobotMapApi;
 
 /**
  * Parallel contract set for the other device line. Its map API package differs and it uses

@@ -20,8 +20,8 @@ import com.quadanex.cleanrobot.bean.MemoryMapListCacheA2;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.utils.CacheMemoryMapUtilA2;
 import com.quadanex.cleanrobot.utils.RobotToast;
-import com.mivevo.a2.bean.CleanPlanInfo;
-import com.mivevo.a2.bean.MemoryMap;
+import com.mivevo.bean.CleanPlanInfo;
+import com.mivevo.bean.MemoryMap;
 
 import java.util.List;
 

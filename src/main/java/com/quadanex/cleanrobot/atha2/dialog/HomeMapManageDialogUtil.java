@@ -25,9 +25,9 @@ import com.quadanex.cleanrobot.ui.home.ActivityHistoryMap;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.CacheMemoryMapUtilA2;
 import com.quadanex.cleanrobot.utils.RobotToast;
-import com.mivevo.a2.bean.CleanPlanInfo;
-import com.mivevo.a2.bean.MemoryMap;
-import com.mivevo.a2.glview.GlobalView;
+import com.mivevo.bean.CleanPlanInfo;
+import com.mivevo.bean.MemoryMap;
+import com.mivevo.glview.GlobalView;
 
 import java.util.ArrayList;
 import java.util.List;

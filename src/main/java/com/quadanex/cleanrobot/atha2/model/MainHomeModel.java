@@ -22,7 +22,7 @@ import com.quadanex.cleanrobot.atha2.model.bean.BinaryBean;
 import com.quadanex.cleanrobot.atha2.model.bean.BinaryDataType;
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatus;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.WeakHandler;
@@ -36,12 +36,12 @@ import com.quadanex.robotsdk.conn.rsp.ResultTransmit;
 import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
 import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
 import com.quadanex.robotsdk.utils.MessageEvent;
-import com.mivevo.a2.bean.CleanPlanInfo;
-import com.mivevo.a2.bean.MemoryMap;
-import com.mivevo.a2.bean.StatusInfo;
-import com.mivevo.a2.common.RobotMapApi;
-import com.mivevo.a2.glview.GlobalView;
-import com.mivevo.a2.glview.MapDataParseListener;
+import com.mivevo.bean.CleanPlanInfo;
+import com.mivevo.bean.MemoryMap;
+import com.mivevo.bean.StatusInfo;
+import com.mivevo.common.RobotMapApi;
+import com.mivevo.glview.GlobalView;
+import com.mivevo.glview.MapDataParseListener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -1701,7 +1701,7 @@ public class MainHomeModel
     public void updateCacheMapView(Context context) {
         //get dev id and compare to cache dev id
         int cacheDevId = SharedPreferenceUtil.getFromCache(context, "appConfigue", "cacheDevId", -1);
-        com.mivevo.utils.LogUtils.i(TAG, "AppCache.devId : " + AppCache.devId + ", cacheDid : " + cacheDevId);
+        com.quadanex.robotsdk.utils.LogUtils.i(TAG, "AppCache.devId : " + AppCache.devId + ", cacheDid : " + cacheDevId);
 
         //if not same delete cache file before load map data
         if (AppCache.devId != cacheDevId) {
@@ -1714,7 +1714,7 @@ public class MainHomeModel
         } else {
             byte[] cacheGlobal = (byte[]) SerializUtil.derializObject(context, "globalMap");
             if (cacheGlobal != null && cacheGlobal.length > 0) {
-                com.mivevo.utils.LogUtils.i(TAG, "updateGlobalMap cacheGlobal : " + cacheGlobal.length);
+                com.quadanex.robotsdk.utils.LogUtils.i(TAG, "updateGlobalMap cacheGlobal : " + cacheGlobal.length);
                 getRobotMapApi().parseMapData(4015, cacheGlobal);
             }
         }

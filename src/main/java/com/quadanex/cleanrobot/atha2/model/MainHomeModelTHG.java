@@ -23,7 +23,7 @@ import com.quadanex.cleanrobot.atha2.model.bean.BinaryBean;
 import com.quadanex.cleanrobot.atha2.model.bean.BinaryDataType;
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.WeakHandler;
@@ -36,7 +36,7 @@ import com.quadanex.robotsdk.conn.rsp.ResultTransmit;
 import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
 import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
 import com.quadanex.robotsdk.utils.MessageEvent;
-import com.mivevo.v2.common.RobotMapApi;
+import com.mivevo.common.RobotMapApi;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -1330,7 +1330,7 @@ public class MainHomeModelTHG implements MainHomeContractTHG.Model, OnConnListen
     public void updateCacheMapView(Context context) {
         //获取存储的did
         int cacheDid = SharedPreferenceUtil.getFromCache(context, "appConfigue", "cacheDevId", -1);
-        com.mivevo.utils.LogUtils.i(TAG, "AppCache.devId : " + AppCache.devId + ", cacheDid : " + cacheDid);
+        com.quadanex.robotsdk.utils.LogUtils.i(TAG, "AppCache.devId : " + AppCache.devId + ", cacheDid : " + cacheDid);
         if (AppCache.devId != cacheDid) {
             //清除缓存的定时计划文件
             SharedPreferenceUtil.clearShareCache(context, "cleanRobot");
@@ -1344,7 +1344,7 @@ public class MainHomeModelTHG implements MainHomeContractTHG.Model, OnConnListen
             //更新缓存的全局地图
             byte[] cacheGlobal = (byte[]) SerializUtil.derializObject(context, "globalMap");
             if (cacheGlobal != null && cacheGlobal.length > 0) {
-                com.mivevo.utils.LogUtils.i(TAG, "updateGlobalMap cacheGlobal : " + cacheGlobal.length);
+                com.quadanex.robotsdk.utils.LogUtils.i(TAG, "updateGlobalMap cacheGlobal : " + cacheGlobal.length);
                 getRobotMapApi().parseMapData(4015, cacheGlobal);
             }
         }

@@ -22,7 +22,7 @@ import com.quadanex.cleanrobot.atha2.model.bean.BinaryBean;
 import com.quadanex.cleanrobot.atha2.model.bean.BinaryDataType;
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.WeakHandler;
@@ -35,7 +35,7 @@ import com.quadanex.robotsdk.conn.rsp.ResultTransmit;
 import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
 import com.quadanex.robotsdk.conn.rsp.WallAndAreaRsp;
 import com.quadanex.robotsdk.utils.MessageEvent;
-import com.mivevo.v2.common.RobotMapApi;
+import com.mivevo.common.RobotMapApi;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -1516,7 +1516,7 @@ public class MainHomeModelTHV implements MainHomeContractTHV.Model , OnConnListe
     public void updateCacheMapView(Context context) {
         int cacheDid = SharedPreferenceUtil.getFromCache(context, "appConfigue", "cacheDevId", -1);
 
-        com.mivevo.utils.LogUtils.i(TAG, "AppCache.devId : " + AppCache.devId + ", cacheDid : " + cacheDid);
+        com.quadanex.robotsdk.utils.LogUtils.i(TAG, "AppCache.devId : " + AppCache.devId + ", cacheDid : " + cacheDid);
         // When the cached device id differs from the current one, the previous device's caches are
         // dropped and the new id is stored. Otherwise the cached global map is drawn right away.
         if (AppCache.devId != cacheDid) {
@@ -1529,7 +1529,7 @@ public class MainHomeModelTHV implements MainHomeContractTHV.Model , OnConnListe
         } else {
             byte[] cacheGlobal = (byte[]) SerializUtil.derializObject(context, "globalMap");
             if (cacheGlobal != null && cacheGlobal.length > 0) {
-                com.mivevo.utils.LogUtils.i(TAG, "updateGlobalMap cacheGlobal : " + cacheGlobal.length);
+                com.quadanex.robotsdk.utils.LogUtils.i(TAG, "updateGlobalMap cacheGlobal : " + cacheGlobal.length);
                 getRobotMapApi().parseMapData(4015, cacheGlobal);
             }
         }

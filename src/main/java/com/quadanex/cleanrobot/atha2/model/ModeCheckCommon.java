@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatus;
 import com.quadanex.cleanrobot.utils.WeakHandler;
-import com.mivevo.a2.common.RobotMapApi;
+import com.mivevo.common.RobotMapApi;
 
 /**
  * Decides, from the robot's work mode, clean mode and fault state, whether map edit dialogs for

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
 import com.quadanex.cleanrobot.utils.WeakHandler;
-import com.mivevo.v2.common.RobotMapApi;
+import com.mivevo.common.RobotMapApi;
 
 /**
  * Same checks as ModeCheckCommon, for DeviceCurrentStatusMax and the v2 map API. Here area uses

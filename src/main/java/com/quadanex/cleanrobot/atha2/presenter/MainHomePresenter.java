@@ -13,13 +13,13 @@ import com.quadanex.cleanrobot.atha2.model.DeviceStatus;
 import com.quadanex.cleanrobot.atha2.model.MainHomeModel;
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatus;
 import com.quadanex.cleanrobot.broadcast.NetChangeBroadcast;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
 import com.quadanex.robotsdk.utils.MessageEvent;
-import com.mivevo.a2.bean.CleanPlanInfo;
-import com.mivevo.a2.bean.MemoryMap;
-import com.mivevo.a2.common.RobotMapApi;
+import com.mivevo.bean.CleanPlanInfo;
+import com.mivevo.bean.MemoryMap;
+import com.mivevo.common.RobotMapApi;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,11 +13,11 @@ import com.quadanex.cleanrobot.atha2.model.DeviceStatus;
 import com.quadanex.cleanrobot.atha2.model.MainHomeModelTHV;
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
 import com.quadanex.cleanrobot.broadcast.NetChangeBroadcast;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
 import com.quadanex.robotsdk.utils.MessageEvent;
-import com.mivevo.v2.common.RobotMapApi;
+import com.mivevo.common.RobotMapApi;
 
 public class MainHomePresenterTHV extends BasePresenter<MainHomeContractTHV.View> implements
         MainHomeContractTHV.Presenter, NetChangeBroadcast.NetEvent, MainHomeContractTHV.HomeModeListener {

@@ -24,7 +24,7 @@ import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
 import com.quadanex.robotsdk.conn.rsp.UpgradePacketInfo;
-import com.mivevo.a2.bean.CleanPlanInfo;
+import com.mivevo.bean.CleanPlanInfo;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -36,13 +36,13 @@ import com.quadanex.cleanrobot.ui.home.ActivityHistoryMap;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList;
 import com.quadanex.cleanrobot.utils.CacheMemoryMapUtilA2;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
-import com.mivevo.a2.bean.CleanPlanInfo;
-import com.mivevo.a2.bean.MemoryMap;
-import com.mivevo.a2.glview.GlobalView;
+import com.mivevo.bean.CleanPlanInfo;
+import com.mivevo.bean.MemoryMap;
+import com.mivevo.glview.GlobalView;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

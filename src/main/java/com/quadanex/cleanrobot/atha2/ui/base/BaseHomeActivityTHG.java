@@ -29,7 +29,7 @@ import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceSetting;
 import com.quadanex.cleanrobot.ui.home.ActivityHistoryMap;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
