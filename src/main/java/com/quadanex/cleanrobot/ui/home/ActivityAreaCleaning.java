@@ -46,7 +46,7 @@ import com.mivevo.bean.MemoryMap;
 import com.mivevo.bean.StatusInfo;
 import com.mivevo.common.RobotMapApi;
 import com.mivevo.glview.GlobalView;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.mivevo.utils.MapUtils;
 
 import io.reactivex.Observable;

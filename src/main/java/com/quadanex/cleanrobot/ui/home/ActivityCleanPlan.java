@@ -62,7 +62,7 @@ import com.quadanex.cleanrobot.utils.ImageLoader;
 import com.quadanex.cleanrobot.utils.NewSplitUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.cleanrobot.views.SuperViewHolder;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.network.BinaryBean;
@@ -86,7 +86,7 @@ import com.mivevo.common.RobotMapApi;
 import com.mivevo.glview.GlobalView;
 import com.mivevo.map.GlobalView2;
 import com.mivevo.utils.ButtonUtil;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.mivevo.utils.MapUtils;
 
 import io.reactivex.Observable;

@@ -40,12 +40,12 @@ import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.Utils;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.networkmqtt.bean.MQTTMessage;
 import com.quadanex.robotsdk.conn.req.DeviceCtrl;
 import com.quadanex.robotsdk.conn.rsp.AllPreferenceRsp;
 import com.quadanex.robotsdk.conn.rsp.PreferenceRsp;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -52,7 +52,7 @@ import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.Utils;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.DeviceCurrentStatus;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
@@ -61,7 +61,7 @@ import com.quadanex.robotsdk.conn.req.UpgradeConfigReq;
 import com.quadanex.robotsdk.conn.rsp.PreferenceRsp;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTaskRsp6090;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.quadanex.robotsdk.conn.rsp.SweepInfoRsp;
 import com.quadanex.robotsdk.conn.rsp.SweepRecord;
 import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.common.RobotMapApi;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.quadanex.cleanrobot.bean.MapListBean;
 import com.quadanex.cleanrobot.dialog.RobotDialogThree;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityMapListThreeDetails;
-import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew;
+import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.utils.RobotToast;
@@ -34,7 +34,7 @@ import com.quadanex.robotsdk.conn.network.BinaryBean;
 import com.quadanex.robotsdk.conn.network.BinaryDataType;
 import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.common.RobotMapApi;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -184,7 +184,7 @@ public class ActivityHistoryMapThree extends BaseActivity implements OnBinaryDat
                     // The home screen opens 500 ms after setCleanMode is sent, and this screen
                     // finishes at the same time.
                     mHandler.postDelayed(() -> {
-                        Intent intent = new Intent(getApplicationContext(), ActivityHomeThreeHVNew.class);
+                        Intent intent = new Intent(getApplicationContext(), ActivityHomeThreeHVNew3D.class);
                         startActivity(intent);//首次建图跳转
                         finish();
                     }, 500);

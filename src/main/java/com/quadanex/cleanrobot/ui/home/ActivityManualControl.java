@@ -18,7 +18,7 @@ import com.quadanex.cleanrobot.views.RemoteControlView;
 import com.quadanex.cleanrobot.views.RemoteView;
 import com.quadanex.networkmqtt.bean.MQTTMessage;
 import com.quadanex.robotsdk.conn.DeviceCurrentStatus;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -40,7 +40,7 @@ import com.quadanex.cleanrobot.utils.Utils;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
 import com.quadanex.robotsdk.conn.req.DeviceCtrl;
 import com.quadanex.robotsdk.conn.rsp.PreferenceRsp;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -6,7 +6,7 @@ package com.quadanex.cleanrobot.ui.home;
  */
 public final class RefreshStatusTask implements java.lang.Runnable {
 		
-		private final ActivityHome home;
+		private final ActivityHomeTHA home;
 		private final int extraCurr;
 		private final int currTimeSec;
 		private final int currTimeSec2;
@@ -25,7 +25,7 @@ public final class RefreshStatusTask implements java.lang.Runnable {
 		 * Values are copied into final fields here, so later changes by the caller do not affect
 		 * what run passes on.
 		 */
-		public RefreshStatusTask(ActivityHome home, int extraCurr, int currTimeSec, int currTimeSec2, int clsCount, int clsCount2, int extraCurr2, int pathCount, int pathCount2, int workSpeed, int workSpeed2, int speed, int speed2, double doublePathTotal) {
+		public RefreshStatusTask(ActivityHomeTHA home, int extraCurr, int currTimeSec, int currTimeSec2, int clsCount, int clsCount2, int extraCurr2, int pathCount, int pathCount2, int workSpeed, int workSpeed2, int speed, int speed2, double doublePathTotal) {
 			this.home = home;
 			this.extraCurr = extraCurr;
 			this.currTimeSec = currTimeSec;

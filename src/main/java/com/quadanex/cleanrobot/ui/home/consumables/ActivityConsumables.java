@@ -15,7 +15,7 @@ import com.quadanex.cleanrobot.bean.ConsumablesInfo;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.networkmqtt.bean.MQTTMessage;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 

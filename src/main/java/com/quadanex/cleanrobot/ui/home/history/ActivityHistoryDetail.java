@@ -30,7 +30,7 @@ import com.quadanex.cleanrobot.views.MagicIndicator;
 import com.quadanex.cleanrobot.views.ViewPagerHelper;
 import com.quadanex.robotsdk.conn.rsp.SweepRecord;
 import com.quadanex.robotsdk.utils.Constants;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;

@@ -37,7 +37,7 @@ import com.mivevo.bean.MapInfo;
 import com.mivevo.crl200gd.map.MapProcessUtil;
 import com.mivevo.crl200gd.map.MapView;
 import com.mivevo.crl200gd.map.PositionInfo;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.DownloadProgressCallBack;
 import com.zhouyou.http.exception.ApiException;

@@ -28,7 +28,7 @@ import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.robotsdk.conn.rsp.SweepInfoRsp;
 import com.quadanex.robotsdk.conn.rsp.SweepRecord;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -32,7 +32,7 @@ import com.quadanex.robotsdk.conn.rsp.OrderTaskRsp.TaskList.RoomInfo;
 import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.bean.MemoryMap;
 import com.mivevo.common.RobotMapApiOlder;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;

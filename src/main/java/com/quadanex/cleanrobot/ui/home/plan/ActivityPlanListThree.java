@@ -19,7 +19,7 @@ import com.quadanex.cleanrobot.adapter.PlanListAdapterThree;
 import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.ui.BaseActivity;
-import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew;
+import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
@@ -34,7 +34,7 @@ import com.quadanex.robotsdk.conn.rsp.SubscribeTaskRsp6090;
 import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.bean.MemoryMap;
 import com.mivevo.common.RobotMapApi;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -149,7 +149,7 @@ public class ActivityPlanListThree extends BaseActivity implements PlanListAdapt
                 }
                 // A new plan can only be added when mAreaCleanFlag is 1; otherwise a no-map
                 // message is shown, with different wording for device type 41.
-                if (1 == ActivityHomeThreeHVNew.mAreaCleanFlag) {
+                if (1 == ActivityHomeThreeHVNew3D.mAreaCleanFlag) {
                     if (mPlanAdapter.getCount() >= 16) {
                         RobotToast.getInstance(mContext).show(getResources().getString(R.string.plan_limit));
                         return;

@@ -22,7 +22,7 @@ import com.quadanex.cleanrobot.utils.RobotToast;
 import com.mivevo.a2.bean.CleanPlanInfo;
 import com.mivevo.bean.MemoryMap;
 import com.mivevo.common.RobotMapApi;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -48,7 +48,7 @@ import com.mivevo.common.RobotMapApi;
 import com.mivevo.glview.GlobalView;
 import com.mivevo.glview.MapDataParseListener;
 import com.mivevo.utils.ButtonUtil;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

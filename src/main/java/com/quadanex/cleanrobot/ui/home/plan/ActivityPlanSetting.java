@@ -40,7 +40,7 @@ import com.quadanex.robotsdk.conn.req.OrderTaskReq;
 import com.quadanex.robotsdk.conn.rsp.OrderTaskRsp;
 import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.bean.MemoryMap;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -8,10 +8,10 @@ import com.quadanex.cleanrobot.dialog.RobotDialogThree;
  * Click listener that only closes the given dialog; the activity reference it holds is never used.
  */
 class DismissDialogClickListener implements android.view.View.OnClickListener {
-    final ActivityHomeThreeHVNew activity;
+    final ActivityHomeThreeHVNew3D activity;
     final RobotDialogThree dialogNote;
 
-    DismissDialogClickListener(ActivityHomeThreeHVNew activity, RobotDialogThree dialogNote) {
+    DismissDialogClickListener(ActivityHomeThreeHVNew3D activity, RobotDialogThree dialogNote) {
         this.activity = activity;
         this.dialogNote = dialogNote;
     }
