@@ -13,7 +13,7 @@ import com.quadanex.cleanrobot.views.SuperViewHolder;
 import com.quadanex.cleanrobot.views.SwipeMenuView;
 import com.quadanex.robotsdk.conn.rsp.OrderTaskRsp;
 import com.quadanex.robotsdk.utils.ButtonUtil;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.text.MessageFormat;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quadanex.cleanrobot.R;
 import com.mivevo.bean.CleanPlanInfo;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.List;
 

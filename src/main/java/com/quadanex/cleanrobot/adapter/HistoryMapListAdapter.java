@@ -21,7 +21,7 @@ import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.ImageLoader;
 import com.quadanex.robotsdk.conn.rsp.SweepRecord;
 import com.quadanex.robotsdk.utils.Constants;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.bean.HistoryMapInfo;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 

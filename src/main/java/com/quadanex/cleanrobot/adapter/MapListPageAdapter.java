@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.bean.MapListBean;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadanex.cleanrobot.R;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.bean.MapHeadInfo;
 import com.mivevo.bean.MemoryMap;

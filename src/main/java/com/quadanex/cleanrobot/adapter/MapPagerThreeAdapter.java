@@ -28,7 +28,7 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryRecordThreeDetails;
 import com.quadanex.robotsdk.conn.rsp.SweepRecord;
 import com.quadanex.robotsdk.utils.Constants;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

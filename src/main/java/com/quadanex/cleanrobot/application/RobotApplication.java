@@ -24,7 +24,7 @@ import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.NetworkUtil;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.zhouyou.http.EasyHttp;
 
 /**

@@ -10,10 +10,10 @@ import com.google.gson.JsonParser;
 import com.quadanex.cleanrobot.bean.EventMsg;
 import com.quadanex.cleanrobot.utils.CheckNetWork;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

@@ -2,8 +2,8 @@ package com.quadanex.cleanrobot.manager;
 
 import android.content.Context;
 
-import com.quadanex.cleanrobot.utils.WeakHandler;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.dortenia.smart.rockhome.LinkEncoder;
 import com.dortenia.smart.rockhome.SmartLinkTask;
 

@@ -61,7 +61,7 @@ import com.quadanex.cleanrobot.ui.user.ActivityAbout;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.FileU;
 import com.quadanex.cleanrobot.utils.LanguageUtil;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.MessageLogManager;
 import com.quadanex.cleanrobot.utils.MyContextWrapper;
 import com.quadanex.cleanrobot.utils.RobotToast;
@@ -69,7 +69,7 @@ import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.cleanrobot.utils.VersionUtil;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.networkmqtt.caller.ProductType;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
 import com.quadanex.robotsdk.conn.listener.OnConnListener;
@@ -83,7 +83,7 @@ import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.MessageEvent;
 import com.quadanex.robotsdk.utils.SerializFileUtil;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
-import com.mivevo.utils.MD5Util;
+import com.quadanex.cleanrobot.utils.ByteUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -1353,7 +1353,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         RequestBody body = RequestBody.create(JSONMediaType, String.valueOf(jsonObject));
         //对手机号（邮箱）加密
         String usernameStr = "YOUR_LOG_KEY" + "#" + userName;
-        String md5Str = MD5Util.getMD5String(usernameStr.getBytes());
+        String md5Str = ByteUtils.getMD5String(usernameStr.getBytes());
         Request request = new Request.Builder()
                 .url(Constants.HTTP_URL_LOG_REPORT + "/sweeper-report/app/log")
                 .addHeader("factoryId", SharedPreferenceUtil.getFromCache(this, "cleanRobot", "factoryIdSF", "1001"))
@@ -1424,7 +1424,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         RequestBody body = RequestBody.create(JSONMediaType, String.valueOf(jsonObject));
         //对手机号（邮箱）加密
         String usernameStr = "YOUR_LOG_KEY" + "#" + userName;
-        String md5Str = MD5Util.getMD5String(usernameStr.getBytes());
+        String md5Str = ByteUtils.getMD5String(usernameStr.getBytes());
         Request request = new Request.Builder()
                 .url(Constants.HTTP_URL_LOG_REPORT + "/sweeper-report/app/log")
                 .addHeader("factoryId", SharedPreferenceUtil.getFromCache(this, "cleanRobot", "factoryIdSF", "1001"))

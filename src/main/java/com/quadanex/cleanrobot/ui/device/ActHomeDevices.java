@@ -34,10 +34,8 @@ import com.quadanex.cleanrobot.main.activity.ActShareDevices;
 import com.quadanex.cleanrobot.main.activity.RobotListActivity;
 import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.BaseActivity;
-import com.quadanex.cleanrobot.ui.home.ActivityHome;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeTHA;
-import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew;
 import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
 import com.quadanex.cleanrobot.ui.user.ActivityMenu;
 import com.quadanex.cleanrobot.utils.AppCache;
@@ -565,9 +563,9 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
         SharedPreferenceUtil.saveToCache(this, "device_sn", "device_sn", AppCache.devsn);
 
         EventBus.getDefault().post(new LogMessage("up_load_message", 2));
-        Intent intent = new Intent(mContext, ActivityHome.class);
+        Intent intent = new Intent(mContext, ActivityHomeTHA.class);
         // Device types are checked one after another. The last matching block sets the Intent, and
-        // unlisted types open ActivityHome.
+        // unlisted types open ActivityHomeTHA.
         if (AppCache.deviceType == 3)
         {
             intent = new Intent(mContext, ActivityHomeTHA.class);
@@ -596,7 +594,7 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
             if(switchMap.isChecked()){
                 intent = new Intent(mContext, ActivityHomeThreeHVNew3D.class);
             } else {
-                intent = new Intent(mContext, ActivityHomeThreeHVNew.class);
+                intent = new Intent(mContext, ActivityHomeThreeHVNew3D.class);
                 // getProjectType() must be non-null for these device types. Otherwise, opening the
                 // console throws.
                 if(AppCache.deviceInfo.getProjectType().equals("HAIERCRL260S-1003")){

@@ -37,17 +37,16 @@ import com.quadanex.cleanrobot.main.activity.LoginAct;
 import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.BaseActivity;
-import com.quadanex.cleanrobot.ui.home.ActivityHome;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeTHA;
-import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew;
+import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
 import com.quadanex.cleanrobot.ui.user.ActivityMenu;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.DownloadUtils;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.VersionUtil;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfoList;
@@ -55,7 +54,7 @@ import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SerializFileUtil;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 import com.mivevo.utils.ButtonUtil;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -235,9 +234,9 @@ public class ActivityDeviceList extends BaseActivity {
         // The server is told the default device before the home screen starts. The reply arrives
         // as request 207.
         RobotApplication.getMasterRequest().setDeviceDefault(AppCache.did);
-        Intent mIntent = new Intent(mContext, ActivityHome.class);
+        Intent mIntent = new Intent(mContext, ActivityHomeTHA.class);
         // The checks run in sequence and none of them overlap. For example, type 12 opens
-        // ActivityMainHomeControl with deviceInfo, and any type not listed keeps ActivityHome.
+        // ActivityMainHomeControl with deviceInfo, and any type not listed keeps ActivityHomeTHA.
         if (AppCache.deviceType == 3) {
             mIntent = new Intent(mContext, ActivityHomeTHA.class);
             mIntent.putExtra("deviceInfo", AppCache.deviceInfo);
@@ -259,7 +258,7 @@ public class ActivityDeviceList extends BaseActivity {
         }
 
         if (AppCache.deviceType == 21 || AppCache.deviceType == 30) {
-            mIntent = new Intent(mContext, ActivityHomeThreeHVNew.class);
+            mIntent = new Intent(mContext, ActivityHomeThreeHVNew3D.class);
         }
 
         if (AppCache.deviceType == 13 || AppCache.deviceType == 16) {

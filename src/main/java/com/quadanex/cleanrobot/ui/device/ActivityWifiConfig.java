@@ -35,7 +35,7 @@ import com.quadanex.cleanrobot.utils.CheckUtil;
 import com.quadanex.cleanrobot.utils.NetworkUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.Arrays;
 import java.util.regex.Pattern;

@@ -27,7 +27,7 @@ import com.quadanex.cleanrobot.utils.LanguageUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.TimeCountUtil;
 import com.quadanex.cleanrobot.utils.UrlInfo;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

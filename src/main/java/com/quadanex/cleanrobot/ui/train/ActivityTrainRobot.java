@@ -21,7 +21,7 @@ import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.ui.train.socket.OnAiConnectedListener;
 import com.quadanex.cleanrobot.ui.train.socket.TcpController;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.NetworkUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.views.ImageToastAi;

@@ -32,8 +32,8 @@ import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.train.socket.TcpController;
 import com.quadanex.cleanrobot.ui.train.view.BitmapSurfaceView;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.cleanrobot.utils.LogUtils;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.LogUtils;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.cleanrobot.views.joystick.JoystickView;
 
 import java.text.MessageFormat;

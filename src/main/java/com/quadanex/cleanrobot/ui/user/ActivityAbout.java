@@ -32,7 +32,7 @@ import com.quadanex.robotsdk.utils.SharedPrefUtil;
 import com.kongzue.dialog.v3.BottomMenu;
 import com.kongzue.dialog.v3.InputDialog;
 import com.kongzue.dialog.v3.MessageDialog;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.io.File;
 import java.util.List;

@@ -14,8 +14,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.quadanex.cleanrobot.utils.LogUtils;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.LogUtils;
+import com.quadanex.robotsdk.utils.WeakHandler;
 
 public class TcpController {
     private final static String TAG ="TcpController";

@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.quadanex.cleanrobot.utils.ByteUtils;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
