@@ -127,13 +127,13 @@ public class MapManagePagerAdapter extends PagerAdapter{
      */
     public void createRoomTexture(CleanPlanInfo planInfo, Context context, Bitmap termoBitmap, float mulriple,  float startPointX, float minX, float minY, float textMultiple ,MapHeadInfo mapHeadInfo){
         if(planInfo == null){
-            com.mivevo.utils.LogUtils.e(TAG, "createRoomTexture planInfo -> null");
+            LogUtils.e(TAG, "createRoomTexture planInfo -> null");
             return;
         }
 
         List<CleanPlanInfo.CleanRoom> roomList = planInfo.getCleanRoomList();
 
-        com.mivevo.utils.LogUtils.i(TAG, "createRoomTexture :  ,roomList = " + roomList);
+        LogUtils.i(TAG, "createRoomTexture :  ,roomList = " + roomList);
 
         if(roomList == null){
             return;

@@ -216,7 +216,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
         // Arms the 2 min timeout before polling. Because the poll ends after at most about 61 ×
         // 0.8 s, either a failure result or this timeout closes the screen.
         mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
-        mDisposable = Observable.create(emitter -> {
+        mDisposable = Observable.<Integer>create(emitter -> {
             //连接
             isConnectDevice = true;
             int count = 0;
@@ -477,7 +477,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
     private void scanDeviceAp() {
         tempTime = System.currentTimeMillis();
         LogUtils.i(TAG, "1、scanDeviceAp time=" + countTime());
-        mDisposable = Observable.create(emitter -> {
+        mDisposable = Observable.<Integer>create(emitter -> {
             final int timeOut = 60;
             int count = 0;
             int size = 0;
@@ -630,7 +630,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
 
     private void nextConnectAP(String deviceAp) {
         mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
-        mDisposable = Observable.create(emitter -> {
+        mDisposable = Observable.<Integer>create(emitter -> {
             //连接
             WifiConfiguration wifiConfiguration = mNetworkUtil.createWifiConfiguration(deviceAp);
             boolean addNetwork = mNetworkUtil.addNetwork(wifiConfiguration);
