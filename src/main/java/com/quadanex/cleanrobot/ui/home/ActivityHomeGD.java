@@ -4035,7 +4035,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
 
         // The device id and state are added to the shared native parameter list, but every branch
         // below goes through setCleanModeJava, which does not receive this list.
-        List<Object> objects = NativeCallerImpl.getInstance().getListParams();
+        List<String> objects = NativeCallerImpl.getInstance().getListParams();
         objects.add("" + AppCache.did);
         objects.add("0");
         // Maps the screen's current mode to the clean mode sent with state 0; modes not listed,
@@ -4071,7 +4071,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
     //暂停清扫
     private void pauseFakeClean(Context context) {
         LogUtils.i("Robot/ActivityHomeGD", "pauseFakeClean -> mCurrentMode : " + mCurrentMode + ", RobotStatus.getInstance().workMode : " + RobotStatus.getInstance().workMode);
-        List<Object> objects = NativeCallerImpl.getInstance().getListParams();
+        List<String> objects = NativeCallerImpl.getInstance().getListParams();
         objects.add("" + AppCache.did);
         objects.add("3");
         // Only the default branch sends the prepared parameter list, through native command 3010
@@ -4109,7 +4109,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         }
 
         LogUtils.i("Robot/ActivityHomeGD", "pauseClean -> mCurrentMode : " + mCurrentMode + ", RobotStatus.getInstance().workMode : " + RobotStatus.getInstance().workMode);
-        List<Object> objects = NativeCallerImpl.getInstance().getListParams();
+        List<String> objects = NativeCallerImpl.getInstance().getListParams();
         objects.add("" + AppCache.did);
         objects.add("2");
         // Modes 10, 16 and 17 pause through setRoomClean with room-clean types 0, 1 and 2; the

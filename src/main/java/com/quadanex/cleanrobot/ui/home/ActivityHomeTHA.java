@@ -1952,7 +1952,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
     /**
      * Applies one status report from the robot on the UI thread, so callers may be on any thread.
      */
-    private void refreshStatus(final int minute, final int battery, final double cleanedArea, final int chargeStatus, final int workStatus,
+    void refreshStatus(final int minute, final int battery, final double cleanedArea, final int chargeStatus, final int workStatus,
                                final int powerPreference, final int isMop, final int waterLevel, final int dustBoxLevel,
                                final int mopLevel, final int faultType, final int faultCode, final int did) {
         runOnUiThread(new Runnable() {
@@ -6892,10 +6892,10 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         try {
             if (TextUtils.isEmpty(data)) return;
             Gson gson = new Gson();
-            // Gson is given the raw Response class, so getInfo must hold the inner JSON as a
-            // string for the second parse to work.
-            Response<String> response = gson.fromJson(data, Response.class);
-            String info = response.getInfo();
+            // The push carries the found object as a JSON object under info; it is parsed a second
+            // time from its text.
+            Response response = gson.fromJson(data, Response.class);
+            String info = response.getInfo().toString();
             mAiObjectInfo = gson.fromJson(info, AiObjectInfo.class);
             // confirm 固定赋0
             mAiObjectInfo.setConfirm(0);

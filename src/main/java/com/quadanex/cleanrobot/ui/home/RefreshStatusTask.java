@@ -44,9 +44,9 @@ public final class RefreshStatusTask implements java.lang.Runnable {
 		
 		@Override
 		public final void run() {
-			// Arguments are passed in the same order they were given to the constructor; the
-			// target method's parameter order must match.
-			home._lambda$refreshStatus$7$ActivityHome(extraCurr, currTimeSec, currTimeSec2, clsCount, clsCount2, extraCurr2, pathCount, pathCount2, workSpeed, workSpeed2, speed, speed2, doublePathTotal);
+			// The ints are passed in the order they were given to the constructor; the one double
+			// goes in as the cleaned area, the third parameter of refreshStatus.
+			home.refreshStatus(extraCurr, currTimeSec, doublePathTotal, currTimeSec2, clsCount, clsCount2, extraCurr2, pathCount, pathCount2, workSpeed, workSpeed2, speed, speed2);
 		}
 		
 	}

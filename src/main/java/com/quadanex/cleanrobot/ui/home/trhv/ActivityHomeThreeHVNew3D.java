@@ -6864,7 +6864,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
             }
             Gson gson = new Gson();
             Response response = gson.fromJson(data, Response.class);
-            String info = response.getInfo();
+            String info = response.getInfo().toString();
             mAiObjectInfo = gson.fromJson(info, AiObjectInfo.class);
             mAiObjectInfo.setConfirm(0);
             Log.e("Robot/ActivityHome", "parseObjectFindData  mAiObjectInfo ---->>>>>> : " + mAiObjectInfo);
