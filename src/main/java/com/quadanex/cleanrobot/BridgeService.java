@@ -10,7 +10,7 @@ import com.quadanex.cleanrobot.utils.NetworkUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.cleanrobot.utils.VersionUtil;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.quadanex.cleanrobot.database.RobotHandler;
 import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.utils.NetworkUtil;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 /**
  * Reacts to connectivity broadcasts and pushes the new network type to the native layer only when

@@ -12,11 +12,11 @@ import android.os.Message;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.cleanrobot.utils.ByteUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.robotsdk.utils.Constants;
-import com.mivevo.utils.MD5Util;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -232,7 +232,7 @@ public class RobotHandler extends Handler {
         }
         RequestBody body = RequestBody.create(JSON, String.valueOf(object));
         String account = SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "mobile");
-        String key = MD5Util.getMD5String(("AUTH_SALT_PLACEHOLDER#" + account).getBytes());
+        String key = ByteUtils.getMD5String(("AUTH_SALT_PLACEHOLDER#" + account).getBytes());
         Request.Builder requestBuilder = new Request.Builder()
                 .url(Constants.HTTP_SERVER_URL + "/sweeper-report/app/log")
                 .addHeader("factoryId", UrlInfo.factoryID)

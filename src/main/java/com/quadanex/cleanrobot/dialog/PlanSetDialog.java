@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.adapter.PlanSelectTimeAdapter;
 import com.quadanex.cleanrobot.bean.PlanTimeInfoThree;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

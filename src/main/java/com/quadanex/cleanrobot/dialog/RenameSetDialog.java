@@ -17,7 +17,7 @@ import com.quadanex.cleanrobot.adapter.NameAreaAdapter;
 import com.quadanex.cleanrobot.bean.NameAreaBean;
 import com.quadanex.cleanrobot.bean.PlanTimeInfoThree;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

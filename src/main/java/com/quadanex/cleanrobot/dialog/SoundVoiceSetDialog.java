@@ -16,7 +16,7 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.adapter.VoiceSoundAdapter;
 import com.quadanex.cleanrobot.bean.PlanTimeInfoThree;
 import com.quadanex.cleanrobot.bean.SoundBean;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.views.CycleWheelView;
 
 import java.util.ArrayList;

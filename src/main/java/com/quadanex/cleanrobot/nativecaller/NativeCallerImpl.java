@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.RobotToast;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

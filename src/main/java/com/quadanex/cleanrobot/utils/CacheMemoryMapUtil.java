@@ -15,7 +15,7 @@ import com.mivevo.bean.MapHeadInfo;
 import com.mivevo.bean.MemoryMap;
 import com.mivevo.common.RobotMapApi;
 import com.mivevo.main.GridMap;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,6 +15,7 @@ import com.mivevo.a2.bean.MapHeadInfo;
 import com.mivevo.a2.bean.MemoryMap;
 import com.mivevo.a2.common.RobotMapApi;
 import com.mivevo.a2.main.GridMap;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,7 +175,7 @@ public class CacheMemoryMapUtilA2 {
         // A zero dimension returns null, and mirrorConvert would then fail when it reads the
         // bitmap's width.
         if (sx == 0 || sy == 0) {
-            com.mivevo.utils.LogUtils.i(TAG, "sx == 0 or sy == 0");
+            com.quadanex.robotsdk.utils.LogUtils.i(TAG, "sx == 0 or sy == 0");
             return null;
         }
 

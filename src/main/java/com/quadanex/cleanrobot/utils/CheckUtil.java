@@ -61,7 +61,7 @@ public class CheckUtil {
                 .getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
         ComponentName componentName = tasksInfo.topActivity;
         String nowClassName = componentName.getClassName();
-        com.mivevo.utils.LogUtils.i(TAG, "nowClassName : " + nowClassName + ", activityName : " + activityName);
+        com.quadanex.robotsdk.utils.LogUtils.i(TAG, "nowClassName : " + nowClassName + ", activityName : " + activityName);
         String nowPackageName = componentName.getPackageName();
         // Matches on a substring of the class name, so a short name can match several activities.
         return nowClassName.contains(activityName);

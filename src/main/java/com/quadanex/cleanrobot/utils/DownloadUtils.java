@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import com.quadanex.cleanrobot.R;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

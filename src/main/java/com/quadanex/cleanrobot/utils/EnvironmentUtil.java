@@ -30,7 +30,7 @@ public class EnvironmentUtil {
 
     public static long getAllAvailableSize() {
         if (!EnvironmentUtil.isExternalStorageMounted()) {
-            com.mivevo.utils.LogUtils.e(TAG, "state is not Environment.MEDIA_MOUNTED");
+            com.quadanex.robotsdk.utils.LogUtils.e(TAG, "state is not Environment.MEDIA_MOUNTED");
             return -1;
         }
 
@@ -40,7 +40,7 @@ public class EnvironmentUtil {
             long availableSize = statFs.getAvailableBlocksLong();
             return blockSize * (availableSize - 4);
         } catch (Exception e) {
-            com.mivevo.utils.LogUtils.e(TAG, "getAllAvailableSize : ", e);
+            com.quadanex.robotsdk.utils.LogUtils.e(TAG, "getAllAvailableSize : ", e);
             return -1;
         }
     }

@@ -27,7 +27,8 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
 
 import com.quadanex.cleanrobot.callback.RConnectCallBack;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
+import com.quadanex.robotsdk.utils.WeakHandler;
 
 import java.util.List;
 

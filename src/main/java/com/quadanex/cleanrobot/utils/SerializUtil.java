@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.quadanex.cleanrobot.bean.PlanTimeInfo;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

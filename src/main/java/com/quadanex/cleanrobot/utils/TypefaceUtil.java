@@ -14,7 +14,7 @@ public class TypefaceUtil {
     public static void setTypeface(Context context, TextView itemView, String type) {
         Typeface tf = Typeface.createFromAsset(context.getAssets(), type);
         if (tf == null) {
-            com.mivevo.utils.LogUtils.d(TAG, "Null typeface = " + type);
+            com.quadanex.robotsdk.utils.LogUtils.d(TAG, "Null typeface = " + type);
         } else {
             itemView.setTypeface(tf);
         }

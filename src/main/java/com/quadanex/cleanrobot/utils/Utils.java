@@ -9,7 +9,7 @@ import android.widget.TimePicker;
 import androidx.annotation.NonNull;
 
 import com.quadanex.cleanrobot.R;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
