@@ -279,7 +279,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
         NativeCaller.SetCallbackContext(mContext);
         BridgeService.setApConfigCallbackInterface(this);
         //连接机器人AP热点
-        mDisposable = Observable.create(emitter -> {
+        mDisposable = Observable.<Integer>create(emitter -> {
             Intent intent = getIntent();
             // If the intent is missing, nothing is emitted and the subscriber never runs.
             if (intent == null) {
