@@ -1,0 +1,37 @@
+package com.quadanex.robotsdk.conn.rsp;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Sets the base station action (set_station_action): {"clientType":"ROBOT","targets":[id],"data":{"control":"...","station_act":value}}
+ * (station_act is the key the robot's status reports it under).
+ */
+public class SetStationRsp implements Serializable {
+
+    private String clientType = "ROBOT";
+    private List<Integer> targets;
+    private Data data;
+
+    public SetStationRsp(List<Integer> targets, String control, int action) {
+        this.targets = targets;
+        this.data = new Data(control, action);
+    }
+
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
+    }
+
+    private static class Data implements Serializable {
+        private String control;
+        private int station_act;
+
+        Data(String control, int action) {
+            this.control = control;
+            this.station_act = action;
+        }
+    }
+}
