@@ -10,16 +10,17 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.robotsdk.conn.req.SetCarpetReq;
 import com.quadanex.robotsdk.conn.req.SetCarpetReq2;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * Carpet editor opened from the device settings: the carpets of the current map, each a square
- * outline in map metres; "add" puts a 1 m carpet at the map origin, a long press removes one, and
- * "save" sends the list to the robot as "edit_furniture" (MasterRequest.setCarpetData).
+ * Carpet editor opened from the device settings: the carpets to set on the current map, each a
+ * quadrilateral (type 1) in map metres; "add" puts a 1 m square carpet at the map origin, a long
+ * press removes one, and "save" sends the list to the robot as "edit_furniture"
+ * (MasterRequest.setCarpetData).
  */
 public class EditAct extends BaseActivity {
 
@@ -55,7 +56,19 @@ public class EditAct extends BaseActivity {
 
     private void addCarpet() {
         int id = mCarpets.size() + 1;
-        mCarpets.add(new SetCarpetReq2.CarpetChain(id, 1005, Arrays.asList(0f, 0f, 1f, 0f, 1f, 1f, 0f, 1f)));
+        List<SetCarpetReq.CarpetPoint> points = new ArrayList<>();
+        for (String[] xy : new String[][]{{"0", "0"}, {"1", "0"}, {"1", "1"}, {"0", "1"}}) {
+            SetCarpetReq.CarpetPoint point = new SetCarpetReq.CarpetPoint();
+            point.setPointX(xy[0]);
+            point.setPointY(xy[1]);
+            points.add(point);
+        }
+        SetCarpetReq2.CarpetChain carpet = new SetCarpetReq2.CarpetChain();
+        carpet.setId(id);
+        carpet.setType(1);
+        carpet.setPoints(points);
+        carpet.setCount(points.size());
+        mCarpets.add(carpet);
         mNames.add(getString(R.string.object_carpet) + " " + id);
         mAdapter.notifyDataSetChanged();
     }
