@@ -49,7 +49,7 @@ import com.quadanex.cleanrobot.bean.MemoryMapListCache;
 import com.quadanex.cleanrobot.bean.PlanRoomInfo;
 import com.quadanex.cleanrobot.bean.Response;
 import com.quadanex.cleanrobot.bean.RoomClassBean;
-import com.quadanex.cleanrobot.dialog.CustomRoomDialog;
+import com.quadanex.cleanrobot.atha2.dialog.CustomRoomDialog;
 import com.quadanex.cleanrobot.dialog.RenameSetDialog;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.dialog.RoomClassDialog;
@@ -2016,7 +2016,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
      * 自定义Name
      */
     private void showCustomRoomDialog300V(byte roomId, int typeId) {
-        CustomRoomDialog customRoomDialog = new CustomRoomDialog(this).build();
+        CustomRoomDialog customRoomDialog = new CustomRoomDialog(this).builder();
         customRoomDialog.setButton(v -> {
             String roomName = customRoomDialog.getEditText().trim();
             if (roomName.isEmpty()) {
