@@ -39,14 +39,14 @@ import com.quadanex.cleanrobot.utils.NetworkUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.Utils;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.networkmqtt.caller.ProductType;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.quadanex.robotsdk.conn.rsp.DeviceNetWorkConfigRsp;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -216,7 +216,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
         // Arms the 2 min timeout before polling. Because the poll ends after at most about 61 ×
         // 0.8 s, either a failure result or this timeout closes the screen.
         mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
-        mDisposable = Observable.create(emitter -> {
+        mDisposable = Observable.<Integer>create(emitter -> {
             //连接
             isConnectDevice = true;
             int count = 0;
@@ -279,7 +279,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
         NativeCaller.SetCallbackContext(mContext);
         BridgeService.setApConfigCallbackInterface(this);
         //连接机器人AP热点
-        mDisposable = Observable.create(emitter -> {
+        mDisposable = Observable.<Integer>create(emitter -> {
             Intent intent = getIntent();
             // If the intent is missing, nothing is emitted and the subscriber never runs.
             if (intent == null) {
@@ -477,7 +477,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
     private void scanDeviceAp() {
         tempTime = System.currentTimeMillis();
         LogUtils.i(TAG, "1、scanDeviceAp time=" + countTime());
-        mDisposable = Observable.create(emitter -> {
+        mDisposable = Observable.<Integer>create(emitter -> {
             final int timeOut = 60;
             int count = 0;
             int size = 0;
@@ -630,7 +630,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
 
     private void nextConnectAP(String deviceAp) {
         mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
-        mDisposable = Observable.create(emitter -> {
+        mDisposable = Observable.<Integer>create(emitter -> {
             //连接
             WifiConfiguration wifiConfiguration = mNetworkUtil.createWifiConfiguration(deviceAp);
             boolean addNetwork = mNetworkUtil.addNetwork(wifiConfiguration);

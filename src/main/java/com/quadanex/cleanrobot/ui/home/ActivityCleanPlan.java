@@ -49,7 +49,7 @@ import com.quadanex.cleanrobot.bean.MemoryMapListCache;
 import com.quadanex.cleanrobot.bean.PlanRoomInfo;
 import com.quadanex.cleanrobot.bean.Response;
 import com.quadanex.cleanrobot.bean.RoomClassBean;
-import com.quadanex.cleanrobot.dialog.CustomRoomDialog;
+import com.quadanex.cleanrobot.atha2.dialog.CustomRoomDialog;
 import com.quadanex.cleanrobot.dialog.RenameSetDialog;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.dialog.RoomClassDialog;
@@ -62,7 +62,7 @@ import com.quadanex.cleanrobot.utils.ImageLoader;
 import com.quadanex.cleanrobot.utils.NewSplitUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.cleanrobot.views.SuperViewHolder;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.network.BinaryBean;
@@ -86,7 +86,7 @@ import com.mivevo.common.RobotMapApi;
 import com.mivevo.glview.GlobalView;
 import com.mivevo.map.GlobalView2;
 import com.mivevo.utils.ButtonUtil;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.mivevo.utils.MapUtils;
 
 import io.reactivex.Observable;
@@ -2016,7 +2016,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
      * 自定义Name
      */
     private void showCustomRoomDialog300V(byte roomId, int typeId) {
-        CustomRoomDialog customRoomDialog = new CustomRoomDialog(this).build();
+        CustomRoomDialog customRoomDialog = new CustomRoomDialog(this).builder();
         customRoomDialog.setButton(v -> {
             String roomName = customRoomDialog.getEditText().trim();
             if (roomName.isEmpty()) {
