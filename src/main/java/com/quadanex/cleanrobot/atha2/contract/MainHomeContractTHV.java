@@ -220,6 +220,8 @@ public class MainHomeContractTHV {
 
         void spiralClean();
 
+        void areaClean();
+
         void autoClean();
 
         void stopClean();

@@ -25,7 +25,7 @@ import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.callback.BinaryCallBack;
 import com.quadanex.robotsdk.conn.listener.OnConnListener;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;

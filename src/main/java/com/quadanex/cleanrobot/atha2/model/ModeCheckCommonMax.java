@@ -3,7 +3,7 @@ package com.quadanex.cleanrobot.atha2.model;
 import android.os.Message;
 
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.mivevo.common.RobotMapApi;
 
 /**

@@ -38,7 +38,7 @@ import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList;
 import com.quadanex.cleanrobot.utils.CacheMemoryMapUtilA2;
 import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.RobotToast;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.bean.MemoryMap;

@@ -31,7 +31,7 @@ import com.quadanex.cleanrobot.ui.home.ActivityHistoryMap;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
 import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.RobotToast;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 
 import java.io.Serializable;
