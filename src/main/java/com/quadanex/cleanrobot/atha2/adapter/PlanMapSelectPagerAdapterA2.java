@@ -125,7 +125,7 @@ public class PlanMapSelectPagerAdapterA2 extends PagerAdapter {
             if (temMapId == mMapId) {
                 ((GlobalView) mGlobalViewList.get(temMapId)).setMapSelectRoom(mRoomSetList.get(position));
             } else {
-                ((GlobalView) mGlobalViewList.get(temMapId)).resetSelectRoom();
+                ((GlobalView) mGlobalViewList.get(temMapId)).resetSelectRoom(false);
             }
         }
     }

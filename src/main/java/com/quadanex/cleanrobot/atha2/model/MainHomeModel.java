@@ -2190,6 +2190,10 @@ public class MainHomeModel
             public void spotDetect() {
                 if (homeModeListener != null) homeModeListener.showToast(R.string.home_wall_cover_spot);
             }
+
+            @Override
+            public void spotOutOfMap() {
+            }
         });
     }
 
