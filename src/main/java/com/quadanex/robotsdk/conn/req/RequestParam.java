@@ -1,9 +1,11 @@
 package com.quadanex.robotsdk.conn.req;
 
+import com.google.gson.Gson;
+
 /**
  * One request frame on the WebSocket: traceId (matches the reply), method (GET, POST, PUT,
  * DELETE), service (the server path) and content (the body, a JSON string or empty).
- * RobotNetWork writes it to JSON by hand.
+ * RobotNetWork writes requests to JSON by hand and sends the heartbeat as toString().
  */
 public class RequestParam {
 
@@ -50,5 +52,10 @@ public class RequestParam {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
     }
 }
