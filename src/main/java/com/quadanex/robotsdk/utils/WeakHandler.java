@@ -16,8 +16,9 @@ public class WeakHandler {
     private final Handler.Callback mCallback;
     private final Handler mExec;
 
+    /** On the calling thread's Looper, like new Handler(callback). */
     public WeakHandler(Handler.Callback callback) {
-        this(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper(), callback);
+        this(Looper.myLooper(), callback);
     }
 
     public WeakHandler(Looper looper, Handler.Callback callback) {
