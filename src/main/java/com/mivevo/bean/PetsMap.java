@@ -7,7 +7,7 @@ import android.util.Log;
 import com.mivevo.R;
 import com.mivevo.glview.GlobalView;
 import com.mivevo.main.BaseMap;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -40,8 +40,8 @@ import com.mivevo.glview.GlobalView;
 import com.mivevo.glview.MapDataParseListener;
 import com.mivevo.main.CarpetMap;
 import com.mivevo.main.GridMap;
-import com.mivevo.utils.LogUtils;
-import com.mivevo.utils.MD5Util;
+import com.quadanex.robotsdk.utils.LogUtils;
+import com.quadanex.cleanrobot.utils.ByteUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -434,6 +434,17 @@ public class RobotMapApi {
     /**
      * 设置地图信息，在GL线程中解析
      */
+    public void parseMapData(final int rs_cmd, final byte[] buf) {
+        parseMapData(rs_cmd, buf, 0);
+    }
+
+    /**
+     * The compressed and uncompressed lengths of the packet are not needed to inflate it.
+     */
+    public void parseMapData(final int rs_cmd, final byte[] buf, final int zipAfter, final int unZipLen) {
+        parseMapData(rs_cmd, buf, 0);
+    }
+
     public void parseMapData(final int rs_cmd, final byte[] buf, final int i) {
         if (mGlobalView == null) {
             return;
@@ -741,7 +752,7 @@ public class RobotMapApi {
      */
     public void parseGlobalInfo(byte[] bytes) {
         // The digest is computed but not used here.
-        MD5Util.getMD5String(bytes);
+        ByteUtils.getMD5String(bytes);
         byte[] uncompress = null;
         try {
             uncompress = ViewDataCommon.uncompress(bytes);
@@ -809,7 +820,12 @@ public class RobotMapApi {
             }
             updateMap(mask);
             if (onParseMapListener != null) {
-                onParseMapListener.updateMapFinish();
+                MemoryMap memoryMap = new MemoryMap(mMapHeadId, bytes.length);
+                memoryMap.setmMapData(bytes);
+                memoryMap.setMapHeadInfo(mMapHeadInfo);
+                memoryMap.setCleanPlanInfo(mCleanPlanInfo);
+                memoryMap.setAreaListInfo(mWallListInfo);
+                onParseMapListener.updateMapFinish(memoryMap);
             }
 
         } catch (Exception e) {
@@ -2869,7 +2885,7 @@ public class RobotMapApi {
     public interface OnParseMapListener {
         void onParseFinish();
 
-        void updateMapFinish();
+        void updateMapFinish(MemoryMap memoryMap);
 
         void onRequestRender();
     }

@@ -37,8 +37,8 @@ import com.mivevo.bean.StatusInfo;
 import com.mivevo.glview.GlobalView;
 import com.mivevo.glview.MapDataParseListener;
 import com.mivevo.main.GridMap;
-import com.mivevo.utils.LogUtils;
-import com.mivevo.utils.MD5Util;
+import com.quadanex.robotsdk.utils.LogUtils;
+import com.quadanex.cleanrobot.utils.ByteUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -590,7 +590,7 @@ public class RobotMapApiOlder {
     }
 
     public void parseGlobalInfo(byte[] data) {
-        MD5Util.getMD5String(data);
+        ByteUtils.getMD5String(data);
         byte[] bytes = null;
         try {
             bytes = ViewDataCommon.uncompress(data);

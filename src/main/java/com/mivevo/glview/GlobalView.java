@@ -37,8 +37,8 @@ import com.mivevo.common.ViewDataCommon;
 import com.mivevo.main.CarpetMap;
 import com.mivevo.prender.BitmapReadyCallbacks;
 import com.mivevo.prender.GlobalRender;
-import com.mivevo.utils.LogUtils;
-import com.mivevo.utils.MD5Util;
+import com.quadanex.robotsdk.utils.LogUtils;
+import com.quadanex.cleanrobot.utils.ByteUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -501,7 +501,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     public void updateGlobalMap(final byte[] mapData) {
         // An identical payload, by MD5, is dropped before decompression. resetMap and clearMd5
         // clear the stored hash so the same map can be applied again.
-        String dataMd5 = MD5Util.getMD5String(mapData);
+        String dataMd5 = ByteUtils.getMD5String(mapData);
         if (TextUtils.equals(dataMd5, mGlobalDataMd5)) {
             LogUtils.i(TAG, "updateGlobalMap has the same data Md5");
             return;
@@ -631,7 +631,7 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
      */
     public void updateHisttoryCoverMap(final byte[] mapData) {
 
-        String dataMd5 = MD5Util.getMD5String(mapData);
+        String dataMd5 = ByteUtils.getMD5String(mapData);
         if (TextUtils.equals(dataMd5, mHistoryDataMd5)) {
             LogUtils.i(TAG, "updateHisttoryCoverMap has the same data Md5");
             return;
@@ -1291,6 +1291,27 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
         return finalRatio;
     }
 
+    /**
+     * Fits the map as reLocation does, but at once: the view takes the state reLocation's
+     * animation ends in (thumbnails drawn off screen get no animation frames).
+     */
+    public void reLocationDefault() {
+        float[] pose = mRender.getValidArea();
+        float finalScreenResolution = 1.6f;
+        if (pose == null) {
+            pose = new float[]{0.0f, 0.0f, 0.0f, 0.0f};
+        } else {
+            finalScreenResolution = Math.min(1.236f / pose[2], 1.236f / pose[3]);
+            finalScreenResolution = Math.max(MIN_SCALE, Math.min(MAX_SCALE, finalScreenResolution));
+        }
+        mRender.setTranslateX(-pose[0] * finalScreenResolution / mScreenResolution / 1.236f);
+        mRender.setTranslateY(-pose[1] * finalScreenResolution / mScreenResolution / 1.236f);
+        mRender.setScale(finalScreenResolution / 1.236f);
+        mRender.setAngle(0);
+        mRender.computeMVP();
+        requestRender();
+    }
+
     public void translateAnimation(float dx, float dy, float finalScreenResolution) {
         final float x = mRender.getTranslateX();
         final float y = mRender.getTranslateY();
@@ -1366,6 +1387,13 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     public void resetSelectRoom(boolean isSelected) {
         mRender.resetSelectRoom(isSelected);
         requestRender();
+    }
+
+    /**
+     * Deselects every room.
+     */
+    public void resetSelectRoom() {
+        resetSelectRoom(false);
     }
 
     public void setMapSelectRoom(Set<Byte> idSet) {
@@ -1498,7 +1526,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
     public interface SpotDetectListener {
         void spotDetect();
 
-        void spotOutOfMap();
+        default void spotOutOfMap() {
+        }
     }
 
     public interface RobotPoseDetectListener {

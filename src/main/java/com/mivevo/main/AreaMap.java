@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.util.Log;
 
 import com.mivevo.glview.GlobalView;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.mivevo.utils.MapUtils;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.quadanex.robot.proto.MapData;
 import com.mivevo.R;
 import com.mivevo.bean.MatericalInfo;
 import com.mivevo.glview.GlobalView;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

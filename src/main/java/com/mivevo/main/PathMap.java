@@ -6,8 +6,8 @@ import android.opengl.GLES20;
 import com.mivevo.R;
 import com.mivevo.bean.HistoryPoseInfo;
 import com.mivevo.glview.GlobalView;
-import com.mivevo.utils.LogUtils;
-import com.mivevo.utils.ShaderUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
+import com.mivevo.a2.utils.ShaderUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

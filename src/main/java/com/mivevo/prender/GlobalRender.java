@@ -39,8 +39,8 @@ import com.mivevo.main.RobotMap;
 import com.mivevo.main.RoomTexture;
 import com.mivevo.main.ShapeMap;
 import com.mivevo.utils.DataUtils;
-import com.mivevo.utils.LogUtils;
-import com.mivevo.utils.ShaderUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
+import com.mivevo.a2.utils.ShaderUtils;
 
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -811,7 +811,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
 
         Log.e(TAG, "updateMatericalSpInfo: " + Arrays.toString(poseList));
         float ratio = GlobalView.mScreenResolution / mResolution;
-        float[][] scalePose = DataUtils.scale(poseList, 13.0f / ratio);
+        float[] scalePose = DataUtils.scale(poseList, 13.0f / ratio);
 
         shapeMap.createShapeBitmap(scalePose);
 

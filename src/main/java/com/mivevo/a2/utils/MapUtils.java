@@ -3,7 +3,7 @@ package com.mivevo.a2.utils;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.nio.ByteBuffer;
 import java.util.Random;

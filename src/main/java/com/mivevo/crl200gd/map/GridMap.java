@@ -8,7 +8,7 @@ import android.opengl.GLUtils;
 import android.util.Log;
 
 import com.mivevo.R;
-import com.mivevo.a2.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 import com.mivevo.bean.MapInfo;
 
 import java.nio.ByteBuffer;
@@ -97,6 +97,7 @@ public class GridMap extends BaseMap {
     private ArrayList mPointList = new ArrayList<>();
     private float[] mChargePointList;
     protected int mChargeTextureId;
+    private Bitmap mChargeBitmap;
 
     public GridMap(Context context, float resolution) {
         super( context, resolution );

@@ -15,7 +15,7 @@ import android.view.animation.Transformation;
 
 import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.mivevo.bean.MapInfo;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

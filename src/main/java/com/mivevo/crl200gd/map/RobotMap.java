@@ -8,7 +8,7 @@ import android.opengl.GLUtils;
 import android.util.Log;
 
 import com.mivevo.R;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -3,7 +3,7 @@ package com.mivevo.crl200gd.map;
 import android.content.res.Resources;
 import android.opengl.GLES20;
 
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

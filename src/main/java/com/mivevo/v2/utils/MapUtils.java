@@ -3,6 +3,8 @@ package com.mivevo.v2.utils;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
+import com.quadanex.robotsdk.utils.LogUtils;
+
 import java.nio.ByteBuffer;
 import java.util.Random;
 

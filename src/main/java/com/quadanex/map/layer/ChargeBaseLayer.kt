@@ -22,9 +22,9 @@ class ChargeBaseLayer : DefaultLayer() {
         super.draw(view)
         if (isReady) {
             isReady = false
-            cubeShape?.setColorArray(floatArrayOf(1f, 1f, 0f, 1f))
-            cubeShape?.setSize(getOpenGLSize(0.23f) / 2.0f)
-            cubeShape?.setHeight(getOpenGLSize(0.23f))
+            cubeShape?.colorArray = floatArrayOf(1f, 1f, 0f, 1f)
+            cubeShape?.size = getOpenGLSize(0.23f) / 2.0f
+            cubeShape?.height = getOpenGLSize(0.23f)
             // The cube is rebuilt on the GL thread in draw, because update() may run before the
             // surface and its shape exist.
             cubeShape?.updateData(cubeShape!!.getCubeArray(glx, gly))

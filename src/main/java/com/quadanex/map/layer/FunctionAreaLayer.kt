@@ -34,9 +34,9 @@ class FunctionAreaLayer : DefaultLayer() {
 
                 // mapView is set only in onSurfaceCreated, so draw must not run before that.
                 val cubeShape = ColorCubeShape(mapView!!, areaInfo)
-                cubeShape.setColorArray(getColor(areaInfo.type))
-                cubeShape.setSize(getOpenGLSize(0.25f))
-                cubeShape.setHeight(getOpenGLSize(1f))
+                cubeShape.colorArray = getColor(areaInfo.type)
+                cubeShape.size = getOpenGLSize(0.25f)
+                cubeShape.height = getOpenGLSize(1f)
                 cubeShape.setUpData()
                 shapeList.add(cubeShape)
             }

@@ -26,8 +26,8 @@ class GroundLayer : DefaultLayer() {
         super.draw(view)
         if (isReady) {
             isReady = false
-            lineShape?.setColorArray(floatArrayOf(0f, .5f, .5f, 1f))
-            lineShape?.setSize(1f)
+            lineShape?.colorArray = floatArrayOf(0f, .5f, .5f, 1f)
+            lineShape?.size = 1f
             lineShape?.update(groundCoords, false)
         }
         // The largest offset pushes the grid behind the map and the area layers.

@@ -15,10 +15,10 @@ class PathLayer : DefaultLayer() {
     private var pointList = ArrayList<Float>()
     override fun draw(view: VisualizationView) {
         super.draw(view)
-        if (isReady()) {
+        if (isReady) {
             // Clearing the flag first means a later addPath or setPath re-arms it for the next
             // frame.
-            setReady(false)
+            isReady = false
             lineShape?.clearData()
             lineShape?.size = 5f
             lineShape?.update(pointList, true)
@@ -42,7 +42,7 @@ class PathLayer : DefaultLayer() {
         pointList.add(getOpenGLSize(point.x) + 0.00125f)
         pointList.add(getOpenGLSize(point.y, false) + 0.00125f)
         pointList.add(0.0005f)
-        setReady(true)
+        isReady = true
     }
 
     fun setPath(points: List<Point>) {
@@ -53,7 +53,7 @@ class PathLayer : DefaultLayer() {
             pointList.add(getOpenGLSize(p.y, false) + 0.00125f)
             pointList.add(0.0005f)
         }
-        setReady(true)
+        isReady = true
     }
 
     /**
@@ -65,7 +65,7 @@ class PathLayer : DefaultLayer() {
 
     fun clearPath() {
         pointList.clear()
-        setReady(true)
+        isReady = true
     }
 
 }

@@ -11,8 +11,8 @@ class RobotPositionLayer : DefaultLayer() {
 
     override fun draw(view: VisualizationView) {
         super.draw(view)
-        if (isReady()) {
-            setReady(false)
+        if (isReady) {
+            isReady = false
             // 0.23 is halved because the cylinder size is used as a radius.
             cylinderShape?.size = getOpenGLSize(0.23f) / 2.0f
             cylinderShape?.height = getOpenGLSize(0.1f)
@@ -36,6 +36,6 @@ class RobotPositionLayer : DefaultLayer() {
     fun update(x: Float, y: Float) {
         glx = getOpenGLSize(x)
         gly = getOpenGLSize(y, false)
-        setReady(true)
+        isReady = true
     }
 }

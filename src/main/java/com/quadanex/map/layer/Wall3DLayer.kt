@@ -11,8 +11,8 @@ class Wall3DLayer : DefaultLayer() {
 
     override fun draw(view: VisualizationView) {
         super.draw(view)
-        if (isReady()) {
-            setReady(false)
+        if (isReady) {
+            isReady = false
             cubeShape?.updateData(cubeList)
         }
         GLES20.glPolygonOffset(0.0f, 0.0f)
@@ -33,8 +33,8 @@ class Wall3DLayer : DefaultLayer() {
     fun update(mapData: ByteArray) {
         cubeList.clear()
         cubeShape?.clearCube()
-        val width = getMapView()?.mapInfo!!.mapWidth
-        val height = getMapView()?.mapInfo!!.mapHeight
+        val width = mapView?.mapInfo!!.mapWidth
+        val height = mapView?.mapInfo!!.mapHeight
 
         // Starts at row height, one past the last row; those cells are dropped by the bounds check
         // below.
@@ -46,7 +46,7 @@ class Wall3DLayer : DefaultLayer() {
                 if (cell < width * height) {
                     // A byte of -1 (0xFF) marks a wall cell.
                     if (mapData[cell].toInt() == -1) {
-                        val lineX = toOpenGLCoord(j, width, true)
+                        val lineX = toOpenGLCoord(j.toFloat(), width, true)
                         // Distance from the top row flips the vertical axis, so row height maps to
                         // 0.
                         val lineY = toOpenGLCoord(abs(i.toFloat() - height), height, false)
@@ -59,6 +59,6 @@ class Wall3DLayer : DefaultLayer() {
                 }
             }
         }
-        setReady(true)
+        isReady = true
     }
 }
