@@ -1,0 +1,813 @@
+// Stand-in (test side): one simulated cleaning robot, in place of a real robot behind the cloud.
+// It answers each control the app sends through "sweeper-transmit/transmit/to_bind" with the
+// push the app waits for, keeps the state the controls set (mode, preferences, quiet time, voice,
+// time, consumables, plan orders, custom cleaning, virtual walls/areas, maps, AI objects), runs
+// simulated cleaning that moves it along its map, and reports each finished run as a record.
+package com.quadanex.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
+
+public final class Robot {
+    /** What the robot sends back, handed on by the cloud. */
+    interface Link {
+        void push(Robot robot, JsonObject content);
+
+        void binary(Robot robot, byte[] frame);
+
+        void runFinished(Robot robot, JsonObject record, byte[] image, byte[] map);
+
+        /** The firmware the cloud offers this robot, or null. */
+        JsonObject firmwareFor(Robot robot);
+    }
+
+    /** Preference control types (ServiceProtocol.CTRL_TYPE_* and the settings screens) to field names. */
+    private static final Map<Integer, String> PREFERENCES = new LinkedHashMap<>();
+
+    static {
+        String[] names = {null, "cleanPerfer", "waterCtrl", "repeatClean", "brokenClean", "carpet_turbo",
+                "memory_map", "water_mode", "clean_action", "carpet_avoid", "edge_infrared", "low_power"};
+        for (int i = 1; i < names.length; i++) PREFERENCES.put(i, names[i]);
+        PREFERENCES.put(15, "vibrating_mop");
+        PREFERENCES.put(19, "electrolysis");
+        PREFERENCES.put(20, "quiet_pause_airdry");
+    }
+
+    public final int id;
+    public final String sn, mac, modeType;
+    final Link link;
+    String nickname = "";
+    boolean online = true;
+    int owner = -1;
+    Integer lockedBy;
+    String bindKey;
+
+    final Map<String, Integer> status = new LinkedHashMap<>();
+    final Map<String, Integer> preferences = new LinkedHashMap<>();
+    final JsonObject quiet = new JsonObject(), voice = new JsonObject(), settings = new JsonObject();
+    final int[] consumables = new int[4]; // side_brush, main_brush, filter, dishcloth: minutes used
+    final List<JsonObject> orders = new ArrayList<>();
+    final Map<Integer, JsonObject> customClean = new LinkedHashMap<>();
+    final List<FloorMap> savedMaps = new ArrayList<>();
+    FloorMap map;
+    int nextMapId = 1, nextOrderId = 1, nextTaskId = 1, nextObjectId = 1;
+    int timezone, firmwareVersion = 100, autoUpgrade;
+    String firmwareName = "1.0.0";
+    long clockOffset;
+    int aiEnable;
+    /** Objects lying on the floor that the robot has not seen yet: {typeId, x, y}. */
+    final List<float[]> unseenObjects = new ArrayList<>();
+    /** Every control this robot received, in order. */
+    public final List<JsonObject> received = new ArrayList<>();
+
+    private final float[] dock = {FloorMap.worldX(25), FloorMap.worldY(3)};
+    private float[] pose = {dock[0], dock[1] + 0.1f, 0};
+    private final List<float[]> history = new ArrayList<>();
+    private List<float[]> path = new ArrayList<>();
+    private List<Integer> selectedRooms = new ArrayList<>();
+    private int pathIndex, poseId, runMode = -1;
+    private long runBegin;
+    private boolean returning;
+
+    Robot(int id, String sn, String mac, String modeType, Link link) {
+        this.id = id;
+        this.sn = sn;
+        this.mac = mac;
+        this.modeType = modeType;
+        this.link = link;
+        factoryReset();
+    }
+
+    private void factoryReset() {
+        String[] keys = {"map_head_id", "areaCleanFlag", "workMode", "battary", "chargeStatus", "type", "faultCode",
+                "cleanPerference", "repeatClean", "cleanTime", "cleanSize", "waterlevel", "dustBox_type", "mop_type",
+                "taskId", "dust_action", "prefer_type", "charge_station_type", "clean_action", "sweep_or_mopping",
+                "station_act", "back_to_wash"};
+        for (String k : keys) status.put(k, 0);
+        status.put("workMode", 14);
+        status.put("battary", 100);
+        status.put("chargeStatus", 1);
+        status.put("type", Integer.parseInt(modeType.replaceAll("\\D", "0")));
+        status.put("cleanPerference", 1);
+        status.put("waterlevel", 11);
+        for (String name : PREFERENCES.values()) preferences.put(name, 0);
+        preferences.put("cleanPerfer", 1);
+        preferences.put("waterCtrl", 11);
+        quiet.addProperty("is_open", 0);
+        quiet.addProperty("begin_time", 22 * 60);
+        quiet.addProperty("end_time", 8 * 60);
+        voice.addProperty("voiceMode", 1);
+        voice.addProperty("volume", 50);
+        orders.clear();
+        customClean.clear();
+        savedMaps.clear();
+        map = FloorMap.firstFloor(nextMapId++);
+        status.put("map_head_id", map.id);
+        history.clear();
+        aiEnable = 0;
+        autoUpgrade = 0;
+    }
+
+    public int workMode() { return status.get("workMode"); }
+
+    public FloorMap currentMap() { return map; }
+
+    public List<FloorMap> savedMaps() { return savedMaps; }
+
+    // ------------------------------------------------------------------ controls
+
+    void handle(JsonObject data) {
+        received.add(data);
+        String control = str(data, "control");
+        JsonObject out = reply(control, 0);
+        switch (control) {
+            case "lock_device":
+                lockedBy = num(data, "userid", -1);
+                break;
+            case "unlock_device":
+                lockedBy = null;
+                break;
+            case "get_status":
+                pushStatus();
+                return;
+            case "set_mode":
+                out.addProperty("result", setMode(num(data, "type", 0), num(data, "value", 0)));
+                break;
+            case "set_navigation":
+            case "set_mult_navigation": {
+                float x = (float) dbl(data, "point_x", pose[0]), y = (float) dbl(data, "point_y", pose[1]);
+                path = new ArrayList<>();
+                path.add(new float[]{x, y});
+                startRun(4, 36);
+                break;
+            }
+            case "setRoomClean":
+                selectedRooms = ints(data.get("roomsID"));
+                status.put("areaCleanFlag", selectedRooms.isEmpty() ? 0 : 1);
+                break;
+            case "set_direct":
+                manualMove(num(data, "direction", 0));
+                break;
+            case "device_ctrl":
+                out.addProperty("ctrltype", num(data, "ctrltype", 0));
+                out.addProperty("operation", num(data, "operation", 0));
+                if (num(data, "ctrltype", 0) == 2) { savedMaps.clear(); map = FloorMap.firstFloor(nextMapId++); }
+                if (num(data, "ctrltype", 0) == 4) factoryReset();
+                break;
+            case "set_preference": {
+                int type = num(data, "ctrltype", -1), value = num(data, "value", -1);
+                String name = PREFERENCES.get(type);
+                if (name == null) { out.addProperty("result", 1); break; }
+                preferences.put(name, value);
+                if (type == 1) status.put("cleanPerference", value);
+                if (type == 2) status.put("waterlevel", value);
+                if (type == 3) status.put("repeatClean", value);
+                if (type == 7) status.put("sweep_or_mopping", value);
+                if (type == 8) status.put("clean_action", value);
+                out.addProperty("ctrltype", type);
+                out.addProperty("value", value);
+                break;
+            }
+            case "get_preference":
+            case "get_Allpreference":
+                preferences.forEach(out::addProperty);
+                out.addProperty("repeatClean", preferences.get("repeatClean"));
+                if (control.equals("get_Allpreference")) {
+                    quiet.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
+                    addTime(out);
+                    out.addProperty("autoUpgrade", autoUpgrade);
+                }
+                break;
+            case "set_quiet_time":
+                for (String k : new String[]{"is_open", "begin_time", "end_time"}) quiet.addProperty(k, num(data, k, 0));
+                quiet.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
+                break;
+            case "get_quiet_time":
+                quiet.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
+                break;
+            case "set_voice":
+                voice.addProperty("voiceMode", num(data, "voiceMode", 1));
+                voice.addProperty("volume", num(data, "volume", 50));
+                voice.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
+                break;
+            case "get_voice":
+                voice.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
+                break;
+            case "setVoiceType":
+            case "set_custom_type":
+            case "edit_furniture":
+            case "setTakePhoto":
+                settings.add(control, data);
+                break;
+            case "set_time":
+                timezone = num(data, "timezone", 0);
+                clockOffset = (long) dbl(data, "timesec", System.currentTimeMillis() / 1000.0) - System.currentTimeMillis() / 1000;
+                addTime(out);
+                break;
+            case "get_time":
+                addTime(out);
+                break;
+            case "get_device_info":
+                out.addProperty("devid", id);
+                out.addProperty("ipaddr", "127.0.0.1");
+                out.addProperty("mask", "255.255.255.0");
+                out.addProperty("wifi_mac", mac);
+                out.addProperty("wifi_ssid", settings.has("ssid") ? settings.get("ssid").getAsString() : "");
+                out.addProperty("mcu_sysVersion", firmwareName);
+                out.addProperty("wifi_sysVersion_code", String.valueOf(firmwareVersion));
+                out.addProperty("auto_upgrade", autoUpgrade);
+                break;
+            case "upgrade_packet_info": {
+                JsonObject fw = link.firmwareFor(this);
+                boolean newer = fw != null && fw.get("version").getAsInt() > firmwareVersion;
+                out.addProperty("newVersion", newer ? 1 : 0);
+                out.addProperty("forceUpgrade", newer && fw.get("force").getAsInt() == 1 ? 1 : 0);
+                out.addProperty("systemVersion", firmwareName);
+                out.addProperty("otaPackageVersion", newer ? fw.get("versionName").getAsString() : firmwareName);
+                out.addProperty("remoteUrl", newer ? fw.get("downloadUrl").getAsString() : "");
+                out.addProperty("ctrlVersion", "5.0");
+                break;
+            }
+            case "ctrlUpgrade": {
+                JsonObject fw = link.firmwareFor(this);
+                if (fw == null || fw.get("version").getAsInt() <= firmwareVersion) {
+                    out.addProperty("result", 1);
+                } else {
+                    firmwareVersion = fw.get("version").getAsInt();
+                    firmwareName = fw.get("versionName").getAsString();
+                }
+                break;
+            }
+            case "set_upgrade_config":
+                autoUpgrade = num(data, "auto_upgrade", 0);
+                // falls through: the reply carries the new setting
+            case "get_upgrade_config":
+                out.addProperty("auto_upgrade", autoUpgrade);
+                out.addProperty("check_upgrade", autoUpgrade);
+                break;
+            case "get_consumables":
+                addConsumables(out);
+                break;
+            case "set_consumables": {
+                int t = num(data, "resetType", -1);
+                if (t < 0 || t >= consumables.length) out.addProperty("result", 1); else consumables[t] = 0;
+                addConsumables(out);
+                break;
+            }
+            case "get_map":
+                sendMap(1, mapById(num(data, "mapid", 0)));
+                break;
+            case "getMapAll": {
+                JsonArray list = new JsonArray();
+                List<Integer> ids = new ArrayList<>();
+                if (data.get("maplist") != null && data.get("maplist").isJsonArray()) {
+                    for (JsonElement e : data.getAsJsonArray("maplist")) ids.add(num(e.getAsJsonObject(), "map_id", 0));
+                }
+                for (FloorMap m : savedMaps.isEmpty() ? List.of(map) : savedMaps) {
+                    if (!ids.isEmpty() && !ids.contains(m.id)) continue;
+                    sendMap(3, m);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("map_id", m.id);
+                    o.addProperty("map_name", m.name);
+                    list.add(o);
+                }
+                out.add("maplist", list);
+                break;
+            }
+            case "get_map_list_info": {
+                JsonArray list = new JsonArray();
+                for (FloorMap m : savedMaps) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("map_id", m.id);
+                    o.addProperty("map_name", m.name);
+                    o.addProperty("cur_map", String.valueOf(m.id == map.id ? 1 : 0));
+                    list.add(o);
+                }
+                out.add("map_info_list", list);
+                break;
+            }
+            case "setSaveMap":
+                if (num(data, "isSave", 0) == 1) {
+                    FloorMap replaced = mapById(num(data, "replaceMapID", -1));
+                    if (replaced != null && replaced != map) savedMaps.remove(replaced);
+                    if (!savedMaps.contains(map)) savedMaps.add(map);
+                    preferences.put("memory_map", 1);
+                }
+                out.addProperty("mapid", map.id);
+                break;
+            case "setMapName": {
+                FloorMap m = mapById(num(data, "mapid", -1));
+                if (m == null) out.addProperty("result", 1); else m.name = str(data, "name");
+                break;
+            }
+            case "selectMapPlan":
+            case "useHistoryMap": {
+                FloorMap m = mapById(num(data, "mapid", num(data, "mapHeadId", -1)));
+                if (m == null) { out.addProperty("result", 1); break; }
+                map = m;
+                status.put("map_head_id", m.id);
+                out.addProperty("mapid", m.id);
+                out.addProperty("planid", num(data, "planid", 0));
+                break;
+            }
+            case "mergeRooms":
+            case "mergeRoom": {
+                boolean ok = true;
+                JsonElement groups = data.has("roomsId") ? data.get("roomsId") : data.get("roomsID");
+                if (groups != null && groups.isJsonArray() && groups.getAsJsonArray().size() > 0
+                        && groups.getAsJsonArray().get(0).isJsonArray()) {
+                    for (JsonElement g : groups.getAsJsonArray()) ok &= map.merge(toArray(ints(g)));
+                } else {
+                    ok = map.merge(toArray(ints(groups)));
+                }
+                out.addProperty("result", ok ? 0 : 1);
+                break;
+            }
+            case "splitRooms":
+            case "splitRoom": {
+                boolean ok = false;
+                for (float[] line : lines(data)) ok |= map.split(line[0], line[1], line[2], line[3]);
+                out.addProperty("result", ok ? 0 : 1);
+                break;
+            }
+            case "setPlan":
+            case "setPlanData6090":
+                renameRooms(data);
+                if (data.has("mapName")) map.name = str(data, "mapName");
+                break;
+            case "set_virwall":
+            case "set_area": {
+                List<FloorMap.Shape> shapes = shapes(data.getAsJsonArray("virwallList"));
+                if (control.equals("set_virwall")) map.walls = shapes; else map.areas = shapes;
+                out.addProperty("VirwallCount", shapes.size());
+                break;
+            }
+            case "get_plan_order":
+            case "get_order": {
+                JsonArray list = new JsonArray();
+                orders.forEach(list::add);
+                out.add("orders", list);
+                break;
+            }
+            case "set_plan_order":
+            case "set_order": {
+                JsonObject order = data.has("order") ? data.getAsJsonObject("order").deepCopy() : data.deepCopy();
+                order.remove("control");
+                int orderId = num(order, "orderid", 0);
+                orders.removeIf(o -> orderId > 0 && num(o, "orderid", -1) == orderId);
+                if (orderId <= 0) order.addProperty("orderid", nextOrderId++);
+                orders.add(order);
+                out.addProperty("orderid", num(order, "orderid", 0));
+                break;
+            }
+            case "delete_plan_order":
+            case "delete_order": {
+                int orderId = num(data, "orderid", -1);
+                out.addProperty("result", orders.removeIf(o -> num(o, "orderid", -2) == orderId) ? 0 : 1);
+                break;
+            }
+            case "set_custom_clean":
+            case "delete_custom_clean":
+            case "start_custom_clean": {
+                JsonArray rooms = data.has("roomPer") && data.get("roomPer").isJsonArray() ? data.getAsJsonArray("roomPer") : new JsonArray();
+                List<Integer> ids = new ArrayList<>();
+                for (JsonElement e : rooms) {
+                    int roomId = num(e.getAsJsonObject(), "room_id", 0);
+                    ids.add(roomId);
+                    if (control.equals("delete_custom_clean")) customClean.remove(roomId);
+                    else if (control.equals("set_custom_clean")) customClean.put(roomId, e.getAsJsonObject());
+                }
+                if (control.equals("start_custom_clean")) { selectedRooms = ids; startRun(11, 25); }
+                break;
+            }
+            case "get_custom_clean": {
+                JsonArray list = new JsonArray();
+                customClean.values().forEach(list::add);
+                out.add("roomPer", list);
+                break;
+            }
+            case "set_station_action":
+                status.put("station_act", num(data, "action", 0));
+                break;
+            case "set_dust_action":
+                status.put("dust_action", num(data, "action", 0));
+                break;
+            case "getAIState":
+                out.addProperty("ai_enable", aiEnable);
+                break;
+            case "setAIState":
+                aiEnable = num(data, "ai_enable", 0);
+                out.addProperty("ai_enable", aiEnable);
+                break;
+            case "setConfirmObject":
+                out.addProperty("result", confirmObject(data) ? 0 : 1);
+                break;
+            default:
+                out.addProperty("result", 1);
+                break;
+        }
+        link.push(this, out);
+        if (control.startsWith("set_mode") || control.equals("set_navigation") || control.equals("start_custom_clean")) pushStatus();
+    }
+
+    private JsonObject reply(String control, int result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("control", control);
+        o.addProperty("did", id);
+        o.addProperty("result", result);
+        return o;
+    }
+
+    void pushStatus() {
+        JsonObject o = reply("status", 0);
+        o.remove("result");
+        status.forEach(o::addProperty);
+        link.push(this, o);
+    }
+
+    private void addTime(JsonObject out) {
+        out.addProperty("deviceTime", System.currentTimeMillis() / 1000 + clockOffset);
+        out.addProperty("deviceTimezone", timezone);
+        out.addProperty("timezone", timezone);
+    }
+
+    private void addConsumables(JsonObject out) {
+        String[] names = {"side_brush", "main_brush", "filter", "dishcloth"};
+        for (int i = 0; i < names.length; i++) out.addProperty(names[i], consumables[i]);
+    }
+
+    private FloorMap mapById(int mapId) {
+        if (mapId == map.id || mapId <= 0) return map;
+        for (FloorMap m : savedMaps) if (m.id == mapId) return m;
+        return null;
+    }
+
+    // ------------------------------------------------------------------ cleaning
+
+    /** set_mode: type 0 auto, 1 edge, 3 dock, 4 spot, 6 area, 11 rooms; value 1 start, 2/3 pause, 0 stop. */
+    private int setMode(int type, int value) {
+        if (value == 1) {
+            if (status.get("faultCode") != 0) return 1;
+            if (type == 3) { goHome(); return 0; }
+            if (runMode >= 0 && (type == runMode || type == 0) && status.get("workMode") == pausedMode(runMode)) {
+                status.put("workMode", runningMode(runMode)); // resume
+                return 0;
+            }
+            path = map.sweepPath(type == 11 ? selectedRooms : new ArrayList<>());
+            if (type == 1) path = edgePath();
+            startRun(type, runningMode(type));
+            return 0;
+        }
+        if (value == 2 || value == 3) {
+            if (runMode < 0) return 1;
+            status.put("workMode", pausedMode(runMode));
+            return 0;
+        }
+        if (value == 0 || value == 4) {
+            if (runMode >= 0) finishRun();
+            status.put("workMode", 0);
+            return 0;
+        }
+        return 1;
+    }
+
+    private static int runningMode(int type) {
+        switch (type) {
+            case 1: return 7;
+            case 4: return 36;
+            case 6: return 30;
+            case 11: return 25;
+            default: return 1;
+        }
+    }
+
+    private static int pausedMode(int type) {
+        switch (type) {
+            case 1: return 9;
+            case 4: return 37;
+            case 6: return 31;
+            case 11: return 27;
+            default: return 4;
+        }
+    }
+
+    private List<float[]> edgePath() {
+        List<float[]> p = new ArrayList<>();
+        for (int col = 3; col < FloorMap.SIZE_X - 3; col += 5) p.add(new float[]{FloorMap.worldX(col), FloorMap.worldY(3)});
+        for (int row = 3; row < FloorMap.SIZE_Y - 3; row += 5) p.add(new float[]{FloorMap.worldX(FloorMap.SIZE_X - 4), FloorMap.worldY(row)});
+        return p;
+    }
+
+    private void startRun(int type, int workMode) {
+        runMode = type;
+        returning = false;
+        pathIndex = 0;
+        history.clear();
+        runBegin = System.currentTimeMillis();
+        status.put("workMode", workMode);
+        status.put("chargeStatus", 0);
+        status.put("cleanTime", 0);
+        status.put("cleanSize", 0);
+        status.put("taskId", nextTaskId);
+    }
+
+    private void goHome() {
+        if (runMode < 0) runMode = 3;
+        returning = true;
+        status.put("workMode", 5);
+    }
+
+    private void manualMove(int direction) {
+        float step = 0.1f;
+        float[] d = direction == 1 ? new float[]{0, step} : direction == 2 ? new float[]{0, -step}
+                : direction == 3 ? new float[]{-step, 0} : direction == 4 ? new float[]{step, 0} : new float[]{0, 0};
+        if (map.roomAt(pose[0] + d[0], pose[1] + d[1]) != 0) { pose[0] += d[0]; pose[1] += d[1]; }
+        sendLocation();
+    }
+
+    /** Stops the robot where it is with a fault, as a stuck wheel or a full bin would. */
+    void fault(int code) {
+        status.put("faultCode", code);
+        if (runMode >= 0) status.put("workMode", pausedMode(runMode));
+        pushStatus();
+    }
+
+    void clearFault() {
+        status.put("faultCode", 0);
+        pushStatus();
+    }
+
+    /** One simulated minute: moves one step along the path, wears parts, reports where it is. */
+    void tick() {
+        int mode = status.get("workMode");
+        boolean moving = runMode >= 0 && (mode == runningMode(runMode) || mode == 5);
+        if (!moving) {
+            if (runMode < 0 && status.get("chargeStatus") == 1 && status.get("battary") < 100) {
+                status.put("battary", Math.min(100, status.get("battary") + 5));
+            }
+            return;
+        }
+        if (returning || pathIndex >= path.size()) {
+            if (!returning) goHome();
+            pose = new float[]{dock[0], dock[1] + 0.1f, 0};
+            finishRun();
+            status.put("workMode", 14);
+            status.put("chargeStatus", 1);
+        } else {
+            float[] next = path.get(pathIndex++);
+            pose = new float[]{next[0], next[1], (float) Math.atan2(next[1] - pose[1], next[0] - pose[0])};
+            history.add(next);
+            poseId++;
+            status.put("cleanTime", status.get("cleanTime") + 1);
+            status.put("cleanSize", history.size() / 4);
+            if (status.get("cleanTime") % 3 == 0) status.put("battary", Math.max(5, status.get("battary") - 1));
+            for (int i = 0; i < consumables.length; i++) consumables[i]++;
+            seeObjects();
+        }
+        sendLocation();
+        pushStatus();
+    }
+
+    private void seeObjects() {
+        if (aiEnable != 1) return;
+        for (float[] o : new ArrayList<>(unseenObjects)) {
+            if (Math.hypot(o[1] - pose[0], o[2] - pose[1]) > 0.4) continue;
+            unseenObjects.remove(o);
+            FloorMap.Found f = new FloorMap.Found();
+            f.objectId = nextObjectId++;
+            f.typeId = (int) o[0];
+            f.x = o[1];
+            f.y = o[2];
+            map.objects.add(f);
+            JsonObject info = new JsonObject();
+            info.addProperty("object_id", f.objectId);
+            info.addProperty("object_type_id", f.typeId);
+            info.addProperty("point_x", f.x);
+            info.addProperty("point_y", f.y);
+            info.addProperty("confirm", 0);
+            info.addProperty("url", "");
+            JsonObject push = reply("Find_object", 0);
+            push.addProperty("cmdId", 0);
+            push.addProperty("info", info.toString());
+            link.push(this, push);
+        }
+    }
+
+    private boolean confirmObject(JsonObject data) {
+        JsonObject o = findWith(data, "object_id");
+        if (o == null) return false;
+        for (FloorMap.Found f : map.objects) {
+            if (f.objectId != num(o, "object_id", -1)) continue;
+            f.confirm = num(o, "confirm", 1);
+            f.typeId = num(o, "object_type_id", f.typeId);
+            if (o.has("custom_name")) f.name = str(o, "custom_name");
+            return true;
+        }
+        return false;
+    }
+
+    private void finishRun() {
+        int taskId = nextTaskId++;
+        long end = System.currentTimeMillis();
+        JsonObject r = new JsonObject();
+        r.addProperty("id", taskId);
+        r.addProperty("taskId", taskId);
+        r.addProperty("robotId", id);
+        r.addProperty("beginTime", (int) (runBegin / 1000));
+        r.addProperty("endTime", (int) (end / 1000));
+        r.addProperty("createTime", end);
+        r.addProperty("cleanTime", status.get("cleanTime"));
+        r.addProperty("totalArea", status.get("cleanSize"));
+        r.addProperty("sweepSize", status.get("cleanSize"));
+        r.addProperty("cleanType", runMode);
+        r.addProperty("cleanPerfer", preferences.get("cleanPerfer"));
+        r.addProperty("waterCtrl", preferences.get("waterCtrl"));
+        r.addProperty("repeatClean", preferences.get("repeatClean"));
+        r.addProperty("sweepOrMopping", status.get("sweep_or_mopping"));
+        r.addProperty("mapId", map.id);
+        r.addProperty("mapName", map.name);
+        r.addProperty("planName", "");
+        byte[] mapBytes = zlib(map.toProto(savedMaps, dock, pose, history, poseId, (int) (runBegin / 1000)).toByteArray());
+        runMode = -1;
+        returning = false;
+        link.runFinished(this, r, image(), mapBytes);
+    }
+
+    /** The record image: the map's rooms, walls and the path the run took. */
+    private byte[] image() {
+        BufferedImage img = new BufferedImage(FloorMap.SIZE_X, FloorMap.SIZE_Y, BufferedImage.TYPE_INT_RGB);
+        for (int c = 0; c < map.grid.length; c++) {
+            int v = map.grid[c];
+            img.setRGB(c % FloorMap.SIZE_X, FloorMap.SIZE_Y - 1 - c / FloorMap.SIZE_X,
+                    v == FloorMap.WALL ? 0x4F6680 : v >= FloorMap.ROOM_BASE ? 0xCED2D5 : 0xE6EAEE);
+        }
+        for (float[] p : history) {
+            int col = (int) ((p[0] - FloorMap.MIN_X) / FloorMap.RESOLUTION), row = (int) ((p[1] - FloorMap.MIN_Y) / FloorMap.RESOLUTION);
+            img.setRGB(col, FloorMap.SIZE_Y - 1 - row, 0x2E7D32);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    // ------------------------------------------------------------------ binary frames
+
+    private void sendMap(int type, FloorMap m) {
+        byte[] content = zlib(m.toProto(savedMaps, dock, pose, history, poseId, (int) (runBegin / 1000)).toByteArray());
+        link.binary(this, frame(type, content));
+    }
+
+    private void sendLocation() {
+        ByteBuffer b = ByteBuffer.allocate(21).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(map.id).putInt(poseId).put((byte) 1).putFloat(pose[0]).putFloat(pose[1]).putFloat(pose[2]);
+        link.binary(this, frame(0, b.array()));
+    }
+
+    /** zipType 1, no reserved bytes, then the 12-byte head MapParseCommon reads (big-endian). */
+    private byte[] frame(int type, byte[] content) {
+        ByteBuffer b = ByteBuffer.allocate(3 + 12 + content.length);
+        b.put((byte) 1).putShort((short) 0);
+        b.put((byte) type).put((byte) 0).putShort((short) 0).putInt(id).putInt(content.length).put(content);
+        return b.array();
+    }
+
+    static byte[] zlib(byte[] data) {
+        Deflater d = new Deflater();
+        d.setInput(data);
+        d.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        while (!d.finished()) out.write(buf, 0, d.deflate(buf));
+        d.end();
+        return out.toByteArray();
+    }
+
+    // ------------------------------------------------------------------ request parsing
+
+    private void renameRooms(JsonObject data) {
+        for (String key : new String[]{"roomInfo", "mapRoomInfoList", "roomInfoList"}) {
+            if (!data.has(key) || !data.get(key).isJsonArray()) continue;
+            for (JsonElement e : data.getAsJsonArray(key)) {
+                JsonObject o = e.getAsJsonObject();
+                FloorMap.Room r = map.room(num(o, "roomID", num(o, "roomId", num(o, "room_id", -1))));
+                if (r == null) continue;
+                if (o.has("roomName")) r.name = str(o, "roomName");
+                r.typeId = num(o, "roomTypeId", r.typeId);
+                r.materialId = num(o, "roomMaterialId", r.materialId);
+            }
+        }
+    }
+
+    private static List<FloorMap.Shape> shapes(JsonArray list) {
+        List<FloorMap.Shape> out = new ArrayList<>();
+        if (list == null) return out;
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject();
+            FloorMap.Shape s = new FloorMap.Shape();
+            s.index = num(o, "ID", out.size());
+            s.type = num(o, "Type", 0);
+            JsonArray pts = o.has("PointList") && o.get("PointList").isJsonArray() ? o.getAsJsonArray("PointList") : new JsonArray();
+            s.points = new float[pts.size() * 2];
+            for (int i = 0; i < pts.size(); i++) {
+                s.points[2 * i] = (float) dbl(pts.get(i).getAsJsonObject(), "PointX", 0);
+                s.points[2 * i + 1] = (float) dbl(pts.get(i).getAsJsonObject(), "PointY", 0);
+            }
+            out.add(s);
+        }
+        return out;
+    }
+
+    /** Split lines: any objects with start/end x/y numbers (splitRooms lists them, splitRoom holds one). */
+    private static List<float[]> lines(JsonObject data) {
+        List<float[]> out = new ArrayList<>();
+        List<JsonObject> candidates = new ArrayList<>();
+        candidates.add(data);
+        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement x : e.getValue().getAsJsonArray()) if (x.isJsonObject()) candidates.add(x.getAsJsonObject());
+            }
+        }
+        for (JsonObject o : candidates) {
+            Double sx = null, sy = null, ex = null, ey = null;
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                String k = e.getKey().toLowerCase();
+                if (!e.getValue().isJsonPrimitive() || !e.getValue().getAsJsonPrimitive().isNumber()) continue;
+                double v = e.getValue().getAsDouble();
+                boolean start = k.contains("start"), end = k.contains("end");
+                if (start && k.endsWith("x")) sx = v;
+                if (start && k.endsWith("y")) sy = v;
+                if (end && k.endsWith("x")) ex = v;
+                if (end && k.endsWith("y")) ey = v;
+            }
+            if (sx != null && sy != null && ex != null && ey != null) {
+                out.add(new float[]{sx.floatValue(), sy.floatValue(), ex.floatValue(), ey.floatValue()});
+            }
+        }
+        return out;
+    }
+
+    static JsonObject findWith(JsonObject o, String key) {
+        if (o.has(key)) return o;
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            if (e.getValue().isJsonObject()) {
+                JsonObject f = findWith(e.getValue().getAsJsonObject(), key);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static List<Integer> ints(JsonElement e) {
+        List<Integer> out = new ArrayList<>();
+        if (e == null || !e.isJsonArray()) return out;
+        for (JsonElement x : e.getAsJsonArray()) if (x.isJsonPrimitive()) out.add(x.getAsInt());
+        return out;
+    }
+
+    private static int[] toArray(List<Integer> l) {
+        return l.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    static int num(JsonObject o, String k, int def) {
+        JsonElement e = o == null ? null : o.get(k);
+        if (e == null || e.isJsonNull()) return def;
+        try {
+            return (int) e.getAsDouble();
+        } catch (RuntimeException ex) {
+            return def;
+        }
+    }
+
+    static double dbl(JsonObject o, String k, double def) {
+        JsonElement e = o == null ? null : o.get(k);
+        if (e == null || e.isJsonNull()) return def;
+        try {
+            return e.getAsDouble();
+        } catch (RuntimeException ex) {
+            return def;
+        }
+    }
+
+    static String str(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
