@@ -410,10 +410,16 @@ final class Cloud implements Robot.Link {
 
     /** to_bind / lock: content {clientType, data:{control,...}, targets:[id]} (some controls carry no data). */
     private JsonObject transmit(Session s, JsonObject c) {
-        JsonObject data = c.has("data") && c.get("data").isJsonObject() ? c.getAsJsonObject("data") : c;
+        // transmit/lock wraps a whole lock request: {data:{targets, data:{control,userid}}, k, v, target}
+        JsonObject data = c;
+        JsonElement targets = null;
+        while (true) {
+            if (targets == null && data.get("targets") != null && data.get("targets").isJsonArray()) targets = data.get("targets");
+            if (data.has("control") || !data.has("data") || !data.get("data").isJsonObject()) break;
+            data = data.getAsJsonObject("data");
+        }
         int target = -1;
-        JsonElement targets = c.has("targets") ? c.get("targets") : data.get("targets");
-        if (targets != null && targets.isJsonArray() && targets.getAsJsonArray().size() > 0) target = targets.getAsJsonArray().get(0).getAsInt();
+        if (targets != null && targets.getAsJsonArray().size() > 0) target = targets.getAsJsonArray().get(0).getAsInt();
         else if (c.has("target")) target = Robot.num(c, "target", -1);
         else if (s.lockedRobot != null) target = s.lockedRobot;
         Robot r = robots.get(target);

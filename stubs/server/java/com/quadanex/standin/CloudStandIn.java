@@ -177,7 +177,7 @@ public final class CloudStandIn {
         JsonObject o = new JsonObject();
         o.addProperty("version", version);
         o.addProperty("versionName", versionName);
-        o.addProperty("force", force ? 1 : 0);
+        o.addProperty("force", force);
         o.addProperty("downloadUrl", url);
         o.addProperty("size", 1024);
         return o;
@@ -339,12 +339,18 @@ public final class CloudStandIn {
     /** Bootstrap addresses, app update and robot firmware: offered only when newer than what the caller has. */
     private JsonObject upgradeReply(String path, JsonObject req) {
         JsonObject result = new JsonObject();
-        JsonObject urls = new JsonObject();
-        urls.addProperty("websocket", cloud.wsUrl);
-        urls.addProperty("web", cloud.httpUrl);
-        urls.addProperty("webs", cloud.httpUrl);
-        if (cloud.mqttUrl != null) urls.addProperty("mqtt_tcp", cloud.mqttUrl);
-        result.add("targetUrls", urls);
+        if (path.endsWith("try_upgrade2")) { // NewBaseUrlRsp: the addresses by kind
+            JsonObject urls = new JsonObject();
+            urls.addProperty("websocket", cloud.wsUrl);
+            urls.addProperty("web", cloud.httpUrl);
+            urls.addProperty("webs", cloud.httpUrl);
+            if (cloud.mqttUrl != null) urls.addProperty("mqtt_tcp", cloud.mqttUrl);
+            result.add("targetUrls", urls);
+        } else { // BaseUrlRsp: a list of server addresses
+            JsonArray urls = new JsonArray();
+            urls.add(cloud.httpUrl);
+            result.add("targetUrls", urls);
+        }
         JsonObject offer = path.endsWith("get_robot_upgrade") ? cloud.firmware : path.endsWith("try_upgrade") ? cloud.appUpdate : null;
         int have = 0;
         JsonElement pv = req.get("packageVersions");

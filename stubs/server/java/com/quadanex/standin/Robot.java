@@ -235,7 +235,7 @@ public final class Robot {
                 JsonObject fw = link.firmwareFor(this);
                 boolean newer = fw != null && fw.get("version").getAsInt() > firmwareVersion;
                 out.addProperty("newVersion", newer ? 1 : 0);
-                out.addProperty("forceUpgrade", newer && fw.get("force").getAsInt() == 1 ? 1 : 0);
+                out.addProperty("forceUpgrade", newer && fw.get("force").getAsBoolean() ? 1 : 0);
                 out.addProperty("systemVersion", firmwareName);
                 out.addProperty("otaPackageVersion", newer ? fw.get("versionName").getAsString() : firmwareName);
                 out.addProperty("remoteUrl", newer ? fw.get("downloadUrl").getAsString() : "");
@@ -602,7 +602,9 @@ public final class Robot {
             info.addProperty("url", "");
             JsonObject push = reply("Find_object", 0);
             push.addProperty("cmdId", 0);
-            push.addProperty("info", info.toString());
+            info.addProperty("x", f.x);
+            info.addProperty("y", f.y);
+            push.add("info", info);
             link.push(this, push);
         }
     }
@@ -622,7 +624,7 @@ public final class Robot {
 
     private void finishRun() {
         int taskId = nextTaskId++;
-        long end = System.currentTimeMillis();
+        long end = runBegin + status.get("cleanTime") * 60_000L; // each step is a simulated minute
         JsonObject r = new JsonObject();
         r.addProperty("id", taskId);
         r.addProperty("taskId", taskId);
