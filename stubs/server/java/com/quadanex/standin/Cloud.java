@@ -168,7 +168,7 @@ final class Cloud implements Robot.Link {
                 return ok(null);
             }
             case "sweeper-transmit/transmit/to_bind":
-            case "sweeper-transmit/transmit/lock": return transmit(s, c);
+            case "sweeper-transmit/transmit/lock": return transmit(s, c, path.endsWith("lock"));
             case "sweeper-report/app/sweeping_info": return sweepingInfo(u, p);
             case "sweeper-report/app/deleteSweepHist": return deleteRecords(u, p);
             default: return error(BAD_PARAMETER, "unknown service " + path);
@@ -329,6 +329,7 @@ final class Cloud implements Robot.Link {
         stats.addProperty("clientType", "ROBOT");
         JsonObject st = new JsonObject();
         r.status.forEach(st::addProperty);
+        st.addProperty("did", r.id);
         stats.add("data", st);
         o.addProperty("stats", stats.toString());
         o.addProperty("status", r.online ? 1 : 0);
@@ -409,7 +410,7 @@ final class Cloud implements Robot.Link {
     // ------------------------------------------------------------------ robots
 
     /** to_bind / lock: content {clientType, data:{control,...}, targets:[id]} (some controls carry no data). */
-    private JsonObject transmit(Session s, JsonObject c) {
+    private JsonObject transmit(Session s, JsonObject c, boolean serverLock) {
         // transmit/lock wraps a whole lock request: {data:{targets, data:{control,userid}}, k, v, target}
         JsonObject data = c;
         JsonElement targets = null;
@@ -426,7 +427,10 @@ final class Cloud implements Robot.Link {
         if (r == null || !r.online) return error(OFFLINE, "robot offline");
         String control = Robot.str(data, "control");
         boolean locking = control.equals("lock_device");
-        if (!canUse(s.user, r) && !(locking && (r.owner < 0))) return error(NOT_ALLOWED, "not your robot");
+        // A robot nobody owns may be locked by anyone; the server lock also accepts the robot's own
+        // sn and mac (k, v), which the app read from the robot during provisioning.
+        boolean atRobot = serverLock && r.sn.equals(Robot.str(c, "k")) && r.mac.equalsIgnoreCase(Robot.str(c, "v"));
+        if (!canUse(s.user, r) && !(locking && (r.owner < 0 || atRobot))) return error(NOT_ALLOWED, "not your robot");
         JsonObject copy = data.deepCopy();
         if (locking) {
             s.lockedRobot = r.id;
@@ -562,10 +566,17 @@ final class Cloud implements Robot.Link {
         for (String kv : query.split("&")) {
             int eq = kv.indexOf('=');
             if (eq <= 0) continue;
-            out.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8).trim(),
-                    URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8).trim());
+            out.put(decode(kv.substring(0, eq)), decode(kv.substring(eq + 1)));
         }
         return out;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8).trim();
+        } catch (IllegalArgumentException e) {
+            return s.trim(); // the app puts nicknames into queries unencoded
+        }
     }
 
     private static int parseInt(String s) {

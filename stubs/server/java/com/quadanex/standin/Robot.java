@@ -334,14 +334,14 @@ public final class Robot {
                 } else {
                     ok = map.merge(toArray(ints(groups)));
                 }
-                out.addProperty("result", ok ? 0 : 1);
+                out.addProperty("result", ok ? 0 : 111102);
                 break;
             }
             case "splitRooms":
             case "splitRoom": {
                 boolean ok = false;
                 for (float[] line : lines(data)) ok |= map.split(line[0], line[1], line[2], line[3]);
-                out.addProperty("result", ok ? 0 : 1);
+                out.addProperty("result", ok ? 0 : 111101); // ActivityCleanPlan: room too small
                 break;
             }
             case "setPlan":
