@@ -55,7 +55,7 @@ import com.quadanex.robotsdk.conn.rsp.LoginRsp;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SerializFileUtil;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
-import com.mivevo.utils.ButtonUtil;
+import com.quadanex.robotsdk.utils.ButtonUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.IOException;

@@ -53,7 +53,7 @@ import com.quadanex.robotsdk.conn.rsp.DeviceInfoList;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SerializFileUtil;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
-import com.mivevo.utils.ButtonUtil;
+import com.quadanex.robotsdk.utils.ButtonUtil;
 import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.io.IOException;
