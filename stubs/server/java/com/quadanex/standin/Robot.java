@@ -155,9 +155,10 @@ public final class Robot {
                 startRun(4, 36);
                 break;
             }
-            case "setRoomClean":
-                selectedRooms = ints(data.get("roomsID"));
+            case "setRoomClean": // {clean_type, ctrlValue: 1 start, 2/3 pause, 0 stop, roomsID}
+                if (num(data, "ctrlValue", 1) == 1) selectedRooms = ints(data.get("roomsID"));
                 status.put("areaCleanFlag", selectedRooms.isEmpty() ? 0 : 1);
+                out.addProperty("result", selectedRooms.isEmpty() ? 1 : setMode(11, num(data, "ctrlValue", 1)));
                 break;
             case "set_direct":
                 manualMove(num(data, "direction", 0));
@@ -421,7 +422,8 @@ public final class Robot {
                 break;
         }
         link.push(this, out);
-        if (control.startsWith("set_mode") || control.equals("set_navigation") || control.equals("start_custom_clean")) pushStatus();
+        if (control.equals("set_mode") || control.equals("setRoomClean") || control.equals("set_navigation")
+                || control.equals("start_custom_clean")) pushStatus();
     }
 
     private JsonObject reply(String control, int result) {
@@ -458,7 +460,11 @@ public final class Robot {
 
     // ------------------------------------------------------------------ cleaning
 
-    /** set_mode: type 0 auto, 1 edge, 3 dock, 4 spot, 6 area, 11 rooms; value 1 start, 2/3 pause, 0 stop. */
+    /**
+     * set_mode: type 0/2 auto, 1 edge, 3 dock, 4 spot, 5 spiral, 6 area, 7 explore, 11 rooms (setRoomClean);
+     * value 1 start, 2/3 pause, 0/4 stop. Work modes: running 1/7/25/30/36, paused 4/9/27/31/37,
+     * 5 returning, 14 docked, 0 idle (the home screen's start/pause choice reads these).
+     */
     private int setMode(int type, int value) {
         if (value == 1) {
             if (status.get("faultCode") != 0) return 1;
