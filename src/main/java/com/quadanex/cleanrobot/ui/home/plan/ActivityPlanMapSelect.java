@@ -19,7 +19,7 @@ import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.CacheMemoryMapUtilA2;
 import com.quadanex.cleanrobot.utils.RobotToast;
-import com.mivevo.a2.bean.CleanPlanInfo;
+import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.bean.MemoryMap;
 import com.mivevo.common.RobotMapApi;
 import com.quadanex.robotsdk.utils.LogUtils;
@@ -49,7 +49,7 @@ public class ActivityPlanMapSelect extends BaseActivity {
      * null, and later code tests which one is null to pick the branch.
      */
     private List<MemoryMap> mMemoryMapList;
-    private List<com.mivevo.a2.bean.MemoryMap> mMemoryMapListA2;
+    private List<com.mivevo.bean.MemoryMap> mMemoryMapListA2;
     private RobotMapApi mRobotMapApi;
     private String mMapName;
     /**
@@ -94,7 +94,7 @@ public class ActivityPlanMapSelect extends BaseActivity {
         // A null legacy list means device type 12, so the A2 list is the one loaded.
         if (mMemoryMapList == null) {
             for (int i = 0; i < mMemoryMapListA2.size(); i++) {
-                com.mivevo.a2.bean.MemoryMap map = mMemoryMapListA2.get(i);
+                com.mivevo.bean.MemoryMap map = mMemoryMapListA2.get(i);
                 // Only the map whose id matches gets the preselected rooms; if several match, the
                 // last one sets the starting page.
                 if (mapId == map.getmMapId()) {

@@ -1169,7 +1169,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                         }
                         water = 12;
                         for (CleanPlanInfo.CleanRoom cleanRoom : cleanRoomList) {
-                            selectedRoomIdList.add(cleanRoom.getRoomId());
+                            selectedRoomIdList.add((int) cleanRoom.getRoomId());
                             twiceClean = 0;
                             sweepClean = 1;
                             setSweepStatus(sweepClean);
@@ -1179,7 +1179,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                             // gear) for a whole-house order.
                             gearStatus = water >= 11 ? water - 11 : water;
                             setGearStatus(gearStatus);
-                            mSelectRoomList.add(cleanRoom.getRoomId());
+                            mSelectRoomList.add((int) cleanRoom.getRoomId());
                         }
                     }
                     break;
@@ -1224,7 +1224,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                     setSuctionStatus(suctionStatus);
                     gearStatus = water >= 11 ? water - 11 : water;
                     setGearStatus(gearStatus);
-                    mSelectRoomList.add(cleanRoom.getRoomId());
+                    mSelectRoomList.add((int) cleanRoom.getRoomId());
                 }
             }
         }

@@ -97,7 +97,7 @@ public class ActivityPlanSetting extends BaseActivity {
     private ArrayList<OrderTaskRsp.MapInfo> mMapInfoList;
     private List<OrderTaskRsp.MapInfo.Planinfo> mPlanInfoList;
     private List<MemoryMap> mMemoryMapList;
-    private List<com.mivevo.a2.bean.MemoryMap> mMemoryMapListA2;
+    private List<com.mivevo.bean.MemoryMap> mMemoryMapListA2;
     private CleanPlanInfo mCleanPlanInfo;
     private ArrayList<Byte> selectRoomsId;
     private ArrayList<String> selectRoomsName;
@@ -349,7 +349,7 @@ public class ActivityPlanSetting extends BaseActivity {
                     }
                 }
             } else {
-                com.mivevo.a2.bean.CleanPlanInfo cleanPlanInfo = mMemoryMapListA2.get(position).getCleanPlanInfo();
+                com.mivevo.bean.CleanPlanInfo cleanPlanInfo = mMemoryMapListA2.get(position).getCleanPlanInfo();
                 mMapId = mMemoryMapListA2.get(position).getmMapId();
                 // A2 maps take their display name from the first entry of getMapList().
                 String name = mMemoryMapListA2.get(position).getCleanPlanInfo().getMapList().
@@ -359,9 +359,9 @@ public class ActivityPlanSetting extends BaseActivity {
 
                 Log.e(TAG, "onActivityResult: ---->>>> Position:" + position + " , " + selectRoomsId);
                 Log.e(TAG, "onActivityResult: ---->>>> mCleanPlanInfo :" + cleanPlanInfo);
-                List<com.mivevo.a2.bean.CleanPlanInfo.CleanRoom> cleanName = cleanPlanInfo.getCleanRoomList();
+                List<com.mivevo.bean.CleanPlanInfo.CleanRoom> cleanName = cleanPlanInfo.getCleanRoomList();
                 for (int i = 0; i < cleanName.size(); i++) {
-                    com.mivevo.a2.bean.CleanPlanInfo.CleanRoom cleanRoom = cleanName.get(i);
+                    com.mivevo.bean.CleanPlanInfo.CleanRoom cleanRoom = cleanName.get(i);
                     for (int j = 0; j < selectRoomsId.size(); j++) {
                         if (selectRoomsId.get(j) == cleanRoom.getRoomId()) {
                             selectRoomsName.add(cleanRoom.getCleanName());

@@ -96,7 +96,7 @@ public class ActivityPlanSettingGD extends BaseActivity {
     private TextView mPlanText;
 
     private List<MemoryMap> mMemoryMapList;
-    private List<com.mivevo.a2.bean.MemoryMap> mMemoryMapListA2;
+    private List<com.mivevo.bean.MemoryMap> mMemoryMapListA2;
 
     private List<String> mModeList;
 
@@ -141,7 +141,7 @@ public class ActivityPlanSettingGD extends BaseActivity {
         try {
             // 获取内存中的房间信息
             if (AppCache.deviceType == 12) {
-                List<com.mivevo.a2.bean.MemoryMap> memoryMaps = CacheMemoryMapUtilA2.getInstance().getMemoryMapListByLocalCache(this);
+                List<com.mivevo.bean.MemoryMap> memoryMaps = CacheMemoryMapUtilA2.getInstance().getMemoryMapListByLocalCache(this);
                 mMemoryMapListA2 = memoryMaps;
             } else {
                 mMemoryMapList = (ArrayList<MemoryMap>) SerializUtil.derializObject(mContext, "memoryMap");
@@ -337,19 +337,19 @@ public class ActivityPlanSettingGD extends BaseActivity {
                     }
                 }
             } else {
-                com.mivevo.a2.bean.CleanPlanInfo cleanPlanInfo = mMemoryMapListA2.get(position).getCleanPlanInfo();
+                com.mivevo.bean.CleanPlanInfo cleanPlanInfo = mMemoryMapListA2.get(position).getCleanPlanInfo();
                 mMapId = mMemoryMapListA2.get(position).getmMapId();
                 // The A2 map name comes from the first map entry, so that list must not be empty.
-                String mapName = ((com.mivevo.a2.bean.CleanPlanInfo.MapInfo) mMemoryMapListA2.get(position)
+                String mapName = ((com.mivevo.bean.CleanPlanInfo.MapInfo) mMemoryMapListA2.get(position)
                         .getCleanPlanInfo().getMapList().get(0)).getMapName();
                 mapName = TextUtils.isEmpty(mapName) ? getResources().getString(R.string.home_map_name) : mapName;
                 updateMapText(mapName);
                 mRoomCount = selectRoomsId.size();
                 Log.e(TAG, "onActivityResult: ---->>>> Position:" + position + " , " + selectRoomsId);
                 Log.e(TAG, "onActivityResult: ---->>>> mCleanPlanInfo :" + cleanPlanInfo);
-                List<com.mivevo.a2.bean.CleanPlanInfo.CleanRoom> roomList = cleanPlanInfo.getCleanRoomList();
+                List<com.mivevo.bean.CleanPlanInfo.CleanRoom> roomList = cleanPlanInfo.getCleanRoomList();
                 for (int i = 0; i < roomList.size(); i++) {
-                    com.mivevo.a2.bean.CleanPlanInfo.CleanRoom cleanRoom = roomList.get(i);
+                    com.mivevo.bean.CleanPlanInfo.CleanRoom cleanRoom = roomList.get(i);
                     for (int j = 0; j < selectRoomsId.size(); j++) {
                         if (selectRoomsId.get(j) == cleanRoom.getRoomId()) {
                             selectRoomsName.add(cleanRoom.getCleanName());

@@ -40,7 +40,7 @@ import com.quadanex.cleanrobot.utils.Utils;
 import com.quadanex.robotsdk.conn.rsp.CommPush;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTaskRsp6090;
-import com.mivevo.a2.bean.MemoryMap;
+import com.mivevo.bean.MemoryMap;
 import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.text.SimpleDateFormat;
