@@ -92,6 +92,9 @@ public class RobotNetWorkTest {
     @After
     public void close() throws Exception {
         RobotNetWork.getInstance().setSocketAutoReConnect(false);
+        if (serverSocket != null) {
+            serverSocket.close(1000, "done");
+        }
         server.shutdown();
     }
 
