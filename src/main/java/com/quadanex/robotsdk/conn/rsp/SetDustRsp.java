@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Sets the dust collection action (set_dust_action): {"clientType":"ROBOT","targets":[id],"data":{"control":"...","dust_action":value}}
- * (dust_action is the key the robot's status reports it under).
+ * Sets the dust collection action (set_dust_action): {"clientType":"ROBOT","targets":[id],"data":{"control":"...","action":value}}.
  */
 public class SetDustRsp implements Serializable {
 
@@ -27,11 +26,11 @@ public class SetDustRsp implements Serializable {
 
     private static class Data implements Serializable {
         private String control;
-        private int dust_action;
+        private int action;
 
         Data(String control, int action) {
             this.control = control;
-            this.dust_action = action;
+            this.action = action;
         }
     }
 }

@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Sets the base station action (set_station_action): {"clientType":"ROBOT","targets":[id],"data":{"control":"...","station_act":value}}
- * (station_act is the key the robot's status reports it under).
+ * Sets the base station action (set_station_action): {"clientType":"ROBOT","targets":[id],"data":{"control":"...","action":value}}.
  */
 public class SetStationRsp implements Serializable {
 
@@ -27,11 +26,11 @@ public class SetStationRsp implements Serializable {
 
     private static class Data implements Serializable {
         private String control;
-        private int station_act;
+        private int action;
 
         Data(String control, int action) {
             this.control = control;
-            this.station_act = action;
+            this.action = action;
         }
     }
 }

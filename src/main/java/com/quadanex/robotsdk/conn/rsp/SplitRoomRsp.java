@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Splits a room along a line (splitRoom), in MergeRoomRsp's form:
  * {"clientType":"ROBOT","targets":[id],"data":{"control":"splitRoom","mapHeadId":..,"cleanId":..,
- * "splitStartX":..,"splitEndX":..,"splitStartY":..,"splitY":..}}.
+ * "splitStartX":..,"splitStartY":..,"splitEndX":..,"splitEndY":..}}: the line's two ends.
  */
 public class SplitRoomRsp extends BaseRsp implements Serializable {
 
@@ -31,18 +31,18 @@ public class SplitRoomRsp extends BaseRsp implements Serializable {
         private int mapHeadId;
         private int cleanId;
         private float splitStartX;
-        private float splitEndX;
         private float splitStartY;
-        private float splitY;
+        private float splitEndX;
+        private float splitEndY;
 
-        public SplitRoomData(String control, int mapHeadId, int cleanId, float splitStartX, float splitEndX, float splitStartY, float splitY) {
+        public SplitRoomData(String control, int mapHeadId, int cleanId, float splitStartX, float splitStartY, float splitEndX, float splitEndY) {
             this.control = control;
             this.mapHeadId = mapHeadId;
             this.cleanId = cleanId;
             this.splitStartX = splitStartX;
-            this.splitEndX = splitEndX;
             this.splitStartY = splitStartY;
-            this.splitY = splitY;
+            this.splitEndX = splitEndX;
+            this.splitEndY = splitEndY;
         }
     }
 }
