@@ -1,6 +1,6 @@
 package com.quadanex.cleanrobot.bean;
 
-import com.mivevo.a2.bean.MemoryMap;
+import com.mivevo.bean.MemoryMap;
 
 import java.io.Serializable;
 import java.util.List;

@@ -245,7 +245,7 @@ public class RobotHandler extends Handler {
         final Request request = requestBuilder.build();
         // 3.将Request封装为Call--okhttpClient.newCall(request);
         final Call call = mOkHttpClient.newCall(request);
-        Callback callback = new Callback() {
+        okhttp3.Callback callback = new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.i(TAG, "onFailure -> values : " + values + "\n IOException : " + e);

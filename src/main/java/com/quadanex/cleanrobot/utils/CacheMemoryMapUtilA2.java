@@ -10,11 +10,11 @@ import android.util.Log;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.bean.MemoryMapListCacheA2;
-import com.mivevo.a2.bean.CleanPlanInfo;
-import com.mivevo.a2.bean.MapHeadInfo;
-import com.mivevo.a2.bean.MemoryMap;
-import com.mivevo.a2.common.RobotMapApi;
-import com.mivevo.a2.main.GridMap;
+import com.mivevo.bean.CleanPlanInfo;
+import com.mivevo.bean.MapHeadInfo;
+import com.mivevo.bean.MemoryMap;
+import com.mivevo.common.RobotMapApi;
+import com.mivevo.main.GridMap;
 import com.quadanex.robotsdk.utils.LogUtils;
 
 import java.util.ArrayList;

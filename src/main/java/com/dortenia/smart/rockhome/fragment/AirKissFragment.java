@@ -18,8 +18,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.demo.samrtconfig.LinkEncoder;
+import com.dortenia.smart.rockhome.LinkEncoder;
 import com.dortenia.smart.rockhome.R;
+import com.quadanex.cleanrobot.manager.PwdProcessMgr;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
