@@ -336,6 +336,8 @@ public class NativeCallerImpl {
 
     private void startTimer(final Context context, final int rsp) {
         LogUtils.i(TAG, "startTimer rsp = " + rsp);
+        // kept for the timeout's toast and the 3015 resend
+        mContext = context;
         mIsStarted = true;
         Message msg = Message.obtain();
         msg.what = CMD_TIMEOUT;
