@@ -1,0 +1,170 @@
+package com.mivevo.common;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.protobuf.ByteString;
+import com.mivevo.bean.AreaListInfo;
+import com.mivevo.bean.CleanPlanInfo;
+import com.mivevo.bean.MemoryMap;
+import com.quadanex.robot.proto.MapData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.zip.DeflaterOutputStream;
+
+/** RobotMapApi turning the robot's MapData packets into the current map and the memory maps. */
+@RunWith(RobolectricTestRunner.class)
+public class RobotMapApiTest {
+
+    /** A 10 x 10 map: room 12 on the left half, room 13 on the right, one wall, one area. */
+    static MapData.RobotMap robotMap(int mapId) {
+        byte[] grid = new byte[100];
+        for (int i = 0; i < grid.length; i++) {
+            grid[i] = (byte) (i % 10 < 5 ? 62 : 63);
+        }
+        return MapData.RobotMap.newBuilder()
+                .setMapHead(MapData.MapHeadInfo.newBuilder().setMapHeadId(mapId).setSizeX(10).setSizeY(10)
+                        .setMinX(0f).setMinY(0f).setMaxX(0.5f).setMaxY(0.5f).setResolution(0.05f))
+                .setMapData(MapData.MapDataInfo.newBuilder().setMapData(ByteString.copyFrom(grid)))
+                .addMapInfo(MapData.AllMapInfo.newBuilder().setMapHeadId(7).setMapName("Home"))
+                .addMapInfo(MapData.AllMapInfo.newBuilder().setMapHeadId(8).setMapName("Upstairs"))
+                .addRoomDataInfo(room(12, "Kitchen", 1, 0.1f))
+                .addRoomDataInfo(room(13, "Hall", 0, 0.4f))
+                .addVirtualWalls(area(1, 3, 0.1f, 0.1f, 0.1f, 0.4f))
+                .addAreasInfo(area(2, 1, 0.2f, 0.3f, 0.3f, 0.2f))
+                .setChargeStation(MapData.DevicePoseDataInfo.newBuilder().setX(0.45f).setY(0.05f).setPhi(1.5f))
+                .setHistoryPose(MapData.DeviceHistoryPoseInfo.newBuilder().setPoseId(3)
+                        .addPoints(MapData.DeviceCoverPointDataInfo.newBuilder().setX(0.1f).setY(0.1f))
+                        .addPoints(MapData.DeviceCoverPointDataInfo.newBuilder().setX(0.2f).setY(0.1f)))
+                .build();
+    }
+
+    static MapData.RoomDataInfo.Builder room(int id, String name, int clean, float x) {
+        return MapData.RoomDataInfo.newBuilder().setRoomId(id).setRoomName(name).setRoomClean(clean)
+                .setRoomNamePost(MapData.DevicePointInfo.newBuilder().setX(x).setY(0.25f));
+    }
+
+    static MapData.DeviceAreaDataInfo.Builder area(int index, int type, float x0, float y0, float x1, float y1) {
+        return MapData.DeviceAreaDataInfo.newBuilder().setAreaIndex(index).setType(type)
+                .addPoints(MapData.DevicePointInfo.newBuilder().setX(x0).setY(y0))
+                .addPoints(MapData.DevicePointInfo.newBuilder().setX(x1).setY(y1));
+    }
+
+    static byte[] zlib(byte[] data) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflater = new DeflaterOutputStream(out)) {
+            deflater.write(data);
+        }
+        return out.toByteArray();
+    }
+
+    /** Records what the UI is told. */
+    static class Listener implements RobotMapApi.MapListener {
+        List<CleanPlanInfo.MapInfo> mapList;
+        HashSet<Byte> enabledRooms;
+        ArrayList<MemoryMap> memoryMaps;
+
+        public void onFirstCleanListener() {
+        }
+
+        public void onUpdateCleanPlanList(int currentCleanPlanId, List<CleanPlanInfo.RoomCleanPlan> plans) {
+        }
+
+        public void onUpdateMapList(List<CleanPlanInfo.MapInfo> list) {
+            mapList = list;
+        }
+
+        public void onRoomEnableNotInfo() {
+        }
+
+        public void onRoomEnableInfo(int mapHeadId, int size, HashSet<Byte> roomIdList) {
+            enabledRooms = roomIdList;
+        }
+
+        public void onMemoryMapList(ArrayList<MemoryMap> list) {
+            memoryMaps = list;
+        }
+    }
+
+    @Test
+    public void theCurrentMapGivesTheMapsAndRoomsTheUiLists() throws Exception {
+        RobotMapApi api = new RobotMapApi();
+        Listener listener = new Listener();
+        api.setMapListener(listener);
+
+        api.parseGlobalInfo2(zlib(robotMap(7).toByteArray()), 0);
+
+        assertEquals(7, api.getMapHeadId());
+        assertEquals(10, api.getMapInfo().getSizeX());
+        assertEquals(100, api.getMapInfo().getMap().length);
+        assertEquals("Upstairs", listener.mapList.get(1).getMapName());
+        List<CleanPlanInfo.CleanRoom> rooms = api.getCleanPlanInfo().getCleanRoomList();
+        assertEquals(2, rooms.size());
+        assertEquals(12, rooms.get(0).getRoomId());
+        assertEquals("Hall", rooms.get(1).getCleanName());
+        assertEquals(0.4f, rooms.get(1).getX(), 1e-6);
+        // only rooms marked for cleaning are reported as enabled
+        assertEquals(1, listener.enabledRooms.size());
+        assertTrue(listener.enabledRooms.contains((byte) 12));
+        assertTrue(rooms.get(0).getEnable());
+    }
+
+    static byte[] memoryPacket(byte[]... maps) {
+        int length = 4;
+        for (byte[] map : maps) {
+            length += 8 + map.length;
+        }
+        ByteBuffer buffer = ByteBuffer.allocate(length).order(ByteOrder.nativeOrder());
+        buffer.putInt(maps.length);
+        for (int i = 0; i < maps.length; i++) {
+            buffer.putInt(7 + i).putInt(maps[i].length).put(maps[i]);
+        }
+        return buffer.array();
+    }
+
+    @Test
+    public void eachStoredMapBecomesAMemoryMapWithItsHeadRoomsAndWalls() throws Exception {
+        RobotMapApi api = new RobotMapApi();
+        Listener listener = new Listener();
+        api.setMapListener(listener);
+
+        api.parseAllGlobaInfo2(memoryPacket(zlib(robotMap(7).toByteArray()), zlib(robotMap(8).toByteArray())));
+
+        assertEquals(2, listener.memoryMaps.size());
+        MemoryMap second = listener.memoryMaps.get(1);
+        assertEquals(8, second.getmMapId());
+        assertEquals("Upstairs", second.getMapName());
+        assertEquals(0.05f, second.getMapHeadInfo().getResolution(), 1e-6);
+        assertEquals(2, second.getCleanPlanInfo().getCleanRoomList().size());
+        AreaListInfo walls = second.getAreaListInfo();
+        assertEquals(1, walls.getAreaCount());
+        AreaListInfo.AreaDataInfo wall = walls.getAreaInfoList().get(0);
+        assertArrayEquals(new float[]{0.1f, 0.1f}, wall.getX(), 1e-6f);
+        assertArrayEquals(new float[]{0.1f, 0.4f}, wall.getY(), 1e-6f);
+    }
+
+    @Test
+    public void aMapLongerThanThePacketReportsNoList() throws Exception {
+        RobotMapApi api = new RobotMapApi();
+        Listener listener = new Listener();
+        api.setMapListener(listener);
+        byte[] packet = memoryPacket(zlib(robotMap(7).toByteArray()));
+        byte[] cut = new byte[packet.length - 1];
+        System.arraycopy(packet, 0, cut, 0, cut.length);
+
+        api.parseAllGlobaInfo2(cut);
+
+        assertNull(listener.memoryMaps);
+    }
+}
