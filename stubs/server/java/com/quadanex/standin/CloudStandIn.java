@@ -78,7 +78,7 @@ public final class CloudStandIn {
         call(s, "sweeper-app-user/auth/obtain_authcode", c);
         c.addProperty("password", password);
         c.addProperty("authcode", authCodeSentTo(username));
-        return call(s, "sweeper-app-user/auth/register", c).getAsJsonObject("result").get("id").getAsInt();
+        return result(call(s, "sweeper-app-user/auth/register", c)).get("id").getAsInt();
     }
 
     /** Logs in with a password (as another phone would) and returns the new token. */
@@ -87,7 +87,7 @@ public final class CloudStandIn {
         c.addProperty("username", username);
         c.addProperty("password", password);
         JsonObject r = call(new Cloud.Session(t -> { }, b -> { }), "sweeper-app-user/auth/login", c);
-        return r.getAsJsonObject("result").getAsJsonObject("data").get("AUTH").getAsString();
+        return result(r).getAsJsonObject("data").get("AUTH").getAsString();
     }
 
     public int userId(String username) {
@@ -122,12 +122,21 @@ public final class CloudStandIn {
         lock.add("data", data);
         lock.addProperty("target", r.id);
         call(s, "sweeper-transmit/transmit/lock", lock);
-        for (int i = 0; i < 100 && !Integer.valueOf(s.user.id).equals(r.lockedBy); i++) Thread.sleep(20);
+        for (int i = 0; i < 100 && !lockedBy(r, s.user.id); i++) Thread.sleep(20);
         JsonObject bind = new JsonObject();
         bind.addProperty("sn", sn);
         bind.addProperty("mac", r.mac);
         bind.addProperty("nickname", "");
-        call(s, "sweeper-robot-center/app/bind", bind);
+        result(call(s, "sweeper-robot-center/app/bind", bind));
+    }
+
+    private boolean lockedBy(Robot r, int userId) {
+        synchronized (cloud) { return Integer.valueOf(userId).equals(r.lockedBy); }
+    }
+
+    private static JsonObject result(JsonObject reply) {
+        if (reply.get("code").getAsInt() != Cloud.OK) throw new IllegalStateException(reply.toString());
+        return reply.has("result") && reply.get("result").isJsonObject() ? reply.getAsJsonObject("result") : new JsonObject();
     }
 
     /** The owner invites another account to share a robot, as ActShareDevices does. */

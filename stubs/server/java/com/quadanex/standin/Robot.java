@@ -22,7 +22,7 @@ import java.util.zip.Deflater;
 
 import javax.imageio.ImageIO;
 
-public final class Robot {
+final class Robot {
     /** What the robot sends back, handed on by the cloud. */
     interface Link {
         void push(Robot robot, JsonObject content);
@@ -315,12 +315,19 @@ public final class Robot {
                 if (m == null) out.addProperty("result", 1); else m.name = str(data, "name");
                 break;
             }
-            case "selectMapPlan":
+            case "selectMapPlan": // type 1 makes the map current, 2 deletes it
             case "useHistoryMap": {
-                FloorMap m = mapById(num(data, "mapid", num(data, "mapHeadId", -1)));
-                if (m == null) { out.addProperty("result", 1); break; }
-                map = m;
-                status.put("map_head_id", m.id);
+                FloorMap m = mapById(num(data, "mapid", -1));
+                if (m == null || (m == map && !savedMaps.contains(m) && num(data, "type", 1) == 2)) {
+                    out.addProperty("result", 1);
+                    break;
+                }
+                if (control.equals("selectMapPlan") && num(data, "type", 1) == 2) {
+                    savedMaps.remove(m);
+                } else {
+                    map = m;
+                    status.put("map_head_id", m.id);
+                }
                 out.addProperty("mapid", m.id);
                 out.addProperty("planid", num(data, "planid", 0));
                 break;
@@ -472,6 +479,10 @@ public final class Robot {
             if (runMode >= 0 && (type == runMode || type == 0) && status.get("workMode") == pausedMode(runMode)) {
                 status.put("workMode", runningMode(runMode)); // resume
                 return 0;
+            }
+            if (type == 7) { // mapping run: the robot explores and builds a new map
+                map = FloorMap.firstFloor(nextMapId++);
+                status.put("map_head_id", map.id);
             }
             path = map.sweepPath(type == 11 ? selectedRooms : new ArrayList<>());
             if (type == 1) path = edgePath();
@@ -650,9 +661,15 @@ public final class Robot {
         r.addProperty("mapName", map.name);
         r.addProperty("planName", "");
         byte[] mapBytes = zlib(map.toProto(savedMaps, dock, pose, history, poseId, (int) (runBegin / 1000)).toByteArray());
+        boolean mapped = runMode == 7;
         runMode = -1;
         returning = false;
         link.runFinished(this, r, image(), mapBytes);
+        if (mapped && !savedMaps.contains(map)) { // asks the app whether to keep the new map
+            JsonObject notice = reply("noticeSaveMap", 0);
+            notice.addProperty("mapid", map.id);
+            link.push(this, notice);
+        }
     }
 
     /** The record image: the map's rooms, walls and the path the run took. */
