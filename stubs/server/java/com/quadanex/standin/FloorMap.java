@@ -71,23 +71,6 @@ final class FloorMap {
         return m;
     }
 
-    FloorMap copy(int newId) {
-        FloorMap m = new FloorMap();
-        m.id = newId;
-        m.name = name;
-        m.grid = grid.clone();
-        for (Room r : rooms) {
-            Room c = new Room(r.id, r.name);
-            c.typeId = r.typeId;
-            c.materialId = r.materialId;
-            m.rooms.add(c);
-        }
-        m.walls = new ArrayList<>(walls);
-        m.areas = new ArrayList<>(areas);
-        m.objects.addAll(objects);
-        return m;
-    }
-
     static float worldX(int col) { return MIN_X + (col + 0.5f) * RESOLUTION; }
 
     static float worldY(int row) { return MIN_Y + (row + 0.5f) * RESOLUTION; }

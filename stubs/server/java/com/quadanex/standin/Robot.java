@@ -227,7 +227,7 @@ final class Robot {
                 out.addProperty("ipaddr", "127.0.0.1");
                 out.addProperty("mask", "255.255.255.0");
                 out.addProperty("wifi_mac", mac);
-                out.addProperty("wifi_ssid", settings.has("ssid") ? settings.get("ssid").getAsString() : "");
+                out.addProperty("wifi_ssid", "");
                 out.addProperty("mcu_sysVersion", firmwareName);
                 out.addProperty("wifi_sysVersion_code", String.valueOf(firmwareVersion));
                 out.addProperty("auto_upgrade", autoUpgrade);
