@@ -66,12 +66,13 @@ final class Cloud implements Robot.Link {
     });
     JsonObject firmware, appUpdate;
     String wsUrl, httpUrl, mqttUrl;
+    boolean autoStep = true;
     private int nextUserId = 1001, nextRobotId = 5001, nextShareId = 1, nextFile = 1, nextToken = 1;
 
     Cloud() {
         clock.scheduleAtFixedRate(() -> {
             synchronized (this) {
-                for (Robot r : robots.values()) if (r.online) r.tick();
+                if (autoStep) for (Robot r : robots.values()) if (r.online) r.tick();
             }
         }, 1, 1, TimeUnit.SECONDS);
     }

@@ -165,7 +165,12 @@ public final class CloudStandIn {
         synchronized (cloud) { cloud.robots.get(robotId).unseenObjects.add(new float[]{objectTypeId, x, y}); }
     }
 
-    /** Runs the robot's simulation n steps now (it also steps once a second by itself). */
+    /** Whether robots step once a second by themselves (default); off, only advance() moves them. */
+    public void setAutoStep(boolean on) {
+        synchronized (cloud) { cloud.autoStep = on; }
+    }
+
+    /** Runs the robot's simulation n steps now (one step is a simulated minute of cleaning). */
     public void advance(int robotId, int steps) {
         synchronized (cloud) {
             for (int i = 0; i < steps; i++) cloud.robots.get(robotId).tick();
