@@ -25,7 +25,7 @@ import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
-import com.quadanex.cleanrobot.utils.WeakHandler;
+import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.callback.BinaryCallBack;
 import com.quadanex.robotsdk.conn.callback.SendCallBack;
 import com.quadanex.robotsdk.conn.listener.OnConnListener;
@@ -2189,6 +2189,10 @@ public class MainHomeModel
             @Override
             public void spotDetect() {
                 if (homeModeListener != null) homeModeListener.showToast(R.string.home_wall_cover_spot);
+            }
+
+            @Override
+            public void spotOutOfMap() {
             }
         });
     }
