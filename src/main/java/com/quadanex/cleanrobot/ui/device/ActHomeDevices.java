@@ -34,16 +34,15 @@ import com.quadanex.cleanrobot.main.activity.ActShareDevices;
 import com.quadanex.cleanrobot.main.activity.RobotListActivity;
 import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.BaseActivity;
-import com.quadanex.cleanrobot.ui.home.ActivityHome;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeTHA;
-import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew;
 import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
 import com.quadanex.cleanrobot.ui.user.ActivityMenu;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.cleanrobot.utils.VersionUtil;
 import com.quadanex.cleanrobot.views.CircleNavigator;
 import com.quadanex.cleanrobot.views.CustomViewPager;
@@ -56,7 +55,7 @@ import com.quadanex.robotsdk.conn.rsp.LoginRsp;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SerializFileUtil;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
-import com.mivevo.utils.ButtonUtil;
+import com.quadanex.robotsdk.utils.ButtonUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.IOException;
@@ -565,9 +564,9 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
         SharedPreferenceUtil.saveToCache(this, "device_sn", "device_sn", AppCache.devsn);
 
         EventBus.getDefault().post(new LogMessage("up_load_message", 2));
-        Intent intent = new Intent(mContext, ActivityHome.class);
+        Intent intent = new Intent(mContext, ActivityHomeTHA.class);
         // Device types are checked one after another. The last matching block sets the Intent, and
-        // unlisted types open ActivityHome.
+        // unlisted types open ActivityHomeTHA.
         if (AppCache.deviceType == 3)
         {
             intent = new Intent(mContext, ActivityHomeTHA.class);
@@ -596,7 +595,7 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
             if(switchMap.isChecked()){
                 intent = new Intent(mContext, ActivityHomeThreeHVNew3D.class);
             } else {
-                intent = new Intent(mContext, ActivityHomeThreeHVNew.class);
+                intent = new Intent(mContext, ActivityHomeThreeHVNew3D.class);
                 // getProjectType() must be non-null for these device types. Otherwise, opening the
                 // console throws.
                 if(AppCache.deviceInfo.getProjectType().equals("HAIERCRL260S-1003")){
@@ -636,8 +635,11 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
         req.setRobotType("sweeper");
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON, req.toString());
+        // The region host the user chose (appConfigue/serverUrlJava) answers the upgrade check;
+        // the vendor's host stays the default when none is stored.
+        String host = SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "serverUrlJava");
         final Request request = new Request.Builder()
-                .url("https://ota.robot-vendor.example:8001/service-publish/open/upgrade/try_upgrade")
+                .url((TextUtils.isEmpty(host) ? "https://ota.robot-vendor.example:8001" : host) + UrlInfo.SERVICE_UPGRADE)
                 .post(requestBody)
                 .build();
         Call call = okHttpClient.newCall(request);

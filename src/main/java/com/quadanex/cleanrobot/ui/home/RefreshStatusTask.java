@@ -6,7 +6,7 @@ package com.quadanex.cleanrobot.ui.home;
  */
 public final class RefreshStatusTask implements java.lang.Runnable {
 		
-		private final ActivityHome home;
+		private final ActivityHomeTHA home;
 		private final int extraCurr;
 		private final int currTimeSec;
 		private final int currTimeSec2;
@@ -25,7 +25,7 @@ public final class RefreshStatusTask implements java.lang.Runnable {
 		 * Values are copied into final fields here, so later changes by the caller do not affect
 		 * what run passes on.
 		 */
-		public RefreshStatusTask(ActivityHome home, int extraCurr, int currTimeSec, int currTimeSec2, int clsCount, int clsCount2, int extraCurr2, int pathCount, int pathCount2, int workSpeed, int workSpeed2, int speed, int speed2, double doublePathTotal) {
+		public RefreshStatusTask(ActivityHomeTHA home, int extraCurr, int currTimeSec, int currTimeSec2, int clsCount, int clsCount2, int extraCurr2, int pathCount, int pathCount2, int workSpeed, int workSpeed2, int speed, int speed2, double doublePathTotal) {
 			this.home = home;
 			this.extraCurr = extraCurr;
 			this.currTimeSec = currTimeSec;
@@ -44,9 +44,9 @@ public final class RefreshStatusTask implements java.lang.Runnable {
 		
 		@Override
 		public final void run() {
-			// Arguments are passed in the same order they were given to the constructor; the
-			// target method's parameter order must match.
-			home._lambda$refreshStatus$7$ActivityHome(extraCurr, currTimeSec, currTimeSec2, clsCount, clsCount2, extraCurr2, pathCount, pathCount2, workSpeed, workSpeed2, speed, speed2, doublePathTotal);
+			// The ints are passed in the order they were given to the constructor; the one double
+			// goes in as the cleaned area, the third parameter of refreshStatus.
+			home.refreshStatus(extraCurr, currTimeSec, doublePathTotal, currTimeSec2, clsCount, clsCount2, extraCurr2, pathCount, pathCount2, workSpeed, workSpeed2, speed, speed2);
 		}
 		
 	}

@@ -48,7 +48,7 @@ import com.mivevo.common.RobotMapApi;
 import com.mivevo.glview.GlobalView;
 import com.mivevo.glview.MapDataParseListener;
 import com.mivevo.utils.ButtonUtil;
-import com.mivevo.utils.LogUtils;
+import com.quadanex.robotsdk.utils.LogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -1169,7 +1169,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                         }
                         water = 12;
                         for (CleanPlanInfo.CleanRoom cleanRoom : cleanRoomList) {
-                            selectedRoomIdList.add(cleanRoom.getRoomId());
+                            selectedRoomIdList.add((int) cleanRoom.getRoomId());
                             twiceClean = 0;
                             sweepClean = 1;
                             setSweepStatus(sweepClean);
@@ -1179,7 +1179,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                             // gear) for a whole-house order.
                             gearStatus = water >= 11 ? water - 11 : water;
                             setGearStatus(gearStatus);
-                            mSelectRoomList.add(cleanRoom.getRoomId());
+                            mSelectRoomList.add((int) cleanRoom.getRoomId());
                         }
                     }
                     break;
@@ -1224,7 +1224,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                     setSuctionStatus(suctionStatus);
                     gearStatus = water >= 11 ? water - 11 : water;
                     setGearStatus(gearStatus);
-                    mSelectRoomList.add(cleanRoom.getRoomId());
+                    mSelectRoomList.add((int) cleanRoom.getRoomId());
                 }
             }
         }
