@@ -14,11 +14,13 @@ import com.quadanex.robot.proto.MapData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.zip.DeflaterOutputStream;
@@ -41,8 +43,9 @@ public class RobotMapApiTest {
                 .addMapInfo(MapData.AllMapInfo.newBuilder().setMapHeadId(8).setMapName("Upstairs"))
                 .addRoomDataInfo(room(12, "Kitchen", 1, 0.1f))
                 .addRoomDataInfo(room(13, "Hall", 0, 0.4f))
-                .addVirtualWalls(area(1, 3, 0.1f, 0.1f, 0.1f, 0.4f))
-                .addAreasInfo(area(2, 1, 0.2f, 0.3f, 0.3f, 0.2f))
+                // a line wall goes as four points, each end twice; an area as its four corners
+                .addVirtualWalls(area(1, 3, 0.1f, 0.1f, 0.1f, 0.1f, 0.1f, 0.4f, 0.1f, 0.4f))
+                .addAreasInfo(area(2, 1, 0.2f, 0.3f, 0.2f, 0.2f, 0.3f, 0.2f, 0.3f, 0.3f))
                 .setChargeStation(MapData.DevicePoseDataInfo.newBuilder().setX(0.45f).setY(0.05f).setPhi(1.5f))
                 .setHistoryPose(MapData.DeviceHistoryPoseInfo.newBuilder().setPoseId(3)
                         .addPoints(MapData.DeviceCoverPointDataInfo.newBuilder().setX(0.1f).setY(0.1f))
@@ -55,10 +58,12 @@ public class RobotMapApiTest {
                 .setRoomNamePost(MapData.DevicePointInfo.newBuilder().setX(x).setY(0.25f));
     }
 
-    static MapData.DeviceAreaDataInfo.Builder area(int index, int type, float x0, float y0, float x1, float y1) {
-        return MapData.DeviceAreaDataInfo.newBuilder().setAreaIndex(index).setType(type)
-                .addPoints(MapData.DevicePointInfo.newBuilder().setX(x0).setY(y0))
-                .addPoints(MapData.DevicePointInfo.newBuilder().setX(x1).setY(y1));
+    static MapData.DeviceAreaDataInfo.Builder area(int index, int type, float... xy) {
+        MapData.DeviceAreaDataInfo.Builder area = MapData.DeviceAreaDataInfo.newBuilder().setAreaIndex(index).setType(type);
+        for (int i = 0; i < xy.length; i += 2) {
+            area.addPoints(MapData.DevicePointInfo.newBuilder().setX(xy[i]).setY(xy[i + 1]));
+        }
+        return area;
     }
 
     static byte[] zlib(byte[] data) throws Exception {
@@ -100,6 +105,7 @@ public class RobotMapApiTest {
     @Test
     public void theCurrentMapGivesTheMapsAndRoomsTheUiLists() throws Exception {
         RobotMapApi api = new RobotMapApi();
+        api.initMapView(RuntimeEnvironment.getApplication());
         Listener listener = new Listener();
         api.setMapListener(listener);
 
@@ -118,6 +124,13 @@ public class RobotMapApiTest {
         assertEquals(1, listener.enabledRooms.size());
         assertTrue(listener.enabledRooms.contains((byte) 12));
         assertTrue(rooms.get(0).getEnable());
+        // the wall and the area reach the map view
+        assertEquals(1, api.getAreaNumber(true));
+        assertEquals(1, api.getAreaNumber(false));
+        api.setCurrentCleanMode(13, true);
+        float[] wall = api.getAreaData().get(0);
+        assertEquals(1, (int) wall[0]);
+        assertArrayEquals(new float[]{0.1f, 0.1f, 0.1f, 0.1f, 0.1f, 0.4f, 0.1f, 0.4f}, Arrays.copyOfRange(wall, 3, 11), 1e-5f);
     }
 
     static byte[] memoryPacket(byte[]... maps) {
@@ -150,8 +163,8 @@ public class RobotMapApiTest {
         AreaListInfo walls = second.getAreaListInfo();
         assertEquals(1, walls.getAreaCount());
         AreaListInfo.AreaDataInfo wall = walls.getAreaInfoList().get(0);
-        assertArrayEquals(new float[]{0.1f, 0.1f}, wall.getX(), 1e-6f);
-        assertArrayEquals(new float[]{0.1f, 0.4f}, wall.getY(), 1e-6f);
+        assertArrayEquals(new float[]{0.1f, 0.1f, 0.1f, 0.1f}, wall.getX(), 1e-6f);
+        assertArrayEquals(new float[]{0.1f, 0.1f, 0.4f, 0.4f}, wall.getY(), 1e-6f);
     }
 
     @Test
