@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -77,13 +78,15 @@ public class RobotMapApiTest {
     /** Records what the UI is told. */
     static class Listener implements RobotMapApi.MapListener {
         List<CleanPlanInfo.MapInfo> mapList;
+        List<CleanPlanInfo.RoomCleanPlan> plans;
         HashSet<Byte> enabledRooms;
         ArrayList<MemoryMap> memoryMaps;
 
         public void onFirstCleanListener() {
         }
 
-        public void onUpdateCleanPlanList(int currentCleanPlanId, List<CleanPlanInfo.RoomCleanPlan> plans) {
+        public void onUpdateCleanPlanList(int currentCleanPlanId, List<CleanPlanInfo.RoomCleanPlan> list) {
+            plans = list;
         }
 
         public void onUpdateMapList(List<CleanPlanInfo.MapInfo> list) {
@@ -179,5 +182,65 @@ public class RobotMapApiTest {
         api.parseAllGlobaInfo2(cut);
 
         assertNull(listener.memoryMaps);
+    }
+
+    static ByteBuffer name(ByteBuffer buffer, String name) {
+        return buffer.put(Arrays.copyOf(name.getBytes(StandardCharsets.UTF_8), 32));
+    }
+
+    @Test
+    public void aBinaryPacketFillsTheBeansSectionBySection() throws Exception {
+        RobotMapApi api = new RobotMapApi();
+        api.initMapView(RuntimeEnvironment.getApplication());
+        Listener listener = new Listener();
+        api.setMapListener(listener);
+        ByteBuffer b = ByteBuffer.allocate(4096).order(ByteOrder.nativeOrder());
+        b.putInt(RobotMapApi.MAP_DATA | RobotMapApi.MAP_HISTORY | RobotMapApi.MAP_CHARGE | RobotMapApi.MAP_WALL
+                | RobotMapApi.MAP_CLEAN_PLAN | RobotMapApi.MAP_ROOM_ENABLE | RobotMapApi.MAP_CHAIN);
+        // map head and grid
+        b.putInt(7).putInt(10).putInt(10).putFloat(0f).putFloat(0f).putFloat(0.5f).putFloat(0.5f).putFloat(0.05f);
+        for (int i = 0; i < 100; i++) {
+            b.put((byte) (i % 10 < 5 ? 62 : 63));
+        }
+        // path, charging station
+        b.putInt(7).putInt(3).putInt(2).put((byte) 1).putFloat(0.1f).putFloat(0.1f).put((byte) 1).putFloat(0.2f).putFloat(0.1f);
+        b.putInt(7).putFloat(0.45f).putFloat(0.05f).putFloat(1.5f);
+        // one wall: id, type, point count, ten x, y slots
+        b.putInt(7).putInt(0).putInt(1).putInt(1).putInt(3).putInt(4);
+        float[] wall = {0.1f, 0.1f, 0.1f, 0.1f, 0.1f, 0.4f, 0.1f, 0.4f};
+        for (int i = 0; i < 20; i++) {
+            b.putFloat(i < wall.length ? wall[i] : 0f);
+        }
+        // clean plan: maps, rooms, plans (each with its own walls)
+        name(b.putInt(7).putInt(2).put((byte) 1).putInt(7), "Home");
+        b.putInt(2);
+        name(b.put((byte) 12), "Kitchen").put((byte) 0).putFloat(0.1f).putFloat(0.25f);
+        name(b.put((byte) 13), "Hall").put((byte) 0).putFloat(0.4f).putFloat(0.25f);
+        name(b.putInt(1).putInt(2), "Daily").putInt(1).put((byte) 12).put((byte) 1).putInt(7).putInt(2).putInt(0);
+        // enabled rooms, then the room outlines (13 is next to 12 at x 4..5)
+        b.putInt(7).putInt(1).put((byte) 12);
+        b.putInt(2);
+        b.put((byte) 12).putInt(3).putShort((short) 4).putShort((short) 2).put((byte) -1)
+                .putShort((short) 4).putShort((short) 3).put((byte) 13).putShort((short) 4).putShort((short) 4).put((byte) 13);
+        b.put((byte) 13).putInt(2).putShort((short) 5).putShort((short) 4).put((byte) 12)
+                .putShort((short) 5).putShort((short) 3).put((byte) 12);
+        byte[] packet = Arrays.copyOf(b.array(), b.position());
+
+        api.parseGlobalInfo(zlib(packet));
+
+        assertEquals(7, api.getMapHeadId());
+        assertEquals("Home", listener.mapList.get(0).getMapName());
+        CleanPlanInfo.RoomCleanPlan plan = listener.plans.get(0);
+        assertEquals("Daily", plan.getPlanName());
+        assertEquals(12, plan.getCleanRoomList().get(0).getRoomId());
+        assertEquals(1, plan.getCleanRoomList().get(0).getCleanType());
+        List<CleanPlanInfo.CleanRoom> rooms = api.getCleanPlanInfo().getCleanRoomList();
+        assertEquals("Hall", rooms.get(1).getCleanName());
+        assertTrue(rooms.get(0).getEnable());
+        assertEquals(false, rooms.get(1).getEnable());
+        assertTrue(listener.enabledRooms.contains((byte) 12));
+        assertEquals(2, api.getCleanRoomChain().getmChainList().size());
+        assertEquals(2, api.getCleanRoomChain().getmChainList().get(1).getmPointList().size());
+        assertEquals(1, api.getAreaNumber(true));
     }
 }
