@@ -26,7 +26,7 @@ import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHG;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHV;
 import com.quadanex.cleanrobot.bean.BaseUrlReq;
-import com.quadanex.cleanrobot.bean.BaseUrlRsp;
+import com.quadanex.robotsdk.conn.rsp.BaseUrlRsp;
 import com.quadanex.cleanrobot.bean.ShareDevListBean;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.dialog.RobotDialogThree;

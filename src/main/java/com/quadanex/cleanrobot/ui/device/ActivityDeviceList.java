@@ -27,7 +27,7 @@ import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHG;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHV;
 import com.quadanex.cleanrobot.bean.BaseUrlReq;
-import com.quadanex.cleanrobot.bean.BaseUrlRsp;
+import com.quadanex.robotsdk.conn.rsp.BaseUrlRsp;
 import com.quadanex.cleanrobot.bean.ShareDevListBean;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.dialog.RobotDialogThree;
@@ -432,7 +432,7 @@ public class ActivityDeviceList extends BaseActivity {
                     if (baseUrlRsp != null && baseUrlRsp.getResult() != null) {
                         BaseUrlRsp.ResultBean result = baseUrlRsp.getResult();
                         if (result != null) {
-                            List<String> easylinkUrls = result.getTargetUrls();
+                            String[] easylinkUrls = result.getTargetUrls();
                             // An http or https target URL is stored as javaServerUrl. When several
                             // are given, the last one wins. ws and wss addresses are never stored.
                             for (String urlStr : easylinkUrls) {
