@@ -85,7 +85,7 @@ import com.mivevo.bean.StatusInfo;
 import com.mivevo.common.RobotMapApi;
 import com.mivevo.glview.GlobalView;
 import com.mivevo.map.GlobalView2;
-import com.mivevo.utils.ButtonUtil;
+import com.quadanex.robotsdk.utils.ButtonUtil;
 import com.quadanex.robotsdk.utils.LogUtils;
 import com.mivevo.utils.MapUtils;
 
@@ -2165,7 +2165,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                             mHandler.postDelayed(() -> {
                                 // The two-second fast-click guard with a fixed key stops repeated
                                 // relocations triggered by back-to-back map packets.
-                                if (ButtonUtil.getInstance().isFastTwoSecond(353415)) {
+                                if (ButtonUtil.getInstance().isFastSecondClick(353415)) {
                                     return;
                                 }
                                 mRobotMapApi.reLocation();

@@ -77,7 +77,7 @@ import com.mivevo.crl200gd.map.MapApi;
 import com.mivevo.crl200gd.map.MapProcessUtil;
 import com.mivevo.crl200gd.map.MapView;
 import com.mivevo.map.GlobalView2;
-import com.mivevo.utils.ButtonUtil;
+import com.quadanex.robotsdk.utils.ButtonUtil;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
 import com.quadanex.cleanrobot.bean.HistoryInfo;
@@ -5182,10 +5182,10 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                     //1、断点
                     if ((lastPackageId - positionInfos.get(0).packId > 10)
                             && positionInfos.get(0).packId != 0 && lastPackageId != 0) {
-                        // isFastOneSecondClick throttles the message-9 request so that repeated
+                        // isFastOneSecondUpLoad throttles the message-9 request so that repeated
                         // full maps within the same second post it only once. The key is a fixed
                         // constant shared with the branch at line 169.
-                        if (!ButtonUtil.getInstance().isFastOneSecondClick(1048576)) {
+                        if (!ButtonUtil.getInstance().isFastOneSecondUpLoad(1048576)) {
                             Message msg = mHandler.obtainMessage(9, false);
                             mHandler.sendMessage(msg);
                         }
@@ -5205,14 +5205,14 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                     } else if (mMapApi.getPointMinPackageId() - positionInfos.get(0).packId > 0
                             && positionInfos.get(0).packId != 0 && mMapApi.getPointMinPackageId() != 0) {
                         Log.e("Robot/ActivityHomeGD", "---99-->实时点累积最小packageID0:" + mMapApi.getPointMinPackageId() + ",全图packageId:" + positionInfos.get(0).packId);
-                        if (!ButtonUtil.getInstance().isFastOneSecondClick(1048576)) {
+                        if (!ButtonUtil.getInstance().isFastOneSecondUpLoad(1048576)) {
                             Message msg = mHandler.obtainMessage(9, false);
                             mHandler.sendMessage(msg);
                         }
                     } else if (RobotStatus.getInstance().chargeStatus == 0) {
                         // The cast to int keeps only the low 32 bits of packId, so two ids that
                         // differ only above that range share a throttle key.
-                        if (!ButtonUtil.getInstance().isFastOneSecondClick((int) positionInfos.get(0).packId)) {
+                        if (!ButtonUtil.getInstance().isFastOneSecondUpLoad((int) positionInfos.get(0).packId)) {
                             Log.e("Robot/ActivityHomeGD", "---99-->实时点累积最小packageID1:" + mMapApi.getPointMinPackageId() + ",全图packageId:" + positionInfos.get(0).packId);
                             lastPackageId = 0;
                             mMapApi.mReviceAllMap = true;

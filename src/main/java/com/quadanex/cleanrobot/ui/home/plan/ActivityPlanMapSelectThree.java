@@ -47,7 +47,7 @@ import com.mivevo.bean.StatusInfo;
 import com.mivevo.common.RobotMapApi;
 import com.mivevo.glview.GlobalView;
 import com.mivevo.glview.MapDataParseListener;
-import com.mivevo.utils.ButtonUtil;
+import com.quadanex.robotsdk.utils.ButtonUtil;
 import com.quadanex.robotsdk.utils.LogUtils;
 
 import io.reactivex.Observable;
@@ -528,7 +528,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                     // run one second later on the handler. The ButtonUtil check, keyed by a fixed
                     // id, drops a repeat that arrives too soon after the previous one.
                     mHandler.postDelayed(() -> {
-                        if (ButtonUtil.getInstance().isFastTwoSecond(353415)){
+                        if (ButtonUtil.getInstance().isFastSecondClick(353415)){
                             return;
                         }
                         mRobotMapApi.reLocation(); //重新定位
