@@ -6,12 +6,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -74,6 +79,11 @@ public abstract class AppHost {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        // The system's task list names the activity on top (the app asks for it before it shows
+        // a dialog that can't be cancelled).
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, type);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle(100);
         return controller.get();
@@ -101,6 +111,16 @@ public abstract class AppHost {
     /** The next started activity's intent, without starting it, or null when none is pending. */
     protected Intent nextIntent() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Types into a text field of the screen, as the user would. */
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(50);
     }
 
     /** Runs the main looper for the given time of the app's clock. */
