@@ -3,14 +3,11 @@ package com.quadanex.cleanrobot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,7 +15,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +53,8 @@ public class StartApp {
         app.getSharedPreferences("appConfigue", 0).edit().putString("serverUrlJava", server).commit();
         System.out.println("server stand-in: " + server);
 
-        keepTopActivity(app);
+        AndroidHost.keepTopActivity(app);
+        AndroidHost.bindServices(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -78,31 +75,6 @@ public class StartApp {
             intent = shadowOf(app).getNextStartedActivity();
         }
         cloud.stop();
-    }
-
-    /** The host's task list: the activity being created or resumed is the top of the app's task. */
-    private void keepTopActivity(Application app) {
-        ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
-                onActivityResumed(activity);
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.topActivity = activity.getComponentName();
-                shadowOf(activityManager).setTasks(Collections.singletonList(task));
-            }
-
-            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
-            @Override public void onActivityStarted(Activity activity) { }
-            @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivityStopped(Activity activity) { }
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
-            @Override public void onActivityDestroyed(Activity activity) { }
-        });
     }
 
     /** Lets the main looper run, with time for the stand-in's replies on OkHttp's threads. */
