@@ -84,7 +84,6 @@ import com.mivevo.bean.MemoryMap;
 import com.mivevo.bean.StatusInfo;
 import com.mivevo.common.RobotMapApi;
 import com.mivevo.glview.GlobalView;
-import com.mivevo.map.GlobalView2;
 import com.quadanex.robotsdk.utils.ButtonUtil;
 import com.quadanex.robotsdk.utils.LogUtils;
 import com.mivevo.utils.MapUtils;
@@ -2283,12 +2282,12 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                 if (memoryMap.getMapHeadInfo() == null){
                     return;
                 }
-                GlobalView2 globalView2 = new GlobalView2(mContext);
+                GlobalView globalView2 = new GlobalView(mContext);
                 framLayout.addView(globalView2);
                 Log.i(TAG, "initMapImage: addView" + memoryMap.getMapHeadInfo());
                 // The thumbnail view is rendered off the main thread and its bitmap is saved per
                 // device and map id once it is ready.
-                Disposable disposable = Observable.create((ObservableOnSubscribe<GlobalView2>) emitter -> {
+                Disposable disposable = Observable.create((ObservableOnSubscribe<GlobalView>) emitter -> {
                     globalView2.onDestroy();
                     globalView2.setZOrderOnTop(false);
                     globalView2.setCleanMode(20, false);

@@ -76,7 +76,6 @@ import com.mivevo.common.RobotMapApi;
 import com.mivevo.crl200gd.map.MapApi;
 import com.mivevo.crl200gd.map.MapProcessUtil;
 import com.mivevo.crl200gd.map.MapView;
-import com.mivevo.map.GlobalView2;
 import com.quadanex.robotsdk.utils.ButtonUtil;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.bean.DeviceUpgradeInfo;
@@ -693,7 +692,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         if (map.getMapHeadInfo() == null) {
             return;
         }
-        GlobalView2 view = new GlobalView2(mContext);
+        GlobalView view = new GlobalView(mContext);
         mHomeMapLayout.addView(view);
 
         Log.i("Robot/ActivityHomeGD", "initMapImage: addView" + map.getMapHeadInfo());

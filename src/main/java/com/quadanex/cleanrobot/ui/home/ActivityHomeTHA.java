@@ -72,7 +72,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivevo.bean.StatusInfo;
 import com.mivevo.glview.MapDataParseListener;
-import com.mivevo.map.GlobalView2;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.bean.HistoryInfo;
 import com.quadanex.cleanrobot.bean.Response;
@@ -986,16 +985,16 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             return;
         }
 
-        final GlobalView2 globalView = new GlobalView2(mContext);
+        final GlobalView globalView = new GlobalView(mContext);
         parentMap.addView(globalView);
 
         Log.i("Robot/ActivityHome", "initMapImage: addView" + memoryMap.getMapHeadInfo());
         // Map drawing for this preview runs on the io scheduler and only the resulting view is
         // emitted to the main thread; the subscriber ignores it. The Disposable is kept in
         // disposableList so the work can be cancelled with the activity.
-        Disposable disposable = Observable.create(new ObservableOnSubscribe<GlobalView2>() {
+        Disposable disposable = Observable.create(new ObservableOnSubscribe<GlobalView>() {
             @Override
-            public void subscribe(ObservableEmitter<GlobalView2> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<GlobalView> emitter) throws Exception {
                 // The view is reset before new map data is loaded, so each call starts from a
                 // blank state.
                 globalView.onDestroy();

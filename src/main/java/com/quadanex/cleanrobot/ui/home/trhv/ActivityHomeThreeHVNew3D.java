@@ -75,7 +75,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivevo.common.RobotMapApi;
-import com.mivevo.map.GlobalView2;
+import com.mivevo.glview.GlobalView;
 import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.RobotApplication;
@@ -818,13 +818,13 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
         if (map.getMapHeadInfo() == null) {
             return;
         }
-        GlobalView2 mCameraMapView = new GlobalView2(mContext);//初始化地图的控件
+        GlobalView mCameraMapView = new GlobalView(mContext);//初始化地图的控件
         layout.addView(mCameraMapView);
         Log.i("Robot/ActivityHome", "initMapImage: addView"+map.getMapHeadInfo());
         // All map setup runs on an io thread inside the emitter. The view is added to the layout
         // beforehand on the calling thread. The subscription has no consumer, so the emitted view
         // is dropped, and only the bitmap callback stores anything.
-        Disposable disposable = Observable.create((ObservableOnSubscribe<GlobalView2>) emitter -> {
+        Disposable disposable = Observable.create((ObservableOnSubscribe<GlobalView>) emitter -> {
             mCameraMapView.onDestroy();
             mCameraMapView.setZOrderOnTop(false);
             mCameraMapView.setCleanMode(20, false);
