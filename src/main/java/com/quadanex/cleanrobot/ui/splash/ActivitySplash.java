@@ -151,6 +151,10 @@ public class ActivitySplash extends BaseActivity {
     }
 
     private void startActivityDeviceList() {
+        // The token replies and the timed start all lead here; only the first one opens the list.
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(mContext, ActHomeDevices.class);
         // FLAG_ACTIVITY_CLEAR_TOP brings back an ActHomeDevices already in the back stack rather
         // than stacking a new one. The splash then finishes itself.
