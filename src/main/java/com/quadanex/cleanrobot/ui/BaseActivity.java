@@ -185,6 +185,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         super.onCreate(savedInstanceState);
 
         mContext = getApplicationContext();
+        // Replies to the requests a screen sends while it is created come to it, not to the one below.
+        RobotApplication.getMasterRequest().setOnConnListener(this);
+        RobotApplication.getMasterCaller().setOnConnListener(this);
         // 锁定竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
