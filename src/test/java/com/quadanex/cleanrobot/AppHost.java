@@ -6,17 +6,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -30,9 +26,9 @@ import com.quadanex.standin.CloudStandIn;
 
 /**
  * The host's part for tests that run the app from its start: a server stand-in per test class
- * (surefire forks a JVM per class), the region setting pointed at it, activities started as
- * Android would start them, and the main looper run with time while the app's network answers
- * on real threads.
+ * (surefire forks a JVM per class), the region setting pointed at it, AndroidHost's part (task
+ * list, bound services), activities started as Android would start them, and the main looper
+ * run with time while the app's network answers on real threads.
  */
 public abstract class AppHost {
 
@@ -52,6 +48,13 @@ public abstract class AppHost {
     @Before
     public void pointAppAtCloud() {
         app = RuntimeEnvironment.getApplication();
+        AndroidHost.keepTopActivity(app);
+        try {
+            AndroidHost.bindServices(app);
+        } catch (NullPointerException e) {
+            // the previous test's paho client got its binding while the service was not declared
+            AndroidHost.bindServices(app);
+        }
         prefs("appConfigue").edit().putString("serverUrlJava", cloud.baseUrl()).commit();
     }
 
@@ -79,11 +82,6 @@ public abstract class AppHost {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        // The system's task list names the activity on top (the app asks for it before it shows
-        // a dialog that can't be cancelled).
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, type);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle(100);
         return controller.get();

@@ -1,0 +1,166 @@
+package com.quadanex.cleanrobot.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import com.google.gson.JsonParser;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.quadanex.cleanrobot.AppHost;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.main.activity.LoginAct;
+import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+import com.quadanex.cleanrobot.ui.user.ActivityChangePassword;
+import com.quadanex.cleanrobot.ui.user.ActivityHelp;
+import com.quadanex.cleanrobot.ui.user.ActivityHelpDetail;
+import com.quadanex.cleanrobot.ui.user.ActivityLanguage;
+import com.quadanex.cleanrobot.ui.user.ActivityMenu;
+
+/** The menu's jobs 8, 9, 10, 12 and 13: change password, log out, avatar, language, help. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest extends AppHost {
+
+    /** Signed in, the app started, the device list's menu button tapped. */
+    private ActivityMenu menu(String username) throws Exception {
+        agreementAccepted();
+        signedIn(username, "secret1");
+        launch();
+        ActHomeDevices devices = next(ActHomeDevices.class);
+        await("logged in", () -> cloud.connectedUsers().contains(username));
+        click(devices, R.id.iv_right_home_devices);
+        return next(ActivityMenu.class);
+    }
+
+    private String title(Activity screen) {
+        return screen.getString(R.string.laguage_change);
+    }
+
+    @Test
+    public void changePasswordRefusesAWrongOneThenLogsOutToLogIn() throws Exception {
+        ActivityMenu menu = menu("changer@example.com");
+        click(menu, R.id.menu_modify_password_layout);
+        ActivityChangePassword change = next(ActivityChangePassword.class);
+        type(change, R.id.change_password_original_password_edit, "wrong12");
+        type(change, R.id.change_password_new_password_edit, "newpass1");
+        type(change, R.id.change_password_confirm_edit, "newpass1");
+        click(change, R.id.change_password_save_text);
+        ViewGroup tips = change.findViewById(R.id.change_password_error_layout);
+        await("the wrong-password tip", () -> tips.getChildCount() > 0);
+        assertEquals(app.getString(R.string.login_original_password_error), ((TextView) tips.getChildAt(0)).getText().toString());
+
+        type(change, R.id.change_password_original_password_edit, "secret1");
+        click(change, R.id.change_password_save_text);
+        next(LoginAct.class);
+        assertTrue(prefs("user_info").getAll().isEmpty());
+        assertNotNull("the new password logs in", cloud.login("changer@example.com", "newpass1"));
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndOpensLogIn() throws Exception {
+        ActivityMenu menu = menu("leaver@example.com");
+        click(menu, R.id.menu_logout_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        next(LoginAct.class);
+        assertEquals("", prefs("user_info").getString("token", ""));
+        assertFalse(cloud.connectedUsers().contains("leaver@example.com"));
+    }
+
+    @Test
+    public void chosenAvatarIsUploadedAndShownFromTheServer() throws Exception {
+        ActivityMenu menu = menu("face@example.com");
+        ShadowActivity shadow = shadowOf(menu);
+        click(menu, R.id.menu_user_avatar_image);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(app.getCacheDir(), "picked.jpg");
+        writeJpeg(picked, 8);
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        writeJpeg(cropped, 24);
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        await("the avatar stored and set", () -> cloud.storedPaths().size() == 1 && !avatarOnServer().isEmpty());
+        assertEquals(cloud.storedPaths().get(0), avatarOnServer());
+
+        cropped.delete();
+        ActivityMenu again = start(ActivityMenu.class);
+        ImageView avatar = again.findViewById(R.id.menu_user_avatar_image);
+        await("the server's avatar shown", () -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 24);
+    }
+
+    /** The avatar address the server holds for the signed-in account. */
+    private String avatarOnServer() {
+        Request request = new Request.Builder().url(cloud.baseUrl() + "/sweeper-app-user/app/user/get_avatar_url")
+                .header("authorization", prefs("user_info").getString("token", "")).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject().get("result").getAsString();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void writeJpeg(File file, int size) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void languageSwitchShowsTheScreensInIt() throws Exception {
+        ActivityMenu menu = menu("speaker@example.com");
+        click(menu, R.id.menu_change_language_layout);
+        ActivityLanguage language = next(ActivityLanguage.class);
+        click(language, R.id.language_zh_layout);
+        assertEquals("zh", prefs("appConfigue").getString("language", ""));
+        assertEquals("语言", title(next(ActivityLanguage.class)));
+
+        click(start(ActivityLanguage.class), R.id.language_en_layout);
+        assertEquals("Language", title(next(ActivityLanguage.class)));
+    }
+
+    @Test
+    public void helpListsTheQuestionsAndOpensAnAnswer() throws Exception {
+        ActivityMenu menu = menu("curious@example.com");
+        click(menu, R.id.menu_help_layout);
+        ActivityHelp help = next(ActivityHelp.class);
+        ListView questions = help.findViewById(R.id.help_list_view);
+        assertEquals(4, questions.getAdapter().getCount());
+        questions.performItemClick(questions.getAdapter().getView(1, null, questions), 1, 1);
+        ActivityHelpDetail detail = next(ActivityHelpDetail.class);
+        ListView answers = detail.findViewById(R.id.help_detail_list_view);
+        assertEquals(app.getString(R.string.help_problem_title_2),
+                ((TextView) answers.getAdapter().getView(0, null, answers).findViewById(R.id.item_help_header)).getText().toString());
+        assertTrue("questions and answers below the header", answers.getAdapter().getCount() > 1);
+    }
+}
