@@ -16,7 +16,7 @@ import com.quadanex.cleanrobot.main.activity.LoginAct;
 import com.quadanex.cleanrobot.ui.user.ActivityAbout;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 
-/** Job 14: the about screen (from log-in) and its server switch. */
+/** Job 14: the about screen (from log-in): version, server in use and the server switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends AppHost {
 
@@ -29,8 +29,9 @@ public class AboutTest extends AppHost {
     }
 
     @Test
-    public void aboutShowsTheServerInUseAndSwitchesToAnother() throws Exception {
+    public void aboutShowsTheVersionAndTheServerInUseAndSwitchesToAnother() throws Exception {
         ActivityAbout about = aboutScreen();
+        assertEquals("1.7.1", ((TextView) about.findViewById(R.id.about_version_text)).getText().toString());
         prefs("user_info").edit().putString("token", "old").commit();
         assertEquals(app.getResources().getStringArray(R.array.server_name)[0],
                 ((TextView) about.findViewById(R.id.tv_server)).getText().toString());
