@@ -90,8 +90,9 @@ public class NativeCallerImplTest {
 
     @Test
     public void offlineAnActivityOnlyGetsAToast() {
-        NativeCaller.SetNetStatus(0, "", "");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the Application marks the network up again when an activity starts
+        NativeCaller.SetNetStatus(0, "", "");
         impl.invokeNative(activity, 3030, null);
         idleSeconds(1);
         assertEquals(activity.getString(R.string.fault_check_net_available), ShadowToast.getTextOfLatestToast());
