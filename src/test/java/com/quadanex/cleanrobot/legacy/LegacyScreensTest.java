@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.quadanex.cleanrobot.crash.CommonConstant;
 import com.quadanex.cleanrobot.crash.CrashInfoActivity;
 import com.quadanex.cleanrobot.main.activity.ActDevicesAdd;
 import com.quadanex.cleanrobot.main.activity.MainActivity;
+import com.quadanex.cleanrobot.main.activity.WifiActivity;
 import com.quadanex.cleanrobot.main.fragment.HomeFragment;
 import com.quadanex.cleanrobot.main.fragment.MyFragment;
 import com.quadanex.cleanrobot.ui.BaseActivity;
@@ -37,6 +40,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The legacy screens nothing in the app starts, started as Android starts a declared activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +105,26 @@ public class LegacyScreensTest extends AppHost {
         crash.findViewById(R.id.btn_crash_clipboard).performClick();
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(trace, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theWifiScreenKeepsThePasswordAndGoesOnToTheBleConnection() {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeNet");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+
+        WifiActivity screen = start(WifiActivity.class);
+        assertEquals("HomeNet", ((TextView) screen.findViewById(R.id.tv_current_wifi_name)).getText().toString());
+        click(screen, R.id.cl_wifi_current);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.dialog_edit_text)).setText("wifi-pass");
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        assertEquals("HomeNet", prefs("appConfigue").getString("ssid", null));
+        assertEquals("wifi-pass", prefs("appConfigue").getString("password", null));
+
+        click(screen, R.id.btn_wifi_next);
+        Intent next = nextIntent();
+        assertEquals(ActDevicesAdd.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isBleCont", false));
     }
 }
