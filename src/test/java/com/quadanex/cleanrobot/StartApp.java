@@ -51,6 +51,7 @@ public class StartApp {
         CloudStandIn cloud = CloudStandIn.start();
         String server = cloud.baseUrl();
         app.getSharedPreferences("appConfigue", 0).edit().putString("serverUrlJava", server).commit();
+        com.quadanex.robotsdk.utils.Constants.HTTP_URL_LOG_REPORT = server;
         System.out.println("server stand-in: " + server);
 
         AndroidHost.keepTopActivity(app);

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +26,6 @@ import java.time.Duration;
  * 3015 resends, with the native library's stand-in behind NativeCaller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NativeCallerImplTest {
     private static final int CMD_TIMEOUT = 12;
     private static final int CMD_NOT_TIMEOUT = 13;
