@@ -1,0 +1,103 @@
+package com.quadanex.cleanrobot.otherhomes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.atha2.model.MainHomeModel;
+import com.quadanex.cleanrobot.atha2.presenter.MainHomePresenter;
+import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl;
+import com.quadanex.cleanrobot.atha2.ui.base.BaseHomeActivity;
+import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHG;
+import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHV;
+import com.quadanex.cleanrobot.ui.home.ActivityDeviceSetting;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The atha2 homes (device types 12, 11, 10), started as the device list starts them, against the stand-in robot. */
+@RunWith(RobolectricTestRunner.class)
+public class AtHa2HomesTest extends OtherHomeHost {
+
+    @Test
+    public void mainHome() throws Exception {
+        homeJobs(ActivityMainHomeControl.class, "12");
+    }
+
+    @Test
+    public void homeTHV() throws Exception {
+        homeJobs(ActivityMainHomeControlTHV.class, "11");
+    }
+
+    @Test
+    public void homeTHG() throws Exception {
+        homeJobs(ActivityMainHomeControlTHG.class, "10");
+    }
+
+    /** The presenter's recharge choice follows the status the model last received (MainHomePresenter.clickBackCharge). */
+    @Test
+    public void rechargeFollowsPushedStatus() throws Exception {
+        ActivityMainHomeControl home = home(ActivityMainHomeControl.class, boundRobot("12"));
+        cloud.setAutoStep(false);
+        android.widget.TextView battery = home.findViewById(R.id.home_battery_text);
+        await("status shown", () -> battery.getText().length() > 0);
+        Object presenter = field(home, BaseHomeActivity.class, "mainHomePresenter");
+        MainHomeModel model = (MainHomeModel) field(presenter, MainHomePresenter.class, "model");
+        String cancel = home.getString(R.string.home_dialog_charge_cancel);
+        assertEquals(cancel, chargeDialog(home, model, 14, 1));  // charging on the dock
+        assertEquals(cancel, chargeDialog(home, model, 10, 0));  // a mode that is heading to the dock
+        assertEquals(home.getString(R.string.home_dialog_charge_ok), chargeDialog(home, model, 4, 0)); // cleaning
+        assertEquals(null, chargeDialog(home, model, 14, 2));    // charged: no dialog
+    }
+
+    /** The robot pushes a status; the user taps recharge. Returns the dialog's message, or null. */
+    private String chargeDialog(Activity home, MainHomeModel model, int workMode, int chargeStatus) {
+        model.onPushMessage("status", "{\"did\":" + robotId + ",\"workMode\":" + workMode + ",\"chargeStatus\":" + chargeStatus + ",\"battary\":150}");
+        idle(100);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        click(home, R.id.home_charge_layout);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || dialog == before || !dialog.isShowing()) return null;
+        dialog.dismiss();
+        idle(50);
+        return ((android.widget.TextView) dialog.findViewById(R.id.dialog_text_message)).getText().toString();
+    }
+
+    private static Object field(Object owner, Class<?> declaring, String name) throws Exception {
+        java.lang.reflect.Field f = declaring.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** Status, recharge, start cleaning, the plan list and the settings screen of one home. */
+    private void homeJobs(Class<? extends Activity> type, String modeType) throws Exception {
+        Activity home = home(type, boundRobot(modeType));
+        android.widget.TextView battery = home.findViewById(R.id.home_battery_text);
+        await("status shown", () -> battery.getText().length() > 0);
+        assertTrue(cloud.controlNames(robotId).containsAll(java.util.List.of("lock_device", "get_status", "get_map")));
+
+        click(home, R.id.home_charge_layout); // docked and charging: the dialog offers to leave the dock
+        ok();
+        await("recharge answered", () -> cloud.controlNames(robotId).contains("set_mode"));
+        assertEquals(3, lastControl().get("type").getAsInt());
+        await("off the dock", () -> cloud.robotState(robotId).getAsJsonObject("status").get("workMode").getAsInt() == 0);
+        // the start button starts once the app has the robot's new status (pushed on real threads)
+        await("cleaning", () -> {
+            click(home, R.id.home_clean_layout);
+            return lastControl().get("value").getAsInt() == 1;
+        });
+        assertEquals(1, cloud.robotState(robotId).getAsJsonObject("status").get("taskId").getAsInt());
+
+        while (nextIntent() != null) { } // the list's own starts
+        // the "more" dialog's plan entry (HomeDialogUtil*.ModeSetListener)
+        type.getMethod("onClickSettingMode", int.class).invoke(home, 0);
+        next(ActivityPlanList.class);
+        click(home, R.id.home_setting_image);
+        next(ActivityDeviceSetting.class);
+    }
+}
