@@ -53,6 +53,8 @@ public class StartApp {
         app.getSharedPreferences("appConfigue", 0).edit().putString("serverUrlJava", server).commit();
         System.out.println("server stand-in: " + server);
 
+        AndroidHost.keepTopActivity(app);
+        AndroidHost.bindServices(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
