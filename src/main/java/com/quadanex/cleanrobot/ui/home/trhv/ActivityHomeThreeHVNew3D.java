@@ -622,6 +622,9 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                     }
                     mHandler.sendEmptyMessageDelayed(5, 3000);
                     break;
+                case 6://发现物体，进入确认界面
+                    startAiObjectFoundFragment(mAiObjectInfo);
+                    break;
                 case 7://生成地图图片
                     MemoryMap map = (MemoryMap) msg.obj;
                     initMapImage(mHomeMapLayoutHide, map);
