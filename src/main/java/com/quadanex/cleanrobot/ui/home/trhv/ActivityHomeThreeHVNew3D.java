@@ -1173,6 +1173,9 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Gear", 1);
                 setGearStatus(1);
                 break;
+            case R.id.home_error_layout:
+                startErrorActivity();
+                break;
             case R.id.home_error_next_image: //暂不处理
                 // An errorConfig of 1 records that the user dismissed the current error. The clean
                 // and charge buttons reset it to 0.
