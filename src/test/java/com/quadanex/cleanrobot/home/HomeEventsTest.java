@@ -1,0 +1,59 @@
+package com.quadanex.cleanrobot.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.application.RobotApplication;
+import com.quadanex.cleanrobot.ui.home.ActivityAiObjectConfirm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 10, jobs 7 and 9: what the robot reports by itself (a found object, a new map) and what the user does with it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeEventsTest extends HomeHost {
+
+    private void startMappingRun() {
+        click(R.id.home_clean_layout);
+        firstCleanChoice(1);
+        await("the mapping run", () -> status("workMode") == 1);
+    }
+
+    @Test
+    public void aMappingRunThatEndsIsSavedAsTheRobotsMapAndShownAgain() throws Exception {
+        openHome("21");
+        int before = sent();
+        mappedAndSaved();
+        int save = cloud.controlNames(robotId).subList(before, sent()).indexOf("setSaveMap") + before;
+        assertTrue(save >= before);
+        assertEquals(1, cloud.controlsReceived(robotId).get(save).get("isSave").getAsInt());
+        awaitControl("get_map", save + 1);
+    }
+
+    @Test
+    public void anObjectTheRobotFindsIsReviewedAndConfirmed() throws Exception {
+        openHome("41");
+        // recognition switched on as the AI-capable homes do
+        RobotApplication.getMasterRequest().setAiState(1, robotId);
+        await("AI on", () -> cloud.robotState(robotId).get("aiEnable").getAsInt() == 1);
+        cloud.placeObject(robotId, 1003, -2.325f, -1.875f);
+        startMappingRun();
+        cloud.advance(robotId, 1);
+        await("the object found", () -> cloud.robotState(robotId).getAsJsonObject("currentMap")
+                .getAsJsonArray("objects").size() == 1);
+        idle(8_500);
+        ActivityAiObjectConfirm confirm = next(ActivityAiObjectConfirm.class);
+        int before = sent();
+        click(confirm, R.id.object_true_layout);
+        JsonObject sentObject = awaitControl("setConfirmObject", before).getAsJsonObject("aiObjectInfo");
+        assertEquals(1, sentObject.get("object_id").getAsInt());
+        assertEquals(1003, sentObject.get("object_type_id").getAsInt());
+        View shown = confirm.findViewById(R.id.object_show_layout);
+        await("the confirmed object shown", () -> shown.getVisibility() == View.VISIBLE);
+    }
+}

@@ -1,0 +1,288 @@
+package com.quadanex.cleanrobot.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quadanex.cleanrobot.AppHost;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.application.RobotApplication;
+import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
+import com.quadanex.map.VisualizationView;
+import com.quadanex.map.layer.Layer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The way into a robot's home screen as a user takes it: an account holding its token, a robot
+ * bound to it on the stand-in, the app's start (splash, device list), "enter" on the robot's card.
+ * The robot's own clock is off: a test moves it with cloud.advance. The app's own Application runs
+ * (RobotApplication, which the manifest is to name once it builds with the rest).
+ */
+@Config(application = RobotApplication.class)
+public abstract class HomeHost extends AppHost {
+
+    private static int users;
+    protected int robotId;
+    protected ActivityHomeThreeHVNew3D home;
+    private ActivityController<ActivityHomeThreeHVNew3D> homeScreen;
+
+    private final List<Throwable> appErrors = new ArrayList<>();
+
+    /**
+     * The GL layers build their shapes on the GL thread that Robolectric does not run, so a map
+     * update that reaches a shape fails on the app's io thread: that failure is the host's, and is
+     * let go. Any other error the app's Rx chains raise fails the test.
+     */
+    @Before
+    public void glLayersHaveNoSurface() {
+        RxJavaPlugins.setErrorHandler(e -> {
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                StackTraceElement[] trace = t.getStackTrace();
+                if (t instanceof NullPointerException && trace.length > 0
+                        && trace[0].getClassName().startsWith("com.quadanex.map.layer.")) {
+                    return;
+                }
+            }
+            appErrors.add(e);
+        });
+    }
+
+    @After
+    public void noAppErrors() {
+        RxJavaPlugins.reset();
+        if (!appErrors.isEmpty()) {
+            throw new AssertionError("the app failed", appErrors.get(0));
+        }
+    }
+
+    /** A new account holding its token, with a new robot of this model bound to it on the stand-in. */
+    protected void robotBound(String modeType) throws Exception {
+        cloud.setAutoStep(false);
+        String user = "home" + (++users) + "@example.com";
+        agreementAccepted();
+        signedIn(user, "secret12");
+        robotId = cloud.powerOnRobot("SN" + users, "AA:BB:CC:00:00:" + (10 + users), modeType);
+        cloud.bindRobot(user, "SN" + users);
+    }
+
+    /** The app's start, the device list, "enter" on the robot's card: the robot's home screen. */
+    protected ActivityHomeThreeHVNew3D enterHome() throws Exception {
+        launch();
+        ActHomeDevices devices = next(ActHomeDevices.class);
+        View enter = devices.findViewById(R.id.btn_home_devices);
+        await("the robot's card", () -> enter.getVisibility() == View.VISIBLE);
+        enter.performClick();
+        Intent[] started = new Intent[1];
+        await("the home screen started", () -> (started[0] = nextIntent()) != null);
+        assertEquals(ActivityHomeThreeHVNew3D.class.getName(), started[0].getComponent().getClassName());
+        homeScreen = Robolectric.buildActivity(ActivityHomeThreeHVNew3D.class, started[0]).setup();
+        home = homeScreen.get();
+        idle(100);
+        // the splash's further starts of the device list, which lies under this screen
+        while (nextIntent() != null) {
+            idle(10);
+        }
+        surfaceCreated();
+        return home;
+    }
+
+    /**
+     * The GL thread's part, which Robolectric does not run: once the map view's surface exists it
+     * hands the view to each layer the presenter gave it (VisualizationView.onCreate), and the
+     * layers then take map updates. No drawing follows.
+     */
+    private void surfaceCreated() throws Exception {
+        VisualizationView view = home.findViewById(R.id.home_map_3d);
+        List<Layer> layers = field(field(home, "presenter"), "layerList");
+        for (Layer layer : layers) {
+            layer.onSurfaceChanged(view, 720, 600);
+        }
+    }
+
+    /** A tap on the home screen that opens another screen: the home goes to the back, as on Android. */
+    protected <T extends Activity> T openFromHome(int viewId, Class<T> screen) {
+        click(viewId);
+        homeScreen.pause();
+        T opened = next(screen);
+        homeScreen.stop();
+        return opened;
+    }
+
+    /** Back from a screen opened from the home: the home comes to the front again. */
+    protected void backToHome(Activity screen) {
+        screen.onBackPressed();
+        homeScreen.restart().start().resume();
+        idle(100);
+    }
+
+    /** From the app's start to the home screen of a freshly bound robot of this model, locked and reporting. */
+    protected ActivityHomeThreeHVNew3D openHome(String modeType) throws Exception {
+        robotBound(modeType);
+        enterHome();
+        awaitControl("get_status");
+        awaitText("the first status", R.id.home_battery_text);
+        return home;
+    }
+
+    /** Waits until the robot has received this control since the count given. */
+    protected JsonObject awaitControl(String control, int after) {
+        JsonObject[] found = new JsonObject[1];
+        await("the robot to receive " + control, () -> {
+            List<JsonObject> all = cloud.controlsReceived(robotId);
+            for (int i = after; i < all.size(); i++) {
+                if (control.equals(all.get(i).get("control").getAsString())) {
+                    found[0] = all.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    protected JsonObject awaitControl(String control) {
+        return awaitControl(control, 0);
+    }
+
+    protected int sent() {
+        return cloud.controlsReceived(robotId).size();
+    }
+
+    protected int status(String field) {
+        return cloud.robotState(robotId).getAsJsonObject("status").get(field).getAsInt();
+    }
+
+    /** A tap on a view the screen shows and lets the user tap. */
+    protected void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        String name = activity.getResources().getResourceEntryName(id);
+        assertTrue(name + " is not shown", v.isShown());
+        assertTrue(name + " takes no taps", v.isClickable());
+        v.performClick();
+        idle(100);
+    }
+
+    protected void click(int id) {
+        click(home, id);
+    }
+
+    /** The dialog on top, its button with this id tapped. */
+    protected void dialogButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog is shown", dialog != null && dialog.isShowing());
+        dialog.findViewById(id).performClick();
+        idle(100);
+    }
+
+    /** The home's first-clean prompt (map now, clean now, cancel): its line-th option tapped. */
+    protected void firstCleanChoice(int line) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no first-clean prompt", dialog != null && dialog.isShowing());
+        List<View> options = new ArrayList<>();
+        tappable(dialog.getWindow().getDecorView(), options);
+        options.get(line - 1).performClick();
+        idle(100);
+    }
+
+    private static void tappable(View v, List<View> out) {
+        if (v.hasOnClickListeners()) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                tappable(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A mapping run from the dock, the robot back on its dock, and the new map saved as the app asks. */
+    protected void mappedAndSaved() {
+        int maps = savedMaps();
+        click(R.id.home_clean_layout);
+        firstCleanChoice(1);
+        await("the mapping run", () -> status("workMode") == 1);
+        cloud.advance(robotId, 2);
+        await("the run shown", () -> home.findViewById(R.id.home_charge_layout).isClickable());
+        click(R.id.home_charge_layout);
+        confirm();
+        await("the robot returning", () -> status("workMode") == 5);
+        cloud.advance(robotId, 1);
+        await("the new map saved", () -> savedMaps() == maps + 1);
+        await("the robot on its dock", () -> status("chargeStatus") == 1);
+        idle(1000);
+    }
+
+    protected int savedMaps() {
+        return cloud.robotState(robotId).getAsJsonArray("savedMaps").size();
+    }
+
+    protected void confirm() {
+        dialogButton(R.id.dialog_positive_button);
+    }
+
+    protected String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    protected void awaitText(String what, int id) {
+        await(what, () -> !text(id).trim().isEmpty());
+    }
+
+    /** Whether the screen's loading hint (BaseActivity's) is up. */
+    protected static boolean loadingShown(Activity screen) {
+        try {
+            Dialog loading = field(screen, "mLoadingDialog");
+            return loading != null && loading.isShowing();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A field of the home screen's own, read while waiting. */
+    protected <T> T privateField(String name) {
+        try {
+            return field(home, name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A field the screen keeps to itself (the model handed to the GL view, the presenter's layers). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}

@@ -1,0 +1,29 @@
+package com.quadanex.cleanrobot.maps;
+
+import static org.junit.Assert.assertEquals;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.home.HomeHost;
+import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 12, jobs 2 and 3: room editing and no-go zones wait for a finished map (the app's own check). */
+@RunWith(RobolectricTestRunner.class)
+public class MapEditingTest extends HomeHost {
+
+    @Test
+    public void roomEditingAndNoGoZonesAreRefusedWithoutAFinishedMap() throws Exception {
+        openHome("21");
+        ActivityDeviceThreeSetting settings = openFromHome(R.id.home_setting_image, ActivityDeviceThreeSetting.class);
+        idle(1000);
+        click(settings, R.id.setting_Area_editor_layout);
+        assertEquals(settings.getString(R.string.home_no_map), toast());
+        idle(2100);
+        click(settings, R.id.setting_restricted_area_layout);
+        assertEquals(settings.getString(R.string.home_no_map), toast());
+        assertEquals(null, nextIntent());
+    }
+}
