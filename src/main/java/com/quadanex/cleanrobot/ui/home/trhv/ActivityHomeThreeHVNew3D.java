@@ -622,6 +622,9 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                     }
                     mHandler.sendEmptyMessageDelayed(5, 3000);
                     break;
+                case 6://发现物体，进入确认界面
+                    startAiObjectFoundFragment(mAiObjectInfo);
+                    break;
                 case 7://生成地图图片
                     MemoryMap map = (MemoryMap) msg.obj;
                     initMapImage(mHomeMapLayoutHide, map);
@@ -1169,6 +1172,9 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                 setCleanPreference(2, 11);
                 SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Gear", 1);
                 setGearStatus(1);
+                break;
+            case R.id.home_error_layout:
+                startErrorActivity();
                 break;
             case R.id.home_error_next_image: //暂不处理
                 // An errorConfig of 1 records that the user dismissed the current error. The clean
