@@ -66,6 +66,7 @@ final class Cloud implements Robot.Link {
     });
     JsonObject firmware, appUpdate;
     String wsUrl, httpUrl, mqttUrl;
+    MqttRobots mqtt;
     boolean autoStep = true;
     private int nextUserId = 1001, nextRobotId = 5001, nextShareId = 1, nextFile = 1, nextToken = 1;
 
@@ -452,6 +453,7 @@ final class Cloud implements Robot.Link {
         push.addProperty("content", content.toString());
         push.addProperty("pushContent", content.toString());
         for (Session s : watchers(r)) s.text.accept(push.toString());
+        if (mqtt != null) mqtt.push(r, content);
     }
 
     @Override

@@ -49,6 +49,7 @@ public final class CloudStandIn {
     }
 
     public void stop() throws IOException {
+        if (cloud.mqtt != null) cloud.mqtt.close();
         cloud.clock.shutdownNow();
         server.shutdown();
     }
@@ -58,9 +59,13 @@ public final class CloudStandIn {
         return "http://127.0.0.1:" + server.getPort();
     }
 
-    /** Announces an MQTT broker (mqtt_tcp in the bootstrap reply); none by default. */
-    public void setMqttBroker(String tcpUrl) {
-        synchronized (cloud) { cloud.mqttUrl = tcpUrl; }
+    /** Announces an MQTT broker (mqtt_tcp in the bootstrap reply), where the robots then also answer; none by default. */
+    public void setMqttBroker(String tcpUrl) throws org.eclipse.paho.client.mqttv3.MqttException {
+        MqttRobots robots = new MqttRobots(cloud, tcpUrl);
+        synchronized (cloud) {
+            cloud.mqttUrl = tcpUrl;
+            cloud.mqtt = robots;
+        }
     }
 
     // ------------------------------------------------------------------ setup through the real flows
