@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +76,38 @@ public class GdHomeTest extends AppHost {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         await("returning shown", () -> RobotStatus.getInstance().workMode.isRecharging());
         assertEquals(5, cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt());
+    }
+
+    /**
+     * Live map packages on the map topic (map bytes, previous id, package id, little-endian): the
+     * next package is drawn, a gap of a few ids asks the robot for the buffered packages after the
+     * last one drawn.
+     */
+    @Test
+    public void mapPackageGapAsksForTheBufferedPackages() throws Exception {
+        cloud.setAutoStep(false);
+        ActivityHomeGD home = home("gd-map@example.com", "GD0002");
+        int robot = AppCache.did;
+        await("home ready for control", () -> cloud.controlNames(robot).contains("get_status"));
+        home.findViewById(R.id.home_clean_layout).performClick();
+        await("cleaning shown", () -> RobotStatus.getInstance().workMode == WorkMode.AUTO);
+        MqttClient robotSide = new MqttClient(broker, "gd-robot-map", new MemoryPersistence());
+        robotSide.connect();
+        String topic = "200GD/event/map/" + robot + "/" + robot;
+        robotSide.publish(topic, mapPackage(4, 5), 0, false);
+        await("package 5 drawn", () -> Constants.PACKAGE_ID == 5);
+        robotSide.publish(topic, mapPackage(7, 8), 0, false);
+        await("buffered packages asked for", () -> cloud.controlNames(robot).contains("get_buffer_map"));
+        JsonObject ask = cloud.controlsReceived(robot).stream()
+                .filter(c -> "get_buffer_map".equals(c.get("control").getAsString())).findFirst().get();
+        assertEquals(6, ask.get("packageId").getAsInt());
+        assertEquals(8, Constants.PACKAGE_ID);
+        robotSide.disconnect();
+        robotSide.close();
+    }
+
+    private static byte[] mapPackage(int previousId, int packageId) {
+        return ByteBuffer.allocate(120 * 120 + 8).order(ByteOrder.LITTLE_ENDIAN)
+                .position(120 * 120).putInt(previousId).putInt(packageId).array();
     }
 }
