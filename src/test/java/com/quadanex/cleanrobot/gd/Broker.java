@@ -15,16 +15,25 @@ final class Broker {
     static synchronized String url() throws Exception {
         if (url != null) return url;
         if (accepts(1883)) return url = "tcp://127.0.0.1:1883";
-        int port;
+        int port = freePort();
+        start(port);
+        return url = "tcp://127.0.0.1:" + port;
+    }
+
+    static int freePort() throws IOException {
         try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
+            return s.getLocalPort();
         }
+    }
+
+    /** A mosquitto of this JVM on the port, stopped with the JVM at the latest. */
+    static Process start(int port) throws Exception {
         String binary = new File("/usr/sbin/mosquitto").exists() ? "/usr/sbin/mosquitto" : "mosquitto";
         Process p = new ProcessBuilder(binary, "-p", String.valueOf(port)).redirectErrorStream(true)
-                .redirectOutput(new File("target/mosquitto-" + port + ".log")).start();
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/mosquitto-" + port + ".log"))).start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
         for (int i = 0; i < 100 && !accepts(port); i++) Thread.sleep(50);
-        return url = "tcp://127.0.0.1:" + port;
+        return p;
     }
 
     private static boolean accepts(int port) {

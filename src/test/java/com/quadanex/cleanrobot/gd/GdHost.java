@@ -1,0 +1,63 @@
+package com.quadanex.cleanrobot.gd;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.quadanex.cleanrobot.AndroidHost;
+import com.quadanex.cleanrobot.AppHost;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.application.RobotApplication;
+import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.RobotStatus;
+import com.quadanex.cleanrobot.utils.WorkMode;
+import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
+import com.quadanex.networkmqtt.caller.ProductType;
+import com.quadanex.networkmqtt.client.MqttManager;
+import com.quadanex.robotsdk.utils.Constants;
+
+/** The GD tests' host: a broker announced by the stand-in, the MQTT log-in and the GD home as the app opens them. */
+public abstract class GdHost extends AppHost {
+    protected static String broker;
+
+    @BeforeClass
+    public static void startBroker() throws Exception {
+        broker = Broker.url();
+        cloud.setMqttBroker(broker);
+    }
+
+    /** Logs in as LoginAct does (bootstrap, then the MQTT connect) and opens the GD home as ActHomeDevices does. */
+    protected ActivityHomeGD home(String user, String sn) throws Exception {
+        agreementAccepted();
+        String token = signedIn(user, "secret12");
+        int uid = cloud.userId(user);
+        int robot = cloud.powerOnRobot(sn, "aa:bb:cc:00:00:13", "13");
+        cloud.bindRobot(user, sn);
+        AndroidHost.bindServices(app);
+        launch();
+        await("bootstrap announced the broker", () -> broker.equals(Constants.MQTT_SERVER_URL));
+        RobotApplication.getMasterCaller().mqttConnet(user, uid, token);
+        await("MQTT connected", () -> MqttManager.getInstance().isAlreadyConnected());
+        AppCache.did = robot;
+        AppCache.devsn = sn;
+        AppCache.deviceType = 13;
+        AppCache.produceType = ProductType.fromDeviceType(13);
+        Intent intent = new Intent(app, ActivityHomeGD.class).putExtra("FirstStartDevice", true);
+        return start(ActivityHomeGD.class, intent);
+    }
+
+}
