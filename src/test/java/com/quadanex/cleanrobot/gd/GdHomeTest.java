@@ -1,0 +1,53 @@
+package com.quadanex.cleanrobot.gd;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.quadanex.cleanrobot.AndroidHost;
+import com.quadanex.cleanrobot.AppHost;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.application.RobotApplication;
+import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.RobotStatus;
+import com.quadanex.cleanrobot.utils.WorkMode;
+import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
+import com.quadanex.networkmqtt.caller.ProductType;
+import com.quadanex.networkmqtt.client.MqttManager;
+import com.quadanex.robotsdk.utils.Constants;
+
+/** The GD home (types 13/16/17) over MQTT, through a real broker and the robot stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GdHomeTest extends GdHost {
+    /** Status over MQTT, then start and recharge from the home's buttons, each answered by the robot's status. */
+    @Test
+    public void statusStartAndRechargeOverMqtt() throws Exception {
+        cloud.setAutoStep(false); // the robot stays where each control puts it
+        ActivityHomeGD home = home("gd-home@example.com", "GD0001");
+        int robot = AppCache.did;
+        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.NAVIGATION_IDLE);
+        await("home ready for control", () -> cloud.controlNames(robot).contains("get_status"));
+        home.findViewById(R.id.home_clean_layout).performClick();
+        await("robot cleaning", () -> cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt() != 14);
+        await("cleaning shown", () -> RobotStatus.getInstance().workMode != WorkMode.NAVIGATION_IDLE);
+        home.findViewById(R.id.home_charge_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        await("returning shown", () -> RobotStatus.getInstance().workMode.isRecharging());
+        assertEquals(5, cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt());
+    }
+
+}
