@@ -113,7 +113,7 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
     @Override
     public void onNetChange(int netType) {
         LogUtils.i(TAG, "onNetChange netType : " + netType);
-        if (netType != ConnectivityManager.TYPE_WIFI) {
+        if (netType != NetworkUtil.NETWORK_TYPE_WIFI) {
             mConnectLayout.setVisibility(View.INVISIBLE);
             mDisconnectLayout.setVisibility(View.VISIBLE);
             mButton.setText(getString(R.string.device_wifi_settings));
