@@ -319,7 +319,7 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
                 // Intent. With either one missing, the lookup is skipped.
                 if (!TextUtils.isEmpty(deviceSN) && robotID > 0) {
                     if (dev.getSn().equalsIgnoreCase(deviceSN) && robotID == dev.getRobotId()) {
-                        dev.getDeviceTypeStr();
+                        showDeviceAddNewDialog(dev.getDeviceTypeStr());
                     }
                 }
 
