@@ -129,8 +129,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
 
     /**
      * One timeout for the whole flow, 90000 ms = 90 s. It is posted again by connectDeviceAp,
-     * connectDevice in manual mode and getRobotInfoJava, and nothing here removes earlier posts,
-     * so several timeouts can be pending at once.
+     * connectDevice in manual mode and getRobotInfoJava; the first to fire clears the others.
      */
     private static final int TIME_OUT = 90000;
     private static final int MSG_TIME_OUT = 0;
@@ -854,10 +853,10 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     }
 
     /**
-     * Does nothing once configuration has succeeded. Earlier timeouts posted by the handler can
-     * still fire after success.
+     * Does nothing once configuration has succeeded.
      */
     private void connectTimeOut() {
+        mHandler.removeMessages(MSG_TIME_OUT);
         if (!mIsConfigSuccess){
             mTime4 = System.currentTimeMillis();
             startConnectErrorActivity(mConnectMode);
