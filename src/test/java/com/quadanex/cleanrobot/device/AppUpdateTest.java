@@ -1,0 +1,36 @@
+package com.quadanex.cleanrobot.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 9, job 4: the device list asks the cloud for a newer app after its token log-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest extends DeviceFlows {
+
+    @Test
+    public void noDialogWithoutANewerAppThenAnOfferThatOpensItsDownload() throws Exception {
+        openDeviceList("update@example.com");
+        await("the upgrade check's answer", () -> prefs("cleanRobot").getString("javaServerUrl", null) != null);
+        assertEquals(cloud.baseUrl(), prefs("cleanRobot").getString("javaServerUrl", null));
+        idle(1000);
+        assertNull(dialog());
+
+        cloud.publishAppUpdate(99_999, "9.9.9", "http://127.0.0.1/app-9.9.9.apk", false);
+        ActHomeDevices again = start(ActHomeDevices.class);
+        await("the update offer", () -> dialog() != null);
+        assertEquals(again.getString(R.string.setting_has_new_version), dialogText(R.id.dialog_text_message));
+        tapInDialog(R.id.dialog_positive_button);
+        Intent download = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://127.0.0.1/app-9.9.9.apk", download.getDataString());
+    }
+}

@@ -1,0 +1,81 @@
+package com.quadanex.cleanrobot.device;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.main.activity.ActShareDevices;
+import com.quadanex.cleanrobot.ui.BaseActivity;
+import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+import com.quadanex.cleanrobot.ui.user.ActivityMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9, job 8: sharing a robot with another account, and answering invitations. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDeviceTest extends DeviceFlows {
+
+    @Test
+    public void theOwnerSharesARobotByAccountNameAndAnEmptyNameIsRefused() throws Exception {
+        cloud.register("friend@example.com", PASSWORD);
+        robotOf(signedUpAs("owner@example.com"), "SN-SHARE-01", "41");
+        ActHomeDevices home = openList();
+        await("the robot listed", () -> pages(home) == 1);
+        click(home, R.id.iv_right_home_devices);
+        click(next(ActivityMenu.class), R.id.rl_menu_share_devices);
+        ActShareDevices share = next(ActShareDevices.class);
+        row(share, R.id.rv_share_dev_frag, 0, R.id.cl_item_share_dev);
+
+        click(share, R.id.btn_share_dev_list_frag);
+        tapInDialog(R.id.dialog_positive_button);
+        assertEquals(share.getString(R.string.setting_share_device_name_empty), ShadowToast.getTextOfLatestToast());
+        click(share, R.id.btn_share_dev_list_frag);
+        ((EditText) dialog().findViewById(R.id.dialog_edit_text)).setText("friend@example.com");
+        tapInDialog(R.id.dialog_positive_button);
+        await("the cloud's answer", () -> share.getString(R.string.setting_share_devices_done).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void invitationsAreAcceptedOrDeclinedFromTheListsPopUp() throws Exception {
+        cloud.register("sharer@example.com", PASSWORD);
+        int declined = robotOf("sharer@example.com", "SN-SHARE-02", "41");
+        int accepted = robotOf("sharer@example.com", "SN-SHARE-03", "24");
+        signedUpAs("guest@example.com");
+        cloud.shareRobot("sharer@example.com", declined, "guest@example.com");
+        cloud.shareRobot("sharer@example.com", accepted, "guest@example.com");
+        ActHomeDevices home = openList();
+        await("the invitation pop-up", () -> dialog() != null);
+        assertEquals(home.getString(R.string.setting_share_devices_msg_todo), dialogText(R.id.dialog_text_message));
+        tapInDialog(R.id.dialog_positive_button);
+
+        ActShareDevices share = next(ActShareDevices.class);
+        assertEquals(1, share.getIntent().getIntExtra("DefaultFrag", 0));
+        row(share, R.id.rv_share_msg_frag, 0, R.id.tv_status_share_msg); // the newest first
+        tapInDialog(R.id.dialog_positive_button);
+        await("the reply's answer", () -> share.getString(R.string.setting_share_devices_msg_y).equals(ShadowToast.getTextOfLatestToast()));
+        idle(1000);
+        row(share, R.id.rv_share_msg_frag, 1, R.id.tv_status_share_msg);
+        tapInDialog(R.id.dialog_negative_button);
+        idle(1000);
+
+        ActHomeDevices list = start(ActHomeDevices.class);
+        await("the shared robot listed", () -> pages(list) == 1);
+        assertEquals(accepted, BaseActivity.mDeviceList.get(0).getRobotId());
+    }
+
+    /** Taps a view of a row of a list once the list has it. */
+    private void row(Activity a, int list, int position, int view) {
+        RecyclerView rows = a.findViewById(list);
+        rows.scrollToPosition(position);
+        await("row " + position + " of " + rows.getAdapter().getItemCount(), () -> rows.findViewHolderForAdapterPosition(position) != null);
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
+        idle(100);
+    }
+}
