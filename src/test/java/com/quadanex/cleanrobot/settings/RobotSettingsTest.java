@@ -1,0 +1,259 @@
+package com.quadanex.cleanrobot.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.home.HomeHost;
+import com.quadanex.cleanrobot.main.activity.ActConsumable;
+import com.quadanex.cleanrobot.main.activity.ActSettingsDevices;
+import com.quadanex.cleanrobot.main.activity.ActShareDevices;
+import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+import com.quadanex.cleanrobot.ui.home.ActivityCheckFirmwareUpdates;
+import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
+import com.quadanex.cleanrobot.ui.home.ActivityNotDisturb;
+import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumablesDetail;
+import com.quadanex.cleanrobot.utils.RobotStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 11: the robot's settings screen, opened from its 3D home. */
+@RunWith(RobolectricTestRunner.class)
+public class RobotSettingsTest extends HomeHost {
+
+    private ActivityDeviceThreeSetting settings;
+
+    /** From the program's start through the robot's home to its settings. */
+    private void openSettings() throws Exception {
+        openSettings("41");
+    }
+
+    private void openSettings(String modeType) throws Exception {
+        openHome(modeType);
+        click(R.id.home_setting_image);
+        settings = next(ActivityDeviceThreeSetting.class);
+        awaitControl("get_voice");
+    }
+
+    private String settingText(int id) {
+        return ((TextView) settings.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void renamingRefusesAnEmptyNameThenRenamesTheRobot() throws Exception {
+        openSettings();
+        click(settings, R.id.setting_nick_name_layout);
+        EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text);
+        name.setText("");
+        confirm();
+        assertEquals(settings.getString(R.string.setting_nick_name_not_null), toast());
+        name.setText("Kitchen");
+        confirm();
+        await("the new name shown", () -> settingText(R.id.setting_nick_name_text).equals("Kitchen"));
+        assertEquals("Kitchen", cloud.robotState(robotId).get("nickname").getAsString());
+    }
+
+    @Test
+    public void syncingTheTimeShowsAndSendsThePhonesZone() throws Exception {
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:30"));
+        try {
+            openSettings();
+            click(settings, R.id.setting_time_zone_layout);
+            assertEquals(settings.getString(R.string.setting_sync_time_current, "GMT-03:30"), dialogMessage());
+            confirm();
+            assertEquals(-12600, awaitControl("set_time").get("timezone").getAsInt());
+        } finally {
+            TimeZone.setDefault(phone);
+        }
+    }
+
+    @Test
+    public void resetsAskFirstAndCalibrationWaitsForTheRobotOffItsDock() throws Exception {
+        openSettings();
+        click(settings, R.id.setting_reset_map_layout);
+        confirm();
+        assertEquals(2, awaitControl("device_ctrl").get("ctrltype").getAsInt());
+        int before = sent();
+        click(settings, R.id.setting_reset_layout);
+        confirm();
+        assertEquals(4, awaitControl("device_ctrl", before).get("ctrltype").getAsInt());
+        reportsOnDock();
+        click(settings, R.id.setting_zero_layout);
+        assertEquals(settings.getString(R.string.setting_zero_calibration_no_host), toast());
+    }
+
+    @Test
+    public void theDockAirDriesAndWashesTheMop() throws Exception {
+        openSettings();
+        reportsOnDock();
+        click(settings, R.id.setting_air_dry_mop_layout);
+        confirm();
+        assertEquals(2, awaitControl("set_station_action").get("action").getAsInt());
+        int before = sent();
+        Thread.sleep(2000); // the screen takes one tap per two seconds
+        click(settings, R.id.setting_clean_mop_layout);
+        confirm();
+        assertEquals(1, awaitControl("set_station_action", before).get("action").getAsInt());
+    }
+
+    @Test
+    public void voiceMemoryMapAndAutoUpgradeSwitchesReachTheRobot() throws Exception {
+        openSettings();
+        click(settings, R.id.setting_voice_switch_layout);
+        await("the voice off", () -> cloud.robotState(robotId).getAsJsonObject("voice").get("voiceMode").getAsInt() == 0);
+        click(settings, R.id.setting_memory_map_switch_layout);
+        await("the memory map on", () -> preference("memory_map") == 1);
+        click(settings, R.id.setting_auto_upgrade_switch_layout);
+        await("auto-upgrade on", () -> cloud.robotState(robotId).get("autoUpgrade").getAsInt() == 1);
+    }
+
+    @Test
+    public void consumablesShowTheirLifeLeftAndOneIsReset() throws Exception {
+        openSettings();
+        click(settings, R.id.setting_consumables_layout);
+        ActConsumable list = next(ActConsumable.class);
+        RecyclerView rows = list.findViewById(R.id.rv_consumable);
+        await("the four parts", () -> rows.getAdapter().getItemCount() == 4 && rows.findViewHolderForAdapterPosition(0) != null);
+        int sideBrushUsed = cloud.robotState(robotId).getAsJsonArray("consumables").get(0).getAsInt();
+        TextView percent = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_cons_percent);
+        assertEquals(Math.round((180 - sideBrushUsed) / 180f * 100) + "%", percent.getText().toString());
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_consumable).performClick();
+        ActivityConsumablesDetail detail = next(ActivityConsumablesDetail.class);
+        click(detail, R.id.consumables_reset_button);
+        confirm();
+        assertEquals(0, awaitControl("set_consumables").get("resetType").getAsInt());
+        assertEquals(0, cloud.robotState(robotId).getAsJsonArray("consumables").get(0).getAsInt());
+    }
+
+    @Test
+    public void unbindingFromSettingsGoesBackToTheEmptyList() throws Exception {
+        openSettings();
+        click(settings, R.id.rl_share_setting);
+        assertEquals(ActShareDevices.class.getName(), nextIntent().getComponent().getClassName());
+        Thread.sleep(2000);
+        click(settings, R.id.setting_delete_layout);
+        confirm();
+        ActHomeDevices list = next(ActHomeDevices.class);
+        assertEquals(-1, cloud.robotState(robotId).get("owner").getAsInt());
+        await("the empty list", () -> !list.findViewById(R.id.btn_home_devices).isShown());
+    }
+
+    @Test
+    public void quietHoursAreSwitchedOnSetWithinEighteenHoursAndShownOnReopening() throws Exception {
+        openSettings();
+        click(settings, R.id.setting_quiet_layout);
+        ActivityNotDisturb quiet = next(ActivityNotDisturb.class);
+        click(quiet, R.id.setting_quiet_switch_layout);
+        await("quiet hours on", () -> quietTime("is_open") == 1);
+        await("the hours shown", () -> quiet.findViewById(R.id.setting_quiet_time_layout).isShown());
+
+        pickStart(quiet, 8, 0); // the end's time
+        assertEquals(quiet.getString(R.string.Start_end_time_same), toast());
+        pickStart(quiet, 13, 0); // 19 hours to the 08:00 end
+        assertEquals(quiet.getString(R.string.start_end_time_18), toast());
+        pickStart(quiet, 23, 30);
+        await("the new start", () -> quietTime("begin_time") == 23 * 60 + 30);
+        String shown = ((TextView) quiet.findViewById(R.id.setting_quiet_time_start_text)).getText().toString();
+
+        Thread.sleep(2000);
+        click(settings, R.id.setting_quiet_layout);
+        ActivityNotDisturb again = next(ActivityNotDisturb.class);
+        TextView start = again.findViewById(R.id.setting_quiet_time_start_text);
+        await("the hours after reopening", () -> start.getText().toString().trim().equals(shown.trim()));
+    }
+
+    @Test
+    public void firmwareShowsTheVersionOnOfferAndWaitsForACharge() throws Exception {
+        cloud.publishFirmware(200, "2.0.0", false);
+        openSettings();
+        reportsOnDock(); // at the bottom of its charge (100 on the 100-plus-percent scale)
+        click(settings, R.id.setting_upgrade_layout);
+        ActivityCheckFirmwareUpdates firmware = next(ActivityCheckFirmwareUpdates.class);
+        assertEquals(firmware.getString(R.string.new_version, "2.0.0"),
+                ((TextView) firmware.findViewById(R.id.tv_new_version)).getText().toString());
+        click(firmware, R.id.btn_upgrade_immediately);
+        assertEquals(firmware.getString(R.string.setting_hasNotEnoughBattey_tip), toast());
+        assertEquals(100, cloud.robotState(robotId).get("firmwareVersion").getAsInt());
+    }
+
+    @Test
+    public void carpetBoostAndAvoidanceAreSwitched() throws Exception {
+        openSettings("21"); // the model whose settings offer them
+        click(settings, R.id.setting_carpet_turbo_layout);
+        ActSettingsDevices carpet = next(ActSettingsDevices.class);
+        assertEquals(ActSettingsDevices.SHOW_CARPET, carpet.getIntent().getStringExtra("HandsIntent"));
+        click(carpet, R.id.setting_carpet_turbo_layout);
+        click(carpet, R.id.setting_carpet_avoid_layout);
+        await("boost and avoidance on", () -> preference("carpet_turbo") == 1 && preference("carpet_avoid") == 1);
+    }
+
+    private int preference(String name) {
+        return cloud.robotState(robotId).getAsJsonObject("preferences").get(name).getAsInt();
+    }
+
+    private int quietTime(String field) {
+        return cloud.robotState(robotId).getAsJsonObject("quiet").get(field).getAsInt();
+    }
+
+    /** Turns the start picker's hour and minute wheels as the user would, then taps its OK. */
+    private void pickStart(ActivityNotDisturb quiet, int hour, int minute) throws InterruptedException {
+        Thread.sleep(2000); // the screen takes one tap per two seconds
+        click(quiet, R.id.setting_quiet_time_start_layout);
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        List<NumberPicker> wheels = new ArrayList<>();
+        List<TextView> buttons = new ArrayList<>();
+        collect(picker, wheels, buttons);
+        turn(wheels.get(0), hour);
+        turn(wheels.get(1), minute);
+        buttons.get(buttons.size() - 1).performClick(); // OK, after Cancel and the title
+        idle(100);
+    }
+
+    private static void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+    }
+
+    private static void collect(View v, List<NumberPicker> wheels, List<TextView> buttons) {
+        if (v instanceof NumberPicker) {
+            wheels.add((NumberPicker) v);
+        } else if (v instanceof TextView && v.hasOnClickListeners()) {
+            buttons.add((TextView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), wheels, buttons);
+            }
+        }
+    }
+
+    /** The robot's next status report (it sits on its dock) reaches the screen. */
+    private void reportsOnDock() throws InterruptedException {
+        Thread.sleep(2000); // the screen takes one tap per two seconds
+        cloud.advance(robotId, 1);
+        await("the robot's status", () -> RobotStatus.getInstance().chargeStatus == 1);
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_message)).getText().toString();
+    }
+}
