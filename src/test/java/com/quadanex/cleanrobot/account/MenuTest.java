@@ -108,8 +108,8 @@ public class MenuTest extends AppHost {
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         writeJpeg(cropped, 24);
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
-        await("the avatar stored and set", () -> cloud.storedPaths().size() == 1 && !avatarOnServer().isEmpty());
-        assertEquals(cloud.storedPaths().get(0), avatarOnServer());
+        // the start's log upload stores files on the stand-in too
+        await("the avatar stored and set", () -> !avatarOnServer().isEmpty() && cloud.storedPaths().contains(avatarOnServer()));
 
         cropped.delete();
         ActivityMenu again = start(ActivityMenu.class);

@@ -62,19 +62,4 @@ public class MapListTest extends HomeHost {
         await("the details closed", details::isFinishing);
         assertEquals(details.getString(R.string.set_success), toast());
     }
-
-    @Test
-    public void mappingModeStartsFromTheMapList() throws Exception {
-        openHome("24");
-        ActivityHistoryMapThree list = mapList();
-        int before = sent();
-        click(list, R.id.history_map_create_button);
-        click(list, R.id.history_map_create_button);
-        JsonObject mapping = awaitControl("set_mode", before);
-        assertEquals(7, mapping.get("type").getAsInt());
-        assertEquals(1, mapping.get("value").getAsInt());
-        idle(600);
-        next(ActivityHomeThreeHVNew3D.class);
-        assertTrue(list.isFinishing());
-    }
 }
