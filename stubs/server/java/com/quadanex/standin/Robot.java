@@ -47,9 +47,54 @@ final class Robot {
         PREFERENCES.put(20, "quiet_pause_airdry");
     }
 
+    /**
+     * The work modes a model's home screen reads from the status's workMode: idle, docked, manual
+     * (after set_direct 10), returning to the dock, and for each run its running and paused mode.
+     * Runs are set_mode types (0 auto, 1 edge, 2 scrubbing, 5 spiral, 6 zone, 7 mapping), 4 a
+     * set_navigation spot run, and the room runs of setRoomClean by clean_type: 11 (0, auto),
+     * 16 (1, scrubbing), 17 (2, edge).
+     */
+    static final class WorkModes {
+        final int idle, docked, manual, returning;
+        private final Map<Integer, int[]> runs = new LinkedHashMap<>();
+
+        WorkModes(int idle, int docked, int manual, int returning) {
+            this.idle = idle;
+            this.docked = docked;
+            this.manual = manual;
+            this.returning = returning;
+        }
+
+        WorkModes run(int run, int running, int paused) {
+            runs.put(run, new int[]{running, paused});
+            return this;
+        }
+
+        int running(int run) { return runs.getOrDefault(run, runs.get(0))[0]; }
+
+        int paused(int run) { return runs.getOrDefault(run, runs.get(0))[1]; }
+    }
+
+    /** Work modes per device type (DeviceType.modeTypeToDeviceType of the numeric modeType). */
+    static final Map<Integer, WorkModes> WORK_MODES = new LinkedHashMap<>();
+
+    /** For a model without a row of its own: the first stand-in's modes. */
+    static final WorkModes DEFAULT_MODES = new WorkModes(0, 14, 2, 5).run(0, 1, 4).run(1, 7, 9)
+            .run(4, 36, 37).run(6, 30, 31).run(11, 25, 27).run(16, 25, 27).run(17, 25, 27);
+
+    static {
+        // ActivityHomeThreeHVNew3D.refreshWorkMode and clickCleanButton (device types 21, 24, 41)
+        WorkModes threeD = new WorkModes(0, 0, 2, 5).run(0, 1, 4).run(1, 25, 27).run(2, 36, 37)
+                .run(4, 7, 9).run(5, 20, 20).run(6, 30, 31).run(7, 1, 4)
+                .run(11, 1, 4).run(16, 36, 37).run(17, 25, 27);
+        for (int type : new int[]{21, 24, 41}) WORK_MODES.put(type, threeD);
+        // ActivityHomeTHA and the atha2 homes (device types 3, 10, 11, 12): their rows go here
+    }
+
     public final int id;
     public final String sn, mac, modeType;
     final Link link;
+    final WorkModes modes;
     String nickname = "";
     boolean online = true;
     int owner = -1;
@@ -89,6 +134,7 @@ final class Robot {
         this.mac = mac;
         this.modeType = modeType;
         this.link = link;
+        this.modes = WORK_MODES.getOrDefault(modeType.matches("\\d+") ? Integer.parseInt(modeType) : -1, DEFAULT_MODES);
         factoryReset();
     }
 
@@ -98,10 +144,9 @@ final class Robot {
                 "taskId", "dust_action", "prefer_type", "charge_station_type", "clean_action", "sweep_or_mopping",
                 "station_act", "back_to_wash"};
         for (String k : keys) status.put(k, 0);
-        status.put("workMode", 14);
-        status.put("battary", 100);
+        status.put("workMode", modes.docked);
+        status.put("battary", 200); // 100 + percent
         status.put("chargeStatus", 1);
-        status.put("type", Integer.parseInt(modeType.replaceAll("\\D", "0")));
         status.put("cleanPerference", 1);
         status.put("waterlevel", 11);
         for (String name : PREFERENCES.values()) preferences.put(name, 0);
@@ -152,16 +197,17 @@ final class Robot {
                 float x = (float) dbl(data, "point_x", pose[0]), y = (float) dbl(data, "point_y", pose[1]);
                 path = new ArrayList<>();
                 path.add(new float[]{x, y});
-                startRun(4, 36);
+                startRun(4, runningMode(4));
                 break;
             }
             case "setRoomClean": // {clean_type, ctrlValue: 1 start, 2/3 pause, 0 stop, roomsID}
                 if (num(data, "ctrlValue", 1) == 1) selectedRooms = ints(data.get("roomsID"));
                 status.put("areaCleanFlag", selectedRooms.isEmpty() ? 0 : 1);
-                out.addProperty("result", selectedRooms.isEmpty() ? 1 : setMode(11, num(data, "ctrlValue", 1)));
+                out.addProperty("result", selectedRooms.isEmpty() ? 1
+                        : setMode(ROOM_RUNS[Math.floorMod(num(data, "clean_type", 0), 3)], num(data, "ctrlValue", 1)));
                 break;
             case "set_direct":
-                manualMove(num(data, "direction", 0));
+                out.addProperty("result", manualMove(num(data, "direction", 0)));
                 break;
             case "device_ctrl":
                 out.addProperty("ctrltype", num(data, "ctrltype", 0));
@@ -399,7 +445,7 @@ final class Robot {
                     if (control.equals("delete_custom_clean")) customClean.remove(roomId);
                     else if (control.equals("set_custom_clean")) customClean.put(roomId, e.getAsJsonObject());
                 }
-                if (control.equals("start_custom_clean")) { selectedRooms = ids; startRun(11, 25); }
+                if (control.equals("start_custom_clean")) { selectedRooms = ids; startRun(11, runningMode(11)); }
                 break;
             }
             case "get_custom_clean": {
@@ -430,7 +476,7 @@ final class Robot {
         }
         link.push(this, out);
         if (control.equals("set_mode") || control.equals("setRoomClean") || control.equals("set_navigation")
-                || control.equals("start_custom_clean")) pushStatus();
+                || control.equals("start_custom_clean") || control.equals("set_direct")) pushStatus();
     }
 
     private JsonObject reply(String control, int result) {
@@ -467,14 +513,17 @@ final class Robot {
 
     // ------------------------------------------------------------------ cleaning
 
+    /** setRoomClean's clean_type (0 auto, 1 scrubbing, 2 edge) to its run. */
+    private static final int[] ROOM_RUNS = {11, 16, 17};
+
     /**
-     * set_mode: type 0/2 auto, 1 edge, 3 dock, 4 spot, 5 spiral, 6 area, 7 explore, 11 rooms (setRoomClean);
-     * value 1 start, 2/3 pause, 0/4 stop. Work modes: running 1/7/25/30/36, paused 4/9/27/31/37,
-     * 5 returning, 14 docked, 0 idle (the home screen's start/pause choice reads these).
+     * set_mode: type 0 auto, 1 edge, 2 scrubbing, 3 dock, 4 spot, 5 spiral, 6 area, 7 explore,
+     * 11/16/17 rooms (setRoomClean); value 1 start, 2/3 pause, 0/4 stop. The work modes reported
+     * are the model's (WORK_MODES).
      */
     private int setMode(int type, int value) {
         if (value == 1) {
-            if (status.get("faultCode") != 0) return 1;
+            if (status.get("type") == 1) return 1; // a fault stops the robot until it is cleared
             if (type == 3) { goHome(); return 0; }
             if (runMode >= 0 && (type == runMode || type == 0) && status.get("workMode") == pausedMode(runMode)) {
                 status.put("workMode", runningMode(runMode)); // resume
@@ -484,7 +533,7 @@ final class Robot {
                 map = FloorMap.firstFloor(nextMapId++);
                 status.put("map_head_id", map.id);
             }
-            path = map.sweepPath(type == 11 ? selectedRooms : new ArrayList<>());
+            path = map.sweepPath(type == 11 || type == 16 || type == 17 ? selectedRooms : new ArrayList<>());
             if (type == 1) path = edgePath();
             startRun(type, runningMode(type));
             return 0;
@@ -496,30 +545,18 @@ final class Robot {
         }
         if (value == 0 || value == 4) {
             if (runMode >= 0) finishRun();
-            status.put("workMode", 0);
+            status.put("workMode", modes.idle);
             return 0;
         }
         return 1;
     }
 
-    private static int runningMode(int type) {
-        switch (type) {
-            case 1: return 7;
-            case 4: return 36;
-            case 6: return 30;
-            case 11: return 25;
-            default: return 1;
-        }
+    private int runningMode(int type) {
+        return modes.running(type);
     }
 
-    private static int pausedMode(int type) {
-        switch (type) {
-            case 1: return 9;
-            case 4: return 37;
-            case 6: return 31;
-            case 11: return 27;
-            default: return 4;
-        }
+    private int pausedMode(int type) {
+        return modes.paused(type);
     }
 
     private List<float[]> edgePath() {
@@ -545,36 +582,54 @@ final class Robot {
     private void goHome() {
         if (runMode < 0) runMode = 3;
         returning = true;
-        status.put("workMode", 5);
+        status.put("workMode", modes.returning);
     }
 
-    private void manualMove(int direction) {
-        float step = 0.1f;
-        float[] d = direction == 1 ? new float[]{0, step} : direction == 2 ? new float[]{0, -step}
-                : direction == 3 ? new float[]{-step, 0} : direction == 4 ? new float[]{step, 0} : new float[]{0, 0};
-        if (map.roomAt(pose[0] + d[0], pose[1] + d[1]) != 0) { pose[0] += d[0]; pose[1] += d[1]; }
+    /**
+     * set_direct (ActivityManualControl): 10 enters manual mode; then 1 forward, 2 left, 3 right,
+     * 4 back, each a step or a quarter turn. set_mode 0 leaves manual mode.
+     */
+    private int manualMove(int direction) {
+        if (direction == 10) {
+            if (runMode >= 0) finishRun();
+            status.put("workMode", modes.manual);
+            status.put("chargeStatus", 0);
+            return 0;
+        }
+        if (status.get("workMode") != modes.manual || direction < 1 || direction > 4) return 1;
+        float step = direction == 1 ? 0.1f : direction == 4 ? -0.1f : 0;
+        pose[2] += direction == 2 ? Math.PI / 2 : direction == 3 ? -Math.PI / 2 : 0;
+        float x = pose[0] + step * (float) Math.cos(pose[2]), y = pose[1] + step * (float) Math.sin(pose[2]);
+        if (map.roomAt(x, y) != 0) { pose[0] = x; pose[1] = y; }
+        poseId++;
         sendLocation();
+        return 0;
     }
 
-    /** Stops the robot where it is with a fault, as a stuck wheel or a full bin would. */
+    /**
+     * What the robot reports in the status's type and faultCode: type 1 a fault (codes 100, 5xx),
+     * which stops it where it is, 2 a warning (20xx: bin full, low power), 3 a state (21xx:
+     * charging, relocating...); type 0 with code 0 is none.
+     */
     void fault(int code) {
+        int type = code == 0 ? 0 : code >= 2100 ? 3 : code >= 2000 ? 2 : 1;
+        status.put("type", type);
         status.put("faultCode", code);
-        if (runMode >= 0) status.put("workMode", pausedMode(runMode));
+        if (type == 1 && runMode >= 0) status.put("workMode", pausedMode(runMode));
         pushStatus();
     }
 
     void clearFault() {
-        status.put("faultCode", 0);
-        pushStatus();
+        fault(0);
     }
 
     /** One simulated minute: moves one step along the path, wears parts, reports where it is. */
     void tick() {
         int mode = status.get("workMode");
-        boolean moving = runMode >= 0 && (mode == runningMode(runMode) || mode == 5);
+        boolean moving = runMode >= 0 && (mode == runningMode(runMode) || mode == modes.returning);
         if (!moving) {
-            if (runMode < 0 && status.get("chargeStatus") == 1 && status.get("battary") < 100) {
-                status.put("battary", Math.min(100, status.get("battary") + 5));
+            if (runMode < 0 && status.get("chargeStatus") == 1 && status.get("battary") < 200) {
+                status.put("battary", Math.min(200, status.get("battary") + 5));
             }
             return;
         }
@@ -582,7 +637,7 @@ final class Robot {
             if (!returning) goHome();
             pose = new float[]{dock[0], dock[1] + 0.1f, 0};
             finishRun();
-            status.put("workMode", 14);
+            status.put("workMode", modes.docked);
             status.put("chargeStatus", 1);
         } else {
             float[] next = path.get(pathIndex++);
@@ -591,7 +646,7 @@ final class Robot {
             poseId++;
             status.put("cleanTime", status.get("cleanTime") + 1);
             status.put("cleanSize", history.size() / 4);
-            if (status.get("cleanTime") % 3 == 0) status.put("battary", Math.max(5, status.get("battary") - 1));
+            if (status.get("cleanTime") % 3 == 0) status.put("battary", Math.max(105, status.get("battary") - 1));
             for (int i = 0; i < consumables.length; i++) consumables[i]++;
             seeObjects();
         }

@@ -68,9 +68,8 @@ public class HomeCleaningTest extends HomeHost {
         openHome("24");
         ActivityDeviceThreeSetting settings = openFromHome(R.id.home_setting_image, ActivityDeviceThreeSetting.class);
         idle(1000);
+        // the robot is idle on its dock: the switch turns without a confirmation
         click(settings, R.id.setting_mode_edge_switch_layout);
-        confirm();
-        await("the robot idle", () -> status("workMode") == 0);
         backToHome(settings);
         int before = sent();
         awaitControl("get_status", before);
@@ -81,6 +80,7 @@ public class HomeCleaningTest extends HomeHost {
         assertEquals(1, edge.get("type").getAsInt());
         assertEquals(1, edge.get("value").getAsInt());
         await("the running status", () -> text(R.id.home_clean_text).equals(home.getString(R.string.home_status_pause)));
+        assertEquals(25, status("workMode"));
     }
 
     @Test
