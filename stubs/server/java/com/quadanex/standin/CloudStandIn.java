@@ -156,6 +156,12 @@ public final class CloudStandIn {
         synchronized (cloud) { cloud.setOnline(cloud.robots.get(robotId), online); }
     }
 
+    /** The robot joins the Wi-Fi network ssid and serves its AI camera there; close the peer when done. */
+    public AiCameraPeer joinWifi(int robotId, String ssid) throws IOException {
+        synchronized (cloud) { cloud.robots.get(robotId).wifiSsid = ssid; }
+        return new AiCameraPeer("127.0.0.1"); // the ipaddr the robot reports in get_device_info
+    }
+
     /** The robot stops with a fault code (stuck wheel, bin full...), as its status then reports. */
     public void raiseFault(int robotId, int faultCode) {
         synchronized (cloud) { cloud.robots.get(robotId).fault(faultCode); }

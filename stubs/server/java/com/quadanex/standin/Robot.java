@@ -88,7 +88,14 @@ final class Robot {
                 .run(4, 7, 9).run(5, 20, 20).run(6, 30, 31).run(7, 1, 4)
                 .run(11, 1, 4).run(16, 36, 37).run(17, 25, 27);
         for (int type : new int[]{21, 24, 41}) WORK_MODES.put(type, threeD);
-        // ActivityHomeTHA and the atha2 homes (device types 3, 10, 11, 12): their rows go here
+        // ActivityHomeTHA.refreshWorkMode and clickCleanButton (device type 3): docked is idle on the charger
+        WORK_MODES.put(3, new WorkModes(0, 0, 2, 5).run(0, 1, 4).run(1, 25, 27).run(2, 36, 37).run(4, 7, 9)
+                .run(5, 20, 20).run(6, 30, 31).run(7, 50, 51).run(11, 1, 4).run(16, 36, 37).run(17, 25, 27));
+        // the atha2 homes (device types 10, 11, 12): atha2.model.DeviceModes, whose *PauseArray are the
+        // running modes (the button offers pause) and *StartArray the paused ones
+        WorkModes atha2 = new WorkModes(0, 0, 2, 5).run(0, 1, 4).run(1, 25, 27).run(2, 36, 37).run(4, 7, 9)
+                .run(5, 20, 24).run(6, 30, 31).run(11, 1, 4).run(16, 36, 37).run(17, 25, 27);
+        for (int type : new int[]{10, 11, 12}) WORK_MODES.put(type, atha2);
     }
 
     public final int id;
@@ -100,6 +107,7 @@ final class Robot {
     int owner = -1;
     Integer lockedBy;
     String bindKey;
+    String wifiSsid = "";
 
     final Map<String, Integer> status = new LinkedHashMap<>();
     final Map<String, Integer> preferences = new LinkedHashMap<>();
@@ -273,7 +281,7 @@ final class Robot {
                 out.addProperty("ipaddr", "127.0.0.1");
                 out.addProperty("mask", "255.255.255.0");
                 out.addProperty("wifi_mac", mac);
-                out.addProperty("wifi_ssid", "");
+                out.addProperty("wifi_ssid", wifiSsid);
                 out.addProperty("mcu_sysVersion", firmwareName);
                 out.addProperty("wifi_sysVersion_code", String.valueOf(firmwareVersion));
                 out.addProperty("auto_upgrade", autoUpgrade);
