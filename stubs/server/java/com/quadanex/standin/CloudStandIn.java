@@ -165,6 +165,15 @@ public final class CloudStandIn {
         synchronized (cloud) { cloud.robots.get(robotId).clearFault(); }
     }
 
+    /** The robot's battery at this percent (the status reports 100 + percent), as its status then reports. */
+    public void setBattery(int robotId, int percent) {
+        synchronized (cloud) {
+            Robot r = cloud.robots.get(robotId);
+            r.status.put("battary", 100 + percent);
+            r.pushStatus();
+        }
+    }
+
     /** Puts an object on the floor; a run with AI on finds it when passing by (push Find_object). */
     public void placeObject(int robotId, int objectTypeId, float x, float y) {
         synchronized (cloud) { cloud.robots.get(robotId).unseenObjects.add(new float[]{objectTypeId, x, y}); }

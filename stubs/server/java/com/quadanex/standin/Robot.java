@@ -202,7 +202,6 @@ final class Robot {
             }
             case "setRoomClean": // {clean_type, ctrlValue: 1 start, 2/3 pause, 0 stop, roomsID}
                 if (num(data, "ctrlValue", 1) == 1) selectedRooms = ints(data.get("roomsID"));
-                status.put("areaCleanFlag", selectedRooms.isEmpty() ? 0 : 1);
                 out.addProperty("result", selectedRooms.isEmpty() ? 1
                         : setMode(ROOM_RUNS[Math.floorMod(num(data, "clean_type", 0), 3)], num(data, "ctrlValue", 1)));
                 break;
@@ -476,7 +475,7 @@ final class Robot {
         }
         link.push(this, out);
         if (control.equals("set_mode") || control.equals("setRoomClean") || control.equals("set_navigation")
-                || control.equals("start_custom_clean") || control.equals("set_direct")) pushStatus();
+                || control.equals("start_custom_clean") || num(data, "direction", 0) == 10) pushStatus();
     }
 
     private JsonObject reply(String control, int result) {
@@ -636,6 +635,8 @@ final class Robot {
         if (returning || pathIndex >= path.size()) {
             if (!returning) goHome();
             pose = new float[]{dock[0], dock[1] + 0.1f, 0};
+            // a cleaning run (not a mapping run) done: zones and spots may be cleaned now
+            if (runMode != 7) status.put("areaCleanFlag", 1);
             finishRun();
             status.put("workMode", modes.docked);
             status.put("chargeStatus", 1);

@@ -123,6 +123,11 @@ public abstract class HomeHost extends AppHost {
     /** A tap on the home screen that opens another screen: the home goes to the back, as on Android. */
     protected <T extends Activity> T openFromHome(int viewId, Class<T> screen) {
         click(viewId);
+        return openedFromHome(screen);
+    }
+
+    /** A screen the home opened by itself: the home goes to the back, as on Android. */
+    protected <T extends Activity> T openedFromHome(Class<T> screen) {
         homeScreen.pause();
         T opened = next(screen);
         homeScreen.stop();

@@ -2201,12 +2201,13 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
     }
 
     /**
-     * Collects the ids of rooms with clean type 1, but the list is not used after the loop.
+     * The rooms with clean type 1 in the plan become the selected rooms that a room clean sends.
      */
     private void updateGridMap(CleanPlanInfo.RoomCleanPlan roomCleanPlan) {
         roomCleanPlan.getRoomCleanPlanId();
         List<CleanPlanInfo.RoomCleanPlan.CleanRoomInfo> cleanRoomList = roomCleanPlan.getCleanRoomList();
-        List<Byte> mapAreas = new ArrayList<>();
+        Set<Byte> mapAreas = mSelectRoomSet;
+        mapAreas.clear();
         for (CleanPlanInfo.RoomCleanPlan.CleanRoomInfo room : cleanRoomList) {
             if (room.getCleanType() == 0x01) {
                 mapAreas.add(room.getRoomId());

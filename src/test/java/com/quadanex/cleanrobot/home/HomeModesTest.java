@@ -1,0 +1,89 @@
+package com.quadanex.cleanrobot.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import com.google.gson.JsonObject;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.application.RobotApplication;
+import com.quadanex.cleanrobot.ui.home.ActivityManualControl;
+import com.quadanex.cleanrobot.views.RemoteControlView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 10, jobs 2 and 6: zone cleaning and manual remote control, with the work modes the robot reports for them. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeModesTest extends HomeHost {
+
+    /** A press on the remote pad at this offset from its centre, then its release. */
+    private void press(RemoteControlView pad, float dx, float dy) {
+        float x = pad.getWidth() / 2f + dx, y = pad.getHeight() / 2f + dy;
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    @Test
+    public void theRemoteControlDrivesTheRobotAndLeavingStopsIt() throws Exception {
+        openHome("21");
+        // what the mode list's manual entry sends (clickCleanMode 0); the robot's manual mode opens the remote
+        RobotApplication.getMasterRequest().setCleanManualMode(robotId, 0x0a);
+        ActivityManualControl remote = openedFromHome(ActivityManualControl.class);
+        assertEquals(2, status("workMode"));
+
+        RemoteControlView pad = remote.findViewById(R.id.remote_control_view);
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
+        int before = sent();
+        press(pad, 0, -pad.getHeight() / 3f);
+        assertEquals(1, awaitControl("set_direct", before).get("direction").getAsInt());
+        before = sent();
+        press(pad, pad.getHeight() / 3f, 1);
+        assertEquals(3, awaitControl("set_direct", before).get("direction").getAsInt());
+
+        before = sent();
+        click(remote, R.id.iv_manual_control);
+        JsonObject stop = awaitControl("set_mode", before);
+        assertEquals(0, stop.get("type").getAsInt());
+        assertEquals(0, stop.get("value").getAsInt());
+        await("the remote closed once the robot left manual mode", remote::isFinishing);
+        assertEquals(0, status("workMode"));
+    }
+
+    @Test
+    public void aZoneIsCleanedOnceAWholeRunIsDone() throws Exception {
+        openHome("24");
+        click(R.id.home_area_edit_image);
+        assertEquals(home.getString(R.string.home_complete_clean), toast());
+
+        // a whole run from the first-clean prompt's "clean now", sent back to its dock
+        click(R.id.home_clean_layout);
+        firstCleanChoice(2);
+        await("the run", () -> status("workMode") == 1);
+        cloud.advance(robotId, 2);
+        await("the run shown", () -> home.findViewById(R.id.home_charge_layout).isClickable());
+        click(R.id.home_charge_layout);
+        confirm();
+        await("the robot returning", () -> status("workMode") == 5);
+        cloud.advance(robotId, 1);
+        await("the robot on its dock", () -> this.<Integer>privateField("mCurrentWorkStatus") == 0);
+
+        int asked = sent();
+        click(R.id.home_area_edit_image);
+        awaitControl("get_map", asked);
+        idle(3000);
+        assertEquals(home.getString(R.string.home_title_area_edit), text(R.id.home_title_text));
+        int before = sent();
+        click(R.id.home_clean_layout);
+        idle(2000);
+        JsonObject zone = awaitControl("set_mode", before);
+        assertEquals(6, zone.get("type").getAsInt());
+        assertEquals(1, zone.get("value").getAsInt());
+        await("the zone run shown", () -> text(R.id.home_clean_text).equals(home.getString(R.string.home_status_pause)));
+        assertEquals(30, status("workMode"));
+    }
+}
