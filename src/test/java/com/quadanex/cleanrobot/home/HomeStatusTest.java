@@ -63,13 +63,17 @@ public class HomeStatusTest extends HomeHost {
     @Test
     public void aCommandLeftUnansweredEndsInTheNetworkHint() throws Exception {
         openHome("41");
+        View zone = home.findViewById(R.id.home_area_edit_image);
         cloud.setRobotOnline(robotId, false);
-        idle(500);
+        await("the map buttons off while the robot is offline", () -> !zone.isClickable());
         home.findViewById(R.id.home_map_location_image).performClick();
         Dialog loading = field(home, "mLoadingDialog");
         assertTrue(loading.isShowing());
         idle(10_500);
         assertFalse(loading.isShowing());
         assertEquals(home.getString(R.string.please_check_net), toast());
+
+        cloud.setRobotOnline(robotId, true);
+        await("the map buttons back once it is online", zone::isClickable);
     }
 }
