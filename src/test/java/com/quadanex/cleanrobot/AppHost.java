@@ -85,8 +85,17 @@ public abstract class AppHost {
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         idle(100);
         return controller.get();
+    }
+
+    private final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
+
+    /** The screen on top closed: Android brings the given one (started here) back to the front. */
+    protected void backTo(Activity below) {
+        controllers.get(below).pause().resume();
+        idle(100);
     }
 
     /** The launcher activity, as Android starts the app (the Application is already created). */

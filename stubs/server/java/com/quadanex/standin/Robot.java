@@ -422,6 +422,7 @@ final class Robot {
                 JsonArray list = new JsonArray();
                 orders.forEach(list::add);
                 out.add("orders", list);
+                if (control.equals("get_order")) OrderList.addTo(out, orders, map, savedMaps); // the type-3 plan list
                 break;
             }
             case "set_plan_order":

@@ -7,18 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.home.ActivityConnectHelp;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceSetting;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeTHA;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSetting;
 import com.quadanex.cleanrobot.ui.train.ActivityTrainRobot;
+import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.ui.train.socket.TcpController;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.quadanex.standin.AiCameraPeer;
@@ -50,6 +58,63 @@ public class HomeTHATest extends OtherHomeHost {
         next(ActivityDeviceSetting.class);
     }
 
+    /** Start, pause and resume cleaning; with the phone off the network the warning opens the connection help. */
+    @Test
+    public void cleaningAndConnectHelp() throws Exception {
+        ActivityHomeTHA home = home(ActivityHomeTHA.class, boundRobot("3"));
+        cloud.setAutoStep(false);
+        TextView clean = home.findViewById(R.id.home_clean_text);
+        await("status shown", () -> ((TextView) home.findViewById(R.id.home_battery_text)).getText().length() > 0);
+        String pause = home.getString(R.string.home_status_pause), start = home.getString(R.string.home_status_start);
+        for (int[] step : new int[][]{{1, 1}, {2, 4}, {1, 1}}) { // start, pause, resume: set_mode value, work mode
+            click(home, R.id.home_clean_layout);
+            await("work mode " + step[1], () -> workMode() == step[1] && clean.getText().toString().equals(step[1] == 1 ? pause : start));
+            assertEquals(0, lastControl().get("type").getAsInt());
+            assertEquals(step[0], lastControl().get("value").getAsInt());
+        }
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        while (nextIntent() != null) { }
+        click(home, R.id.home_warn_button);
+        next(ActivityConnectHelp.class);
+    }
+
+    /** After a whole cleaning run (the robot keeps the map), a schedule is made from the plan list. */
+    @Test
+    public void schedule() throws Exception {
+        ActivityHomeTHA home = home(ActivityHomeTHA.class, boundRobot("3"));
+        cloud.setAutoStep(false);
+        await("status shown", () -> ((TextView) home.findViewById(R.id.home_battery_text)).getText().length() > 0);
+        click(home, R.id.home_clean_layout);
+        await("cleaning", () -> workMode() == 1);
+        while (workMode() != 0) cloud.advance(robotId, 20);
+        await("the map is kept", () -> RobotStatus.getInstance().areaCleanFlag == 1);
+
+        while (nextIntent() != null) { }
+        moreItem(home, 5);
+        ActivityPlanList list = next(ActivityPlanList.class);
+        await("no schedules yet", () -> list.findViewById(R.id.plan_none_layout).getVisibility() == View.VISIBLE
+                && cloud.controlNames(robotId).contains("get_order"));
+        click(list, R.id.plan_new_schedule_layout);
+        Intent setting = shadowOf(app).peekNextStartedActivity();
+        ActivityPlanSetting plan = next(ActivityPlanSetting.class);
+        idle(300);
+        click(plan, R.id.plan_setting_save_text);
+        await("saved", plan::isFinishing);
+        assertEquals(1, cloud.robotState(robotId).getAsJsonArray("orders").size());
+        shadowOf(list).receiveResult(setting, Activity.RESULT_OK, null);
+        backTo(list);
+        await("the schedule listed", () -> list.findViewById(R.id.plan_list_view).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((ListView) list.findViewById(R.id.plan_list_view)).getAdapter().getCount());
+    }
+
+    private int workMode() {
+        return cloud.robotState(robotId).getAsJsonObject("status").get("workMode").getAsInt();
+    }
+
     /** AI training: the app finds the robot on the phone's Wi-Fi, takes a photo over TCP, names and sends it. */
     @Test
     public void aiTraining() throws Exception {
@@ -63,7 +128,7 @@ public class HomeTHATest extends OtherHomeHost {
             ActivityHomeTHA home = home(ActivityHomeTHA.class, d);
             await("status shown", () -> ((TextView) home.findViewById(R.id.home_battery_text)).getText().length() > 0);
             moreItem(home, 0); // manual mode, in which the home opens the training screen
-            await("manual mode", () -> cloud.robotState(robotId).getAsJsonObject("status").get("workMode").getAsInt() == 2);
+            await("manual mode", () -> workMode() == 2);
             while (nextIntent() != null) { }
             ActivityTrainRobot train = start(ActivityTrainRobot.class);
             await("connected to the robot's camera", () -> TcpController.getInstance() != null && TcpController.getInstance().isConnect());

@@ -27,6 +27,7 @@ import com.quadanex.cleanrobot.broadcast.NetChangeBroadcast;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.utils.ImageLoader;
 import com.quadanex.cleanrobot.utils.OnConnectedListener;
 import com.quadanex.cleanrobot.utils.SerializUtil;
@@ -6168,6 +6169,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 mHandler.removeMessages(5);
             }
             mAreaCleanFlag = status.getAreaCleanFlag();
+            RobotStatus.getInstance().update(status); // the plan list reads the map flag there
             refreshStatus(status.getCleanTime(), status.getBattary(), status.getCleanSize(),
                     status.getChargeStatus(), status.getWorkMode(), status.getCleanPerference(),
                     status.getRepeatClean(), status.getWaterlevel(), status.getDustBox_type(),
