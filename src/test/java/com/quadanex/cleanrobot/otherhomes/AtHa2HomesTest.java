@@ -55,6 +55,42 @@ public class AtHa2HomesTest extends OtherHomeHost {
         assertEquals(null, chargeDialog(home, model, 14, 2));    // charged: no dialog
     }
 
+    /** The start button and the warning follow the pushed work mode (MainHomePresenter.updatePlayButtonStatus, clickWarnButton). */
+    @Test
+    public void playButtonAndWarningFollowPushedStatus() throws Exception {
+        ActivityMainHomeControl home = home(ActivityMainHomeControl.class, boundRobot("12"));
+        cloud.setAutoStep(false);
+        android.widget.TextView battery = home.findViewById(R.id.home_battery_text);
+        await("status shown", () -> battery.getText().length() > 0);
+        Object presenter = field(home, BaseHomeActivity.class, "mainHomePresenter");
+        MainHomeModel model = (MainHomeModel) field(presenter, MainHomePresenter.class, "model");
+        String start = home.getString(R.string.home_status_start), pause = home.getString(R.string.home_status_pause);
+        assertEquals(start + " true", playButton(home, model, 4, 0));   // auto paused: start again
+        assertEquals(pause + " true", playButton(home, model, 1, 0));   // auto running: pause
+        assertEquals(start + " false", playButton(home, model, 11, 0)); // auto task broken off: blocked
+        assertEquals(start + " false", playButton(home, model, 5, 0));  // going to the dock: blocked
+        assertEquals(start + " true", playButton(home, model, 5, 1));   // on the dock
+        assertEquals(start + " true", playButton(home, model, 0, 0));   // idle
+
+        push(model, 11, 0); // a broken-off task: the warning's button asks before stopping it
+        click(home, R.id.home_warn_button);
+        ok();
+        await("stop sent", () -> lastControl("set_mode") != null);
+        assertEquals(0, lastControl("set_mode").get("type").getAsInt());
+        assertEquals(0, lastControl("set_mode").get("value").getAsInt());
+    }
+
+    private void push(MainHomeModel model, int workMode, int chargeStatus) {
+        model.onPushMessage("status", "{\"did\":" + robotId + ",\"workMode\":" + workMode + ",\"chargeStatus\":" + chargeStatus + ",\"battary\":150}");
+        idle(100);
+    }
+
+    private String playButton(Activity home, MainHomeModel model, int workMode, int chargeStatus) {
+        push(model, workMode, chargeStatus);
+        android.widget.TextView text = home.findViewById(R.id.home_clean_text);
+        return text.getText() + " " + home.findViewById(R.id.home_clean_layout).isClickable();
+    }
+
     /** The robot pushes a status; the user taps recharge. Returns the dialog's message, or null. */
     private String chargeDialog(Activity home, MainHomeModel model, int workMode, int chargeStatus) {
         model.onPushMessage("status", "{\"did\":" + robotId + ",\"workMode\":" + workMode + ",\"chargeStatus\":" + chargeStatus + ",\"battary\":150}");
@@ -92,6 +128,11 @@ public class AtHa2HomesTest extends OtherHomeHost {
             return lastControl().get("value").getAsInt() == 1;
         });
         assertEquals(1, cloud.robotState(robotId).getAsJsonObject("status").get("taskId").getAsInt());
+        android.widget.TextView clean = home.findViewById(R.id.home_clean_text);
+        await("running shown", () -> clean.getText().toString().equals(home.getString(R.string.home_status_pause)));
+        click(home, R.id.home_clean_layout);
+        await("paused", () -> cloud.robotState(robotId).getAsJsonObject("status").get("workMode").getAsInt() == 4);
+        assertEquals(2, lastControl().get("value").getAsInt());
 
         while (nextIntent() != null) { } // the list's own starts
         // the "more" dialog's plan entry (HomeDialogUtil*.ModeSetListener)

@@ -145,9 +145,7 @@ public class HomeTHATest extends OtherHomeHost {
             click(train, R.id.btn_send);
             await("the camera goes on", () -> train.findViewById(R.id.btn_send).getVisibility() == View.GONE
                     && camera.requests().contains(2003));
-            com.google.gson.JsonObject photo = null;
-            for (com.google.gson.JsonObject c : cloud.controlsReceived(robotId)) if (c.get("control").getAsString().equals("setTakePhoto")) photo = c;
-            assertEquals("slipper", photo.get("custom_type_name").getAsString());
+            assertEquals("slipper", lastControl("setTakePhoto").get("custom_type_name").getAsString());
         } finally {
             System.clearProperty("robolectric.bindRealServices");
         }

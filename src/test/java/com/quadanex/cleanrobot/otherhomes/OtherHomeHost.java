@@ -66,6 +66,13 @@ abstract class OtherHomeHost extends AppHost {
         return all.get(all.size() - 1);
     }
 
+    /** The last control of that name the robot received, or null. */
+    protected com.google.gson.JsonObject lastControl(String name) {
+        com.google.gson.JsonObject last = null;
+        for (com.google.gson.JsonObject c : cloud.controlsReceived(robotId)) if (name.equals(c.get("control").getAsString())) last = c;
+        return last;
+    }
+
     /** Taps OK on the dialog on top. */
     protected void ok() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
