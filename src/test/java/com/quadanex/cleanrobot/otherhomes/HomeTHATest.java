@@ -23,6 +23,8 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.home.ActivityConnectHelp;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceSetting;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeTHA;
+import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
+import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryDetail;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSetting;
 import com.quadanex.cleanrobot.ui.train.ActivityTrainRobot;
@@ -82,9 +84,9 @@ public class HomeTHATest extends OtherHomeHost {
         next(ActivityConnectHelp.class);
     }
 
-    /** After a whole cleaning run (the robot keeps the map), a schedule is made from the plan list. */
+    /** After a whole cleaning run (the robot keeps the map), a schedule is made from the plan list; the run is in the records. */
     @Test
-    public void schedule() throws Exception {
+    public void scheduleAndRecords() throws Exception {
         ActivityHomeTHA home = home(ActivityHomeTHA.class, boundRobot("3"));
         cloud.setAutoStep(false);
         await("status shown", () -> ((TextView) home.findViewById(R.id.home_battery_text)).getText().length() > 0);
@@ -109,6 +111,18 @@ public class HomeTHATest extends OtherHomeHost {
         backTo(list);
         await("the schedule listed", () -> list.findViewById(R.id.plan_list_view).getVisibility() == View.VISIBLE);
         assertEquals(1, ((ListView) list.findViewById(R.id.plan_list_view)).getAdapter().getCount());
+
+        // the run is in the records; a day's records open their detail
+        backTo(home);
+        moreItem(home, 6);
+        ActivityHistory history = next(ActivityHistory.class);
+        ListView records = history.findViewById(R.id.history_list_view);
+        await("the run listed", () -> records.getAdapter().getCount() > 1);
+        for (int i = 0; i < records.getAdapter().getCount() && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            records.performItemClick(null, i, i);
+        }
+        ActivityHistoryDetail detail = next(ActivityHistoryDetail.class);
+        await("the run's area shown", () -> ((TextView) detail.findViewById(R.id.history_detail_area_text)).getText().length() > 0);
     }
 
     private int workMode() {
