@@ -57,7 +57,14 @@ public class HomeTHATest extends OtherHomeHost {
 
         while (nextIntent() != null) { }
         click(home, R.id.home_setting_image);
-        next(ActivityDeviceSetting.class);
+        ActivityDeviceSetting setting = next(ActivityDeviceSetting.class);
+        await("quiet time read", () -> cloud.controlNames(robotId).contains("get_quiet_time"));
+        click(setting, R.id.setting_nick_name_layout);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text)).setText("Kitchen");
+        ok();
+        click(setting, R.id.setting_quiet_switch_layout);
+        await("renamed and quiet hours on", () -> cloud.robotState(robotId).get("nickname").getAsString().equals("Kitchen")
+                && cloud.robotState(robotId).getAsJsonObject("quiet").get("is_open").getAsInt() == 1);
     }
 
     /** Start, pause and resume cleaning; with the phone off the network the warning opens the connection help. */
