@@ -133,6 +133,7 @@ public class AtHa2HomesTest extends OtherHomeHost {
         click(home, R.id.home_clean_layout);
         await("paused", () -> cloud.robotState(robotId).getAsJsonObject("status").get("workMode").getAsInt() == 4);
         assertEquals(2, lastControl().get("value").getAsInt());
+        await("paused shown", () -> clean.getText().toString().equals(home.getString(R.string.home_status_start)));
 
         while (nextIntent() != null) { } // the list's own starts
         // the "more" dialog's plan entry (HomeDialogUtil*.ModeSetListener)
