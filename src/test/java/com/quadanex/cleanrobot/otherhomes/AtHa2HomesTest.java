@@ -14,6 +14,8 @@ import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHG;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHV;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceSetting;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSetting;
+import com.quadanex.cleanrobot.utils.RobotStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,7 +112,7 @@ public class AtHa2HomesTest extends OtherHomeHost {
         return f.get(owner);
     }
 
-    /** Status, recharge, start cleaning, the plan list and the settings screen of one home. */
+    /** Status, recharge, start and pause cleaning, a schedule and the settings screen of one home. */
     private void homeJobs(Class<? extends Activity> type, String modeType) throws Exception {
         Activity home = home(type, boundRobot(modeType));
         android.widget.TextView battery = home.findViewById(R.id.home_battery_text);
@@ -135,10 +137,22 @@ public class AtHa2HomesTest extends OtherHomeHost {
         assertEquals(2, lastControl().get("value").getAsInt());
         await("paused shown", () -> clean.getText().toString().equals(home.getString(R.string.home_status_start)));
 
+        // a whole run keeps the map; then a schedule is made from the plan list
+        click(home, R.id.home_clean_layout);
+        await("resumed", () -> cloud.robotState(robotId).getAsJsonObject("status").get("workMode").getAsInt() == 1);
+        while (cloud.robotState(robotId).getAsJsonObject("status").get("workMode").getAsInt() != 0) cloud.advance(robotId, 20);
+        await("the map is kept", () -> RobotStatus.getInstance().areaCleanFlag == 1);
         while (nextIntent() != null) { } // the list's own starts
         // the "more" dialog's plan entry (HomeDialogUtil*.ModeSetListener)
         type.getMethod("onClickSettingMode", int.class).invoke(home, 0);
-        next(ActivityPlanList.class);
+        ActivityPlanList list = next(ActivityPlanList.class);
+        await("schedules read", () -> cloud.controlNames(robotId).contains("get_order"));
+        click(list, R.id.plan_new_schedule_layout);
+        ActivityPlanSetting plan = next(ActivityPlanSetting.class);
+        idle(300);
+        click(plan, R.id.plan_setting_save_text);
+        await("saved", plan::isFinishing);
+        assertEquals(1, cloud.robotState(robotId).getAsJsonArray("orders").size());
         click(home, R.id.home_setting_image);
         next(ActivityDeviceSetting.class);
     }

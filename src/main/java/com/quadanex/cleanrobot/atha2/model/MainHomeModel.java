@@ -22,6 +22,7 @@ import com.quadanex.cleanrobot.atha2.model.bean.BinaryBean;
 import com.quadanex.cleanrobot.atha2.model.bean.BinaryDataType;
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatus;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
@@ -549,6 +550,7 @@ public class MainHomeModel
         int workMode = info.getWorkMode();
         int mapHeadId = info.getMap_head_id();
         int areaCleanFlag = info.getAreaCleanFlag();
+        RobotStatus.getInstance().areaCleanFlag = areaCleanFlag; // the plan list reads the map flag there
 
         // Operation 610 is set by stopClean(610), which asks for manual mode. When a status then
         // reports work mode 2, this model detaches its network and parse listeners, clears every

@@ -23,6 +23,7 @@ import com.quadanex.cleanrobot.atha2.model.bean.BinaryBean;
 import com.quadanex.cleanrobot.atha2.model.bean.BinaryDataType;
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
@@ -397,6 +398,7 @@ public class MainHomeModelTHG implements MainHomeContractTHG.Model, OnConnListen
                             return;
                         }
                         mAreaCleanFlag = deviceCurrentStatus.getAreaCleanFlag();
+                        RobotStatus.getInstance().areaCleanFlag = mAreaCleanFlag; // the plan list reads the map flag there
                         currentMapId = deviceCurrentStatus.getMap_head_id();
                         if ("status".equals(tag)) {
                             homeModeListener.deviceStatus(deviceCurrentStatus);

@@ -22,6 +22,7 @@ import com.quadanex.cleanrobot.atha2.model.bean.BinaryBean;
 import com.quadanex.cleanrobot.atha2.model.bean.BinaryDataType;
 import com.quadanex.cleanrobot.atha2.model.bean.DeviceCurrentStatusMax;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.robotsdk.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
@@ -595,6 +596,7 @@ public class MainHomeModelTHV implements MainHomeContractTHV.Model , OnConnListe
         int workMode = deviceCurrentStatus.getWorkMode();
         long mapHeadId = deviceCurrentStatus.getMap_head_id();
         int areaCleanFlag = deviceCurrentStatus.getAreaCleanFlag();
+        RobotStatus.getInstance().areaCleanFlag = areaCleanFlag; // the plan list reads the map flag there
 
         // Completes the manual-control switch started by stopClean(610). Once the device reports
         // work mode 2, the listeners are detached and the manual-control screen is opened. The
