@@ -136,7 +136,7 @@ public class HomeTHATest extends OtherHomeHost {
         return cloud.robotState(robotId).getAsJsonObject("status").get("workMode").getAsInt();
     }
 
-    /** AI training: the app finds the robot on the phone's Wi-Fi, takes a photo over TCP, names and sends it. */
+    /** AI training: the app finds the robot on the phone's Wi-Fi, takes a photo over TCP, names and sends it, then leaves. */
     @Test
     public void aiTraining() throws Exception {
         DeviceInfo d = boundRobot("3");
@@ -167,6 +167,10 @@ public class HomeTHATest extends OtherHomeHost {
             await("the camera goes on", () -> train.findViewById(R.id.btn_send).getVisibility() == View.GONE
                     && camera.requests().contains(2003));
             assertEquals("slipper", lastControl("setTakePhoto").get("custom_type_name").getAsString());
+
+            train.onBackPressed(); // leaves manual mode; the screen closes on the robot's next status
+            await("training closed", train::isFinishing);
+            assertEquals(0, lastControl("set_mode").get("value").getAsInt());
         } finally {
             System.clearProperty("robolectric.bindRealServices");
         }
