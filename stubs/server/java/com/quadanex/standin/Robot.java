@@ -43,6 +43,8 @@ final class Robot {
                 "memory_map", "water_mode", "clean_action", "carpet_avoid", "edge_infrared", "low_power"};
         for (int i = 1; i < names.length; i++) PREFERENCES.put(i, names[i]);
         PREFERENCES.put(15, "vibrating_mop");
+        PREFERENCES.put(17, "tank_shake_switch");
+        PREFERENCES.put(18, "carpet_show");
         PREFERENCES.put(19, "electrolysis");
         PREFERENCES.put(20, "quiet_pause_airdry");
     }
@@ -179,14 +181,20 @@ final class Robot {
                 if (type == 3) status.put("repeatClean", value);
                 if (type == 7) status.put("sweep_or_mopping", value);
                 if (type == 8) status.put("clean_action", value);
+                if (type == 9) status.put("carpet_avoid", value);
+                if (type == 10) status.put("edge_infrared", value);
+                if (type == 17) status.put("tank_shake_switch", value);
                 out.addProperty("ctrltype", type);
                 out.addProperty("value", value);
-                break;
+                link.push(this, out);
+                pushStatus(); // the status reports the new setting
+                return;
             }
             case "get_preference":
             case "get_Allpreference":
                 preferences.forEach(out::addProperty);
                 out.addProperty("repeatClean", preferences.get("repeatClean"));
+                out.addProperty("carpet_avoidance", preferences.get("carpet_avoid"));
                 if (control.equals("get_Allpreference")) {
                     quiet.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
                     addTime(out);

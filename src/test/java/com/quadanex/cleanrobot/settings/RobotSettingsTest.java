@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -115,14 +118,47 @@ public class RobotSettingsTest extends HomeHost {
     }
 
     @Test
-    public void voiceMemoryMapAndAutoUpgradeSwitchesReachTheRobot() throws Exception {
+    public void volumeVoiceMemoryMapAutoUpgradeAndMopShakingReachTheRobot() throws Exception {
         openSettings();
+        click(settings, R.id.setting_Sound_switch_layout);
+        pickRow(R.id.dialog_set_voice_listView, 2); // the third step: 30
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_positive_button_plan);
+        await("volume 3", () -> cloud.robotState(robotId).getAsJsonObject("voice").get("volume").getAsInt() == 3);
+        await("30% shown", () -> settingText(R.id.setting_Sound_switch_text).equals(settings.getString(R.string.home_Volume_adjustment_text, "30%")));
+        Thread.sleep(2000); // the screen takes one tap per two seconds
         click(settings, R.id.setting_voice_switch_layout);
         await("the voice off", () -> cloud.robotState(robotId).getAsJsonObject("voice").get("voiceMode").getAsInt() == 0);
         click(settings, R.id.setting_memory_map_switch_layout);
         await("the memory map on", () -> preference("memory_map") == 1);
         click(settings, R.id.setting_auto_upgrade_switch_layout);
         await("auto-upgrade on", () -> cloud.robotState(robotId).get("autoUpgrade").getAsInt() == 1);
+        Thread.sleep(2000);
+        click(settings, R.id.rl_vibrating_mop_switch);
+        await("the mop shaking", () -> preference("tank_shake_switch") == 1);
+        await("its switch on", () -> ((Switch) settings.findViewById(R.id.sc_vibrating_mop)).isChecked());
+    }
+
+    @Test
+    public void cleanTwiceMoppingPatternAndMopVibrationAreSet() throws Exception {
+        openSettings("21");
+        Switch twice = settings.findViewById(R.id.setting_clean_twice_switch);
+        click(settings, R.id.setting_clean_twice_switch_layout);
+        await("clean twice on", () -> preference("repeatClean") == 1 && twice.isChecked());
+
+        Thread.sleep(2000);
+        click(settings, R.id.setting_mode_scrubbing_layout);
+        confirm(); // the robot stops first
+        pickRow(R.id.dialog_set_mopping_listView, 1); // the Y pattern
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_positive_button_plan);
+        await("the Y pattern", () -> preference("clean_action") == 1
+                && settingText(R.id.setting_mode_scrubbing_text).equals(settings.getString(R.string.Y_shaped_pattern)));
+
+        Thread.sleep(2000);
+        click(settings, R.id.setting_vibration_mop_layout);
+        pickRow(R.id.dialog_set_mopping_listView, 1); // powerful
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_positive_button_plan);
+        await("powerful vibration", () -> preference("vibrating_mop") == 3
+                && settingText(R.id.setting_vibration_mop_text).equals(settings.getString(R.string.home_vibration_mop_powerful)));
     }
 
     @Test
@@ -204,6 +240,18 @@ public class RobotSettingsTest extends HomeHost {
         click(carpet, R.id.setting_carpet_turbo_layout);
         click(carpet, R.id.setting_carpet_avoid_layout);
         await("boost and avoidance on", () -> preference("carpet_turbo") == 1 && preference("carpet_avoid") == 1);
+    }
+
+    /** A tap on a row of the list in the dialog on top. */
+    private void pickRow(int listId, int row) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        idle(100);
+    }
+
+    private void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle(100);
     }
 
     private int preference(String name) {
