@@ -104,6 +104,22 @@ public class RobotSettingsTest extends HomeHost {
     }
 
     @Test
+    public void calibrationOffTheDockIsConfirmedAndTheAppGoesBackToTheDeviceList() throws Exception {
+        openHome("41");
+        click(R.id.home_clean_layout);
+        firstCleanChoice(1); // a mapping run takes the robot off its dock
+        await("the robot off its dock", () -> RobotStatus.getInstance().chargeStatus == 0);
+        click(R.id.home_setting_image);
+        settings = next(ActivityDeviceThreeSetting.class);
+        click(settings, R.id.setting_zero_layout);
+        confirm();
+        assertEquals(1, awaitControl("device_ctrl").get("ctrltype").getAsInt());
+        await("the restart note", () -> dialogMessage().equals(settings.getString(R.string.setting_restart_device)));
+        confirm();
+        next(ActHomeDevices.class);
+    }
+
+    @Test
     public void theDockAirDriesAndWashesTheMop() throws Exception {
         openSettings();
         reportsOnDock();
