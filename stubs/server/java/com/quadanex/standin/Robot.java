@@ -273,6 +273,8 @@ final class Robot {
                 break;
             case "set_consumables": {
                 int t = num(data, "resetType", -1);
+                // the M1S (41) numbers its parts as kept here; the others 1 main, 2 side, 3 filter, 4 mop
+                if (!modeType.equals("41")) t = t >= 1 && t <= 4 ? new int[]{1, 0, 2, 3}[t - 1] : -1;
                 if (t < 0 || t >= consumables.length) out.addProperty("result", 1); else consumables[t] = 0;
                 addConsumables(out);
                 break;

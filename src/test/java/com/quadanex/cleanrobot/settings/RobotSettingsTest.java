@@ -23,6 +23,7 @@ import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
 import com.quadanex.cleanrobot.ui.home.ActivityCheckFirmwareUpdates;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
 import com.quadanex.cleanrobot.ui.home.ActivityNotDisturb;
+import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumables;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumablesDetail;
 import com.quadanex.cleanrobot.utils.RobotStatus;
 
@@ -194,6 +195,33 @@ public class RobotSettingsTest extends HomeHost {
         confirm();
         assertEquals(0, awaitControl("set_consumables").get("resetType").getAsInt());
         assertEquals(0, cloud.robotState(robotId).getAsJsonArray("consumables").get(0).getAsInt());
+    }
+
+    @Test
+    public void otherModelsListTheirPartsWornByARunAndResetTheOneTapped() throws Exception {
+        openHome("21");
+        click(R.id.home_clean_layout);
+        firstCleanChoice(1);
+        await("the run", () -> status("workMode") == 1);
+        cloud.advance(robotId, 6); // six minutes of wear on each part
+        click(R.id.home_setting_image);
+        settings = next(ActivityDeviceThreeSetting.class);
+        click(settings, R.id.setting_consumables_layout);
+        ActivityConsumables list = next(ActivityConsumables.class);
+        ListView rows = list.findViewById(R.id.consumables_list_view);
+        // main brush 294 of 300 minutes left, side brush 194 of 200, filter 144 of 150, mop 94 of 100
+        String[] percent = {"98%", "97%", "96%", "94%"};
+        for (int i = 0; i < 4; i++) {
+            int row = i;
+            await("row " + row, () -> ((TextView) rows.getAdapter().getView(row, null, rows)
+                    .findViewById(R.id.item_consumables_percentage_text)).getText().toString().equals(percent[row]));
+        }
+        rows.performItemClick(null, 1, 1); // the side brush
+        ActivityConsumablesDetail detail = next(ActivityConsumablesDetail.class);
+        click(detail, R.id.consumables_reset_button);
+        confirm();
+        await("the side brush new", () -> cloud.robotState(robotId).getAsJsonArray("consumables").get(0).getAsInt() == 0);
+        assertEquals(6, cloud.robotState(robotId).getAsJsonArray("consumables").get(2).getAsInt());
     }
 
     @Test
