@@ -109,7 +109,7 @@ public class RobotSettingsTest extends HomeHost {
         openHome("41");
         click(R.id.home_clean_layout);
         firstCleanChoice(1); // a mapping run takes the robot off its dock
-        await("the robot off its dock", () -> RobotStatus.getInstance().chargeStatus == 0);
+        await("the home told the robot is off its dock", () -> this.<String>privateField("onPushContent").contains("\"chargeStatus\":0"));
         click(R.id.home_setting_image);
         settings = next(ActivityDeviceThreeSetting.class);
         click(settings, R.id.setting_zero_layout);
@@ -163,8 +163,7 @@ public class RobotSettingsTest extends HomeHost {
         await("clean twice on", () -> preference("repeatClean") == 1 && twice.isChecked());
 
         Thread.sleep(2000);
-        click(settings, R.id.setting_mode_scrubbing_layout);
-        confirm(); // the robot stops first
+        click(settings, R.id.setting_mode_scrubbing_layout); // the docked robot is idle: no stop first
         pickRow(R.id.dialog_set_mopping_listView, 1); // the Y pattern
         click(ShadowDialog.getLatestDialog(), R.id.dialog_positive_button_plan);
         await("the Y pattern", () -> preference("clean_action") == 1
@@ -262,17 +261,25 @@ public class RobotSettingsTest extends HomeHost {
     }
 
     @Test
-    public void firmwareShowsTheVersionOnOfferAndWaitsForACharge() throws Exception {
+    public void firmwareShowsTheVersionsAndTheRobotUpgradesOnItsDock() throws Exception {
         cloud.publishFirmware(200, "2.0.0", false);
         openSettings();
-        reportsOnDock(); // at the bottom of its charge (100 on the 100-plus-percent scale)
+        reportsOnDock(); // fully charged
         click(settings, R.id.setting_upgrade_layout);
         ActivityCheckFirmwareUpdates firmware = next(ActivityCheckFirmwareUpdates.class);
+        assertEquals(firmware.getString(R.string.Current_version, "1.0.0"),
+                ((TextView) firmware.findViewById(R.id.tv_firmware_version)).getText().toString());
         assertEquals(firmware.getString(R.string.new_version, "2.0.0"),
                 ((TextView) firmware.findViewById(R.id.tv_new_version)).getText().toString());
         click(firmware, R.id.btn_upgrade_immediately);
-        assertEquals(firmware.getString(R.string.setting_hasNotEnoughBattey_tip), toast());
-        assertEquals(100, cloud.robotState(robotId).get("firmwareVersion").getAsInt());
+        confirm();
+        awaitControl("ctrlUpgrade");
+        await("the robot let go while it restarts", () -> cloud.controlNames(robotId).contains("unlock_device"));
+        idle(45_000); // the app gives it 45 s before it takes the robot again
+        await("the upgrade done", () -> firmware.getString(R.string.setting_upgrade_success).equals(toast()));
+        assertEquals(200, cloud.robotState(robotId).get("firmwareVersion").getAsInt());
+        assertEquals(firmware.getString(R.string.new_version, "2.0.0"),
+                ((TextView) firmware.findViewById(R.id.tv_firmware_version)).getText().toString());
     }
 
     @Test
