@@ -308,6 +308,8 @@ final class Robot {
                     if (!savedMaps.contains(map)) savedMaps.add(map);
                     preferences.put("memory_map", 1);
                 }
+                status.put("areaCleanFlag", savedMaps.contains(map) ? 1 : 0); // a saved map takes zones and rooms
+                pushStatus();
                 out.addProperty("mapid", map.id);
                 break;
             case "setMapName": {
@@ -328,6 +330,8 @@ final class Robot {
                     map = m;
                     status.put("map_head_id", m.id);
                 }
+                status.put("areaCleanFlag", savedMaps.contains(map) ? 1 : 0);
+                pushStatus();
                 out.addProperty("mapid", m.id);
                 out.addProperty("planid", num(data, "planid", 0));
                 break;

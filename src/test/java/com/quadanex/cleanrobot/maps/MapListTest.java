@@ -1,48 +1,76 @@
 package com.quadanex.cleanrobot.maps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quadanex.cleanrobot.R;
-import com.quadanex.cleanrobot.home.HomeHost;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
 import com.quadanex.cleanrobot.ui.home.ActivityHistoryMapThree;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityMapListThreeDetails;
 import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
+import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.RobotStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12, job 1: the robot's saved maps, listed from the settings, renamed, applied; a new map made. */
+/** Issue 12, job 1: mapping mode from the map list; a saved map renamed and applied. */
 @RunWith(RobolectricTestRunner.class)
-public class MapListTest extends HomeHost {
+public class MapListTest extends MapsHost {
 
-    private ActivityHistoryMapThree mapList() {
-        ActivityDeviceThreeSetting settings = openFromHome(R.id.home_setting_image, ActivityDeviceThreeSetting.class);
-        idle(1000);
-        click(settings, R.id.setting_map_list_layout);
-        return next(ActivityHistoryMapThree.class);
+    private ActivityController<ActivityDeviceThreeSetting> settings;
+
+    /** The settings' map list; a tap within two seconds of the last one is let go by the screen, so it is tapped until it opens. */
+    private ActivityController<ActivityHistoryMapThree> mapList() {
+        Intent[] started = new Intent[1];
+        await("the map list opened", () -> {
+            settings.get().findViewById(R.id.setting_map_list_layout).performClick();
+            return (started[0] = nextIntent()) != null;
+        });
+        assertEquals(ActivityHistoryMapThree.class.getName(), started[0].getComponent().getClassName());
+        settings.pause();
+        ActivityController<ActivityHistoryMapThree> list = Robolectric.buildActivity(ActivityHistoryMapThree.class, started[0]).setup();
+        idle(100);
+        return list;
     }
 
     @Test
-    public void aSavedMapIsRenamedAndAnotherMadeTheCurrentOne() throws Exception {
+    public void aNewMapIsStartedFromTheMapListAndASavedOneRenamedAndMadeCurrent() throws Exception {
         openHome("21");
         mappedAndSaved();
-        mappedAndSaved();
-        JsonArray saved = cloud.robotState(robotId).getAsJsonArray("savedMaps");
-        int first = saved.get(0).getAsJsonObject().get("id").getAsInt();
+        int first = cloud.robotState(robotId).getAsJsonArray("savedMaps").get(0).getAsJsonObject().get("id").getAsInt();
+        click(R.id.home_setting_image);
+        settings = over(field(this, "homeScreen"), ActivityDeviceThreeSetting.class);
 
-        ActivityHistoryMapThree list = mapList();
-        ListView maps = list.findViewById(R.id.history_map_list_view);
-        await("both maps listed", () -> maps.getAdapter() != null && maps.getAdapter().getCount() == 2);
+        // mapping mode: the robot, on its dock, explores a new map; the app goes back to the home
+        ActivityController<ActivityHistoryMapThree> list = mapList();
+        await("the robot's dock reported", () -> RobotStatus.getInstance().chargeStatus == 1);
+        int before = sent();
+        click(list.get(), R.id.history_map_create_button);
+        click(list.get(), R.id.history_map_create_button);
+        JsonObject mapping = awaitControl("set_mode", before);
+        assertEquals(7, mapping.get("type").getAsInt());
+        assertEquals(1, mapping.get("value").getAsInt());
+        Intent[] started = new Intent[1];
+        await("the home started again", () -> (started[0] = nextIntent()) != null);
+        assertEquals(ActivityHomeThreeHVNew3D.class.getName(), started[0].getComponent().getClassName());
+        closed(list, settings, false);
+        cloud.advance(robotId, 1);
+        await("the new map reported", () -> AppCache.mCurrentMapId != first);
+
+        // the saved map, renamed and made the current one again
+        list = mapList();
+        ListView maps = list.get().findViewById(R.id.history_map_list_view);
+        await("the saved map listed", () -> maps.getAdapter() != null && maps.getAdapter().getCount() == 1);
         shadowOf(maps).performItemClick(0);
         ActivityMapListThreeDetails details = next(ActivityMapListThreeDetails.class);
 

@@ -1039,6 +1039,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
         mLFristGear.setOnClickListener(this);
         mLSecondGear.setOnClickListener(this);
         mLThirdGear.setOnClickListener(this);
+        findViewById(R.id.home_more_layout).setOnClickListener(this);
         //其他布局（非编辑布局）可点击，编辑区域时分区布局设置不可点击
         mAreaEditImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1305,6 +1306,9 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                 break;
             case R.id.title_back:
                 onBackPressed();
+                break;
+            case R.id.home_more_layout:
+                showMoreDialog();
                 break;
             case R.id.home_charge_layout:
                 EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$\u70b9\u51fb\u56de\u5145"));

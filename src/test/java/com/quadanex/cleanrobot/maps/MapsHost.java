@@ -1,0 +1,69 @@
+package com.quadanex.cleanrobot.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.home.HomeHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The home's way in, plus screens opened one over another as Android keeps them: the one below
+ * pauses while the next is up and gets the next one's result and the front again when it closes
+ * (each screen takes the robot's pushes while it is in front).
+ */
+public abstract class MapsHost extends HomeHost {
+
+    private final Map<Activity, Intent> requests = new HashMap<>();
+
+    /** Waits for the screen the app starts, starts it with the app's intent and keeps it driveable. */
+    protected <T extends Activity> ActivityController<T> opened(Class<T> expected) {
+        Intent[] started = new Intent[1];
+        await(expected.getSimpleName() + " started", () -> (started[0] = nextIntent()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(expected, started[0]).setup();
+        requests.put(screen.get(), started[0]);
+        idle(100);
+        return screen;
+    }
+
+    /** The next screen, started over this one, which pauses. */
+    protected <T extends Activity> ActivityController<T> over(ActivityController<?> below, Class<T> expected) {
+        below.pause();
+        ActivityController<T> screen = opened(expected);
+        below.stop();
+        return screen;
+    }
+
+    /** The screen on top has finished: the one below gets its result (if it asked) and the front. */
+    protected void closed(ActivityController<?> top, ActivityController<?> below, boolean forResult) {
+        Activity done = top.get();
+        await(done.getClass().getSimpleName() + " closed", done::isFinishing);
+        if (forResult) {
+            shadowOf(below.get()).receiveResult(requests.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        top.pause().stop().destroy();
+        below.restart().start().resume();
+        idle(100);
+    }
+
+    /** The home's "more" panel (modes, schedules, records): its item at this position tapped. */
+    protected void moreItem(int position) {
+        click(R.id.home_more_layout);
+        Dialog more = ShadowDialog.getLatestDialog();
+        AdapterView<?> grid = more.findViewById(R.id.dialog_clean_mode_grid_view);
+        grid.performItemClick(null, position, position);
+        idle(100);
+    }
+}

@@ -1,0 +1,103 @@
+package com.quadanex.cleanrobot.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListThree;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanMapSelectThree;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSettingThree;
+import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 12, jobs 4 and 5: schedules from the home's "more" panel, made, switched, edited, deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest extends MapsHost {
+
+    private JsonArray orders() {
+        return cloud.robotState(robotId).getAsJsonArray("orders");
+    }
+
+    @Test
+    public void aScheduleIsMadeSwitchedOffEditedAndDeleted() throws Exception {
+        openHome("21");
+        mappedAndSaved();
+        ActivityController<ActivityHomeThreeHVNew3D> home = field(this, "homeScreen");
+        moreItem(7);
+        ActivityController<ActivityPlanListThree> list = over(home, ActivityPlanListThree.class);
+        awaitControl("get_plan_order");
+
+        // a new schedule: refused while no room is chosen, then Monday and Wednesday, the whole home
+        click(list.get(), R.id.plan_new_image);
+        ActivityController<ActivityPlanSettingThree> setting = over(list, ActivityPlanSettingThree.class);
+        idle(300);
+        click(setting.get(), R.id.plan_setting_save_text);
+        assertEquals(setting.get().getString(R.string.add_cleaning_plan), toast());
+        click(setting.get(), R.id.plan_setting_clean_map_layout);
+        ListView days = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_house_map_listview);
+        days.performItemClick(null, 1, 1);
+        days.performItemClick(null, 3, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan).performClick();
+
+        click(setting.get(), R.id.plan_home_status_plan);
+        ActivityController<ActivityPlanMapSelectThree> rooms = over(setting, ActivityPlanMapSelectThree.class);
+        cloud.clearFault(robotId); // the robot reports its status: the screen asks for its map
+        awaitControl("getMapAll");
+        idle(1500);
+        click(rooms.get(), R.id.plan_map_save_iv);
+        confirm(); // no room tapped: the whole home
+        closed(rooms, setting, true);
+        int before = sent();
+        click(setting.get(), R.id.plan_setting_save_text);
+        JsonObject saved = awaitControl("set_plan_order", before);
+        closed(setting, list, true);
+        await("the schedule on the robot", () -> orders().size() == 1);
+        JsonObject order = orders().get(0).getAsJsonObject();
+        assertEquals(0b1010, order.get("weekday").getAsInt());
+        assertEquals(1, order.get("repeat").getAsInt());
+        assertEquals(0, order.getAsJsonArray("roomPer").get(0).getAsJsonObject().get("room_id").getAsInt());
+
+        // listed, switched off
+        ListView plans = list.get().findViewById(R.id.plan_list_view);
+        await("the schedule listed", () -> plans.getAdapter().getCount() == 1);
+        shadowOf(plans).populateItems();
+        plans.getChildAt(0).findViewById(R.id.plan_item_switch_layout).performClick();
+        await("the schedule off on the robot", () -> orders().get(0).getAsJsonObject().get("enable").getAsInt() == 0);
+
+        // edited: every day
+        shadowOf(plans).populateItems();
+        plans.getChildAt(0).findViewById(R.id.plan_item_layout).performClick();
+        setting = over(list, ActivityPlanSettingThree.class);
+        idle(300);
+        click(setting.get(), R.id.plan_setting_clean_map_layout);
+        days = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_house_map_listview);
+        for (int day : new int[]{0, 2, 4, 5, 6}) days.performItemClick(null, day, day);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan).performClick();
+        click(setting.get(), R.id.plan_setting_save_text);
+        closed(setting, list, true);
+        await("the schedule daily on the robot", () -> orders().size() == 1
+                && orders().get(0).getAsJsonObject().get("weekday").getAsInt() == 0x7F);
+        assertEquals(saved.getAsJsonObject("order").get("orderid"), orders().get(0).getAsJsonObject().get("orderid"));
+
+        // deleted
+        shadowOf(plans).populateItems();
+        plans.getChildAt(0).findViewById(R.id.plan_item_layout).performClick();
+        setting = over(list, ActivityPlanSettingThree.class);
+        idle(300);
+        click(setting.get(), R.id.setting_delete_layout);
+        confirm();
+        await("the schedule deleted on the robot", () -> orders().size() == 0);
+        assertEquals(setting.get().getString(R.string.delete_success), toast());
+        closed(setting, list, true);
+        await("the list empty", () -> list.get().findViewById(R.id.plan_none_layout).isShown());
+    }
+}
