@@ -5,6 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +23,7 @@ import com.quadanex.cleanrobot.main.activity.LoginAct;
 import com.quadanex.cleanrobot.ui.user.ActivityAbout;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 
-/** Job 14: the about screen (from log-in): version, server in use and the server switch. */
+/** Job 14: the about screen (from log-in): version, server in use, the server switch and the log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends AppHost {
 
@@ -42,5 +49,22 @@ public class AboutTest extends AppHost {
         assertEquals(UrlInfo.HOSTS_JAVA[2], prefs("appConfigue").getString("serverUrlJava", ""));
         assertEquals("", prefs("user_info").getString("token", ""));
         next(LoginAct.class);
+    }
+
+    @Test
+    public void uploadLogSendsTheLogFilesToTheServerAndDeletesThem() throws Exception {
+        ActivityAbout about = aboutScreen();
+        File log = new File(app.getDir("uploadLog", 0), "run_0_kept.log");
+        try (FileWriter out = new FileWriter(log)) {
+            out.write("the user's run log\n");
+        }
+        click(about, R.id.upload_log_layout);
+        await("the log file stored and reported as a manual upload", () -> cloud.logs().stream().anyMatch(report -> {
+            JsonObject body = new JsonParser().parse(report).getAsJsonObject();
+            byte[] stored = cloud.file(body.get("content").getAsString().replace(cloud.baseUrl(), ""));
+            return body.get("type").getAsInt() == 1 && stored != null
+                    && new String(stored, StandardCharsets.UTF_8).contains("the user's run log");
+        }));
+        await("the uploaded file deleted", () -> !log.exists());
     }
 }

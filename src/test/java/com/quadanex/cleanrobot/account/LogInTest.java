@@ -147,7 +147,11 @@ public class LogInTest extends AppHost {
         assertEquals(app.getString(R.string.login_new_password_error), tip.getText().toString());
         type(reset, R.id.reset_password_again_edit, "newpass1");
         click(reset, R.id.reset_complete_text);
-        next(LoginAct.class);
-        assertNotNull("the new password logs in", cloud.login("forgot@example.com", "newpass1"));
+        LoginAct again = next(LoginAct.class);
+        type(again, R.id.et_account_login, "forgot@example.com");
+        type(again, R.id.et_pwd_login, "newpass1");
+        click(again, R.id.cb_login);
+        click(again, R.id.btn_enter_login);
+        next(ActHomeDevices.class);
     }
 }

@@ -2,7 +2,6 @@ package com.quadanex.cleanrobot.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +58,9 @@ public class MenuTest extends AppHost {
         return next(ActivityMenu.class);
     }
 
+    /** The title the screen shows. */
     private String title(Activity screen) {
-        return screen.getString(R.string.laguage_change);
+        return ((TextView) screen.findViewById(R.id.title_name)).getText().toString();
     }
 
     @Test
@@ -78,9 +78,13 @@ public class MenuTest extends AppHost {
 
         type(change, R.id.change_password_original_password_edit, "secret1");
         click(change, R.id.change_password_save_text);
-        next(LoginAct.class);
+        LoginAct login = next(LoginAct.class);
         assertTrue(prefs("user_info").getAll().isEmpty());
-        assertNotNull("the new password logs in", cloud.login("changer@example.com", "newpass1"));
+        type(login, R.id.et_account_login, "changer@example.com");
+        type(login, R.id.et_pwd_login, "newpass1");
+        click(login, R.id.cb_login);
+        click(login, R.id.btn_enter_login);
+        next(ActHomeDevices.class);
     }
 
     @Test
