@@ -64,15 +64,22 @@ public class MenuTest extends AppHost {
     }
 
     @Test
-    public void changePasswordRefusesAWrongOneThenLogsOutToLogIn() throws Exception {
+    public void changePasswordChecksTheNewOneAndTheOldOneThenLogsInWithIt() throws Exception {
         ActivityMenu menu = menu("changer@example.com");
         click(menu, R.id.menu_modify_password_layout);
         ActivityChangePassword change = next(ActivityChangePassword.class);
         type(change, R.id.change_password_original_password_edit, "wrong12");
+        type(change, R.id.change_password_new_password_edit, "newpa");
+        type(change, R.id.change_password_confirm_edit, "newpa");
+        assertFalse("a new password under 6 characters is refused", change.findViewById(R.id.change_password_save_text).isEnabled());
         type(change, R.id.change_password_new_password_edit, "newpass1");
-        type(change, R.id.change_password_confirm_edit, "newpass1");
+        type(change, R.id.change_password_confirm_edit, "newpass2");
         click(change, R.id.change_password_save_text);
         ViewGroup tips = change.findViewById(R.id.change_password_error_layout);
+        assertEquals(app.getString(R.string.login_new_password_error), ((TextView) tips.getChildAt(0)).getText().toString());
+
+        type(change, R.id.change_password_confirm_edit, "newpass1");
+        click(change, R.id.change_password_save_text);
         await("the wrong-password tip", () -> tips.getChildCount() > 0);
         assertEquals(app.getString(R.string.login_original_password_error), ((TextView) tips.getChildAt(0)).getText().toString());
 
