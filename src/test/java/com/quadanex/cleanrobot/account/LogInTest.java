@@ -2,7 +2,6 @@ package com.quadanex.cleanrobot.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -135,16 +134,23 @@ public class LogInTest extends AppHost {
         await("the code sent", () -> cloud.authCodeSentTo("forgot@example.com") != null);
         type(find, R.id.find_password_code_edit, "12345");
         assertFalse("a code under 6 digits is refused", find.findViewById(R.id.find_password_next_text).isEnabled());
-        type(find, R.id.find_password_code_edit, cloud.authCodeSentTo("forgot@example.com"));
+        String code = cloud.authCodeSentTo("forgot@example.com");
+        type(find, R.id.find_password_code_edit, code.equals("000000") ? "111111" : "000000");
         click(find, R.id.find_password_next_text);
+        ActivityResetPassword wrongCode = next(ActivityResetPassword.class);
+        type(wrongCode, R.id.reset_password_edit, "newpass1");
+        type(wrongCode, R.id.reset_password_again_edit, "newpass1");
+        click(wrongCode, R.id.reset_complete_text);
+        await("the server's refusal of a wrong code told",
+                () -> app.getString(R.string.login_error_code_not_exist).equals(resetTip(wrongCode)));
 
+        type(find, R.id.find_password_code_edit, code);
+        click(find, R.id.find_password_next_text);
         ActivityResetPassword reset = next(ActivityResetPassword.class);
         type(reset, R.id.reset_password_edit, "newpass1");
         type(reset, R.id.reset_password_again_edit, "newpass2");
         click(reset, R.id.reset_complete_text);
-        TextView tip = (TextView) ((android.view.ViewGroup) reset.findViewById(R.id.reset_error_tip_layout)).getChildAt(0);
-        assertNotNull("different passwords are refused", tip);
-        assertEquals(app.getString(R.string.login_new_password_error), tip.getText().toString());
+        assertEquals("different passwords are refused", app.getString(R.string.login_new_password_error), resetTip(reset));
         type(reset, R.id.reset_password_again_edit, "newpass1");
         click(reset, R.id.reset_complete_text);
         LoginAct again = next(LoginAct.class);
@@ -153,5 +159,11 @@ public class LogInTest extends AppHost {
         click(again, R.id.cb_login);
         click(again, R.id.btn_enter_login);
         next(ActHomeDevices.class);
+    }
+
+    /** The error tip the reset screen shows, or null. */
+    private static String resetTip(ActivityResetPassword reset) {
+        TextView tip = (TextView) ((android.view.ViewGroup) reset.findViewById(R.id.reset_error_tip_layout)).getChildAt(0);
+        return tip == null ? null : tip.getText().toString();
     }
 }

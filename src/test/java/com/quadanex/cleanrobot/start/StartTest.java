@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,9 +19,10 @@ import com.quadanex.cleanrobot.AppHost;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.main.activity.LoginAct;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+import com.quadanex.cleanrobot.ui.login.ActivityProtocol;
 import com.quadanex.cleanrobot.ui.splash.ActivitySplash;
 
-/** The program's start: the Application, then the launcher and the screen it leads to. */
+/** The program's start: the Application, then the launcher (its agreement and the agreement page) and the screen it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppHost {
 
@@ -32,6 +34,10 @@ public class StartTest extends AppHost {
         assertTrue("the agreement is shown on the first start", agreement.isShowing());
         assertEquals(app.getString(R.string.user_agreement),
                 ((TextView) agreement.findViewById(R.id.dialog_text_title)).getText().toString());
+        agreement.findViewById(R.id.dialog_text_message).performClick();
+        ViewGroup page = next(ActivityProtocol.class).findViewById(android.R.id.content);
+        assertTrue("the agreement page shows its text", ((TextView) ((ViewGroup) page.getChildAt(0)).getChildAt(0))
+                .getText().toString().contains(app.getString(R.string.user_agreement_content2)));
         agreement.findViewById(R.id.dialog_positive_button).performClick();
         next(LoginAct.class);
         assertFalse(prefs("first_start_app").getBoolean("first_start_app", true));
