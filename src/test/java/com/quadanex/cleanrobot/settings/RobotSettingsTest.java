@@ -18,6 +18,8 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.home.HomeHost;
 import com.quadanex.cleanrobot.main.activity.ActConsumable;
 import com.quadanex.cleanrobot.main.activity.ActSettingsDevices;
+import com.quadanex.cleanrobot.main.activity.CarpetSettingActivity;
+import com.quadanex.cleanrobot.main.activity.EditAct;
 import com.quadanex.cleanrobot.main.activity.ActShareDevices;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
 import com.quadanex.cleanrobot.ui.home.ActivityCheckFirmwareUpdates;
@@ -51,6 +53,10 @@ public class RobotSettingsTest extends HomeHost {
 
     private void openSettings(String modeType) throws Exception {
         openHome(modeType);
+        settingsFromHome();
+    }
+
+    private void settingsFromHome() {
         click(R.id.home_setting_image);
         settings = next(ActivityDeviceThreeSetting.class);
         awaitControl("get_voice");
@@ -110,8 +116,7 @@ public class RobotSettingsTest extends HomeHost {
         click(R.id.home_clean_layout);
         firstCleanChoice(1); // a mapping run takes the robot off its dock
         await("the home told the robot is off its dock", () -> this.<String>privateField("onPushContent").contains("\"chargeStatus\":0"));
-        click(R.id.home_setting_image);
-        settings = next(ActivityDeviceThreeSetting.class);
+        settingsFromHome();
         click(settings, R.id.setting_zero_layout);
         confirm();
         assertEquals(1, awaitControl("device_ctrl").get("ctrltype").getAsInt());
@@ -203,8 +208,7 @@ public class RobotSettingsTest extends HomeHost {
         firstCleanChoice(1);
         await("the run", () -> status("workMode") == 1);
         cloud.advance(robotId, 6); // six minutes of wear on each part
-        click(R.id.home_setting_image);
-        settings = next(ActivityDeviceThreeSetting.class);
+        settingsFromHome();
         click(settings, R.id.setting_consumables_layout);
         ActivityConsumables list = next(ActivityConsumables.class);
         ListView rows = list.findViewById(R.id.consumables_list_view);
@@ -283,14 +287,46 @@ public class RobotSettingsTest extends HomeHost {
     }
 
     @Test
-    public void carpetBoostAndAvoidanceAreSwitched() throws Exception {
-        openSettings("21"); // the model whose settings offer them
+    public void carpetBoostAvoidanceAndTheCarpetEditorOnTheSavedMap() throws Exception {
+        openHome("21"); // the model whose settings offer them
+        mappedAndSaved(); // the editor edits a saved map
+        settingsFromHome();
         click(settings, R.id.setting_carpet_turbo_layout);
         ActSettingsDevices carpet = next(ActSettingsDevices.class);
         assertEquals(ActSettingsDevices.SHOW_CARPET, carpet.getIntent().getStringExtra("HandsIntent"));
         click(carpet, R.id.setting_carpet_turbo_layout);
         click(carpet, R.id.setting_carpet_avoid_layout);
         await("boost and avoidance on", () -> preference("carpet_turbo") == 1 && preference("carpet_avoid") == 1);
+
+        Thread.sleep(2000);
+        click(settings, R.id.setting_carpet_editor_layout);
+        EditAct editor = next(EditAct.class);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(0).performClick(); // add: a square metre at the map's origin
+        buttons.getChildAt(1).performClick(); // save
+        JsonObject sent = awaitControl("edit_furniture");
+        assertEquals(status("map_head_id"), sent.get("map_head_id").getAsInt());
+        assertEquals(1, sent.getAsJsonArray("Carpet_list").size());
+        assertEquals(4, sent.getAsJsonArray("Carpet_list").get(0).getAsJsonObject().getAsJsonArray("PointList").size());
+    }
+
+    @Test
+    public void theM1sCarpetScreenSwitchesBoostAvoidanceAndDisplayOnTheSavedMap() throws Exception {
+        openHome("41");
+        mappedAndSaved();
+        settingsFromHome();
+        click(settings, R.id.setting_carpet_clean_layout);
+        CarpetSettingActivity carpet = next(CarpetSettingActivity.class);
+        Switch avoid = carpet.findViewById(R.id.sw_avoid_carpet_setting);
+        click(carpet, R.id.sw_turbo_carpet_setting);
+        click(carpet, R.id.sw_avoid_carpet_setting);
+        click(carpet, R.id.sw_display_carpet_setting);
+        await("boost, avoidance and display on", () -> preference("carpet_turbo") == 1
+                && preference("carpet_avoid") == 1 && preference("carpet_show") == 1);
+        await("avoidance shown on", () -> avoid.isChecked() && avoid.isEnabled());
+        idle(3000); // the next refresh
+        click(carpet, R.id.sw_avoid_carpet_setting);
+        await("avoidance off again", () -> preference("carpet_avoid") == 0);
     }
 
     /** A tap on a row of the list in the dialog on top. */
