@@ -276,6 +276,7 @@ public class RobotSettingsTest extends HomeHost {
         assertEquals(firmware.getString(R.string.new_version, "2.0.0"),
                 ((TextView) firmware.findViewById(R.id.tv_new_version)).getText().toString());
         click(firmware, R.id.btn_upgrade_immediately);
+        assertEquals(firmware.getString(R.string.ok), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button)).getText().toString());
         confirm();
         awaitControl("ctrlUpgrade");
         await("the robot let go while it restarts", () -> cloud.controlNames(robotId).contains("unlock_device"));

@@ -212,7 +212,7 @@ public class ActivityCheckFirmwareUpdates extends BaseActivity {
     private void showUpgradeSystemDialog() {
         new RobotDialogThree(this).builder().setTitle(getString(R.string.note))
                 .setMessage(getString(R.string.setting_upgrade_tip))
-                .setPositiveButton(getString(R.string.setting_hasNotEnoughBattey_tip), (v) -> {
+                .setPositiveButton(getString(R.string.ok), (v) -> {
                     // Charging is checked again at confirmation, since it may have changed while
                     // the dialog was open.
                     if (RobotStatus.getInstance().chargeStatus == 1){
