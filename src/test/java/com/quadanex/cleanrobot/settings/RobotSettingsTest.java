@@ -140,7 +140,7 @@ public class RobotSettingsTest extends HomeHost {
     }
 
     @Test
-    public void volumeVoiceMemoryMapAutoUpgradeAndMopShakingReachTheRobot() throws Exception {
+    public void volumeVoiceMemoryMapAutoUpgradeMopShakingAndElectrolysisReachTheRobot() throws Exception {
         openSettings();
         click(settings, R.id.setting_Sound_switch_layout);
         pickRow(R.id.dialog_set_voice_listView, 2); // the third step: 30
@@ -158,6 +158,10 @@ public class RobotSettingsTest extends HomeHost {
         click(settings, R.id.rl_vibrating_mop_switch);
         await("the mop shaking", () -> preference("tank_shake_switch") == 1);
         await("its switch on", () -> ((Switch) settings.findViewById(R.id.sc_vibrating_mop)).isChecked());
+        Thread.sleep(2000);
+        click(settings, R.id.setting_electrolyte_switch_layout);
+        await("electrolysis on", () -> preference("electrolysis") == 1
+                && ((Switch) settings.findViewById(R.id.setting_electrolyte_switch)).isChecked());
     }
 
     @Test
