@@ -7,14 +7,18 @@
  * network type handed to SetNetStatus (0 = no network), the online status also needs a logged-in
  * user (SetUserInfo/UserLogout). AP provisioning (ApModeConnect, ApModeOfGD) answers through
  * BridgeService.ApModeCallback(0, {"devsn","mac"}) with an id derived from the Wi-Fi SSID the
- * robot is handed. The GD map helpers turn the app's grid (-1 wall, 1 covered, 0 unknown) into
+ * robot is handed; ApModeOfGD first hands the SSID, password, user id and bind key over UDP to
+ * the robot that the system property "robot.address" (host:port) names, if any. The GD map helpers turn the app's grid (-1 wall, 1 covered, 0 unknown) into
  * the codes MapView reads (51 wall, 101 covered, -49 unknown), filling unknown specks amid
  * covered cells. The commands meant for the maker's cloud have no cloud to go to and do nothing.
  */
+#include <arpa/inet.h>
 #include <jni.h>
 #include <stdint.h>
 #include <stdio.h>
 #include <string.h>
+#include <sys/socket.h>
+#include <unistd.h>
 
 #define NATIVE(type, name) JNIEXPORT type JNICALL Java_com_quadanex_cleanrobot_nativecaller_NativeCaller_##name
 #define CMD(name, ...) NATIVE(void, name)(JNIEnv *env, jclass cls, ##__VA_ARGS__) {}
@@ -91,8 +95,40 @@ NATIVE(void, ApModeConnect)(JNIEnv *env, jclass cls, jstring ssid, jstring passw
     ap_mode_answer(env, ssid);
 }
 
+/* Copies a Java string (null as "") into buf. */
+static const char *text(JNIEnv *env, jstring s, char *buf, size_t size) {
+    buf[0] = 0;
+    if (s != NULL) {
+        const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+        snprintf(buf, size, "%s", c);
+        (*env)->ReleaseStringUTFChars(env, s, c);
+    }
+    return buf;
+}
+
+/* The GD robot's hotspot hand-off: where the system property "robot.address" (host:port) names
+ * the robot, one UDP packet goes there with the SSID, the password, the user id and the bind key,
+ * one a line; without it there is no robot to reach. */
+static void gd_hand_off(JNIEnv *env, jstring ssid, jstring password, jint uid, jstring bindKey) {
+    jclass sys = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring address = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, "robot.address"));
+    char a[128], s[128], p[128], k[64], msg[512], host[64];
+    int port;
+    if (address == NULL || sscanf(text(env, address, a, sizeof a), "%63[^:]:%d", host, &port) != 2) return;
+    int n = snprintf(msg, sizeof msg, "%s\n%s\n%d\n%s", text(env, ssid, s, sizeof s), text(env, password, p, sizeof p),
+                     uid, text(env, bindKey, k, sizeof k));
+    struct sockaddr_in to = {.sin_family = AF_INET, .sin_port = htons(port)};
+    int fd = socket(AF_INET, SOCK_DGRAM, 0);
+    if (fd < 0) return;
+    if (inet_pton(AF_INET, host, &to.sin_addr) == 1) sendto(fd, msg, n, 0, (struct sockaddr *) &to, sizeof to);
+    close(fd);
+}
+
+/* The caller passes (ssid, password, uid, "", server, port, bindKey, first send). */
 NATIVE(void, ApModeOfGD)(JNIEnv *env, jclass cls, jstring ssid, jstring password, jint security_type,
         jstring path, jstring version, jint charset_type, jstring bindKey, jint uid) {
+    gd_hand_off(env, ssid, password, security_type, bindKey);
     ap_mode_answer(env, ssid);
 }
 

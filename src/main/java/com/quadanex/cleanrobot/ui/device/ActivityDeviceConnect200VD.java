@@ -197,6 +197,8 @@ public class ActivityDeviceConnect200VD extends BaseActivity {
             // 获取配网类型
             mConnectMode = intent.getIntExtra("connect_mode", 0);
             mDeviceType = intent.getIntExtra("connect_device_type", 0);
+            ssid = intent.getStringExtra("ssid");
+            password = intent.getStringExtra("password");
         }
 
         // Mode 1 shows the manual layout only, with no SmartLink and no timeout. Any other value
@@ -346,8 +348,7 @@ public class ActivityDeviceConnect200VD extends BaseActivity {
                 mTvLogInfo.setText(mConfigNetLog.insert(0, Utils.getLogTime() + qrLog));
             }
             EventBus.getDefault().post(new LogMessage("run_log_message", Utils.getCurrentTime() + qrLog, 2));
-            // The SSID and password from this screen's intent are forwarded unchanged. Both are
-            // null in manual mode, where smartLink() never read them.
+            // The SSID and password from this screen's intent are forwarded unchanged.
             Intent intent = new Intent(this, QRCodeConnectActivity.class);
             intent.putExtra("ssid", ssid);
             intent.putExtra("password", password);

@@ -1,0 +1,163 @@
+package com.quadanex.cleanrobot.provisioning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.quadanex.cleanrobot.AppHost;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+import com.quadanex.cleanrobot.ui.device.ActivityConfigHelpList;
+import com.quadanex.cleanrobot.ui.device.ActivityConfigTip;
+import com.quadanex.cleanrobot.ui.device.ActivityDeviceConnect200GD2;
+import com.quadanex.cleanrobot.ui.device.ActivityDeviceConnect200VD;
+import com.quadanex.cleanrobot.ui.device.ActivityWifiConfig;
+import com.quadanex.cleanrobot.ui.device.QRCodeConnectActivity;
+import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
+import com.quadanex.standin.NewRobot;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * Issue 14: adding the MQTT robots (types 13, 16, 17) by QR code, by SmartLink, by BLE and by the
+ * GD hotspot, after the program's start. The new robot listens on loopback (NewRobot), where the
+ * system property "robot.address" points the app's SmartLink encoder and the native hand-off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProvisioningTest extends AppHost {
+
+    private NewRobot robot;
+
+    @After
+    public void robotOff() {
+        if (robot != null) robot.close();
+        System.clearProperty("robot.address");
+    }
+
+    @Test
+    public void aRobotReadsTheQrCodeAndIsBound() throws Exception {
+        String user = started("qr@example.com");
+        robot = new NewRobot(cloud, "SN200VD0001", "aa:bb:cc:00:16:01", "16");
+        Intent connect = wifiForm(R.id.help_200_vd_layout);
+        assertEquals(ActivityDeviceConnect200VD.class.getName(), connect.getComponent().getClassName());
+        ActivityDeviceConnect200VD vd = start(ActivityDeviceConnect200VD.class, connect);
+        assertEquals(View.VISIBLE, vd.findViewById(R.id.device_connect_manually_layout).getVisibility());
+        click(vd, R.id.qr_config_nets);
+        assertTrue(vd.isFinishing());
+
+        QRCodeConnectActivity qr = next(QRCodeConnectActivity.class);
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        robot.scanQrCode(pixels, code.getWidth(), code.getHeight());
+        assertEquals("HomeNet", robot.ssid);
+        assertEquals("pass1234", robot.password);
+        assertEquals(String.valueOf(cloud.userId(user)), robot.uid);
+
+        click(qr, R.id.tv_start_scanning); // the robot's light and sound said it got the code
+        assertBoundAndHome(user);
+    }
+
+    @Test
+    public void aRobotHearsTheSmartLinkAndIsBound() throws Exception {
+        String user = started("smart@example.com");
+        robot = new NewRobot(cloud, "SN200VD0002", "aa:bb:cc:00:16:02", "16");
+        System.setProperty("robot.address", robot.address());
+        // the automatic mode, as ActivityWifiConfig starts it with connect_mode 0
+        Intent intent = new Intent(app, ActivityDeviceConnect200VD.class).putExtra("ssid", "HomeNet")
+                .putExtra("password", "pass1234").putExtra("connect_mode", 0).putExtra("connect_device_type", 16);
+        ActivityDeviceConnect200VD vd = start(ActivityDeviceConnect200VD.class, intent);
+        assertEquals(View.VISIBLE, vd.findViewById(R.id.device_connect_auto_layout).getVisibility());
+
+        await("the robot heard the SmartLink", () -> robot.robotId() != 0);
+        assertEquals("HomeNet", robot.ssid);
+        assertEquals("pass1234", robot.password);
+        assertEquals(String.valueOf(cloud.userId(user)), robot.uid);
+        assertBoundAndHome(user);
+    }
+
+    @Test
+    public void aBleScanThatFindsNoRobotClosesTheScreen() throws Exception {
+        started("ble@example.com");
+        Intent connect = wifiForm(R.id.help_200_gd2_layout);
+        assertEquals(ActivityDeviceConnect200GD2.class.getName(), connect.getComponent().getClassName());
+        ActivityDeviceConnect200GD2 ble = start(ActivityDeviceConnect200GD2.class, connect);
+        idle(4_500);
+        assertTrue(!ble.isFinishing());
+        idle(600);
+        assertTrue(ble.isFinishing());
+        assertNull(nextIntent());
+    }
+
+    /** The program's start with a stored log-in, up to its (empty) device list. */
+    private String started(String user) throws Exception {
+        agreementAccepted();
+        signedIn(user, "secret12");
+        launch();
+        next(ActHomeDevices.class);
+        return user;
+    }
+
+    /** The model list (nothing in the main shell starts it), the tips and the Wi-Fi form: the intent it starts. */
+    private Intent wifiForm(int model) {
+        ActivityConfigHelpList models = start(ActivityConfigHelpList.class);
+        click(models, model);
+        ActivityConfigTip tips = next(ActivityConfigTip.class);
+        click(tips, R.id.config_check_layout);
+        click(tips, R.id.config_next_button);
+        onWifi("HomeNet");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityWifiConfig form = next(ActivityWifiConfig.class);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        type(form, R.id.wifi_config_password_edit, "pass1234");
+        click(form, R.id.wifi_config_button);
+        Intent connect;
+        while ((connect = nextIntent()) != null && ActHomeDevices.class.getName().equals(connect.getComponent().getClassName())) { }
+        return connect;
+    }
+
+    /** The robot is the user's, and the app opens its GD home with the bind key the robot was given. */
+    private void assertBoundAndHome(String user) {
+        Intent home = null;
+        for (long end = System.currentTimeMillis() + 15_000; home == null && System.currentTimeMillis() < end; ) {
+            await("an activity started", () -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent i = nextIntent();
+            if (ActivityHomeGD.class.getName().equals(i.getComponent().getClassName())) home = i;
+        }
+        assertEquals(robot.bindKey, home.getStringExtra("bind_key"));
+        assertTrue(home.getBooleanExtra("IsConfing", false));
+        assertEquals(cloud.userId(user), cloud.robotState(robot.robotId()).get("owner").getAsInt());
+    }
+
+    /** The phone is on the given Wi-Fi network. */
+    private void onWifi(String ssid) {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+    }
+}
