@@ -125,9 +125,12 @@ static void gd_hand_off(JNIEnv *env, jstring ssid, jstring password, jint uid, j
     close(fd);
 }
 
-/* The caller passes (ssid, password, uid, "", server, port, bindKey, first send). */
+/* The caller passes (ssid, password, uid, "", server, port, bindKey, 1) to hand the Wi-Fi over,
+ * then the same with 0 each second to tell the robot to leave its hotspot: only the first is
+ * handed on and answered. */
 NATIVE(void, ApModeOfGD)(JNIEnv *env, jclass cls, jstring ssid, jstring password, jint security_type,
         jstring path, jstring version, jint charset_type, jstring bindKey, jint uid) {
+    if (uid != 1) return;
     gd_hand_off(env, ssid, password, security_type, bindKey);
     ap_mode_answer(env, ssid);
 }

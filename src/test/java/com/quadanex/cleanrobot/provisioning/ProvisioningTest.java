@@ -18,11 +18,15 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import com.quadanex.cleanrobot.AppHost;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
 import com.quadanex.cleanrobot.ui.device.ActivityConfigHelpList;
 import com.quadanex.cleanrobot.ui.device.ActivityConfigTip;
+import com.quadanex.cleanrobot.ui.device.ActivityDeviceConnect200GD;
 import com.quadanex.cleanrobot.ui.device.ActivityDeviceConnect200GD2;
 import com.quadanex.cleanrobot.ui.device.ActivityDeviceConnect200VD;
 import com.quadanex.cleanrobot.ui.device.ActivityWifiConfig;
@@ -34,7 +38,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -106,6 +112,32 @@ public class ProvisioningTest extends AppHost {
         idle(600);
         assertTrue(ble.isFinishing());
         assertNull(nextIntent());
+    }
+
+    @Test
+    public void aGdRobotGetsTheWifiThroughItsHotspotAndIsBound() throws Exception {
+        String user = started("gd@example.com");
+        robot = new NewRobot(cloud, "SN200GD0001", "aa:bb:cc:00:13:01", "13");
+        System.setProperty("robot.address", robot.address());
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("TAB-5A1C", "02:00:00:00:13:01", "[ESS]", -40, 2412)));
+        // nothing in the app starts this screen: as ActivityWifiConfig starts the others, automatic mode
+        Intent intent = new Intent(app, ActivityDeviceConnect200GD.class).putExtra("ssid", "HomeNet")
+                .putExtra("password", "pass1234").putExtra("connect_mode", 0).putExtra("connect_device_type", 13);
+        start(ActivityDeviceConnect200GD.class, intent);
+
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        await("the app asks Android for the robot's hotspot", () -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+        onWifi("TAB-5A1C");
+        for (ConnectivityManager.NetworkCallback c : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+            c.onAvailable(ShadowNetwork.newInstance(13));
+        }
+        await("the robot got the Wi-Fi over its hotspot", () -> robot.robotId() != 0);
+        shadowOf(wifi).setScanResults(new ArrayList<>()); // it leaves its hotspot for the home Wi-Fi
+        assertEquals("HomeNet", robot.ssid);
+        assertEquals("pass1234", robot.password);
+        assertBoundAndHome(user);
     }
 
     /** The program's start with a stored log-in, up to its (empty) device list. */
