@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,6 +27,7 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
 import com.quadanex.cleanrobot.ui.device.ActivityConfigHelpList;
 import com.quadanex.cleanrobot.ui.device.ActivityConfigTip;
+import com.quadanex.cleanrobot.ui.device.ActivityConnectError;
 import com.quadanex.cleanrobot.ui.device.ActivityDeviceConnect200GD;
 import com.quadanex.cleanrobot.ui.device.ActivityDeviceConnect200GD2;
 import com.quadanex.cleanrobot.ui.device.ActivityDeviceConnect200VD;
@@ -138,6 +140,25 @@ public class ProvisioningTest extends AppHost {
         assertEquals("HomeNet", robot.ssid);
         assertEquals("pass1234", robot.password);
         assertBoundAndHome(user);
+    }
+
+    @Test
+    public void aQrCodeNoRobotReadsEndsOnTheErrorScreenAfterAMinuteOfPolling() throws Exception {
+        started("noqr@example.com");
+        Intent intent = new Intent(app, QRCodeConnectActivity.class).putExtra("ssid", "HomeNet")
+                .putExtra("password", "pass1234").putExtra("connect_device_type", 16);
+        QRCodeConnectActivity qr = start(QRCodeConnectActivity.class, intent);
+        click(qr, R.id.tv_start_scanning);
+        long tapped = SystemClock.uptimeMillis();
+        Intent error = null;
+        for (long end = System.currentTimeMillis() + 20_000; error == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle(500); // each unanswered poll waits a second before the next
+            error = nextIntent();
+        }
+        assertEquals(ActivityConnectError.class.getName(), error.getComponent().getClassName());
+        assertTrue("gave up after " + (SystemClock.uptimeMillis() - tapped) + " ms", SystemClock.uptimeMillis() - tapped >= 60_000);
+        assertEquals(16, error.getIntExtra("connect_device_type", 0));
+        assertTrue(qr.isFinishing());
     }
 
     /** The program's start with a stored log-in, up to its (empty) device list. */
