@@ -1,6 +1,8 @@
 package com.quadanex.cleanrobot.provisioning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,7 +112,7 @@ public class ProvisioningTest extends AppHost {
         assertEquals(ActivityDeviceConnect200GD2.class.getName(), connect.getComponent().getClassName());
         ActivityDeviceConnect200GD2 ble = start(ActivityDeviceConnect200GD2.class, connect);
         idle(4_500);
-        assertTrue(!ble.isFinishing());
+        assertFalse(ble.isFinishing());
         idle(600);
         assertTrue(ble.isFinishing());
         assertNull(nextIntent());
@@ -139,12 +141,14 @@ public class ProvisioningTest extends AppHost {
         shadowOf(wifi).setScanResults(new ArrayList<>()); // it leaves its hotspot for the home Wi-Fi
         assertEquals("HomeNet", robot.ssid);
         assertEquals("pass1234", robot.password);
+        assertEquals(String.valueOf(cloud.userId(user)), robot.uid);
         assertBoundAndHome(user);
     }
 
     @Test
     public void aQrCodeNoRobotReadsEndsOnTheErrorScreenAfterAMinuteOfPolling() throws Exception {
         started("noqr@example.com");
+        // as ActivityDeviceConnect200VD starts it
         Intent intent = new Intent(app, QRCodeConnectActivity.class).putExtra("ssid", "HomeNet")
                 .putExtra("password", "pass1234").putExtra("connect_device_type", 16);
         QRCodeConnectActivity qr = start(QRCodeConnectActivity.class, intent);
@@ -199,6 +203,7 @@ public class ProvisioningTest extends AppHost {
             Intent i = nextIntent();
             if (ActivityHomeGD.class.getName().equals(i.getComponent().getClassName())) home = i;
         }
+        assertNotNull("the GD home opened", home);
         assertEquals(robot.bindKey, home.getStringExtra("bind_key"));
         assertTrue(home.getBooleanExtra("IsConfing", false));
         assertEquals(cloud.userId(user), cloud.robotState(robot.robotId()).get("owner").getAsInt());
