@@ -156,7 +156,7 @@ public class ProvisioningTest extends AppHost {
         long tapped = SystemClock.uptimeMillis();
         Intent error = null;
         for (long end = System.currentTimeMillis() + 20_000; error == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle(500); // each unanswered poll waits a second before the next
+            idle(1000); // each unanswered poll waits a second before the next
             error = nextIntent();
         }
         assertEquals(ActivityConnectError.class.getName(), error.getComponent().getClassName());
