@@ -126,10 +126,10 @@ public class ProvisioningTest extends AppHost {
         WifiManager wifi = app.getSystemService(WifiManager.class);
         shadowOf(wifi).setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance("TAB-5A1C", "02:00:00:00:13:01", "[ESS]", -40, 2412)));
-        // nothing in the app starts this screen: as ActivityWifiConfig starts the others, automatic mode
-        Intent intent = new Intent(app, ActivityDeviceConnect200GD.class).putExtra("ssid", "HomeNet")
-                .putExtra("password", "pass1234").putExtra("connect_mode", 0).putExtra("connect_device_type", 13);
-        start(ActivityDeviceConnect200GD.class, intent);
+        Intent connect = wifiForm(R.id.help_200_gd_layout);
+        assertEquals(ActivityDeviceConnect200GD.class.getName(), connect.getComponent().getClassName());
+        // the form always asks for the manual mode, which on API 29+ only retries a hotspot an automatic scan chose
+        start(ActivityDeviceConnect200GD.class, connect.putExtra("connect_mode", 0));
 
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         await("the app asks Android for the robot's hotspot", () -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());

@@ -328,9 +328,11 @@ public class ActivityWifiConfig extends BaseActivity implements NetChangeBroadca
         // in updateWifiInfo.
         SharedPreferenceUtil.saveToCache(mContext, "appConfigue", "ssid", ssid);
         SharedPreferenceUtil.saveToCache(mContext, "appConfigue", "password", password);
-        // Type 17 and 16 each have their own connect screen; every other type uses the common one.
+        // Types 17, 16 and 13 each have their own connect screen; every other type uses the common one.
         if (mDeviceType == 17) {
             intent = new Intent(this, ActivityDeviceConnect200GD2.class);
+        } else if (mDeviceType == 13) {
+            intent = new Intent(this, ActivityDeviceConnect200GD.class);
         } else if (mDeviceType == 16) {
             intent = new Intent(this, ActivityDeviceConnect200VD.class);
         } else {
