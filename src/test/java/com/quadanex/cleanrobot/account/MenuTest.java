@@ -2,7 +2,6 @@ package com.quadanex.cleanrobot.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,28 +58,40 @@ public class MenuTest extends AppHost {
         return next(ActivityMenu.class);
     }
 
+    /** The title the screen shows. */
     private String title(Activity screen) {
-        return screen.getString(R.string.laguage_change);
+        return ((TextView) screen.findViewById(R.id.title_name)).getText().toString();
     }
 
     @Test
-    public void changePasswordRefusesAWrongOneThenLogsOutToLogIn() throws Exception {
+    public void changePasswordChecksTheNewOneAndTheOldOneThenLogsInWithIt() throws Exception {
         ActivityMenu menu = menu("changer@example.com");
         click(menu, R.id.menu_modify_password_layout);
         ActivityChangePassword change = next(ActivityChangePassword.class);
         type(change, R.id.change_password_original_password_edit, "wrong12");
+        type(change, R.id.change_password_new_password_edit, "newpa");
+        type(change, R.id.change_password_confirm_edit, "newpa");
+        assertFalse("a new password under 6 characters is refused", change.findViewById(R.id.change_password_save_text).isEnabled());
         type(change, R.id.change_password_new_password_edit, "newpass1");
-        type(change, R.id.change_password_confirm_edit, "newpass1");
+        type(change, R.id.change_password_confirm_edit, "newpass2");
         click(change, R.id.change_password_save_text);
         ViewGroup tips = change.findViewById(R.id.change_password_error_layout);
+        assertEquals(app.getString(R.string.login_new_password_error), ((TextView) tips.getChildAt(0)).getText().toString());
+
+        type(change, R.id.change_password_confirm_edit, "newpass1");
+        click(change, R.id.change_password_save_text);
         await("the wrong-password tip", () -> tips.getChildCount() > 0);
         assertEquals(app.getString(R.string.login_original_password_error), ((TextView) tips.getChildAt(0)).getText().toString());
 
         type(change, R.id.change_password_original_password_edit, "secret1");
         click(change, R.id.change_password_save_text);
-        next(LoginAct.class);
+        LoginAct login = next(LoginAct.class);
         assertTrue(prefs("user_info").getAll().isEmpty());
-        assertNotNull("the new password logs in", cloud.login("changer@example.com", "newpass1"));
+        type(login, R.id.et_account_login, "changer@example.com");
+        type(login, R.id.et_pwd_login, "newpass1");
+        click(login, R.id.cb_login);
+        click(login, R.id.btn_enter_login);
+        next(ActHomeDevices.class);
     }
 
     @Test
