@@ -158,7 +158,7 @@ final class Robot {
         quiet.addProperty("begin_time", 22 * 60);
         quiet.addProperty("end_time", 8 * 60);
         voice.addProperty("voiceMode", 1);
-        voice.addProperty("volume", 50);
+        voice.addProperty("volume", 5);
         orders.clear();
         customClean.clear();
         savedMaps.clear();
@@ -255,7 +255,7 @@ final class Robot {
                 break;
             case "set_voice":
                 voice.addProperty("voiceMode", num(data, "voiceMode", 1));
-                voice.addProperty("volume", num(data, "volume", 50));
+                voice.addProperty("volume", num(data, "volume", 5));
                 voice.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
                 break;
             case "get_voice":
