@@ -459,6 +459,7 @@ final class Cloud implements Robot.Link {
     @Override
     public void binary(Robot r, byte[] frame) {
         for (Session s : watchers(r)) s.binary.accept(frame);
+        if (mqtt != null) mqtt.binary(r, frame);
     }
 
     private List<Session> watchers(Robot r) {
@@ -471,6 +472,7 @@ final class Cloud implements Robot.Link {
 
     @Override
     public void runFinished(Robot r, JsonObject record, byte[] image, byte[] map) {
+        if (mqtt != null && MqttRobots.plays(r)) map = mqtt.gdMap(r); // the GD robots' map format
         String base = "/sweeper-report/record/" + r.id + "-" + Robot.num(record, "taskId", 0);
         files.put(base + ".png", image);
         files.put(base + ".map", map);

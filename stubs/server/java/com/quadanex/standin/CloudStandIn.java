@@ -182,6 +182,11 @@ public final class CloudStandIn {
         }
     }
 
+    /** The network loses the robot's next n live map packages over MQTT (they stay in its buffer). */
+    public void loseMapPackages(int robotId, int n) {
+        synchronized (cloud) { cloud.mqtt.lose.put(robotId, n); }
+    }
+
     /** Publishes robot firmware: upgrade_packet_info, get_robot_upgrade and ctrlUpgrade then offer it. */
     public void publishFirmware(int version, String versionName, boolean force) {
         synchronized (cloud) { cloud.firmware = upgrade(version, versionName, force, "/firmware/" + versionName + ".bin"); }

@@ -42,6 +42,12 @@ public abstract class GdHost extends AppHost {
 
     /** Logs in as LoginAct does (bootstrap, then the MQTT connect) and opens the GD home as ActHomeDevices does. */
     protected ActivityHomeGD home(String user, String sn) throws Exception {
+        connected(user, sn);
+        return openHome();
+    }
+
+    /** Logs in as LoginAct does (bootstrap, then the MQTT connect) with a bound GD robot chosen; returns its id. */
+    protected int connected(String user, String sn) throws Exception {
         agreementAccepted();
         String token = signedIn(user, "secret12");
         int uid = cloud.userId(user);
@@ -56,6 +62,11 @@ public abstract class GdHost extends AppHost {
         AppCache.devsn = sn;
         AppCache.deviceType = 13;
         AppCache.produceType = ProductType.fromDeviceType(13);
+        return robot;
+    }
+
+    /** The GD home as ActHomeDevices opens it. */
+    protected ActivityHomeGD openHome() {
         Intent intent = new Intent(app, ActivityHomeGD.class).putExtra("FirstStartDevice", true);
         return start(ActivityHomeGD.class, intent);
     }
