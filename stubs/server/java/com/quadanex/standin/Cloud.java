@@ -448,12 +448,12 @@ final class Cloud implements Robot.Link {
 
     @Override
     public void push(Robot r, JsonObject content) {
+        if (mqtt != null) mqtt.push(r, content); // first: it adds what the MQTT robots' replies carry
         JsonObject push = new JsonObject();
         push.addProperty("pushTag", "sweeper-transmit/to_bind");
         push.addProperty("content", content.toString());
         push.addProperty("pushContent", content.toString());
         for (Session s : watchers(r)) s.text.accept(push.toString());
-        if (mqtt != null) mqtt.push(r, content);
     }
 
     @Override

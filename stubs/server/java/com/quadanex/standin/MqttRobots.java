@@ -7,9 +7,11 @@
 // live map package on <prod>/event/map/<robotId>/<robotId> (cell triples x,y,type, then the previous
 // and this package id, little-endian); get_buffer_map answers the kept packages from the asked id on.
 // Full maps go over HTTP (iot-broker/iot/object/get, CloudStandIn): getMapAll uploads the run's map
-// there in the GD file format, which is also the format of a GD robot's record map.
+// there in the GD file format, which is also the format of a GD robot's record map. get_order
+// replies carry the plans as the GD plan list reads them.
 package com.quadanex.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.ByteBuffer;
@@ -84,13 +86,14 @@ final class MqttRobots implements MqttCallback {
         }
     }
 
-    /** What the robot sends back (called by Cloud.push with the cloud locked). */
+    /** What the robot sends back (called by Cloud.push with the cloud locked; a GD robot's get_order gets its plans added). */
     void push(Robot r, JsonObject content) {
         String[] caller = lastCallerOf(r);
         if (r.lockedBy != null) caller = new String[]{caller[0], String.valueOf(r.lockedBy), caller[2]}; // answers the user who holds the lock
         String control = Robot.str(content, "control");
         String topic = "status".equals(control) ? caller[0] + "/event/status/" + r.id + "/" + r.id
                 : caller[0] + "/response/transmit/" + r.id + "/" + caller[1] + "/" + caller[2];
+        if ("get_order".equals(control) && plays(r)) addOrders(r, content);
         JsonObject data = content.deepCopy();
         if (!data.has("traceId")) data.addProperty("traceId", caller[2]);
         JsonObject out = new JsonObject();
@@ -143,6 +146,37 @@ final class MqttRobots implements MqttCallback {
             } catch (MqttException ignored) {
             }
         });
+    }
+
+    /** get_order as the GD plan list reads it (OrderTaskRsp): taskList, each with roominfo, and mapinfo with the maps' plans. */
+    private static void addOrders(Robot r, JsonObject out) {
+        JsonArray tasks = new JsonArray(), maps = new JsonArray();
+        for (JsonObject order : r.orders) {
+            JsonObject task = order.deepCopy();
+            JsonArray rooms = new JsonArray();
+            JsonArray ids = order.has("room_id_list") ? order.getAsJsonArray("room_id_list") : new JsonArray();
+            for (int i = 0; i < ids.size(); i++) {
+                JsonObject room = new JsonObject();
+                room.add("roomid", ids.get(i));
+                room.add("roomname", order.getAsJsonArray("room_name_list").get(i));
+                rooms.add(room);
+            }
+            task.add("roominfo", rooms);
+            tasks.add(task);
+        }
+        for (FloorMap m : r.savedMaps.isEmpty() ? List.of(r.map) : r.savedMaps) {
+            JsonObject map = new JsonObject(), plan = new JsonObject();
+            map.addProperty("mapid", m.id);
+            map.addProperty("mapname", m.name);
+            plan.addProperty("planid", 1);
+            plan.addProperty("planname", m.name);
+            JsonArray plans = new JsonArray();
+            plans.add(plan);
+            map.add("planinfo", plans);
+            maps.add(map);
+        }
+        out.add("taskList", tasks);
+        out.add("mapinfo", maps);
     }
 
     /** Whether the robot is one of the MQTT robots (types 13/16/17). */

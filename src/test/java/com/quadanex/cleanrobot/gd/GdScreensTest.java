@@ -2,7 +2,12 @@ package com.quadanex.cleanrobot.gd;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.GridView;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,6 +21,8 @@ import com.quadanex.cleanrobot.ui.home.ActivityDeviceSettingGD;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumables;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumablesDetailGD;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListGD;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSettingGD;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.utils.WorkMode;
@@ -47,5 +54,32 @@ public class GdScreensTest extends GdHost {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         await("reset shown", () -> "0h".equals(((TextView) detail.findViewById(R.id.consumables_worked_text)).getText().toString()));
         assertEquals(0, cloud.robotState(robot).getAsJsonArray("consumables").get(1).getAsInt()); // main_brush
+    }
+
+    /** Plans from the home's more dialog: the robot's empty list, a new plan saved on the robot, then switched off in the list. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void planCreatedAndSwitchedOff() throws Exception {
+        ActivityHomeGD home = home("gd-plans@example.com", "GD0005");
+        int robot = AppCache.did;
+        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.NAVIGATION_IDLE);
+        click(home, R.id.home_more_layout);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 3, 3);
+        ActivityPlanListGD list = next(ActivityPlanListGD.class);
+        await("the robot's plans read", () -> cloud.controlNames(robot).contains("get_order"));
+        click(list, R.id.plan_new_schedule_layout);
+        ActivityPlanSettingGD setting = next(ActivityPlanSettingGD.class);
+        click(setting, R.id.plan_setting_save_text);
+        await("plan saved and the setting closed", setting::isFinishing);
+        JsonObject order = cloud.robotState(robot).getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals(1, order.get("enable").getAsInt());
+        RecyclerView plans = list.findViewById(R.id.list_plan);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) plans.getAdapter();
+        await("the new plan listed", () -> adapter.getItemCount() == 2); // under the pull-to-refresh header
+        RecyclerView.ViewHolder item = adapter.onCreateViewHolder(plans, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(item, 1);
+        item.itemView.findViewById(R.id.plan_item_switch_layout).performClick();
+        await("plan switched off on the robot", () -> cloud.robotState(robot).getAsJsonArray("orders").get(0)
+                .getAsJsonObject().get("enable").getAsInt() == 0);
     }
 }
