@@ -58,6 +58,10 @@ public abstract class GdHost extends AppHost {
         await("bootstrap announced the broker", () -> broker.equals(Constants.MQTT_SERVER_URL));
         RobotApplication.getMasterCaller().mqttConnet(user, uid, token);
         await("MQTT connected", () -> MqttManager.getInstance().isAlreadyConnected());
+        await("the splash went on to the device list", () -> { // its GD home is opened here instead
+            Intent next = nextIntent();
+            return next != null && next.getComponent().getClassName().endsWith(".ActHomeDevices");
+        });
         AppCache.did = robot;
         AppCache.devsn = sn;
         AppCache.deviceType = 13;
