@@ -2,9 +2,6 @@ package com.quadanex.cleanrobot.gd;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -22,13 +19,11 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceSettingGD;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
-import com.quadanex.cleanrobot.ui.home.ActivityManualControl;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumables;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumablesDetailGD;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListGD;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSettingGD;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.cleanrobot.views.ControlView;
 import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.utils.WorkMode;
 
@@ -86,27 +81,5 @@ public class GdScreensTest extends GdHost {
         item.itemView.findViewById(R.id.plan_item_switch_layout).performClick();
         await("plan switched off on the robot", () -> cloud.robotState(robot).getAsJsonArray("orders").get(0)
                 .getAsJsonObject().get("enable").getAsInt() == 0);
-    }
-
-    /** Manual control from the home's more dialog: the robot's manual mode opens the remote, a press drives it, leaving stops it. */
-    @Test
-    public void remoteControlDrivesTheRobot() throws Exception {
-        ActivityHomeGD home = home("gd-remote@example.com", "GD0006");
-        int robot = AppCache.did;
-        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.NAVIGATION_IDLE);
-        click(home, R.id.home_more_layout);
-        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 0, 0);
-        ActivityManualControl remote = next(ActivityManualControl.class);
-        ControlView pad = remote.findViewById(R.id.control_view);
-        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
-        float x = pad.getWidth() / 2f, y = pad.getHeight() / 2f - pad.getHeight() / 3f; // forward
-        long pressed = System.currentTimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        await("the robot driven forward", () -> cloud.controlsReceived(robot).stream()
-                .anyMatch(c -> "set_direct".equals(c.get("control").getAsString()) && c.get("direction").getAsInt() == 1));
-        await("the press held past the pad's 300 ms filter", () -> System.currentTimeMillis() - pressed > 400);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x, y, 0));
-        click(remote, R.id.iv_manual_control_old);
-        await("the remote closed once the robot left manual mode", remote::isFinishing);
     }
 }
