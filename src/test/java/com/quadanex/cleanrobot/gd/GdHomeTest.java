@@ -50,4 +50,20 @@ public class GdHomeTest extends GdHost {
         assertEquals(5, cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt());
     }
 
+    /** An automatic run paused and resumed from the home's clean button. */
+    @Test
+    public void autoRunPausedAndResumed() throws Exception {
+        cloud.setAutoStep(false);
+        int robot = connected("gd-pause@example.com", "GD0007");
+        // started before the home opens, as the home's start in its auto mode sends it
+        RobotApplication.getMasterCaller().SetCleanMode(AppCache.produceType.getName(), robot, 0, 1, 0);
+        ActivityHomeGD home = openHome();
+        await("cleaning shown", () -> RobotStatus.getInstance().workMode == WorkMode.AUTO);
+        home.findViewById(R.id.home_clean_layout).performClick();
+        await("pause shown", () -> RobotStatus.getInstance().workMode == WorkMode.AUTO_PAUSE);
+        assertEquals(4, cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt());
+        home.findViewById(R.id.home_clean_layout).performClick();
+        await("cleaning again", () -> RobotStatus.getInstance().workMode == WorkMode.AUTO);
+        assertEquals(1, cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt());
+    }
 }
