@@ -2,7 +2,10 @@ package com.quadanex.cleanrobot.gd;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,8 @@ import com.quadanex.cleanrobot.ui.home.ActivityDeviceSettingGD;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumables;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumablesDetailGD;
+import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
+import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryDetailGD;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListGD;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSettingGD;
 import com.quadanex.cleanrobot.utils.AppCache;
@@ -81,5 +86,28 @@ public class GdScreensTest extends GdHost {
         item.itemView.findViewById(R.id.plan_item_switch_layout).performClick();
         await("plan switched off on the robot", () -> cloud.robotState(robot).getAsJsonArray("orders").get(0)
                 .getAsJsonObject().get("enable").getAsInt() == 0);
+    }
+
+    /** History from the home's more dialog: a finished run's record and its map, drawn from the robot's GD map file. */
+    @Test
+    public void historyRecordShowsTheRunsMap() throws Exception {
+        cloud.setAutoStep(false);
+        int robot = connected("gd-history@example.com", "GD0008");
+        RobotApplication.getMasterCaller().SetCleanMode(AppCache.produceType.getName(), robot, 0, 1, 0);
+        await("robot cleaning", () -> cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt() == 1);
+        for (int i = 0; i < 100 && cloud.records(robot).isEmpty(); i++) cloud.advance(robot, 10);
+        ActivityHomeGD home = openHome();
+        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.NAVIGATION_IDLE);
+        click(home, R.id.home_more_layout);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 4, 4);
+        ActivityHistory history = next(ActivityHistory.class);
+        ListView records = history.findViewById(R.id.history_list_view);
+        await("the run listed under its month", () -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
+        records.performItemClick(records.getAdapter().getView(1, null, records), 1, 1);
+        ActivityHistoryDetailGD detail = next(ActivityHistoryDetailGD.class);
+        await("the run's map drawn", () -> {
+            ImageView map = detail.findViewById(R.id.history_detail_image);
+            return map != null && map.getVisibility() == View.VISIBLE && map.getDrawable() instanceof BitmapDrawable;
+        });
     }
 }
