@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,5 +110,19 @@ public class GdScreensTest extends GdHost {
             ImageView map = detail.findViewById(R.id.history_detail_image);
             return map != null && map.getVisibility() == View.VISIBLE && map.getDrawable() instanceof BitmapDrawable;
         });
+    }
+
+    /** The GD settings: its switches read from the robot, carpet turbo switched on there and shown on. */
+    @Test
+    public void carpetTurboSwitchedOnTheRobot() throws Exception {
+        ActivityHomeGD home = home("gd-settings@example.com", "GD0009");
+        int robot = AppCache.did;
+        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.NAVIGATION_IDLE);
+        click(home, R.id.home_setting_image);
+        ActivityDeviceSettingGD settings = next(ActivityDeviceSettingGD.class);
+        await("the robot's settings read", () -> cloud.controlNames(robot).contains("get_Allpreference"));
+        click(settings, R.id.setting_carpet_turbo_switch_layout);
+        await("carpet turbo on the robot", () -> cloud.robotState(robot).getAsJsonObject("preferences").get("carpet_turbo").getAsInt() == 1);
+        await("carpet turbo shown on", () -> ((Switch) settings.findViewById(R.id.setting_carpet_turbo_switch)).isChecked());
     }
 }
