@@ -43,6 +43,8 @@ final class Robot {
                 "memory_map", "water_mode", "clean_action", "carpet_avoid", "edge_infrared", "low_power"};
         for (int i = 1; i < names.length; i++) PREFERENCES.put(i, names[i]);
         PREFERENCES.put(15, "vibrating_mop");
+        PREFERENCES.put(17, "tank_shake_switch");
+        PREFERENCES.put(18, "carpet_show");
         PREFERENCES.put(19, "electrolysis");
         PREFERENCES.put(20, "quiet_pause_airdry");
     }
@@ -156,7 +158,7 @@ final class Robot {
         quiet.addProperty("begin_time", 22 * 60);
         quiet.addProperty("end_time", 8 * 60);
         voice.addProperty("voiceMode", 1);
-        voice.addProperty("volume", 50);
+        voice.addProperty("volume", 5);
         orders.clear();
         customClean.clear();
         savedMaps.clear();
@@ -224,14 +226,20 @@ final class Robot {
                 if (type == 3) status.put("repeatClean", value);
                 if (type == 7) status.put("sweep_or_mopping", value);
                 if (type == 8) status.put("clean_action", value);
+                if (type == 9) status.put("carpet_avoid", value);
+                if (type == 10) status.put("edge_infrared", value);
+                if (type == 17) status.put("tank_shake_switch", value);
                 out.addProperty("ctrltype", type);
                 out.addProperty("value", value);
-                break;
+                link.push(this, out);
+                pushStatus(); // the status reports the new setting
+                return;
             }
             case "get_preference":
             case "get_Allpreference":
                 preferences.forEach(out::addProperty);
                 out.addProperty("repeatClean", preferences.get("repeatClean"));
+                out.addProperty("carpet_avoidance", preferences.get("carpet_avoid"));
                 if (control.equals("get_Allpreference")) {
                     quiet.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
                     addTime(out);
@@ -247,7 +255,7 @@ final class Robot {
                 break;
             case "set_voice":
                 voice.addProperty("voiceMode", num(data, "voiceMode", 1));
-                voice.addProperty("volume", num(data, "volume", 50));
+                voice.addProperty("volume", num(data, "volume", 5));
                 voice.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
                 break;
             case "get_voice":
@@ -310,6 +318,8 @@ final class Robot {
                 break;
             case "set_consumables": {
                 int t = num(data, "resetType", -1);
+                // the M1S (41) numbers its parts as kept here; the others 1 main, 2 side, 3 filter, 4 mop
+                if (!modeType.equals("41")) t = t >= 1 && t <= 4 ? new int[]{1, 0, 2, 3}[t - 1] : -1;
                 if (t < 0 || t >= consumables.length) out.addProperty("result", 1); else consumables[t] = 0;
                 addConsumables(out);
                 break;
@@ -353,6 +363,8 @@ final class Robot {
                     if (!savedMaps.contains(map)) savedMaps.add(map);
                     preferences.put("memory_map", 1);
                 }
+                status.put("areaCleanFlag", savedMaps.contains(map) ? 1 : 0); // a saved map takes zones and rooms
+                pushStatus();
                 out.addProperty("mapid", map.id);
                 break;
             case "setMapName": {
@@ -373,6 +385,8 @@ final class Robot {
                     map = m;
                     status.put("map_head_id", m.id);
                 }
+                status.put("areaCleanFlag", savedMaps.contains(map) ? 1 : 0);
+                pushStatus();
                 out.addProperty("mapid", m.id);
                 out.addProperty("planid", num(data, "planid", 0));
                 break;
