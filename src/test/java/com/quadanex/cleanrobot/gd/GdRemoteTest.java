@@ -33,12 +33,14 @@ public class GdRemoteTest extends GdHost {
         ControlView pad = remote.findViewById(R.id.control_view);
         pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
         float x = pad.getWidth() / 2f, y = pad.getHeight() / 2f - pad.getHeight() / 3f; // forward
-        long pressed = System.currentTimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         await("the robot driven forward", () -> cloud.controlsReceived(robot).stream()
                 .anyMatch(c -> "set_direct".equals(c.get("control").getAsString()) && c.get("direction").getAsInt() == 1));
-        await("the press held past the pad's 300 ms filter", () -> System.currentTimeMillis() - pressed > 400);
+        // the pad repeats a held press and drops what follows the last sent one within 300 ms: release after that
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x, y, 0));
+        long released = System.currentTimeMillis();
+        await("past the pad's 300 ms filter", () -> System.currentTimeMillis() - released > 400);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
         click(remote, R.id.iv_manual_control_old);
         await("the remote closed once the robot left manual mode", remote::isFinishing);
     }
