@@ -62,6 +62,7 @@ public abstract class GdHost extends AppHost {
             Intent next = nextIntent();
             return next != null && next.getComponent().getClassName().endsWith(".ActHomeDevices");
         });
+        AppCache.uid = uid; // as ActHomeDevices sets them
         AppCache.did = robot;
         AppCache.devsn = sn;
         AppCache.deviceType = 13;
