@@ -448,17 +448,18 @@ final class Cloud implements Robot.Link {
 
     @Override
     public void push(Robot r, JsonObject content) {
+        if (mqtt != null) mqtt.push(r, content); // first: it adds what the MQTT robots' replies carry
         JsonObject push = new JsonObject();
         push.addProperty("pushTag", "sweeper-transmit/to_bind");
         push.addProperty("content", content.toString());
         push.addProperty("pushContent", content.toString());
         for (Session s : watchers(r)) s.text.accept(push.toString());
-        if (mqtt != null) mqtt.push(r, content);
     }
 
     @Override
     public void binary(Robot r, byte[] frame) {
         for (Session s : watchers(r)) s.binary.accept(frame);
+        if (mqtt != null) mqtt.binary(r, frame);
     }
 
     private List<Session> watchers(Robot r) {
@@ -471,6 +472,7 @@ final class Cloud implements Robot.Link {
 
     @Override
     public void runFinished(Robot r, JsonObject record, byte[] image, byte[] map) {
+        if (mqtt != null && MqttRobots.plays(r)) map = mqtt.gdMap(r); // the GD robots' map format
         String base = "/sweeper-report/record/" + r.id + "-" + Robot.num(record, "taskId", 0);
         files.put(base + ".png", image);
         files.put(base + ".map", map);
