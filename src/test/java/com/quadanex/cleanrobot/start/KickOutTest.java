@@ -49,6 +49,7 @@ public class KickOutTest extends AppHost {
         next(ActHomeDevices.class);
         await("logged in", () -> cloud.connectedUsers().contains("kicked@example.com"));
 
+        while (nextIntent() != null) { } // the splash's token reply and its timer may both have opened the list
         cloud.login("kicked@example.com", "secret1");
         next(LoginAct.class);
         assertEquals("", prefs("user_info").getString("token", ""));

@@ -93,6 +93,7 @@ import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
 import com.quadanex.cleanrobot.ui.home.ActivityError;
 import com.quadanex.cleanrobot.ui.home.ActivityHistoryMap;
 import com.quadanex.cleanrobot.ui.home.ActivityManualControl;
+import com.quadanex.cleanrobot.ui.train.ActivityTrainRobot;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListThree;
 import com.quadanex.cleanrobot.utils.AppCache;
@@ -2479,9 +2480,9 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                 showWallWidget();
                 break;
 
-            // Resets the status to 0 and opens manual control with view 2. The pending message 0
-            // is dropped and the loading dialog is closed first, so neither fires after the screen
-            // changes.
+            // Resets the status to 0 and opens manual control with view 2, or the training screen
+            // once when the AI entry asked for it. The pending message 0 is dropped and the loading
+            // dialog is closed first, so neither fires after the screen changes.
             case 2: {
                 mCurrentMode = 12;
                 mCurrentWorkStatus = 0;
@@ -2490,6 +2491,11 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                 setChargeButton(4);
                 mHandler.removeMessages(0);
                 dismissLoadingDialog();
+                if (isGoAIView) {
+                    isGoAIView = false;
+                    startActivity(new Intent(this, ActivityTrainRobot.class));
+                    break;
+                }
                 Intent intent = new Intent(this, ActivityManualControl.class);
                 intent.putExtra(ActivityManualControl.CONTROL_VIEW, 2);
                 startActivity(intent);
