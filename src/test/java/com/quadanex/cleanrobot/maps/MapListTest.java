@@ -18,7 +18,6 @@ import com.quadanex.cleanrobot.utils.RobotStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,18 +28,8 @@ public class MapListTest extends MapsHost {
 
     private ActivityController<ActivityDeviceThreeSetting> settings;
 
-    /** The settings' map list; a tap within two seconds of the last one is let go by the screen, so it is tapped until it opens. */
     private ActivityController<ActivityHistoryMapThree> mapList() {
-        Intent[] started = new Intent[1];
-        await("the map list opened", () -> {
-            settings.get().findViewById(R.id.setting_map_list_layout).performClick();
-            return (started[0] = nextIntent()) != null;
-        });
-        assertEquals(ActivityHistoryMapThree.class.getName(), started[0].getComponent().getClassName());
-        settings.pause();
-        ActivityController<ActivityHistoryMapThree> list = Robolectric.buildActivity(ActivityHistoryMapThree.class, started[0]).setup();
-        idle(100);
-        return list;
+        return tapped(settings, R.id.setting_map_list_layout, ActivityHistoryMapThree.class);
     }
 
     @Test

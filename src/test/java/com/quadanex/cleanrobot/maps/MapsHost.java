@@ -38,6 +38,26 @@ public abstract class MapsHost extends HomeHost {
         return screen;
     }
 
+    /**
+     * A tap on a view of the screen below that opens the next screen over it. The settings let a
+     * tap within two seconds of their last one go, so the view is tapped until the screen opens.
+     */
+    protected <T extends Activity> ActivityController<T> tapped(ActivityController<?> below, int id, Class<T> expected) {
+        Intent[] started = new Intent[1];
+        await(expected.getSimpleName() + " opened", () -> {
+            below.get().findViewById(id).performClick();
+            idle(50);
+            return (started[0] = nextIntent()) != null;
+        });
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        below.pause();
+        ActivityController<T> screen = Robolectric.buildActivity(expected, started[0]).setup();
+        requests.put(screen.get(), started[0]);
+        below.stop();
+        idle(100);
+        return screen;
+    }
+
     /** The next screen, started over this one, which pauses. */
     protected <T extends Activity> ActivityController<T> over(ActivityController<?> below, Class<T> expected) {
         below.pause();
