@@ -271,6 +271,7 @@ public final class CloudStandIn {
             x.addProperty("id", r.id);
             x.addProperty("name", r.name);
             x.addProperty("typeId", r.typeId);
+            x.addProperty("materialId", r.materialId);
             rooms.add(x);
         }
         o.add("rooms", rooms);

@@ -127,6 +127,20 @@ final class FloorMap {
         return true;
     }
 
+    /** Which rooms touch (a door joins them): row i, column j of rooms.size() squared, in room order. */
+    byte[] links() {
+        int n = rooms.size();
+        byte[] matrix = new byte[n * n];
+        for (int c = 0; c < grid.length; c++) {
+            for (int next : new int[]{c % SIZE_X < SIZE_X - 1 ? c + 1 : -1, c + SIZE_X < grid.length ? c + SIZE_X : -1}) {
+                if (next < 0 || grid[c] < ROOM_BASE || grid[next] < ROOM_BASE || grid[c] == grid[next]) continue;
+                int a = rooms.indexOf(room(grid[c] - ROOM_BASE)), b = rooms.indexOf(room(grid[next] - ROOM_BASE));
+                matrix[a * n + b] = matrix[b * n + a] = 1;
+            }
+        }
+        return matrix;
+    }
+
     /** Cleaning path: a back-and-forth sweep over the cells of the given rooms (all if empty). */
     List<float[]> sweepPath(List<Integer> roomIds) {
         List<float[]> path = new ArrayList<>();
@@ -184,6 +198,7 @@ final class FloorMap {
                     .setRoomTypeId(r.typeId).setMeterialId(r.materialId)
                     .setRoomNamePost(MapData.DevicePointInfo.newBuilder().setX(n > 0 ? sx / n : 0).setY(n > 0 ? sy / n : 0)));
         }
+        b.setRoomMatrix(MapData.DeviceRoomMatrix.newBuilder().setMatrix(ByteString.copyFrom(links())));
         for (Found o : objects) {
             b.addObjects(MapData.ObjectDataInfo.newBuilder().setObjectId(o.objectId).setObjectTypeId(o.typeId)
                     .setObjectName(o.name == null ? "" : o.name).setConfirm(o.confirm).setX(o.x).setY(o.y)

@@ -795,8 +795,9 @@ final class Robot {
                 FloorMap.Room r = map.room(num(o, "roomID", num(o, "roomId", num(o, "room_id", -1))));
                 if (r == null) continue;
                 if (o.has("roomName")) r.name = str(o, "roomName");
-                r.typeId = num(o, "roomTypeId", r.typeId);
-                r.materialId = num(o, "roomMaterialId", r.materialId);
+                // the app sends every room under the renamed room's id, the type only on one of them
+                if (num(o, "roomTypeId", 0) > 0) r.typeId = num(o, "roomTypeId", 0);
+                if (num(o, "roomMaterialId", 0) > 0) r.materialId = num(o, "roomMaterialId", 0);
             }
         }
     }
