@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.AdapterView;
 
 import java.util.HashMap;
@@ -32,10 +33,21 @@ public abstract class MapsHost extends HomeHost {
         Intent[] started = new Intent[1];
         await(expected.getSimpleName() + " started", () -> (started[0] = nextIntent()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(expected, started[0]).setup();
+        ActivityController<T> screen = Robolectric.buildActivity(expected, parceled(started[0])).setup();
         requests.put(screen.get(), started[0]);
         idle(100);
         return screen;
+    }
+
+    /** An intent as Android hands it to another screen: written out and read back, extras copied. */
+    private static Intent parceled(Intent intent) {
+        if (intent == null) return null;
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /**
@@ -51,7 +63,7 @@ public abstract class MapsHost extends HomeHost {
         });
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         below.pause();
-        ActivityController<T> screen = Robolectric.buildActivity(expected, started[0]).setup();
+        ActivityController<T> screen = Robolectric.buildActivity(expected, parceled(started[0])).setup();
         requests.put(screen.get(), started[0]);
         below.stop();
         idle(100);
@@ -71,7 +83,7 @@ public abstract class MapsHost extends HomeHost {
         Activity done = top.get();
         await(done.getClass().getSimpleName() + " closed", done::isFinishing);
         if (forResult) {
-            shadowOf(below.get()).receiveResult(requests.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            shadowOf(below.get()).receiveResult(requests.get(done), shadowOf(done).getResultCode(), parceled(shadowOf(done).getResultIntent()));
         }
         top.pause().stop().destroy();
         below.restart().start().resume();
