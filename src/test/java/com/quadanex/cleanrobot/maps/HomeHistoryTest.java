@@ -1,0 +1,40 @@
+package com.quadanex.cleanrobot.maps;
+
+import static org.junit.Assert.assertFalse;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadanex.cleanrobot.R;
+import com.quadanex.robotsdk.conn.rsp.SweepRecord;
+import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
+import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryDetail;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Issue 12, jobs 7 and 8 from the home: the records from its "more" panel, a day's record opened with its map. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeHistoryTest extends MapsHost {
+
+    @Test
+    public void theRecordsOpenFromTheHomeAndADayShowsItsRun() throws Exception {
+        openHome("21");
+        mappedAndSaved();
+        moreItem(8);
+        ActivityController<ActivityHistory> history = over(field(this, "homeScreen"), ActivityHistory.class);
+        List<SweepRecord> rows = field(history.get(), "mInfoList");
+        await("the run listed", () -> rows.size() >= 2);
+        int day = rows.get(0).getFlag() == 1 ? 1 : 0;
+        ListView list = history.get().findViewById(R.id.history_list_view);
+        list.performItemClick(null, day, day);
+        ActivityController<ActivityHistoryDetail> detail = over(history, ActivityHistoryDetail.class);
+        TextView time = detail.get().findViewById(R.id.history_detail_time_text);
+        await("the run's time shown", () -> time.getText().length() > 0);
+        assertFalse(((TextView) detail.get().findViewById(R.id.history_detail_area_text)).getText().toString().isEmpty());
+    }
+}
