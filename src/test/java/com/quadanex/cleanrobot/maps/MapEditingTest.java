@@ -9,6 +9,7 @@ import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12, jobs 2 and 3: room editing and no-go zones wait for a finished map (the app's own check). */
 @RunWith(RobolectricTestRunner.class)
@@ -21,9 +22,12 @@ public class MapEditingTest extends HomeHost {
         idle(1000);
         click(settings, R.id.setting_Area_editor_layout);
         assertEquals(settings.getString(R.string.home_no_map), toast());
-        idle(2100);
-        click(settings, R.id.setting_restricted_area_layout);
-        assertEquals(settings.getString(R.string.home_no_map), toast());
+        // the settings let a tap within two seconds of the last one go: tapped until it is answered
+        ShadowToast.reset();
+        await("the no-go zones refused", () -> {
+            settings.findViewById(R.id.setting_restricted_area_layout).performClick();
+            return settings.getString(R.string.home_no_map).equals(toast());
+        });
         assertEquals(null, nextIntent());
     }
 }
