@@ -43,8 +43,8 @@ public class CustomCleaningTest extends MapsHost {
         // the kitchen tapped on the map (the GL renderer that finds it does not run here, so the
         // room goes to the screen's room listener as the map view hands it on)
         GlobalView.RoomListener room = field(field(map, "mGlobalView"), "mRoomListener");
-        room.setSelect((byte) 3, true);
-        ActivityController<CustomizeAct> custom = over(rooms, CustomizeAct.class);
+        // (a tap on a room the list holds as chosen unchooses it; the next tap opens its settings)
+        ActivityController<CustomizeAct> custom = tapped(rooms, () -> room.setSelect((byte) 3, true), CustomizeAct.class);
         click(custom.get(), R.id.iv_twice_customize);
         click(custom.get(), R.id.iv_mop_sweep_customize);
         click(custom.get(), R.id.iv_speed_high_customize);

@@ -55,9 +55,13 @@ public abstract class MapsHost extends HomeHost {
      * tap within two seconds of their last one go, so the view is tapped until the screen opens.
      */
     protected <T extends Activity> ActivityController<T> tapped(ActivityController<?> below, int id, Class<T> expected) {
+        return tapped(below, () -> below.get().findViewById(id).performClick(), expected);
+    }
+
+    protected <T extends Activity> ActivityController<T> tapped(ActivityController<?> below, Runnable tap, Class<T> expected) {
         Intent[] started = new Intent[1];
         await(expected.getSimpleName() + " opened", () -> {
-            below.get().findViewById(id).performClick();
+            tap.run();
             idle(50);
             return (started[0] = nextIntent()) != null;
         });
