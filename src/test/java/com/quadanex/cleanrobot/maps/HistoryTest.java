@@ -46,6 +46,7 @@ public class HistoryTest extends HomeHost {
         confirm();
         await("the record deleted", () -> cloud.records(robotId).isEmpty());
         await("the details closed", details::isFinishing);
-        assertEquals(details.getString(R.string.delete_success), toast());
+        String deleted = details.getString(R.string.delete_success);
+        await("the deletion told", () -> deleted.equals(toast()));
     }
 }

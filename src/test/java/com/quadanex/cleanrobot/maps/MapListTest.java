@@ -77,6 +77,7 @@ public class MapListTest extends MapsHost {
         await("the map current on the robot", () -> cloud.robotState(robotId).getAsJsonObject("currentMap")
                 .get("id").getAsInt() == first);
         await("the details closed", details::isFinishing);
-        assertEquals(details.getString(R.string.set_success), toast());
+        String applied = details.getString(R.string.set_success);
+        await("the change told", () -> applied.equals(toast()));
     }
 }

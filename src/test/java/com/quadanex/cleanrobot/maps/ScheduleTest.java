@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.mivevo.common.RobotMapApi;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListThree;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanMapSelectThree;
@@ -52,7 +53,8 @@ public class ScheduleTest extends MapsHost {
         ActivityController<ActivityPlanMapSelectThree> rooms = over(setting, ActivityPlanMapSelectThree.class);
         cloud.clearFault(robotId); // the robot reports its status: the screen asks for its map
         awaitControl("getMapAll");
-        idle(1500);
+        RobotMapApi map = field(rooms.get(), "mRobotMapApi");
+        await("the map shown", () -> map.getCleanPlanInfo() != null);
         click(rooms.get(), R.id.plan_map_save_iv);
         confirm(); // no room tapped: the whole home
         closed(rooms, setting, true);
@@ -96,7 +98,8 @@ public class ScheduleTest extends MapsHost {
         click(setting.get(), R.id.setting_delete_layout);
         confirm();
         await("the schedule deleted on the robot", () -> orders().size() == 0);
-        assertEquals(setting.get().getString(R.string.delete_success), toast());
+        String deleted = setting.get().getString(R.string.delete_success);
+        await("the deletion told", () -> deleted.equals(toast()));
         closed(setting, list, true);
         await("the list empty", () -> list.get().findViewById(R.id.plan_none_layout).isShown());
     }
