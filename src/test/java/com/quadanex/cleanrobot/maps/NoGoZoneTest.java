@@ -22,7 +22,8 @@ public class NoGoZoneTest extends MapsHost {
         int before = sent();
         ActivityController<ActivityRestrictArea> screen = tapped(settings, R.id.setting_restricted_area_layout, ActivityRestrictArea.class);
         awaitControl("get_map", before);
-        idle(1500);
+        // the drawing buttons take taps once the map has been placed (the screen hands them on then)
+        await("the drawing buttons ready", () -> screen.get().findViewById(R.id.ll_restricted_click).hasOnClickListeners());
         return screen;
     }
 
