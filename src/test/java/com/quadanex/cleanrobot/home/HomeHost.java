@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -124,6 +125,15 @@ public abstract class HomeHost extends AppHost {
     protected <T extends Activity> T openFromHome(int viewId, Class<T> screen) {
         click(viewId);
         return openedFromHome(screen);
+    }
+
+    /** The home's "more" panel (modes, schedules, records): its item at this position tapped. */
+    protected void moreItem(int position) {
+        click(R.id.home_more_layout);
+        Dialog more = ShadowDialog.getLatestDialog();
+        AdapterView<?> grid = more.findViewById(R.id.dialog_clean_mode_grid_view);
+        grid.performItemClick(null, position, position);
+        idle(100);
     }
 
     /** A screen the home opened by itself: the home goes to the back, as on Android. */

@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,8 +9,8 @@ import android.view.MotionEvent;
 
 import com.google.gson.JsonObject;
 import com.quadanex.cleanrobot.R;
-import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.ui.home.ActivityManualControl;
+import com.quadanex.cleanrobot.ui.train.ActivityTrainRobot;
 import com.quadanex.cleanrobot.views.RemoteControlView;
 
 import org.junit.Test;
@@ -31,8 +32,7 @@ public class HomeModesTest extends HomeHost {
     @Test
     public void theRemoteControlDrivesTheRobotAndLeavingStopsIt() throws Exception {
         openHome("21");
-        // what the mode list's manual entry sends (clickCleanMode 0); the robot's manual mode opens the remote
-        RobotApplication.getMasterRequest().setCleanManualMode(robotId, 0x0a);
+        moreItem(0); // the mode list's manual entry; the robot's manual mode opens the remote
         ActivityManualControl remote = openedFromHome(ActivityManualControl.class);
         assertEquals(2, status("workMode"));
 
@@ -52,6 +52,16 @@ public class HomeModesTest extends HomeHost {
         assertEquals(0, stop.get("value").getAsInt());
         await("the remote closed once the robot left manual mode", remote::isFinishing);
         assertEquals(0, status("workMode"));
+    }
+
+    @Test
+    public void theAiEntryOpensTheTrainingScreenOnceInManualMode() throws Exception {
+        openHome("21");
+        moreItem(6);
+        assertEquals(10, awaitControl("set_direct", 0).get("direction").getAsInt());
+        await("the home opened a screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ActivityTrainRobot.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals(2, status("workMode"));
     }
 
     @Test

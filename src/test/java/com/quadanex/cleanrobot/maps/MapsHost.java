@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
-import android.widget.AdapterView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +16,6 @@ import com.quadanex.cleanrobot.home.HomeHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home's way in, plus screens opened one over another as Android keeps them: the one below
@@ -91,15 +89,6 @@ public abstract class MapsHost extends HomeHost {
         }
         top.pause().stop().destroy();
         below.restart().start().resume();
-        idle(100);
-    }
-
-    /** The home's "more" panel (modes, schedules, records): its item at this position tapped. */
-    protected void moreItem(int position) {
-        click(R.id.home_more_layout);
-        Dialog more = ShadowDialog.getLatestDialog();
-        AdapterView<?> grid = more.findViewById(R.id.dialog_clean_mode_grid_view);
-        grid.performItemClick(null, position, position);
         idle(100);
     }
 }
