@@ -98,6 +98,11 @@ final class Robot {
         WorkModes atha2 = new WorkModes(0, 0, 2, 5).run(0, 1, 4).run(1, 25, 27).run(2, 36, 37).run(4, 7, 9)
                 .run(5, 20, 24).run(6, 30, 31).run(11, 1, 4).run(16, 36, 37).run(17, 25, 27);
         for (int type : new int[]{10, 11, 12}) WORK_MODES.put(type, atha2);
+        // ActivityHomeGD.refreshWorkMode and startClean (device types 13, 16, 17): docked is idle on the charger,
+        // and its spot button starts set_mode 11, shown as FIX_POINT (6, paused 24)
+        WorkModes gd = new WorkModes(0, 0, 2, 5).run(0, 1, 4).run(1, 25, 27).run(2, 36, 37).run(5, 20, 20)
+                .run(6, 30, 31).run(11, 6, 24).run(16, 36, 37).run(17, 25, 27);
+        for (int type : new int[]{13, 16, 17}) WORK_MODES.put(type, gd);
     }
 
     public final int id;

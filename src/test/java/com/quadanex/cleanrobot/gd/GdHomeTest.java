@@ -39,11 +39,11 @@ public class GdHomeTest extends GdHost {
         cloud.setAutoStep(false); // the robot stays where each control puts it
         ActivityHomeGD home = home("gd-home@example.com", "GD0001");
         int robot = AppCache.did;
-        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.NAVIGATION_IDLE);
+        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
         await("home ready for control", () -> cloud.controlNames(robot).contains("get_status"));
         home.findViewById(R.id.home_clean_layout).performClick();
-        await("robot cleaning", () -> cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt() != 14);
-        await("cleaning shown", () -> RobotStatus.getInstance().workMode != WorkMode.NAVIGATION_IDLE);
+        await("robot on a whole run", () -> cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt() == 1);
+        await("cleaning shown", () -> RobotStatus.getInstance().workMode == WorkMode.AUTO);
         home.findViewById(R.id.home_charge_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         await("returning shown", () -> RobotStatus.getInstance().workMode.isRecharging());
@@ -65,5 +65,21 @@ public class GdHomeTest extends GdHost {
         home.findViewById(R.id.home_clean_layout).performClick();
         await("cleaning again", () -> RobotStatus.getInstance().workMode == WorkMode.AUTO);
         assertEquals(1, cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt());
+    }
+
+    /** A whole run started from the docked robot with the clean button, then stopped from the map button's stop prompt. */
+    @Test
+    public void wholeRunStartedFromDockAndStopped() throws Exception {
+        cloud.setAutoStep(false);
+        ActivityHomeGD home = home("gd-stop@example.com", "GD0010");
+        int robot = AppCache.did;
+        await("docked shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
+        await("home ready for control", () -> cloud.controlNames(robot).contains("get_status"));
+        home.findViewById(R.id.home_clean_layout).performClick();
+        await("whole run shown", () -> RobotStatus.getInstance().workMode == WorkMode.AUTO);
+        home.findViewById(R.id.home_plan_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        await("idle shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
+        assertEquals(0, cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt());
     }
 }

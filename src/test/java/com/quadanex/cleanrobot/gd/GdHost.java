@@ -72,6 +72,7 @@ public abstract class GdHost extends AppHost {
 
     /** The GD home as ActHomeDevices opens it. */
     protected ActivityHomeGD openHome() {
+        RobotStatus.sInstance = null; // as in a new app process: no status until the robot's arrives
         Intent intent = new Intent(app, ActivityHomeGD.class).putExtra("FirstStartDevice", true);
         return start(ActivityHomeGD.class, intent);
     }

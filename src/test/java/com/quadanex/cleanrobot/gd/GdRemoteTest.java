@@ -26,7 +26,7 @@ public class GdRemoteTest extends GdHost {
     public void remoteControlDrivesTheRobot() throws Exception {
         ActivityHomeGD home = home("gd-remote@example.com", "GD0006");
         int robot = AppCache.did;
-        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.NAVIGATION_IDLE);
+        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
         click(home, R.id.home_more_layout);
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 0, 0);
         ActivityManualControl remote = next(ActivityManualControl.class);

@@ -68,7 +68,7 @@ public class GdScreensTest extends GdHost {
     public void planCreatedAndSwitchedOff() throws Exception {
         ActivityHomeGD home = home("gd-plans@example.com", "GD0005");
         int robot = AppCache.did;
-        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.NAVIGATION_IDLE);
+        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
         click(home, R.id.home_more_layout);
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 3, 3);
         ActivityPlanListGD list = next(ActivityPlanListGD.class);
@@ -98,7 +98,7 @@ public class GdScreensTest extends GdHost {
         await("robot cleaning", () -> cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt() == 1);
         for (int i = 0; i < 100 && cloud.records(robot).isEmpty(); i++) cloud.advance(robot, 10);
         ActivityHomeGD home = openHome();
-        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.NAVIGATION_IDLE);
+        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
         click(home, R.id.home_more_layout);
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 4, 4);
         ActivityHistory history = next(ActivityHistory.class);
@@ -117,7 +117,7 @@ public class GdScreensTest extends GdHost {
     public void carpetTurboSwitchedOnTheRobot() throws Exception {
         ActivityHomeGD home = home("gd-settings@example.com", "GD0009");
         int robot = AppCache.did;
-        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.NAVIGATION_IDLE);
+        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
         click(home, R.id.home_setting_image);
         ActivityDeviceSettingGD settings = next(ActivityDeviceSettingGD.class);
         await("the robot's settings read", () -> cloud.controlNames(robot).contains("get_Allpreference"));

@@ -58,7 +58,7 @@ public class MqttReconnectTest extends AppHost {
         AppCache.deviceType = 13;
         AppCache.produceType = ProductType.fromDeviceType(13);
         start(ActivityHomeGD.class, new Intent(app, ActivityHomeGD.class));
-        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.NAVIGATION_IDLE);
+        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
 
         broker.destroy();
         broker.waitFor();

@@ -617,6 +617,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         setButtonDisable();
         mSelectRoomSet = new HashSet<>();
         initMap();
+        initMapManageDialog();
         wifiVersion = SharedPreferenceUtil.getFromCache(this, "cleanRobot", "wifiVersion", "0");
 
     }
