@@ -617,7 +617,10 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         setButtonDisable();
         mSelectRoomSet = new HashSet<>();
         initMap();
+        initNewMapDialog();
+        initMoreMapDialog();
         initMapManageDialog();
+        initCleanPlanDialog();
         wifiVersion = SharedPreferenceUtil.getFromCache(this, "cleanRobot", "wifiVersion", "0");
 
     }
