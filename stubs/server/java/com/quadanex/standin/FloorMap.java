@@ -1,7 +1,7 @@
 // Stand-in (test side): the floor map a simulated robot holds, in place of the map a real robot
 // builds with its sensors. It is a small grid (three rooms, walls, a dock) that the robot's map
 // commands edit (merge/split rooms, room names, virtual walls and areas, AI objects) and that is
-// sent as the app's own MapData.RobotMap protobuf.
+// sent as the app's own MapData.RobotMap protobuf, with each room's contour for the app's split line.
 package com.quadanex.standin;
 
 import com.google.protobuf.ByteString;
@@ -199,6 +199,19 @@ final class FloorMap {
                     .setRoomNamePost(MapData.DevicePointInfo.newBuilder().setX(n > 0 ? sx / n : 0).setY(n > 0 ? sy / n : 0)));
         }
         b.setRoomMatrix(MapData.DeviceRoomMatrix.newBuilder().setMatrix(ByteString.copyFrom(links())));
+        for (Room r : rooms) { // contour: the cells just outside the room, -1 or the room a door leads to
+            MapData.DeviceRoomChainDataInfo.Builder chain = MapData.DeviceRoomChainDataInfo.newBuilder().setRoomId(r.id);
+            byte in = (byte) (ROOM_BASE + r.id);
+            for (int c = 0; c < grid.length; c++) {
+                int col = c % SIZE_X, row = c / SIZE_X;
+                if (grid[c] != in && (col > 0 && grid[c - 1] == in || col < SIZE_X - 1 && grid[c + 1] == in
+                        || row > 0 && grid[c - SIZE_X] == in || row < SIZE_Y - 1 && grid[c + SIZE_X] == in)) {
+                    chain.addPoints(MapData.DeviceChainPointDataInfo.newBuilder().setX(col).setY(row)
+                            .setValue(grid[c] >= ROOM_BASE ? grid[c] - ROOM_BASE : -1));
+                }
+            }
+            b.addRoomChain(chain);
+        }
         for (Found o : objects) {
             b.addObjects(MapData.ObjectDataInfo.newBuilder().setObjectId(o.objectId).setObjectTypeId(o.typeId)
                     .setObjectName(o.name == null ? "" : o.name).setConfirm(o.confirm).setX(o.x).setY(o.y)
