@@ -56,8 +56,9 @@ public abstract class AppHost {
             AndroidHost.bindServices(app);
         }
         prefs("appConfigue").edit().putString("serverUrlJava", cloud.baseUrl()).commit();
-        // the log server address is a constant in the code: point it at the stand-in too
+        // the log and app-update server addresses are constants in the code: point them at the stand-in too
         com.quadanex.robotsdk.utils.Constants.HTTP_URL_LOG_REPORT = cloud.baseUrl();
+        com.quadanex.robotsdk.utils.Constants.HTTP_URL_UPGRADE = cloud.baseUrl();
     }
 
     protected SharedPreferences prefs(String file) {

@@ -52,6 +52,7 @@ public class StartApp {
         String server = cloud.baseUrl();
         app.getSharedPreferences("appConfigue", 0).edit().putString("serverUrlJava", server).commit();
         com.quadanex.robotsdk.utils.Constants.HTTP_URL_LOG_REPORT = server;
+        com.quadanex.robotsdk.utils.Constants.HTTP_URL_UPGRADE = server;
         System.out.println("server stand-in: " + server);
 
         AndroidHost.keepTopActivity(app);

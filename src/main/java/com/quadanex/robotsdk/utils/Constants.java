@@ -96,6 +96,8 @@ public class Constants {
 
     public static String HTTP_URL_LOG_REPORT = "https://logs.vendor.example:8002";
 
+    public static String HTTP_URL_UPGRADE = "https://ota.robot-vendor.example:8001";
+
     public static String MOBILE_ID = "";
 
     public static long PACKAGE_ID = 0L;

@@ -7,7 +7,11 @@ import android.content.Intent;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+import com.quadanex.robotsdk.utils.Constants;
+import com.quadanex.standin.CloudStandIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,15 +20,29 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest extends DeviceFlows {
 
+    private CloudStandIn updateHost;
+
+    /** The update host is a cloud of its own, so only a check sent to Constants.HTTP_URL_UPGRADE is answered. */
+    @Before
+    public void pointUpdateCheckAtItsOwnHost() throws Exception {
+        updateHost = CloudStandIn.start();
+        Constants.HTTP_URL_UPGRADE = updateHost.baseUrl();
+    }
+
+    @After
+    public void stopUpdateHost() throws Exception {
+        updateHost.stop();
+    }
+
     @Test
     public void noDialogWithoutANewerAppThenAnOfferThatOpensItsDownload() throws Exception {
         openDeviceList("update@example.com");
         await("the upgrade check's answer", () -> prefs("cleanRobot").getString("javaServerUrl", null) != null);
-        assertEquals(cloud.baseUrl(), prefs("cleanRobot").getString("javaServerUrl", null));
+        assertEquals(updateHost.baseUrl(), prefs("cleanRobot").getString("javaServerUrl", null));
         idle(1000);
         assertNull(dialog());
 
-        cloud.publishAppUpdate(99_999, "9.9.9", "http://127.0.0.1/app-9.9.9.apk", false);
+        updateHost.publishAppUpdate(99_999, "9.9.9", "http://127.0.0.1/app-9.9.9.apk", false);
         ActHomeDevices again = start(ActHomeDevices.class);
         await("the update offer", () -> dialog() != null);
         assertEquals(again.getString(R.string.setting_has_new_version), dialogText(R.id.dialog_text_message));

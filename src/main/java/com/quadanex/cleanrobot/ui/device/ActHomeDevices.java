@@ -42,7 +42,6 @@ import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
-import com.quadanex.cleanrobot.utils.UrlInfo;
 import com.quadanex.cleanrobot.utils.VersionUtil;
 import com.quadanex.cleanrobot.views.CircleNavigator;
 import com.quadanex.cleanrobot.views.CustomViewPager;
@@ -635,11 +634,8 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
         req.setRobotType("sweeper");
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON, req.toString());
-        // The region host the user chose (appConfigue/serverUrlJava) answers the upgrade check;
-        // the vendor's host stays the default when none is stored.
-        String host = SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "serverUrlJava");
         final Request request = new Request.Builder()
-                .url((TextUtils.isEmpty(host) ? "https://ota.robot-vendor.example:8001" : host) + UrlInfo.SERVICE_UPGRADE)
+                .url(Constants.HTTP_URL_UPGRADE + "/service-publish/open/upgrade/try_upgrade")
                 .post(requestBody)
                 .build();
         Call call = okHttpClient.newCall(request);
