@@ -167,6 +167,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.St
         llSplit = (LinearLayout) findViewById(R.id.ll_area_split);
 
         list = AreaEdit.getFlooorType(this);
+        mAreaEditAdapter = new AreaEditAdapter(this);
         mAreaEditAdapter.setDataList(list);
         // 地图信息的BitmapView
         mPlanMapLayout = (FrameLayout) findViewById(R.id.clean_plan_map_area);
