@@ -1,7 +1,9 @@
 package com.quadanex.cleanrobot.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +25,7 @@ import com.quadanex.cleanrobot.main.activity.LoginAct;
 import com.quadanex.cleanrobot.ui.user.ActivityAbout;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 
-/** Job 14: the about screen (from log-in): version, server in use, the server switch and the log upload. */
+/** Job 14: the about screen (from log-in): version, website, server in use, the server switch and the log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends AppHost {
 
@@ -36,9 +38,13 @@ public class AboutTest extends AppHost {
     }
 
     @Test
-    public void aboutShowsTheVersionAndTheServerInUseAndSwitchesToAnother() throws Exception {
+    public void aboutShowsTheVersionOpensTheWebsiteAndSwitchesTheServer() throws Exception {
         ActivityAbout about = aboutScreen();
         assertEquals("1.7.1", ((TextView) about.findViewById(R.id.about_version_text)).getText().toString());
+        click(about, R.id.about_website_layout);
+        Intent website = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, website.getAction());
+        assertTrue(website.getDataString(), website.getDataString().matches("https?://[^/]+/.*"));
         prefs("user_info").edit().putString("token", "old").commit();
         assertEquals(app.getResources().getStringArray(R.array.server_name)[0],
                 ((TextView) about.findViewById(R.id.tv_server)).getText().toString());

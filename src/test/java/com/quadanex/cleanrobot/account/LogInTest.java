@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,8 +90,10 @@ public class LogInTest extends AppHost {
     public void logInWithTheCodeTheServerSent() throws Exception {
         cloud.register("coder@example.com", "secret1");
         LoginAct login = logInScreen();
+        assertFalse("no code field in password mode", login.findViewById(R.id.et_code_login).isShown());
         click(login, R.id.tv_switch_login);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.cl_code_login).getVisibility());
+        assertTrue(login.findViewById(R.id.et_code_login).isShown());
+        assertFalse("no password field in code mode", login.findViewById(R.id.et_pwd_login).isShown());
         type(login, R.id.et_account_login, "coder@example.com");
         click(login, R.id.tv_code_login);
         await("the code sent", () -> cloud.authCodeSentTo("coder@example.com") != null);
@@ -136,29 +141,38 @@ public class LogInTest extends AppHost {
         assertFalse("a code under 6 digits is refused", find.findViewById(R.id.find_password_next_text).isEnabled());
         String code = cloud.authCodeSentTo("forgot@example.com");
         type(find, R.id.find_password_code_edit, code.equals("000000") ? "111111" : "000000");
-        click(find, R.id.find_password_next_text);
+        tap(find, R.string.next);
         ActivityResetPassword wrongCode = next(ActivityResetPassword.class);
         type(wrongCode, R.id.reset_password_edit, "newpass1");
         type(wrongCode, R.id.reset_password_again_edit, "newpass1");
-        click(wrongCode, R.id.reset_complete_text);
+        tap(wrongCode, R.string.complete);
         await("the server's refusal of a wrong code told",
                 () -> app.getString(R.string.login_error_code_not_exist).equals(resetTip(wrongCode)));
 
         type(find, R.id.find_password_code_edit, code);
-        click(find, R.id.find_password_next_text);
+        tap(find, R.string.next);
         ActivityResetPassword reset = next(ActivityResetPassword.class);
         type(reset, R.id.reset_password_edit, "newpass1");
         type(reset, R.id.reset_password_again_edit, "newpass2");
-        click(reset, R.id.reset_complete_text);
+        tap(reset, R.string.complete);
         assertEquals("different passwords are refused", app.getString(R.string.login_new_password_error), resetTip(reset));
         type(reset, R.id.reset_password_again_edit, "newpass1");
-        click(reset, R.id.reset_complete_text);
+        tap(reset, R.string.complete);
         LoginAct again = next(LoginAct.class);
         type(again, R.id.et_account_login, "forgot@example.com");
         type(again, R.id.et_pwd_login, "newpass1");
         click(again, R.id.cb_login);
         click(again, R.id.btn_enter_login);
         next(ActHomeDevices.class);
+    }
+
+    /** Taps the one view that shows the word, as the user finds the button. */
+    private void tap(Activity screen, int word) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, app.getString(word), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("one view shows " + app.getString(word), 1, found.size());
+        found.get(0).performClick();
+        idle(50);
     }
 
     /** The error tip the reset screen shows, or null. */

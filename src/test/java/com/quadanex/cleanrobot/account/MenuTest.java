@@ -2,15 +2,21 @@ package com.quadanex.cleanrobot.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 import com.google.gson.JsonParser;
 
@@ -58,6 +65,15 @@ public class MenuTest extends AppHost {
         return next(ActivityMenu.class);
     }
 
+    /** Taps the one view that shows the word, as the user finds the button. */
+    private void tap(Activity screen, int word) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, app.getString(word), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("one view shows " + app.getString(word), 1, found.size());
+        found.get(0).performClick();
+        idle(50);
+    }
+
     /** The title the screen shows. */
     private String title(Activity screen) {
         return ((TextView) screen.findViewById(R.id.title_name)).getText().toString();
@@ -74,17 +90,17 @@ public class MenuTest extends AppHost {
         assertFalse("a new password under 6 characters is refused", change.findViewById(R.id.change_password_save_text).isEnabled());
         type(change, R.id.change_password_new_password_edit, "newpass1");
         type(change, R.id.change_password_confirm_edit, "newpass2");
-        click(change, R.id.change_password_save_text);
+        tap(change, R.string.save);
         ViewGroup tips = change.findViewById(R.id.change_password_error_layout);
         assertEquals(app.getString(R.string.login_new_password_error), ((TextView) tips.getChildAt(0)).getText().toString());
 
         type(change, R.id.change_password_confirm_edit, "newpass1");
-        click(change, R.id.change_password_save_text);
+        tap(change, R.string.save);
         await("the wrong-password tip", () -> tips.getChildCount() > 0);
         assertEquals(app.getString(R.string.login_original_password_error), ((TextView) tips.getChildAt(0)).getText().toString());
 
         type(change, R.id.change_password_original_password_edit, "secret1");
-        click(change, R.id.change_password_save_text);
+        tap(change, R.string.save);
         LoginAct login = next(LoginAct.class);
         assertTrue(prefs("user_info").getAll().isEmpty());
         type(login, R.id.et_account_login, "changer@example.com");
@@ -154,24 +170,41 @@ public class MenuTest extends AppHost {
         ActivityLanguage language = next(ActivityLanguage.class);
         click(language, R.id.language_zh_layout);
         assertEquals("zh", prefs("appConfigue").getString("language", ""));
-        assertEquals("语言", title(next(ActivityLanguage.class)));
+        ActivityLanguage chinese = next(ActivityLanguage.class);
+        assertEquals("语言", title(chinese));
+        ImageView check = chinese.findViewById(R.id.language_select_zh_image);
+        assertNotNull("the chosen language is checked", check.getBackground());
+        assertNull("nothing covers the check", check.getDrawable());
 
         click(start(ActivityLanguage.class), R.id.language_en_layout);
         assertEquals("Language", title(next(ActivityLanguage.class)));
     }
 
     @Test
-    public void helpListsTheQuestionsAndOpensAnAnswer() throws Exception {
+    public void helpListsTheQuestionsOpensTheFirstAndDialsTheHotline() throws Exception {
         ActivityMenu menu = menu("curious@example.com");
         click(menu, R.id.menu_help_layout);
         ActivityHelp help = next(ActivityHelp.class);
         ListView questions = help.findViewById(R.id.help_list_view);
         assertEquals(4, questions.getAdapter().getCount());
-        questions.performItemClick(questions.getAdapter().getView(1, null, questions), 1, 1);
+        questions.performItemClick(questions.getAdapter().getView(0, null, questions), 0, 0);
         ActivityHelpDetail detail = next(ActivityHelpDetail.class);
         ListView answers = detail.findViewById(R.id.help_detail_list_view);
-        assertEquals(app.getString(R.string.help_problem_title_2),
+        assertEquals(app.getString(R.string.help_problem_title_1),
                 ((TextView) answers.getAdapter().getView(0, null, answers).findViewById(R.id.item_help_header)).getText().toString());
-        assertTrue("questions and answers below the header", answers.getAdapter().getCount() > 1);
+        String[] pairs = app.getResources().getStringArray(R.array.help_problem_content_1);
+        assertEquals("a row for each question and its answer below the header", 1 + pairs.length / 2, answers.getAdapter().getCount());
+        View first = answers.getAdapter().getView(1, null, answers);
+        assertEquals(pairs[0], ((TextView) first.findViewById(R.id.item_help_question)).getText().toString());
+        assertEquals(pairs[1], ((TextView) first.findViewById(R.id.item_help_answer)).getText().toString());
+
+        TextView hotline = answers.getAdapter().getView(answers.getAdapter().getCount() - 1, null, answers).findViewById(R.id.item_help_answer);
+        ClickableSpan[] number = ((Spanned) hotline.getText()).getSpans(0, hotline.length(), ClickableSpan.class);
+        assertEquals("the hotline number can be tapped", 1, number.length);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        number[0].onClick(hotline);
+        Intent dial = nextIntent();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + app.getString(R.string.help_phone_number), dial.getDataString());
     }
 }
