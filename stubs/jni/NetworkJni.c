@@ -10,7 +10,14 @@
  * robot is handed; ApModeOfGD first hands the SSID, password, user id and bind key over UDP to
  * the robot that the system property "robot.address" (host:port) names, if any. The GD map helpers turn the app's grid (-1 wall, 1 covered, 0 unknown) into
  * the codes MapView reads (51 wall, 101 covered, -49 unknown), filling unknown specks amid
- * covered cells. The commands meant for the maker's cloud have no cloud to go to and do nothing.
+ * covered cells. DeviceResetConsumables (the fault screen's OK on 525/526) carries the reset over
+ * HTTP to the cloud stand-in at the host that NetworkInit/SetServerHost gave (a URL such as
+ * http://127.0.0.1:port or a bare IPv4 host; a named host is not reached): POST
+ * /native/device/reset_consumables?robotId=&part= for the robot SelectedDeviceId chose or, until
+ * the app chooses one (its homes do so only when a selection fails), AppCache.did, the robot open
+ * in the app, which is what it passes. The robot's reply comes back through
+ * BridgeService.MessageJniCallback as 3517 {"cmdId","result"}; without a reply there is no answer.
+ * The other commands meant for the maker's cloud do nothing.
  */
 #include <arpa/inet.h>
 #include <jni.h>
@@ -27,6 +34,10 @@ static int g_inited;
 static int g_net_type;
 static int g_logged_in;
 static jobject g_context;
+static char g_host[256];
+static int g_robot_chosen, g_robot;
+
+static const char *text(JNIEnv *env, jstring s, char *buf, size_t size);
 
 NATIVE(void, SetCallbackContext)(JNIEnv *env, jclass cls, jobject mContext) {
     if (g_context) (*env)->DeleteGlobalRef(env, g_context);
@@ -40,6 +51,7 @@ static int has_text(JNIEnv *env, jstring s) {
 NATIVE(void, NetworkInit)(JNIEnv *env, jclass cls, jstring hostname, jint clientType, jstring serverKey,
         jint debug_level, jboolean enable_log, jstring language, jstring region, jstring host) {
     g_inited = has_text(env, hostname);
+    text(env, hostname, g_host, sizeof g_host);
 }
 
 NATIVE(void, NetworkUnInit)(JNIEnv *env, jclass cls) {
@@ -53,6 +65,7 @@ NATIVE(void, SetNetStatus)(JNIEnv *env, jclass cls, jint lockPort, jstring ipLan
 
 NATIVE(void, SetServerHost)(JNIEnv *env, jclass cls, jstring serverHost, jstring httpPath) {
     g_inited = has_text(env, serverHost);
+    text(env, serverHost, g_host, sizeof g_host);
 }
 
 NATIVE(jboolean, NetConnctStatus)(JNIEnv *env, jclass cls) {
@@ -203,7 +216,6 @@ CMD(DeleteCleanRecordByTaskid, jint taskId)
 CMD(DeviceGetIntoModeIdle, jint uid)
 CMD(UserSetPlanParams, jint plantype, jint taskType, jstring progrName, jstring dateTime, jint subType, jbyteArray weekDays, jint mapid, jbyteArray selectRomid)
 CMD(UserDeleteDevice, jint deviceId)
-CMD(SelectedDeviceId, jint deviceId)
 CMD(GetDeviceWorkStatus)
 CMD(SetClientInfo, jint size, jstring name)
 CMD(SetDeviceWorkStatus, jint status)
@@ -270,7 +282,6 @@ CMD(UserDeviceSharingRemovingConfirmReply, jint id, jlong status)
 CMD(UserDeviceSharingRemoving, jint id, jint s)
 CMD(UserDeviceSharingAdminGetUserLis, jint id)
 CMD(UserGetDeviceReadmeInfo, jint id, jstring app, jstring device, jint param, jint max)
-CMD(DeviceResetConsumables, jint params)
 CMD(DeviceMapIDGetGlobalMapData, jint index)
 CMD(DeviceMapIDGetOrderCleanTask)
 CMD(DeviceMapIDGetOrderRoomsCleanTask)
@@ -285,3 +296,50 @@ CMD(UserDeviceSharingAsking, jint id, jstring user)
 CMD(UserDeviceSharingAskingConfirmReply, jint id, jboolean accept, jlong status)
 CMD(UserNormalRegister, jstring user, jstring pass, jint extra, jint lang)
 CMD(UserSelectMapPlan, jint id, jint mapId, jint planId)
+
+NATIVE(void, SelectedDeviceId)(JNIEnv *env, jclass cls, jint deviceId) {
+    g_robot_chosen = 1;
+    g_robot = deviceId;
+}
+
+/* POSTs path to the cloud host; on a reply, *result is its "result" (the robot's), else its
+ * "code" (the cloud's error), else -1. Returns whether a reply came. */
+static int cloud_post(const char *path, int *result) {
+    char host[64] = "", buf[4096];
+    int port = 80, got = 0, r;
+    const char *h = strstr(g_host, "://");
+    sscanf(h ? h + 3 : g_host, "%63[^:/]:%d", host, &port);
+    struct sockaddr_in to = {.sin_family = AF_INET, .sin_port = htons(port)};
+    int n = snprintf(buf, sizeof buf, "POST %s HTTP/1.1\r\nHost: %s:%d\r\nContent-Length: 0\r\nConnection: close\r\n\r\n",
+                     path, host, port);
+    int fd = socket(AF_INET, SOCK_STREAM, 0);
+    if (fd < 0) return 0;
+    if (inet_pton(AF_INET, host, &to.sin_addr) == 1 && connect(fd, (struct sockaddr *) &to, sizeof to) == 0
+            && send(fd, buf, n, 0) == n) {
+        shutdown(fd, SHUT_WR);
+        while (got < (int) sizeof buf - 1 && (r = recv(fd, buf + got, sizeof buf - 1 - got, 0)) > 0) got += r;
+    }
+    close(fd);
+    buf[got] = 0;
+    char *body = strstr(buf, "\r\n\r\n"), *p;
+    if (body == NULL) return 0;
+    *result = -1;
+    if ((p = strstr(body, "\"result\":")) != NULL || (p = strstr(body, "\"code\":")) != NULL) sscanf(strchr(p, ':') + 1, "%d", result);
+    return 1;
+}
+
+/* params: 11 the water tank (fault 525), 12 the mop cloth (fault 526). */
+NATIVE(void, DeviceResetConsumables)(JNIEnv *env, jclass cls, jint params) {
+    int robot = g_robot, result;
+    if (!g_robot_chosen) {
+        jclass cache = (*env)->FindClass(env, "com/quadanex/cleanrobot/utils/AppCache");
+        robot = (*env)->GetStaticIntField(env, cache, (*env)->GetStaticFieldID(env, cache, "did", "I"));
+    }
+    char path[96], json[64];
+    snprintf(path, sizeof path, "/native/device/reset_consumables?robotId=%d&part=%d", robot, params);
+    if (!cloud_post(path, &result)) return;
+    snprintf(json, sizeof json, "{\"cmdId\":3517,\"result\":%d}", result);
+    jclass bridge = (*env)->FindClass(env, "com/quadanex/cleanrobot/BridgeService");
+    jmethodID cb = (*env)->GetStaticMethodID(env, bridge, "MessageJniCallback", "(IILjava/lang/String;[BI)V");
+    (*env)->CallStaticVoidMethod(env, bridge, cb, 3517, 0, (*env)->NewStringUTF(env, json), NULL, 0);
+}

@@ -2,7 +2,9 @@
 // vendor's servers (the UrlInfo.HOSTS_JAVA bootstrap host, its WebSocket, HTTP and upload hosts)
 // and of the robots behind them. One okhttp MockWebServer on 127.0.0.1 (free port) serves the
 // bootstrap POST, the WebSocket (requests, replies, pushes, binary map frames) and the HTTP
-// endpoints; Cloud holds the accounts, devices and records, Robot simulates each robot.
+// endpoints; Cloud holds the accounts, devices and records, Robot simulates each robot. The
+// native library's stand-in (stubs/jni) posts the fault screen's consumable reset to
+// /native/device/reset_consumables?robotId=&part=, which the robot answers.
 // Point the app at it with SharedPreferences "appConfigue" key "serverUrlJava" = baseUrl().
 package com.quadanex.standin;
 
@@ -365,6 +367,11 @@ public final class CloudStandIn {
                 }
                 case "/sweeper-robot-center/app/bind_confirm":
                     return json(bindConfirm(user, q.getOrDefault("bindKey", "")));
+                case "/native/device/reset_consumables": { // the native client's (stubs/jni), answered with the robot's reply
+                    Robot r = cloud.robots.get(Integer.valueOf(q.getOrDefault("robotId", "-1")));
+                    return json(r == null || !r.online ? Cloud.error(Cloud.OFFLINE, "robot offline")
+                            : r.resetForFault(Integer.parseInt(q.getOrDefault("part", "0"))));
+                }
                 default:
                     break;
             }

@@ -3,6 +3,7 @@
 // push the app waits for, keeps the state the controls set (mode, preferences, quiet time, voice,
 // time, consumables, plan orders, custom cleaning, virtual walls/areas, maps, AI objects), runs
 // simulated cleaning that moves it along its map, and reports each finished run as a record.
+// It also resets the part of a 525/526 fault that the native client asks for (resetForFault).
 package com.quadanex.standin;
 
 import com.google.gson.JsonArray;
@@ -648,6 +649,20 @@ final class Robot {
 
     void clearFault() {
         fault(0);
+    }
+
+    /**
+     * The native client's DeviceResetConsumables (the fault screen's OK): part 11 the water tank of
+     * fault 525, 12 the mop cloth of fault 526, whose wear is reset; that fault is then cleared.
+     * Returns the robot's reply, result 1 for another part.
+     */
+    JsonObject resetForFault(int part) {
+        int fault = part == 11 ? 525 : part == 12 ? 526 : 0;
+        if (part == 12) consumables[3] = 0;
+        if (fault != 0 && status.get("faultCode") == fault) clearFault();
+        JsonObject out = reply("reset_consumables", fault == 0 ? 1 : 0);
+        addConsumables(out);
+        return out;
     }
 
     /** One simulated minute: moves one step along the path, wears parts, reports where it is. */

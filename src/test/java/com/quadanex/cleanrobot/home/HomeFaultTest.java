@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.ui.home.ActivityError;
 
 import org.junit.Test;
@@ -59,17 +60,23 @@ public class HomeFaultTest extends HomeHost {
     @Test
     public void aConsumableFaultAsksTheRobotToResetIt() throws Exception {
         openHome("24");
-        cloud.raiseFault(robotId, 525);
+        cloud.raiseFault(robotId, 526);
         await("the fault banner", () -> banner().isShown());
-        assertEquals(home.getString(R.string.fault_title_525), text(R.id.home_error_title_text));
+        assertEquals(home.getString(R.string.fault_title_526), text(R.id.home_error_title_text));
         assertFalse(home.findViewById(R.id.home_error_summery_text).isShown());
 
         ActivityError error = openFromHome(R.id.home_error_layout, ActivityError.class);
-        assertEquals(home.getString(R.string.fault_detailed_525), text(error, R.id.error_detailed_text));
+        assertEquals(home.getString(R.string.fault_detailed_526), text(error, R.id.error_detailed_text));
+        // the Application gave the native library its host before the test set the region to the
+        // stand-in (the start sets it first): the app's own call points it there
+        NativeCaller.SetServerHost(cloud.baseUrl(), cloud.baseUrl());
         click(error, R.id.error_ok_button);
-        // the screen stays until the reset is answered
-        assertFalse(error.isFinishing());
-        assertTrue(loadingShown(error));
+        // the native library carries the reset to the robot, whose reply (3517) closes the screen
+        await("the screen closed", error::isFinishing);
+        assertEquals(0, status("type"));
+        assertEquals(0, status("faultCode"));
+        backToHome(error);
+        await("the banner gone", () -> !banner().isShown());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quadanex.cleanrobot.BridgeService;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.ui.BaseActivity;
@@ -34,6 +35,8 @@ public class ActivityError extends BaseActivity {
     protected void initViews() {
         setContentView(R.layout.activity_error);
         setTitleName(R.string.fault_title);
+        // the 3517 reply comes through the native library's callback
+        BridgeService.setMessageCallbackInterface(this);
 
         mErrorImage = findViewById(R.id.error_image);
         mTitleText = findViewById(R.id.error_title_text);
