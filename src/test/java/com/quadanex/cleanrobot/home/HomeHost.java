@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,11 +19,12 @@ import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
 import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
 import com.quadanex.map.VisualizationView;
-import com.quadanex.map.layer.Layer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -50,23 +52,10 @@ public abstract class HomeHost extends AppHost {
 
     private final List<Throwable> appErrors = new ArrayList<>();
 
-    /**
-     * The GL layers build their shapes on the GL thread that Robolectric does not run, so a map
-     * update that reaches a shape fails on the app's io thread: that failure is the host's, and is
-     * let go. Any other error the app's Rx chains raise fails the test.
-     */
+    /** Any error the app's Rx chains raise fails the test. */
     @Before
-    public void glLayersHaveNoSurface() {
-        RxJavaPlugins.setErrorHandler(e -> {
-            for (Throwable t = e; t != null; t = t.getCause()) {
-                StackTraceElement[] trace = t.getStackTrace();
-                if (t instanceof NullPointerException && trace.length > 0
-                        && trace[0].getClassName().startsWith("com.quadanex.map.layer.")) {
-                    return;
-                }
-            }
-            appErrors.add(e);
-        });
+    public void appErrorsFailTheTest() {
+        RxJavaPlugins.setErrorHandler(appErrors::add);
     }
 
     @After
@@ -99,26 +88,37 @@ public abstract class HomeHost extends AppHost {
         assertEquals(ActivityHomeThreeHVNew3D.class.getName(), started[0].getComponent().getClassName());
         homeScreen = Robolectric.buildActivity(ActivityHomeThreeHVNew3D.class, started[0]).setup();
         home = homeScreen.get();
+        surfaceCreated();
         idle(100);
         // the splash's further starts of the device list, which lies under this screen
         while (nextIntent() != null) {
             idle(10);
         }
-        surfaceCreated();
         return home;
     }
 
     /**
-     * The GL thread's part, which Robolectric does not run: once the map view's surface exists it
-     * hands the view to each layer the presenter gave it (VisualizationView.onCreate), and the
-     * layers then take map updates. No drawing follows.
+     * The GL thread's part once the map view's surface exists, as GLSurfaceView's GLThread does it,
+     * after the layers the presenter gave the view (VisualizationView.onCreate): the renderer's
+     * onSurfaceCreated (no GL10 or EGLConfig, as it reads neither), then onSurfaceChanged. No
+     * drawing follows. No GL call needs a stand-in: Robolectric's ShadowGLES20 answers the shader
+     * and program calls the layers' shapes make (ids, compiled, linked), and the other GLES20
+     * natives do nothing under Robolectric.
      */
     private void surfaceCreated() throws Exception {
         VisualizationView view = home.findViewById(R.id.home_map_3d);
-        List<Layer> layers = field(field(home, "presenter"), "layerList");
-        for (Layer layer : layers) {
-            layer.onSurfaceChanged(view, 720, 600);
-        }
+        GLSurfaceView.Renderer renderer = field(view, "renderer");
+        CountDownLatch created = new CountDownLatch(1);
+        view.queueEvent(() -> {
+            try {
+                renderer.onSurfaceCreated(null, null);
+                renderer.onSurfaceChanged(null, 720, 600);
+            } catch (Throwable e) {
+                appErrors.add(e);
+            }
+            created.countDown();
+        });
+        assertTrue("the map's surface created", created.await(15, TimeUnit.SECONDS));
     }
 
     /** A tap on the home screen that opens another screen: the home goes to the back, as on Android. */
@@ -151,12 +151,17 @@ public abstract class HomeHost extends AppHost {
         idle(100);
     }
 
-    /** From the app's start to the home screen of a freshly bound robot of this model, locked and reporting. */
+    /**
+     * From the app's start to the home screen of a freshly bound robot of this model, locked and
+     * reporting, its map shown (the robot's positions are placed on it).
+     */
     protected ActivityHomeThreeHVNew3D openHome(String modeType) throws Exception {
         robotBound(modeType);
         enterHome();
         awaitControl("get_status");
         awaitText("the first status", R.id.home_battery_text);
+        VisualizationView map = home.findViewById(R.id.home_map_3d);
+        await("the robot's map", () -> map.getMapInfo() != null);
         return home;
     }
 

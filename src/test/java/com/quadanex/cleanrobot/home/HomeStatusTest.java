@@ -11,6 +11,7 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.map.VisualizationView;
 import com.quadanex.robot.proto.MapData;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +42,25 @@ public class HomeStatusTest extends HomeHost {
         assertEquals(3, map.getRoomDataInfoCount());
         assertEquals("Kitchen", map.getRoomDataInfo(2).getRoomName());
         assertEquals(map.getCurrentPose().getX(), map.getChargeStation().getX(), 1e-6);
+
+        // the rest of the map update: the dock and the robot reach their layers, in GL units
+        // (half the map's width or height is 1)
+        float halfWidth = 100 * 0.05f / 2, halfHeight = 80 * 0.05f / 2;
+        Object presenter = field(home, "presenter");
+        float[] dock = {map.getChargeStation().getX() / halfWidth, map.getChargeStation().getY() / halfHeight};
+        await("the dock on its layer", () -> Arrays.equals(dock, position(presenter, "chargeBaseLayer")));
+        float[] pose = {map.getCurrentPose().getX() / halfWidth, map.getCurrentPose().getY() / halfHeight};
+        await("the robot on its layer", () -> Arrays.equals(pose, position(presenter, "robotPositionLayer")));
+    }
+
+    /** Where the presenter's layer of this name puts its shape, in GL units. */
+    private static float[] position(Object presenter, String layer) {
+        try {
+            Object found = field(presenter, layer);
+            return new float[]{field(found, "glx"), field(found, "gly")};
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
