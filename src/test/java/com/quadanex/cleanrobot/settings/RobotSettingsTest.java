@@ -28,6 +28,7 @@ import com.quadanex.cleanrobot.ui.home.ActivityNotDisturb;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumables;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumablesDetail;
 import com.quadanex.cleanrobot.utils.RobotStatus;
+import com.quadanex.cleanrobot.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,6 +250,10 @@ public class RobotSettingsTest extends HomeHost {
         openSettings();
         click(settings, R.id.setting_quiet_layout);
         ActivityNotDisturb quiet = next(ActivityNotDisturb.class);
+        // the switch sends the hours the screen holds: the robot's once they have come, its own 07:00 end before
+        int end = quietTime("end_time");
+        TextView endText = quiet.findViewById(R.id.setting_quiet_time_end_text);
+        await("the robot's hours", () -> endText.getText().toString().endsWith(Utils.getFormatTime(quiet, end / 60, end % 60)));
         click(quiet, R.id.setting_quiet_switch_layout);
         await("quiet hours on", () -> quietTime("is_open") == 1);
         await("the hours shown", () -> quiet.findViewById(R.id.setting_quiet_time_layout).isShown());
