@@ -43,6 +43,10 @@ public class MapListTest extends MapsHost {
         // mapping mode: the robot, on its dock, explores a new map; the app goes back to the home
         ActivityController<ActivityHistoryMapThree> list = mapList();
         await("the robot's dock reported", () -> RobotStatus.getInstance().chargeStatus == 1);
+        // the list's answer closes the loading hint, whose removeMessages(MSG_TIME_OUT), what 0, also
+        // drops a runnable the screen has posted: the home's start that "create" posts
+        ListView saved = list.get().findViewById(R.id.history_map_list_view);
+        await("the saved map listed", () -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1);
         int before = sent();
         click(list.get(), R.id.history_map_create_button);
         click(list.get(), R.id.history_map_create_button);
