@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
@@ -15,6 +16,12 @@ import com.mivevo.prender.GlobalRender;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.home.ActivityCleanPlan;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
+import com.quadanex.robotsdk.conn.network.MapParseCommon;
+import com.quadanex.robotsdk.conn.network.RobotNetWork;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 12, job 2: a room split along a line; rooms merged, one renamed with its type and given a floor material. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomEditingTest extends MapsHost {
+
+    /** Map packets the app's socket has handed to the map parser since the room editor was tapped. */
+    private final AtomicInteger maps = new AtomicInteger();
 
     private JsonArray rooms() {
         return cloud.robotState(robotId).getAsJsonObject("currentMap").getAsJsonArray("rooms");
@@ -45,13 +55,33 @@ public class RoomEditingTest extends MapsHost {
     private ActivityCleanPlan roomEditor() throws Exception {
         openHome("21");
         mappedAndSaved();
+        // the home asks for the saved map every 5 s until a map comes: it is left once one came
+        awaitControl("get_map", cloud.controlNames(robotId).lastIndexOf("setSaveMap"));
+        await("the home's map after the save", () -> privateField("mGetMapTimer") == null);
         click(R.id.home_setting_image);
         ActivityController<ActivityDeviceThreeSetting> settings = over(field(this, "homeScreen"), ActivityDeviceThreeSetting.class);
-        idle(1000);
+        // with the home paused the socket hands map packets to the parser itself, as here (counted)
+        RobotNetWork.getInstance().setOnBinaryCallBack(packet -> {
+            MapParseCommon.getInstance().filterMessageToContent(packet);
+            maps.incrementAndGet();
+        });
         ActivityCleanPlan screen = tapped(settings, R.id.setting_Area_editor_layout, ActivityCleanPlan.class).get();
-        awaitControl("get_map");
-        idle(1500);
+        // the editor asks for the map as it is created and again as it resumes
+        mapsParsed(screen, 2);
         return screen;
+    }
+
+    /**
+     * Waits until the editor has had this many map packets: each one drops its room selection and
+     * is parsed on the map view's GL thread, after which an event queued there runs.
+     */
+    private void mapsParsed(ActivityCleanPlan screen, int count) throws Exception {
+        await(count + " map packets", () -> maps.get() == count);
+        GlobalView view = field(field(screen, "mRobotMapApi"), "mGlobalView");
+        CountDownLatch parsed = new CountDownLatch(1);
+        view.queueEvent(parsed::countDown);
+        assertTrue("the maps parsed", parsed.await(15, TimeUnit.SECONDS));
+        idle(50);
     }
 
     /** A finger drawn on the split canvas from one map point (metres) to another, placed by the renderer. */
@@ -79,8 +109,10 @@ public class RoomEditingTest extends MapsHost {
         assertEquals(0f, line.get("endX").getAsFloat(), 0.01f);
         await("four rooms on the robot", () -> rooms().size() == 4);
         await("the split told", () -> screen.getString(R.string.edit_map_split_success).equals(toast()));
+        // the editor asks for the map and the saved maps (one) again
+        mapsParsed(screen, 4);
         RobotMapApi shown = field(screen, "mRobotMapApi");
-        await("four rooms shown", () -> shown.getCleanPlanInfo().getCleanRoomList().size() == 4);
+        assertEquals(4, shown.getCleanPlanInfo().getCleanRoomList().size());
 
         // confirmed with no line drawn: the robot finds nothing to split and the app says so
         tapRoom(screen, 1, true);
