@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,22 +19,24 @@ import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryThree;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12, jobs 7 and 8: the records of the robot's runs, one opened with its map and deleted. */
+/** Issue 12, jobs 7 and 8: the records of the robot's runs, one opened with its map and deleted, then all deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends HomeHost {
 
     @Test
-    public void aFinishedRunIsListedOpenedWithItsMapAndDeleted() throws Exception {
+    public void aFinishedRunIsListedOpenedWithItsMapAndDeletedThenAllAre() throws Exception {
         openHome("21");
         mappedAndSaved();
+        aRunSentBackToTheDock();
         JsonObject record = cloud.records(robotId).get(0);
 
         ActivityDeviceThreeSetting settings = openFromHome(R.id.home_setting_image, ActivityDeviceThreeSetting.class);
         click(settings, R.id.setting_Cleaning_record_layout);
         ActivityHistoryThree history = next(ActivityHistoryThree.class);
         ListView list = history.findViewById(R.id.history_list_view);
-        await("the run listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        await("the runs listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         int before = sent();
         shadowOf(list).performItemClick(0);
@@ -44,9 +48,38 @@ public class HistoryTest extends HomeHost {
 
         click(details, R.id.history_detail_delete_image);
         confirm();
-        await("the record deleted", () -> cloud.records(robotId).isEmpty());
+        await("the record deleted", () -> cloud.records(robotId).size() == 1);
         await("the details closed", details::isFinishing);
         String deleted = details.getString(R.string.delete_success);
         await("the deletion told", () -> deleted.equals(toast()));
+
+        // "all" of the dialog's three choices: ticking it unticks "last 3 days"; the list empties, the screen stays
+        backTo(history);
+        await("one run left", () -> list.getAdapter().getCount() == 1);
+        click(history, R.id.history_delete_image);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RadioButton days = dialog.findViewById(R.id.dialog_checkbox_del_days);
+        days.performClick();
+        ((RadioButton) dialog.findViewById(R.id.dialog_checkbox_del_all)).performClick();
+        assertFalse(days.isChecked());
+        confirm();
+        await("every record deleted", () -> cloud.records(robotId).isEmpty());
+        await("the empty history shown", () -> history.findViewById(R.id.history_none_layout).isShown() && !list.isShown());
+        assertFalse(history.isFinishing());
+    }
+
+    /** A whole run from the dock, sent back to it: the robot keeps its record. */
+    private void aRunSentBackToTheDock() {
+        int records = cloud.records(robotId).size();
+        click(R.id.home_clean_layout);
+        await("the run", () -> status("workMode") == 1);
+        cloud.advance(robotId, 2);
+        await("the run shown", () -> home.findViewById(R.id.home_charge_layout).isClickable());
+        click(R.id.home_charge_layout);
+        confirm();
+        await("the robot returning", () -> status("workMode") == 5);
+        cloud.advance(robotId, 1);
+        await("the run's record", () -> cloud.records(robotId).size() == records + 1);
+        await("the robot on its dock", () -> home.findViewById(R.id.home_setting_image).isClickable());
     }
 }
