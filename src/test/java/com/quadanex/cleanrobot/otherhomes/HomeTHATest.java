@@ -18,6 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.home.ActivityConnectHelp;
@@ -36,6 +37,7 @@ import com.quadanex.standin.AiCameraPeer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** ActivityHomeTHA (device type 3), started as the device list starts it, against the stand-in robot. */
@@ -91,8 +93,9 @@ public class HomeTHATest extends OtherHomeHost {
         next(ActivityConnectHelp.class);
     }
 
-    /** After a whole cleaning run (the robot keeps the map), a schedule is made from the plan list; the run is in the records. */
+    /** After a whole cleaning run (the robot keeps the map), two schedules are made from the plan list, one at a chosen time; the run is in the records. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void scheduleAndRecords() throws Exception {
         ActivityHomeTHA home = home(ActivityHomeTHA.class, boundRobot("3"));
         cloud.setAutoStep(false);
@@ -118,6 +121,26 @@ public class HomeTHATest extends OtherHomeHost {
         backTo(list);
         await("the schedule listed", () -> list.findViewById(R.id.plan_list_view).getVisibility() == View.VISIBLE);
         assertEquals(1, ((ListView) list.findViewById(R.id.plan_list_view)).getAdapter().getCount());
+
+        // a second schedule at a chosen time (a new order's id is the second it is made in); both shown as rows
+        int first = cloud.robotState(robotId).getAsJsonArray("orders").get(0).getAsJsonObject().get("orderid").getAsInt();
+        await("a new order id", () -> System.currentTimeMillis() / 1000 > first);
+        click(list, R.id.plan_new_schedule_layout);
+        setting = shadowOf(app).peekNextStartedActivity();
+        plan = next(ActivityPlanSetting.class);
+        idle(300);
+        click(plan, R.id.plan_setting_clean_time_layout);
+        TimePicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.set_time_picker);
+        picker.setHour(7);
+        picker.setMinute(30);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        click(plan, R.id.plan_setting_save_text);
+        await("saved", plan::isFinishing);
+        assertEquals(7 * 60 + 30, cloud.robotState(robotId).getAsJsonArray("orders").get(1).getAsJsonObject().get("day_time").getAsInt());
+        shadowOf(list).receiveResult(setting, Activity.RESULT_OK, null);
+        backTo(list);
+        ListView rows = list.findViewById(R.id.plan_list_view);
+        await("both schedules in view", () -> rows.getChildCount() == 2 && rows.getChildAt(1).getBottom() <= rows.getHeight());
 
         // the run is in the records; a day's records open their detail
         backTo(home);
