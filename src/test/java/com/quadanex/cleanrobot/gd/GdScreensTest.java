@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,7 @@ public class GdScreensTest extends GdHost {
         assertEquals(0, cloud.robotState(robot).getAsJsonArray("consumables").get(1).getAsInt()); // main_brush
     }
 
-    /** Plans from the home's more dialog: the robot's empty list, a new plan saved on the robot, then switched off in the list. */
+    /** Plans from the home's more dialog: the robot's empty list, a new plan at a chosen time saved on the robot, then switched off in the list. */
     @Test
     @SuppressWarnings("unchecked")
     public void planCreatedAndSwitchedOff() throws Exception {
@@ -75,10 +76,16 @@ public class GdScreensTest extends GdHost {
         await("the robot's plans read", () -> cloud.controlNames(robot).contains("get_order"));
         click(list, R.id.plan_new_schedule_layout);
         ActivityPlanSettingGD setting = next(ActivityPlanSettingGD.class);
+        click(setting, R.id.plan_setting_clean_time_layout);
+        TimePicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.set_time_picker);
+        picker.setHour(21);
+        picker.setMinute(15);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
         click(setting, R.id.plan_setting_save_text);
         await("plan saved and the setting closed", setting::isFinishing);
         JsonObject order = cloud.robotState(robot).getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(1, order.get("enable").getAsInt());
+        assertEquals(21 * 60 + 15, order.get("day_time").getAsInt());
         RecyclerView plans = list.findViewById(R.id.list_plan);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) plans.getAdapter();
         await("the new plan listed", () -> adapter.getItemCount() == 2); // under the pull-to-refresh header
