@@ -18,9 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12, jobs 4 and 5: schedules from the home's "more" panel, made, switched, edited, deleted. */
+/** Issue 12, jobs 4 and 5: schedules from the home's "more" panel, made, switched, edited, listed side by side, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest extends MapsHost {
 
@@ -29,7 +30,8 @@ public class ScheduleTest extends MapsHost {
     }
 
     @Test
-    public void aScheduleIsMadeSwitchedOffEditedAndDeleted() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
+    public void schedulesAreMadeSwitchedOffEditedAndDeleted() throws Exception {
         openHome("21");
         mappedAndSaved();
         ActivityController<ActivityHomeThreeHVNew3D> home = field(this, "homeScreen");
@@ -43,25 +45,7 @@ public class ScheduleTest extends MapsHost {
         idle(300);
         click(setting.get(), R.id.plan_setting_save_text);
         assertEquals(setting.get().getString(R.string.add_cleaning_plan), toast());
-        click(setting.get(), R.id.plan_setting_clean_map_layout);
-        ListView days = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_house_map_listview);
-        days.performItemClick(null, 1, 1);
-        days.performItemClick(null, 3, 3);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan).performClick();
-
-        click(setting.get(), R.id.plan_home_status_plan);
-        ActivityController<ActivityPlanMapSelectThree> rooms = over(setting, ActivityPlanMapSelectThree.class);
-        cloud.clearFault(robotId); // the robot reports its status: the screen asks for its map
-        awaitControl("getMapAll");
-        RobotMapApi map = field(rooms.get(), "mRobotMapApi");
-        await("the map shown", () -> map.getCleanPlanInfo() != null);
-        click(rooms.get(), R.id.plan_map_save_iv);
-        confirm(); // no room tapped: the whole home
-        closed(rooms, setting, true);
-        int before = sent();
-        click(setting.get(), R.id.plan_setting_save_text);
-        JsonObject saved = awaitControl("set_plan_order", before);
-        closed(setting, list, true);
+        JsonObject saved = scheduled(setting, list, 1, 3);
         await("the schedule on the robot", () -> orders().size() == 1);
         JsonObject order = orders().get(0).getAsJsonObject();
         assertEquals(0b1010, order.get("weekday").getAsInt());
@@ -81,7 +65,7 @@ public class ScheduleTest extends MapsHost {
         setting = over(list, ActivityPlanSettingThree.class);
         idle(300);
         click(setting.get(), R.id.plan_setting_clean_map_layout);
-        days = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_house_map_listview);
+        ListView days = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_house_map_listview);
         for (int day : new int[]{0, 2, 4, 5, 6}) days.performItemClick(null, day, day);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan).performClick();
         click(setting.get(), R.id.plan_setting_save_text);
@@ -90,17 +74,54 @@ public class ScheduleTest extends MapsHost {
                 && orders().get(0).getAsJsonObject().get("weekday").getAsInt() == 0x7F);
         assertEquals(saved.getAsJsonObject("order").get("orderid"), orders().get(0).getAsJsonObject().get("orderid"));
 
-        // deleted
-        shadowOf(plans).populateItems();
-        plans.getChildAt(0).findViewById(R.id.plan_item_layout).performClick();
-        setting = over(list, ActivityPlanSettingThree.class);
-        idle(300);
-        click(setting.get(), R.id.setting_delete_layout);
-        confirm();
-        await("the schedule deleted on the robot", () -> orders().size() == 0);
-        String deleted = setting.get().getString(R.string.delete_success);
-        await("the deletion told", () -> deleted.equals(toast()));
-        closed(setting, list, true);
+        // a second schedule, on Fridays (a new order's id is the second it is made in): both shown as rows
+        int first = orders().get(0).getAsJsonObject().get("orderid").getAsInt();
+        await("a new order id", () -> System.currentTimeMillis() / 1000 > first);
+        click(list.get(), R.id.plan_new_image);
+        scheduled(over(list, ActivityPlanSettingThree.class), list, 5);
+        await("both schedules shown as rows", () -> orders().size() == 2 && plans.getChildCount() == 2);
+
+        // deleted, one after the other
+        for (int left = 1; left >= 0; left--) {
+            int remaining = left;
+            await("the schedules listed", () -> plans.getAdapter().getCount() == remaining + 1);
+            shadowOf(plans).populateItems();
+            plans.getChildAt(0).findViewById(R.id.plan_item_layout).performClick();
+            setting = over(list, ActivityPlanSettingThree.class);
+            idle(300);
+            click(setting.get(), R.id.setting_delete_layout);
+            confirm();
+            await("a schedule deleted on the robot", () -> orders().size() == remaining);
+            String deleted = setting.get().getString(R.string.delete_success);
+            await("the deletion told", () -> deleted.equals(toast()));
+            closed(setting, list, true);
+        }
         await("the list empty", () -> list.get().findViewById(R.id.plan_none_layout).isShown());
+    }
+
+    /** On a new schedule's screen: these days, the whole home, saved; the order the robot was sent. */
+    private JsonObject scheduled(ActivityController<ActivityPlanSettingThree> setting,
+                                 ActivityController<ActivityPlanListThree> list, int... weekdays) throws Exception {
+        idle(300);
+        click(setting.get(), R.id.plan_setting_clean_map_layout);
+        ListView days = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_house_map_listview);
+        for (int day : weekdays) days.performItemClick(null, day, day);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan).performClick();
+
+        int before = sent();
+        click(setting.get(), R.id.plan_home_status_plan);
+        ActivityController<ActivityPlanMapSelectThree> rooms = over(setting, ActivityPlanMapSelectThree.class);
+        cloud.clearFault(robotId); // the robot reports its status: the screen asks for its map
+        awaitControl("getMapAll", before);
+        RobotMapApi map = field(rooms.get(), "mRobotMapApi");
+        await("the map shown", () -> map.getCleanPlanInfo() != null);
+        click(rooms.get(), R.id.plan_map_save_iv);
+        confirm(); // no room tapped: the whole home
+        closed(rooms, setting, true);
+        before = sent();
+        click(setting.get(), R.id.plan_setting_save_text);
+        JsonObject saved = awaitControl("set_plan_order", before);
+        closed(setting, list, true);
+        return saved;
     }
 }
