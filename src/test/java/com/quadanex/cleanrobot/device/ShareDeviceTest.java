@@ -57,6 +57,8 @@ public class ShareDeviceTest extends DeviceFlows {
 
         ActShareDevices share = next(ActShareDevices.class);
         assertEquals(1, share.getIntent().getIntExtra("DefaultFrag", 0));
+        RecyclerView invitations = share.findViewById(R.id.rv_share_msg_frag);
+        await("both invitations shown as rows", () -> invitations.getChildCount() == 2);
         row(share, R.id.rv_share_msg_frag, 0, R.id.tv_status_share_msg); // the newest first
         tapInDialog(R.id.dialog_positive_button);
         await("the reply's answer", () -> share.getString(R.string.setting_share_devices_msg_y).equals(ShadowToast.getTextOfLatestToast()));

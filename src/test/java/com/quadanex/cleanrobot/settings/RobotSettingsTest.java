@@ -192,7 +192,7 @@ public class RobotSettingsTest extends HomeHost {
         click(settings, R.id.setting_consumables_layout);
         ActConsumable list = next(ActConsumable.class);
         RecyclerView rows = list.findViewById(R.id.rv_consumable);
-        await("the four parts", () -> rows.getAdapter().getItemCount() == 4 && rows.findViewHolderForAdapterPosition(0) != null);
+        await("the four parts shown as rows", () -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() == 4);
         int sideBrushUsed = cloud.robotState(robotId).getAsJsonArray("consumables").get(0).getAsInt();
         TextView percent = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_cons_percent);
         assertEquals(Math.round((180 - sideBrushUsed) / 180f * 100) + "%", percent.getText().toString());
