@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,7 @@ public class AddRobotTest extends DeviceFlows {
 
         ActivityConfigTip tips = next(ActivityConfigTip.class);
         assertEquals(41, tips.getIntent().getIntExtra("connect_device_type", 0));
+        assertFalse(tips.findViewById(R.id.config_next_button).isEnabled());
         click(tips, R.id.config_check_layout);
         assertTrue(tips.findViewById(R.id.config_next_button).isEnabled());
         click(tips, R.id.config_next_button);
