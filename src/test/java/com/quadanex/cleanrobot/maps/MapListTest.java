@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonObject;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
@@ -45,6 +47,7 @@ public class MapListTest extends MapsHost {
         await("the robot's dock reported", () -> RobotStatus.getInstance().chargeStatus == 1);
         int before = sent();
         click(list.get(), R.id.history_map_create_button);
+        ((ViewPager) list.get().findViewById(R.id.history_map_viewPage)).setCurrentItem(2); // the guide read to its last page
         click(list.get(), R.id.history_map_create_button);
         JsonObject mapping = awaitControl("set_mode", before);
         assertEquals(7, mapping.get("type").getAsInt());
