@@ -73,7 +73,7 @@ public class GdScreensTest extends GdHost {
         click(home, R.id.home_more_layout);
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 3, 3);
         ActivityPlanListGD list = next(ActivityPlanListGD.class);
-        await("the robot's plans read", () -> cloud.controlNames(robot).contains("get_order"));
+        await("the robot's plans read", () -> list.findViewById(R.id.plan_new_schedule_layout).isShown());
         click(list, R.id.plan_new_schedule_layout);
         ActivityPlanSettingGD setting = next(ActivityPlanSettingGD.class);
         click(setting, R.id.plan_setting_clean_time_layout);

@@ -50,6 +50,8 @@ public class RoomEditingTest extends MapsHost {
         idle(1000);
         ActivityCleanPlan screen = tapped(settings, R.id.setting_Area_editor_layout, ActivityCleanPlan.class).get();
         awaitControl("get_map");
+        RobotMapApi map = field(screen, "mRobotMapApi");
+        await("the map's rooms and their outlines", () -> map.getCleanPlanInfo() != null && map.getCleanRoomChain() != null);
         idle(1500);
         return screen;
     }
