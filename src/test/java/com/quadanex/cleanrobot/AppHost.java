@@ -10,9 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -134,6 +136,15 @@ public abstract class AppHost {
     }
 
     /** Runs the main looper for the given time of the app's clock. */
+    /** Taps the one view that shows the word, as the user finds the button. */
+    protected void tap(Activity screen, int word) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, app.getString(word), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("one view shows " + app.getString(word), 1, found.size());
+        found.get(0).performClick();
+        idle(50);
+    }
+
     protected void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,15 +163,6 @@ public class LogInTest extends AppHost {
         click(again, R.id.cb_login);
         click(again, R.id.btn_enter_login);
         next(ActHomeDevices.class);
-    }
-
-    /** Taps the one view that shows the word, as the user finds the button. */
-    private void tap(Activity screen, int word) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, app.getString(word), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals("one view shows " + app.getString(word), 1, found.size());
-        found.get(0).performClick();
-        idle(50);
     }
 
     /** The error tip the reset screen shows, or null. */

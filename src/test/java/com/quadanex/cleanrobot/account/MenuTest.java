@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 
 import com.google.gson.JsonParser;
 
@@ -63,15 +62,6 @@ public class MenuTest extends AppHost {
         await("logged in", () -> cloud.connectedUsers().contains(username));
         click(devices, R.id.iv_right_home_devices);
         return next(ActivityMenu.class);
-    }
-
-    /** Taps the one view that shows the word, as the user finds the button. */
-    private void tap(Activity screen, int word) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, app.getString(word), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals("one view shows " + app.getString(word), 1, found.size());
-        found.get(0).performClick();
-        idle(50);
     }
 
     /** The title the screen shows. */
