@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.quadanex.standin.CloudStandIn;
 
@@ -136,6 +138,15 @@ public abstract class AppHost {
     }
 
     /** Runs the main looper for the given time of the app's clock. */
+    /** A plan setting screen's time row tapped, the time set on its dialog's picker and confirmed. */
+    protected void planTimeChosen(Activity setting, int hour, int minute) {
+        click(setting, R.id.plan_setting_clean_time_layout);
+        TimePicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.set_time_picker);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    }
+
     /** Taps the one view that shows the word, as the user finds the button. */
     protected void tap(Activity screen, int word) {
         ArrayList<View> found = new ArrayList<>();

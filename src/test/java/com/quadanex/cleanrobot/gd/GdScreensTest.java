@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,11 +75,7 @@ public class GdScreensTest extends GdHost {
         await("the robot's plans read", () -> list.findViewById(R.id.plan_new_schedule_layout).isShown());
         click(list, R.id.plan_new_schedule_layout);
         ActivityPlanSettingGD setting = next(ActivityPlanSettingGD.class);
-        click(setting, R.id.plan_setting_clean_time_layout);
-        TimePicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.set_time_picker);
-        picker.setHour(21);
-        picker.setMinute(15);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        planTimeChosen(setting, 21, 15);
         click(setting, R.id.plan_setting_save_text);
         await("plan saved and the setting closed", setting::isFinishing);
         JsonObject order = cloud.robotState(robot).getAsJsonArray("orders").get(0).getAsJsonObject();

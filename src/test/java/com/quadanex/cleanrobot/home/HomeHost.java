@@ -241,15 +241,20 @@ public abstract class HomeHost extends AppHost {
         click(R.id.home_clean_layout);
         firstCleanChoice(1);
         await("the mapping run", () -> status("workMode") == 1);
+        sentBackToTheDock();
+        await("the new map saved", () -> savedMaps() == maps + 1);
+        await("the robot on its dock", () -> status("chargeStatus") == 1);
+        idle(1000);
+    }
+
+    /** The run under way shown on the home, then the robot sent back to its dock and reaching it. */
+    protected void sentBackToTheDock() {
         cloud.advance(robotId, 2);
         await("the run shown", () -> home.findViewById(R.id.home_charge_layout).isClickable());
         click(R.id.home_charge_layout);
         confirm();
         await("the robot returning", () -> status("workMode") == 5);
         cloud.advance(robotId, 1);
-        await("the new map saved", () -> savedMaps() == maps + 1);
-        await("the robot on its dock", () -> status("chargeStatus") == 1);
-        idle(1000);
     }
 
     protected int savedMaps() {

@@ -74,12 +74,7 @@ public class HomeModesTest extends HomeHost {
         click(R.id.home_clean_layout);
         firstCleanChoice(2);
         await("the run", () -> status("workMode") == 1);
-        cloud.advance(robotId, 2);
-        await("the run shown", () -> home.findViewById(R.id.home_charge_layout).isClickable());
-        click(R.id.home_charge_layout);
-        confirm();
-        await("the robot returning", () -> status("workMode") == 5);
-        cloud.advance(robotId, 1);
+        sentBackToTheDock();
         await("the robot on its dock", () -> this.<Integer>privateField("mCurrentWorkStatus") == 0);
 
         int asked = sent();

@@ -73,12 +73,7 @@ public class HistoryTest extends HomeHost {
         int records = cloud.records(robotId).size();
         click(R.id.home_clean_layout);
         await("the run", () -> status("workMode") == 1);
-        cloud.advance(robotId, 2);
-        await("the run shown", () -> home.findViewById(R.id.home_charge_layout).isClickable());
-        click(R.id.home_charge_layout);
-        confirm();
-        await("the robot returning", () -> status("workMode") == 5);
-        cloud.advance(robotId, 1);
+        sentBackToTheDock();
         await("the run's record", () -> cloud.records(robotId).size() == records + 1);
         await("the robot on its dock", () -> home.findViewById(R.id.home_setting_image).isClickable());
     }

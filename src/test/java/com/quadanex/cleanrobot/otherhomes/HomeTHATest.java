@@ -18,7 +18,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.home.ActivityConnectHelp;
@@ -129,11 +128,7 @@ public class HomeTHATest extends OtherHomeHost {
         setting = shadowOf(app).peekNextStartedActivity();
         plan = next(ActivityPlanSetting.class);
         idle(300);
-        click(plan, R.id.plan_setting_clean_time_layout);
-        TimePicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.set_time_picker);
-        picker.setHour(7);
-        picker.setMinute(30);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        planTimeChosen(plan, 7, 30);
         click(plan, R.id.plan_setting_save_text);
         await("saved", plan::isFinishing);
         assertEquals(7 * 60 + 30, cloud.robotState(robotId).getAsJsonArray("orders").get(1).getAsJsonObject().get("day_time").getAsInt());
