@@ -40,9 +40,7 @@ class Wall3DLayer : DefaultLayer() {
         // below.
         for (i in height downTo 0) {
             for (j in 0 until width) {
-                // Row offset uses height as the stride, so it matches row-major indexing only when
-                // the map is square.
-                val cell = i * height + j
+                val cell = i * width + j
                 if (cell < width * height) {
                     // A byte of -1 (0xFF) marks a wall cell.
                     if (mapData[cell].toInt() == -1) {
