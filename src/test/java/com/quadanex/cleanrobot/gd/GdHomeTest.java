@@ -1,8 +1,11 @@
 package com.quadanex.cleanrobot.gd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -81,5 +84,20 @@ public class GdHomeTest extends GdHost {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         await("idle shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
         assertEquals(0, cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt());
+    }
+
+    /** A fault the robot has when the home opens shows in the fault band in place of the connecting band, and goes when the robot clears it. */
+    @Test
+    public void faultShownAndCleared() throws Exception {
+        cloud.setAutoStep(false);
+        int robot = connected("gd-fault@example.com", "GD0011");
+        cloud.raiseFault(robot, 500);
+        ActivityHomeGD home = openHome();
+        View band = home.findViewById(R.id.home_error_layout);
+        await("the fault band", band::isShown);
+        assertEquals(home.getString(R.string.fault_title_500), ((TextView) home.findViewById(R.id.home_error_title_text)).getText().toString());
+        assertFalse(home.findViewById(R.id.home_warn_layout).isShown());
+        cloud.clearFault(robot);
+        await("the band gone", () -> !band.isShown());
     }
 }
