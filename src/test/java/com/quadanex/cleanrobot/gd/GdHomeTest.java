@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -93,11 +92,11 @@ public class GdHomeTest extends GdHost {
         int robot = connected("gd-fault@example.com", "GD0011");
         cloud.raiseFault(robot, 500);
         ActivityHomeGD home = openHome();
-        View band = home.findViewById(R.id.home_error_layout);
-        await("the fault band", band::isShown);
-        assertEquals(home.getString(R.string.fault_title_500), ((TextView) home.findViewById(R.id.home_error_title_text)).getText().toString());
+        await("the fault band", home.findViewById(R.id.home_error_layout)::isShown);
+        TextView title = home.findViewById(R.id.home_error_title_text);
+        assertEquals(home.getString(R.string.fault_title_500), title.getText().toString());
         assertFalse(home.findViewById(R.id.home_warn_layout).isShown());
         cloud.clearFault(robot);
-        await("the band gone", () -> !band.isShown());
+        await("the band and its title gone", () -> !title.isShown());
     }
 }
