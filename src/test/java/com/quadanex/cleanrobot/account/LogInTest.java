@@ -151,6 +151,9 @@ public class LogInTest extends AppHost {
         type(find, R.id.find_password_code_edit, code);
         tap(find, R.string.next);
         ActivityResetPassword reset = next(ActivityResetPassword.class);
+        TextView done = reset.findViewById(R.id.reset_complete_text);
+        assertFalse("Done waits for both passwords", done.isEnabled());
+        assertEquals(app.getColor(R.color.text_gray), done.getCurrentTextColor());
         type(reset, R.id.reset_password_edit, "newpass1");
         type(reset, R.id.reset_password_again_edit, "newpass2");
         tap(reset, R.string.complete);

@@ -36,6 +36,7 @@ import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -171,6 +172,7 @@ public class MenuTest extends AppHost {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void helpListsTheQuestionsOpensTheFirstAndDialsTheHotline() throws Exception {
         ActivityMenu menu = menu("curious@example.com");
         click(menu, R.id.menu_help_layout);
@@ -188,6 +190,9 @@ public class MenuTest extends AppHost {
         assertEquals(pairs[0], ((TextView) first.findViewById(R.id.item_help_question)).getText().toString());
         assertEquals(pairs[1], ((TextView) first.findViewById(R.id.item_help_answer)).getText().toString());
 
+        View last = answers.getChildAt(answers.getChildCount() - 1);
+        assertTrue("the hotline row shown within the list", answers.getLastVisiblePosition() == answers.getAdapter().getCount() - 1
+                && last.getBottom() <= answers.getHeight());
         TextView hotline = answers.getAdapter().getView(answers.getAdapter().getCount() - 1, null, answers).findViewById(R.id.item_help_answer);
         ClickableSpan[] number = ((Spanned) hotline.getText()).getSpans(0, hotline.length(), ClickableSpan.class);
         assertEquals("the hotline number can be tapped", 1, number.length);
