@@ -50,7 +50,7 @@ public class HomeFaultTest extends HomeHost {
 
         // the robot goes on only once the fault is cleared
         cloud.clearFault(robotId);
-        await("the banner gone", () -> !banner().isShown());
+        await("the banner and its title gone", () -> !home.findViewById(R.id.home_error_title_text).isShown());
         int before = sent();
         click(R.id.home_clean_layout);
         awaitControl("set_mode", before);
