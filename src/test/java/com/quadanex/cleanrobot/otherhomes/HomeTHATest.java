@@ -201,4 +201,17 @@ public class HomeTHATest extends OtherHomeHost {
         grid.performItemClick(null, position, position);
         idle(100);
     }
+
+    /** A fault the robot reports as the home opens shows in the home's fault band, which goes when the robot clears it. */
+    @Test
+    public void faultBand() throws Exception {
+        DeviceInfo d = boundRobot("3");
+        cloud.raiseFault(robotId, 500);
+        ActivityHomeTHA home = home(ActivityHomeTHA.class, d);
+        View band = home.findViewById(R.id.home_error_layout);
+        await("the fault band", band::isShown);
+        assertEquals(home.getString(R.string.fault_title_500), ((TextView) home.findViewById(R.id.home_error_title_text)).getText().toString());
+        cloud.clearFault(robotId);
+        await("the band gone", () -> !band.isShown());
+    }
 }
