@@ -155,7 +155,11 @@ final class Cloud implements Robot.Link {
             case "sweeper-robot-center/app/get_shared_robot": {
                 JsonArray list = new JsonArray();
                 for (JsonObject sh : shares) {
-                    if (Robot.num(sh, "inviterId", 0) == u.id || Robot.num(sh, "beInvitedId", 0) == u.id) list.add(sh);
+                    if (Robot.num(sh, "inviterId", 0) == u.id) list.add(sh);
+                    if (Robot.num(sh, "beInvitedId", 0) != u.id) continue;
+                    JsonObject seen = sh.deepCopy(); // "other" is the other party: the invitee sees the owner
+                    seen.addProperty("other", users.get(Robot.num(sh, "inviterId", 0)).username);
+                    list.add(seen);
                 }
                 return ok(list);
             }

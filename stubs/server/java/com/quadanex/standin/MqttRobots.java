@@ -181,7 +181,7 @@ final class MqttRobots implements MqttCallback {
 
     /** Whether the robot is one of the MQTT robots (types 13/16/17). */
     static boolean plays(Robot r) {
-        return r.modeType.matches("1[367]");
+        return r.modeType.matches("1[36]|CRL20GD2");
     }
 
     /**

@@ -78,8 +78,8 @@ final class Robot {
         int paused(int run) { return runs.getOrDefault(run, runs.get(0))[1]; }
     }
 
-    /** Work modes per device type (DeviceType.modeTypeToDeviceType of the numeric modeType). */
-    static final Map<Integer, WorkModes> WORK_MODES = new LinkedHashMap<>();
+    /** Work modes per modeType: the device type's number, CRL20GD2 by name (the app reads "17" as type 0). */
+    static final Map<String, WorkModes> WORK_MODES = new LinkedHashMap<>();
 
     /** For a model without a row of its own: the first stand-in's modes. */
     static final WorkModes DEFAULT_MODES = new WorkModes(0, 14, 2, 5).run(0, 1, 4).run(1, 7, 9)
@@ -90,20 +90,21 @@ final class Robot {
         WorkModes threeD = new WorkModes(0, 0, 2, 5).run(0, 1, 4).run(1, 25, 27).run(2, 36, 37)
                 .run(4, 7, 9).run(5, 20, 20).run(6, 30, 31).run(7, 1, 4)
                 .run(11, 1, 4).run(16, 36, 37).run(17, 25, 27);
-        for (int type : new int[]{21, 24, 41}) WORK_MODES.put(type, threeD);
-        // ActivityHomeTHA.refreshWorkMode and clickCleanButton (device type 3): docked is idle on the charger
-        WORK_MODES.put(3, new WorkModes(0, 0, 2, 5).run(0, 1, 4).run(1, 25, 27).run(2, 36, 37).run(4, 7, 9)
+        for (String type : new String[]{"21", "24", "41"}) WORK_MODES.put(type, threeD);
+        // ActivityHomeTHA.refreshWorkMode and clickCleanButton (device types 3, 4): docked is idle on the charger
+        WORK_MODES.put("3", new WorkModes(0, 0, 2, 5).run(0, 1, 4).run(1, 25, 27).run(2, 36, 37).run(4, 7, 9)
                 .run(5, 20, 20).run(6, 30, 31).run(7, 50, 51).run(11, 1, 4).run(16, 36, 37).run(17, 25, 27));
+        WORK_MODES.put("4", WORK_MODES.get("3"));
         // the atha2 homes (device types 10, 11, 12): atha2.model.DeviceModes, whose *PauseArray are the
         // running modes (the button offers pause) and *StartArray the paused ones
         WorkModes atha2 = new WorkModes(0, 0, 2, 5).run(0, 1, 4).run(1, 25, 27).run(2, 36, 37).run(4, 7, 9)
                 .run(5, 20, 24).run(6, 30, 31).run(11, 1, 4).run(16, 36, 37).run(17, 25, 27);
-        for (int type : new int[]{10, 11, 12}) WORK_MODES.put(type, atha2);
+        for (String type : new String[]{"10", "11", "12"}) WORK_MODES.put(type, atha2);
         // ActivityHomeGD.refreshWorkMode and startClean (device types 13, 16, 17): docked is idle on the charger,
         // and its spot button starts set_mode 11, shown as FIX_POINT (6, paused 24)
         WorkModes gd = new WorkModes(0, 0, 2, 5).run(0, 1, 4).run(1, 25, 27).run(2, 36, 37).run(5, 20, 20)
                 .run(6, 30, 31).run(11, 6, 24).run(16, 36, 37).run(17, 25, 27);
-        for (int type : new int[]{13, 16, 17}) WORK_MODES.put(type, gd);
+        for (String type : new String[]{"13", "16", "CRL20GD2"}) WORK_MODES.put(type, gd);
     }
 
     public final int id;
@@ -150,7 +151,7 @@ final class Robot {
         this.mac = mac;
         this.modeType = modeType;
         this.link = link;
-        this.modes = WORK_MODES.getOrDefault(modeType.matches("\\d+") ? Integer.parseInt(modeType) : -1, DEFAULT_MODES);
+        this.modes = WORK_MODES.getOrDefault(modeType, DEFAULT_MODES);
         factoryReset();
     }
 

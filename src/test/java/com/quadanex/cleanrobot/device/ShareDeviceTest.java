@@ -60,6 +60,7 @@ public class ShareDeviceTest extends DeviceFlows {
         RecyclerView invitations = share.findViewById(R.id.rv_share_msg_frag);
         await("both invitations shown as rows", () -> invitations.getChildCount() == 2);
         row(share, R.id.rv_share_msg_frag, 0, R.id.tv_status_share_msg); // the newest first
+        assertEquals("sharer@example.com", dialogText(R.id.dialog_share_dev_user)); // the invitee sees who shares
         tapInDialog(R.id.dialog_positive_button);
         await("the reply's answer", () -> share.getString(R.string.setting_share_devices_msg_y).equals(ShadowToast.getTextOfLatestToast()));
         idle(1000);

@@ -43,6 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTHATest extends OtherHomeHost {
 
+    /** A type-4 robot (the device list opens this home for it too) on its dock shows as idle, not as a spot run. */
+    @Test
+    public void aDockedType4RobotShowsIdle() throws Exception {
+        ActivityHomeTHA home = home(ActivityHomeTHA.class, boundRobot("4"));
+        await("status shown", () -> ((TextView) home.findViewById(R.id.home_battery_text)).getText().length() > 0);
+        assertEquals(home.getString(R.string.home_mode_auto), ((TextView) home.findViewById(R.id.home_title_text)).getText().toString());
+    }
+
     @Test
     public void statusRechargeAndSettings() throws Exception {
         ActivityHomeTHA home = home(ActivityHomeTHA.class, boundRobot("3"));
