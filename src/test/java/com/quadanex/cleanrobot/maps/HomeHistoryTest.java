@@ -17,15 +17,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 12, jobs 7 and 8 from the home: the records from its "more" panel, a day's record opened with its map. */
+/**
+ * Issue 12, jobs 7 and 8 from the home: the records from its "more" panel, a day's record opened with its map;
+ * issue 25: also on a type-41 robot, whose panel has no AI entry before Records.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHistoryTest extends MapsHost {
 
     @Test
     public void theRecordsOpenFromTheHomeAndADayShowsItsRun() throws Exception {
-        openHome("21");
+        records("21", 8);
+    }
+
+    @Test
+    public void onAType41RobotTooWhereRecordsIsTheEighthEntry() throws Exception {
+        records("41", 7);
+    }
+
+    /** The jobs on a robot of this model, whose panel has Records at this position. */
+    private void records(String type, int position) throws Exception {
+        openHome(type);
         mappedAndSaved();
-        moreItem(8);
+        moreItem(position);
         ActivityController<ActivityHistory> history = over(field(this, "homeScreen"), ActivityHistory.class);
         List<SweepRecord> rows = field(history.get(), "mInfoList");
         await("the run listed", () -> rows.size() >= 2);

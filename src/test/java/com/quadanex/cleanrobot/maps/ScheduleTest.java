@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -21,7 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12, jobs 4 and 5: schedules from the home's "more" panel, made, switched, edited, listed side by side, deleted. */
+/**
+ * Issue 12, jobs 4 and 5: schedules from the home's "more" panel, made, switched, edited, listed side by side, deleted;
+ * issue 25: also on a type-41 robot, whose panel has no AI entry before Schedule.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest extends MapsHost {
 
@@ -32,12 +36,24 @@ public class ScheduleTest extends MapsHost {
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void schedulesAreMadeSwitchedOffEditedAndDeleted() throws Exception {
-        openHome("21");
+        schedules("21", 7);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAType41RobotTooWhereScheduleIsTheSeventhEntry() throws Exception {
+        schedules("41", 6);
+    }
+
+    /** The jobs on a robot of this model, whose panel has Schedule at this position. */
+    private void schedules(String type, int position) throws Exception {
+        openHome(type);
         mappedAndSaved();
         ActivityController<ActivityHomeThreeHVNew3D> home = field(this, "homeScreen");
-        moreItem(7);
+        moreItem(position);
         ActivityController<ActivityPlanListThree> list = over(home, ActivityPlanListThree.class);
         awaitControl("get_plan_order");
+        assertFalse("manual mode sent", cloud.controlNames(robotId).contains("set_direct"));
 
         // a new schedule: refused while no room is chosen, then Monday and Wednesday, the whole home
         click(list.get(), R.id.plan_new_image);

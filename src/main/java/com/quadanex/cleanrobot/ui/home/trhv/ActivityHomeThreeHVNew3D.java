@@ -1753,7 +1753,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
             };
         }
         // For deviceType 21 the AI entry is put at index 6, which moves schedule and records to 7
-        // and 8. Any code that picks a mode by position has to allow for this shift.
+        // and 8; initDeviceType keys the modes to these positions.
         if (AppCache.deviceType == 21) {
             disableModeImageArray = new int[]{
                     R.drawable.home_manual, R.drawable.home_scrubbing, R.drawable.home_edges,
@@ -1831,9 +1831,14 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
         mModeIndexMap.put(7, 7);
         mModeIndexMap.put(8, 8);
         mModeIndexMap.put(9, 9);
-        // Each key 0 to 10 maps to itself, which covers the ten clean modes of deviceType 10 plus
-        // one more.
         mModeIndexMap.put(10, 10);
+        // Each mode keyed to its position in initCleanMode's list: without the AI entry (every
+        // type but 21), schedule (7) and records (8) sit at 6 and 7.
+        if (AppCache.deviceType != 21) {
+            mModeIndexMap.remove(6);
+            mModeIndexMap.put(7, 6);
+            mModeIndexMap.put(8, 7);
+        }
 
     }
 
