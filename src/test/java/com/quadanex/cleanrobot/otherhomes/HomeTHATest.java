@@ -43,6 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTHATest extends OtherHomeHost {
 
+    /** A type-4 robot (the device list opens this home for it too) on its dock shows as idle, not as a spot run. */
+    @Test
+    public void aDockedType4RobotShowsIdle() throws Exception {
+        ActivityHomeTHA home = home(ActivityHomeTHA.class, boundRobot("4"));
+        await("status shown", () -> ((TextView) home.findViewById(R.id.home_battery_text)).getText().length() > 0);
+        assertEquals(home.getString(R.string.home_mode_auto), ((TextView) home.findViewById(R.id.home_title_text)).getText().toString());
+    }
+
     @Test
     public void statusRechargeAndSettings() throws Exception {
         ActivityHomeTHA home = home(ActivityHomeTHA.class, boundRobot("3"));
@@ -200,5 +208,18 @@ public class HomeTHATest extends OtherHomeHost {
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view);
         grid.performItemClick(null, position, position);
         idle(100);
+    }
+
+    /** A fault the robot reports as the home opens shows in the home's fault band, which goes when the robot clears it. */
+    @Test
+    public void faultBand() throws Exception {
+        DeviceInfo d = boundRobot("3");
+        cloud.raiseFault(robotId, 500);
+        ActivityHomeTHA home = home(ActivityHomeTHA.class, d);
+        View band = home.findViewById(R.id.home_error_layout);
+        await("the fault band", band::isShown);
+        assertEquals(home.getString(R.string.fault_title_500), ((TextView) home.findViewById(R.id.home_error_title_text)).getText().toString());
+        cloud.clearFault(robotId);
+        await("the band gone", () -> !band.isShown());
     }
 }
