@@ -216,10 +216,10 @@ public class HomeTHATest extends OtherHomeHost {
         DeviceInfo d = boundRobot("3");
         cloud.raiseFault(robotId, 500);
         ActivityHomeTHA home = home(ActivityHomeTHA.class, d);
-        View band = home.findViewById(R.id.home_error_layout);
-        await("the fault band", band::isShown);
-        assertEquals(home.getString(R.string.fault_title_500), ((TextView) home.findViewById(R.id.home_error_title_text)).getText().toString());
+        await("the fault band", home.findViewById(R.id.home_error_layout)::isShown);
+        TextView title = home.findViewById(R.id.home_error_title_text);
+        assertEquals(home.getString(R.string.fault_title_500), title.getText().toString());
         cloud.clearFault(robotId);
-        await("the band gone", () -> !band.isShown());
+        await("the band and its title gone", () -> !title.isShown());
     }
 }
