@@ -1,8 +1,10 @@
 package com.quadanex.cleanrobot.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +18,13 @@ import com.quadanex.cleanrobot.ui.user.ActivityMenu;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, job 8: sharing a robot with another account, and answering invitations. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn; on the class, as the native stand-in takes one sandbox
 public class ShareDeviceTest extends DeviceFlows {
 
     @Test
@@ -43,6 +48,7 @@ public class ShareDeviceTest extends DeviceFlows {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen
     public void invitationsAreAcceptedOrDeclinedFromTheListsPopUp() throws Exception {
         cloud.register("sharer@example.com", PASSWORD);
         int declined = robotOf("sharer@example.com", "SN-SHARE-02", "41");
@@ -61,6 +67,14 @@ public class ShareDeviceTest extends DeviceFlows {
         await("both invitations shown as rows", () -> invitations.getChildCount() == 2);
         row(share, R.id.rv_share_msg_frag, 0, R.id.tv_status_share_msg); // the newest first
         assertEquals("sharer@example.com", dialogText(R.id.dialog_share_dev_user)); // the invitee sees who shares
+        View window = dialog().getWindow().getDecorView();
+        for (int id : new int[] {R.id.dialog_positive_button, R.id.dialog_negative_button}) {
+            View button = window.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue("accept and decline shown whole", button.getHeight() >= button.getMinimumHeight() && at[0] >= 0
+                    && at[0] + button.getWidth() <= window.getWidth() && at[1] + button.getHeight() <= window.getHeight());
+        }
         tapInDialog(R.id.dialog_positive_button);
         await("the reply's answer", () -> share.getString(R.string.setting_share_devices_msg_y).equals(ShadowToast.getTextOfLatestToast()));
         idle(1000);
