@@ -2,8 +2,10 @@ package com.quadanex.cleanrobot.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -50,6 +52,10 @@ public class ScheduleTest extends MapsHost {
         openHome(type);
         mappedAndSaved();
         ActivityController<ActivityHomeThreeHVNew3D> home = field(this, "homeScreen");
+        click(R.id.home_more_layout); // the panel shows all its entries at once, the last within the grid
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view);
+        assertEquals(grid.getCount() - 1, grid.getLastVisiblePosition());
+        assertTrue(grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
         moreItem(position);
         ActivityController<ActivityPlanListThree> list = over(home, ActivityPlanListThree.class);
         awaitControl("get_plan_order");
