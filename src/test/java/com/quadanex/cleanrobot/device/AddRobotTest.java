@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -94,13 +90,7 @@ public class AddRobotTest extends DeviceFlows {
         assertTrue(tips.findViewById(R.id.config_next_button).isEnabled());
         click(tips, R.id.config_next_button);
 
-        onWifi(homeWifi);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ActivityWifiConfig form = next(ActivityWifiConfig.class);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(100);
+        ActivityWifiConfig form = wifiFormOn(homeWifi);
         assertEquals(homeWifi, text(form, R.id.wifi_config_ssid_edit));
         assertEquals(form.getString(R.string.next), text(form, R.id.wifi_config_button));
         EditText password = form.findViewById(R.id.wifi_config_password_edit);

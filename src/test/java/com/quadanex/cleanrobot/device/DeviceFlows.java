@@ -2,9 +2,11 @@ package com.quadanex.cleanrobot.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -18,19 +20,20 @@ import com.quadanex.cleanrobot.AppHost;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+import com.quadanex.cleanrobot.ui.device.ActivityWifiConfig;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The steps the device tests share: the program's start up to the device list, dialogs and Wi-Fi. */
-abstract class DeviceFlows extends AppHost {
+/** The steps the device and provisioning tests share: the program's start up to the device list, dialogs and Wi-Fi. */
+public abstract class DeviceFlows extends AppHost {
 
     static final String PASSWORD = "secret12";
 
     /** A new account whose token the app stores, as after an earlier log-in. */
-    String signedUpAs(String user) {
+    protected String signedUpAs(String user) {
         agreementAccepted();
         signedIn(user, PASSWORD);
         return user;
@@ -105,12 +108,24 @@ abstract class DeviceFlows extends AppHost {
     }
 
     /** The phone is on the given Wi-Fi network (the system reports its SSID in quotes). */
-    void onWifi(String ssid) {
+    protected void onWifi(String ssid) {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+    }
+
+    /** After the tips' "next": the phone on the home Wi-Fi, the form's permissions and location given; the form once it read the network. */
+    protected ActivityWifiConfig wifiFormOn(String homeWifi) {
+        onWifi(homeWifi);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityWifiConfig form = next(ActivityWifiConfig.class);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        return form;
     }
 }

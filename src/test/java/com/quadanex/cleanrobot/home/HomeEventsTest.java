@@ -21,12 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventsTest extends HomeHost {
 
-    private void startMappingRun() {
-        click(R.id.home_clean_layout);
-        firstCleanChoice(1);
-        await("the mapping run", () -> status("workMode") == 1);
-    }
-
     @Test
     public void aMappingRunThatEndsIsSavedAsTheRobotsMapAndShownAgain() throws Exception {
         openHome("21");
@@ -45,7 +39,7 @@ public class HomeEventsTest extends HomeHost {
         RobotApplication.getMasterRequest().setAiState(1, robotId);
         await("AI on", () -> cloud.robotState(robotId).get("aiEnable").getAsInt() == 1);
         cloud.placeObject(robotId, 1003, -2.325f, -1.875f);
-        startMappingRun();
+        runStarted(1); // a mapping run
         cloud.advance(robotId, 1);
         await("the object found", () -> objects().size() == 1);
         idle(8_500);

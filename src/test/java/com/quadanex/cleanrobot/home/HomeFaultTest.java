@@ -30,9 +30,7 @@ public class HomeFaultTest extends HomeHost {
     @Test
     public void aFaultStopsTheRunAndItsBannerOpensTheFaultScreen() throws Exception {
         openHome("21");
-        click(R.id.home_clean_layout);
-        firstCleanChoice(1);
-        await("the run", () -> status("workMode") == 1);
+        runStarted(1);
 
         cloud.raiseFault(robotId, 500);
         await("the fault banner", () -> banner().isShown());

@@ -235,13 +235,23 @@ public abstract class HomeHost extends AppHost {
         }
     }
 
+    /** A run from the dock by the first-clean prompt's line-th option (1 map now, 2 clean now). */
+    protected void runStarted(int line) {
+        click(R.id.home_clean_layout);
+        firstCleanChoice(line);
+        await("the run", () -> status("workMode") == 1);
+    }
+
+    /** A whole run from the dock by the first-clean prompt's line-th option, sent back to the dock and reaching it. */
+    protected void wholeRunBackToTheDock(int line) {
+        runStarted(line);
+        sentBackToTheDock();
+    }
+
     /** A mapping run from the dock, the robot back on its dock, and the new map saved as the app asks. */
     protected void mappedAndSaved() {
         int maps = savedMaps();
-        click(R.id.home_clean_layout);
-        firstCleanChoice(1);
-        await("the mapping run", () -> status("workMode") == 1);
-        sentBackToTheDock();
+        wholeRunBackToTheDock(1);
         await("the new map saved", () -> savedMaps() == maps + 1);
         await("the robot on its dock", () -> status("chargeStatus") == 1);
         idle(1000);

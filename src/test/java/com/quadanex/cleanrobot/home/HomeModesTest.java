@@ -70,11 +70,7 @@ public class HomeModesTest extends HomeHost {
         click(R.id.home_area_edit_image);
         assertEquals(home.getString(R.string.home_complete_clean), toast());
 
-        // a whole run from the first-clean prompt's "clean now", sent back to its dock
-        click(R.id.home_clean_layout);
-        firstCleanChoice(2);
-        await("the run", () -> status("workMode") == 1);
-        sentBackToTheDock();
+        wholeRunBackToTheDock(2); // the first-clean prompt's "clean now"
         await("the robot on its dock", () -> this.<Integer>privateField("mCurrentWorkStatus") == 0);
 
         int asked = sent();

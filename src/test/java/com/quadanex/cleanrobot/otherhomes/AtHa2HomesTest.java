@@ -45,11 +45,7 @@ public class AtHa2HomesTest extends OtherHomeHost {
     @Test
     public void rechargeFollowsPushedStatus() throws Exception {
         ActivityMainHomeControl home = home(ActivityMainHomeControl.class, boundRobot("12"));
-        cloud.setAutoStep(false);
-        android.widget.TextView battery = home.findViewById(R.id.home_battery_text);
-        await("status shown", () -> battery.getText().length() > 0);
-        Object presenter = field(home, BaseHomeActivity.class, "mainHomePresenter");
-        MainHomeModel model = (MainHomeModel) field(presenter, MainHomePresenter.class, "model");
+        MainHomeModel model = modelOnceStatusShown(home);
         String cancel = home.getString(R.string.home_dialog_charge_cancel);
         assertEquals(cancel, chargeDialog(home, model, 14, 1));  // charging on the dock
         assertEquals(cancel, chargeDialog(home, model, 10, 0));  // a mode that is heading to the dock
@@ -61,11 +57,7 @@ public class AtHa2HomesTest extends OtherHomeHost {
     @Test
     public void playButtonAndWarningFollowPushedStatus() throws Exception {
         ActivityMainHomeControl home = home(ActivityMainHomeControl.class, boundRobot("12"));
-        cloud.setAutoStep(false);
-        android.widget.TextView battery = home.findViewById(R.id.home_battery_text);
-        await("status shown", () -> battery.getText().length() > 0);
-        Object presenter = field(home, BaseHomeActivity.class, "mainHomePresenter");
-        MainHomeModel model = (MainHomeModel) field(presenter, MainHomePresenter.class, "model");
+        MainHomeModel model = modelOnceStatusShown(home);
         String start = home.getString(R.string.home_status_start), pause = home.getString(R.string.home_status_pause);
         assertEquals(start + " true", playButton(home, model, 4, 0));   // auto paused: start again
         assertEquals(pause + " true", playButton(home, model, 1, 0));   // auto running: pause
@@ -82,6 +74,15 @@ public class AtHa2HomesTest extends OtherHomeHost {
         assertEquals(0, lastControl("set_mode").get("value").getAsInt());
     }
 
+    /** The robot's own steps stopped, the home's first status shown: the model the home's presenter reads pushes from. */
+    private MainHomeModel modelOnceStatusShown(ActivityMainHomeControl home) throws Exception {
+        cloud.setAutoStep(false);
+        android.widget.TextView battery = home.findViewById(R.id.home_battery_text);
+        await("status shown", () -> battery.getText().length() > 0);
+        Object presenter = field(home, BaseHomeActivity.class, "mainHomePresenter");
+        return (MainHomeModel) field(presenter, MainHomePresenter.class, "model");
+    }
+
     private void push(MainHomeModel model, int workMode, int chargeStatus) {
         model.onPushMessage("status", "{\"did\":" + robotId + ",\"workMode\":" + workMode + ",\"chargeStatus\":" + chargeStatus + ",\"battary\":150}");
         idle(100);
@@ -95,8 +96,7 @@ public class AtHa2HomesTest extends OtherHomeHost {
 
     /** The robot pushes a status; the user taps recharge. Returns the dialog's message, or null. */
     private String chargeDialog(Activity home, MainHomeModel model, int workMode, int chargeStatus) {
-        model.onPushMessage("status", "{\"did\":" + robotId + ",\"workMode\":" + workMode + ",\"chargeStatus\":" + chargeStatus + ",\"battary\":150}");
-        idle(100);
+        push(model, workMode, chargeStatus);
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         click(home, R.id.home_charge_layout);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();

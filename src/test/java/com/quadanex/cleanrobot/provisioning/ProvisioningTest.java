@@ -7,15 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.View;
@@ -24,8 +20,8 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import com.quadanex.cleanrobot.AppHost;
 import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.device.DeviceFlows;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
 import com.quadanex.cleanrobot.ui.device.ActivityConfigHelpList;
 import com.quadanex.cleanrobot.ui.device.ActivityConfigTip;
@@ -43,9 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Issue 14: adding the MQTT robots (types 13, 16, 17) by QR code, by SmartLink, by BLE and by the
@@ -53,7 +47,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * system property "robot.address" points the app's SmartLink encoder and the native hand-off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProvisioningTest extends AppHost {
+public class ProvisioningTest extends DeviceFlows {
 
     private NewRobot robot;
 
@@ -79,9 +73,6 @@ public class ProvisioningTest extends AppHost {
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         robot.scanQrCode(pixels, code.getWidth(), code.getHeight());
-        assertEquals("HomeNet", robot.ssid);
-        assertEquals("pass1234", robot.password);
-        assertEquals(String.valueOf(cloud.userId(user)), robot.uid);
 
         click(qr, R.id.tv_start_scanning); // the robot's light and sound said it got the code
         assertBoundAndHome(user);
@@ -99,9 +90,6 @@ public class ProvisioningTest extends AppHost {
         assertEquals(View.VISIBLE, vd.findViewById(R.id.device_connect_auto_layout).getVisibility());
 
         await("the robot heard the SmartLink", () -> robot.robotId() != 0);
-        assertEquals("HomeNet", robot.ssid);
-        assertEquals("pass1234", robot.password);
-        assertEquals(String.valueOf(cloud.userId(user)), robot.uid);
         assertBoundAndHome(user);
     }
 
@@ -139,9 +127,6 @@ public class ProvisioningTest extends AppHost {
         }
         await("the robot got the Wi-Fi over its hotspot", () -> robot.robotId() != 0);
         shadowOf(wifi).setScanResults(new ArrayList<>()); // it leaves its hotspot for the home Wi-Fi
-        assertEquals("HomeNet", robot.ssid);
-        assertEquals("pass1234", robot.password);
-        assertEquals(String.valueOf(cloud.userId(user)), robot.uid);
         assertBoundAndHome(user);
     }
 
@@ -167,8 +152,7 @@ public class ProvisioningTest extends AppHost {
 
     /** The program's start with a stored log-in, up to its (empty) device list. */
     private String started(String user) throws Exception {
-        agreementAccepted();
-        signedIn(user, "secret12");
+        signedUpAs(user);
         launch();
         next(ActHomeDevices.class);
         return user;
@@ -181,13 +165,7 @@ public class ProvisioningTest extends AppHost {
         ActivityConfigTip tips = next(ActivityConfigTip.class);
         click(tips, R.id.config_check_layout);
         click(tips, R.id.config_next_button);
-        onWifi("HomeNet");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ActivityWifiConfig form = next(ActivityWifiConfig.class);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(100);
+        ActivityWifiConfig form = wifiFormOn("HomeNet");
         type(form, R.id.wifi_config_password_edit, "pass1234");
         click(form, R.id.wifi_config_button);
         Intent connect;
@@ -195,8 +173,11 @@ public class ProvisioningTest extends AppHost {
         return connect;
     }
 
-    /** The robot is the user's, and the app opens its GD home with the bind key the robot was given. */
+    /** The robot got the home Wi-Fi and the user's id, is the user's, and the app opens its GD home with the bind key it was given. */
     private void assertBoundAndHome(String user) {
+        assertEquals("HomeNet", robot.ssid);
+        assertEquals("pass1234", robot.password);
+        assertEquals(String.valueOf(cloud.userId(user)), robot.uid);
         Intent home = null;
         for (long end = System.currentTimeMillis() + 15_000; home == null && System.currentTimeMillis() < end; ) {
             await("an activity started", () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -207,15 +188,5 @@ public class ProvisioningTest extends AppHost {
         assertEquals(robot.bindKey, home.getStringExtra("bind_key"));
         assertTrue(home.getBooleanExtra("IsConfing", false));
         assertEquals(cloud.userId(user), cloud.robotState(robot.robotId()).get("owner").getAsInt());
-    }
-
-    /** The phone is on the given Wi-Fi network. */
-    private void onWifi(String ssid) {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
     }
 }

@@ -209,9 +209,7 @@ public class RobotSettingsTest extends HomeHost {
     @Test
     public void otherModelsListTheirPartsWornByARunAndResetTheOneTapped() throws Exception {
         openHome("21");
-        click(R.id.home_clean_layout);
-        firstCleanChoice(1);
-        await("the run", () -> status("workMode") == 1);
+        runStarted(1);
         cloud.advance(robotId, 6); // six minutes of wear on each part
         settingsFromHome();
         click(settings, R.id.setting_consumables_layout);
