@@ -28,17 +28,17 @@ public class AtHa2HomesTest extends OtherHomeHost {
 
     @Test
     public void mainHome() throws Exception {
-        homeJobs(ActivityMainHomeControl.class, "12");
+        homeJobs(ActivityMainHomeControl.class, "12", 6);
     }
 
     @Test
     public void homeTHV() throws Exception {
-        homeJobs(ActivityMainHomeControlTHV.class, "11");
+        homeJobs(ActivityMainHomeControlTHV.class, "11", 7);
     }
 
     @Test
     public void homeTHG() throws Exception {
-        homeJobs(ActivityMainHomeControlTHG.class, "10");
+        homeJobs(ActivityMainHomeControlTHG.class, "10", 8);
     }
 
     /** The presenter's recharge choice follows the status the model last received (MainHomePresenter.clickBackCharge). */
@@ -113,7 +113,7 @@ public class AtHa2HomesTest extends OtherHomeHost {
     }
 
     /** Status, recharge, start and pause cleaning, a schedule and the settings screen of one home. */
-    private void homeJobs(Class<? extends Activity> type, String modeType) throws Exception {
+    private void homeJobs(Class<? extends Activity> type, String modeType, int planEntry) throws Exception {
         Activity home = home(type, boundRobot(modeType));
         android.widget.TextView battery = home.findViewById(R.id.home_battery_text);
         await("status shown", () -> battery.getText().length() > 0);
@@ -143,8 +143,11 @@ public class AtHa2HomesTest extends OtherHomeHost {
         while (cloud.robotState(robotId).getAsJsonObject("status").get("workMode").getAsInt() != 0) cloud.advance(robotId, 20);
         await("the map is kept", () -> RobotStatus.getInstance().areaCleanFlag == 1);
         while (nextIntent() != null) { } // the list's own starts
-        // the "more" dialog's plan entry (HomeDialogUtil*.ModeSetListener)
-        type.getMethod("onClickSettingMode", int.class).invoke(home, 0);
+        click(home, R.id.home_more_layout); // the "more" panel shows all its entries at once; its plan entry opens the list
+        android.widget.GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view);
+        assertEquals(grid.getCount() - 1, grid.getLastVisiblePosition());
+        assertTrue(grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
+        grid.performItemClick(grid.getChildAt(planEntry), planEntry, planEntry);
         ActivityPlanList list = next(ActivityPlanList.class);
         await("schedules read", () -> cloud.controlNames(robotId).contains("get_order"));
         click(list, R.id.plan_new_schedule_layout);
