@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.TimePicker;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -141,10 +143,38 @@ public abstract class AppHost {
     /** A plan setting screen's time row tapped, the time set on its dialog's picker and confirmed. */
     protected void planTimeChosen(Activity setting, int hour, int minute) {
         click(setting, R.id.plan_setting_clean_time_layout);
-        TimePicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.set_time_picker);
+        Dialog dialog = dialogWith(R.id.set_time_picker);
+        TimePicker picker = dialog.findViewById(R.id.set_time_picker);
         picker.setHour(hour);
         picker.setMinute(minute);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        dialog.findViewById(R.id.dialog_ok_button).performClick();
+    }
+
+    /**
+     * The latest dialog that is showing and holds this view, or null: the one a step opened, even
+     * when a screen's loading hint (BaseActivity's) showed after it.
+     */
+    public static Dialog shownDialog(int viewId) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** That view, in the latest dialog that shows it. */
+    public static <T extends View> T dialogView(int viewId) {
+        return dialogWith(viewId).findViewById(viewId);
+    }
+
+    /** As shownDialog, failing when no dialog that holds the view shows. */
+    public static Dialog dialogWith(int viewId) {
+        Dialog dialog = shownDialog(viewId);
+        assertNotNull("no dialog holding " + RuntimeEnvironment.getApplication().getResources()
+                .getResourceEntryName(viewId) + " is shown", dialog);
+        return dialog;
     }
 
     /** Taps the one view that shows the word, as the user finds the button. */

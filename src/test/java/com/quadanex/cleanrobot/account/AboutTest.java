@@ -17,7 +17,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.quadanex.cleanrobot.AppHost;
 import com.quadanex.cleanrobot.R;
@@ -49,7 +48,7 @@ public class AboutTest extends AppHost {
         assertEquals(app.getResources().getStringArray(R.array.server_name)[0],
                 ((TextView) about.findViewById(R.id.tv_server)).getText().toString());
         click(about, R.id.about_select_server_layout);
-        ListView list = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView list = ((androidx.appcompat.app.AlertDialog) dialogWith(androidx.appcompat.R.id.select_dialog_listview)).getListView();
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         idle(100);
         assertEquals(UrlInfo.HOSTS_JAVA[2], prefs("appConfigue").getString("serverUrlJava", ""));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.quadanex.cleanrobot.AppHost;
@@ -110,7 +109,7 @@ public class LogInTest extends AppHost {
         assertEquals(app.getResources().getStringArray(R.array.server_name)[0],
                 ((TextView) login.findViewById(R.id.tv_region_login)).getText().toString());
         click(login, R.id.cl_region_login);
-        Dialog regions = ShadowDialog.getLatestDialog();
+        Dialog regions = dialogWith(androidx.appcompat.R.id.select_dialog_listview);
         ListView list = ((androidx.appcompat.app.AlertDialog) regions).getListView();
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         idle(100);

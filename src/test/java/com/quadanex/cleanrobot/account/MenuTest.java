@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.quadanex.cleanrobot.AppHost;
 import com.quadanex.cleanrobot.R;
@@ -105,7 +104,7 @@ public class MenuTest extends AppHost {
     public void logOutEndsTheSessionAndOpensLogIn() throws Exception {
         ActivityMenu menu = menu("leaver@example.com");
         click(menu, R.id.menu_logout_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        dialogView(R.id.dialog_positive_button).performClick();
         next(LoginAct.class);
         assertEquals("", prefs("user_info").getString("token", ""));
         assertFalse(cloud.connectedUsers().contains("leaver@example.com"));

@@ -43,7 +43,7 @@ public class AddRobotTest extends DeviceFlows {
         ActHomeDevices list = next(ActHomeDevices.class);
         assertEquals(robot, list.getIntent().getIntExtra("robotID", 0));
         await("the new robot listed", () -> pages(list) == 1);
-        await("the new robot's notice", () -> dialog() != null);
+        await("the new robot's notice", () -> shownDialog(R.id.dialog_text_message) != null);
         assertEquals(list.getString(R.string.device_new_add, "41"), dialogText(R.id.dialog_text_message));
         assertEquals(cloud.userId(user), cloud.robotState(robot).get("owner").getAsInt());
         assertTrue(cloud.controlNames(robot).contains("lock_device"));

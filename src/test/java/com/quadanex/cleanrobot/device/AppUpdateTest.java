@@ -44,7 +44,7 @@ public class AppUpdateTest extends DeviceFlows {
 
         updateHost.publishAppUpdate(99_999, "9.9.9", "http://127.0.0.1/app-9.9.9.apk", false);
         ActHomeDevices again = start(ActHomeDevices.class);
-        await("the update offer", () -> dialog() != null);
+        await("the update offer", () -> shownDialog(R.id.dialog_text_message) != null);
         assertEquals(again.getString(R.string.setting_has_new_version), dialogText(R.id.dialog_text_message));
         tapInDialog(R.id.dialog_positive_button);
         Intent download = nextIntent();

@@ -99,11 +99,11 @@ public abstract class DeviceFlows extends AppHost {
     }
 
     static String dialogText(int id) {
-        return ((TextView) dialog().findViewById(id)).getText().toString();
+        return ((TextView) dialogView(id)).getText().toString();
     }
 
     void tapInDialog(int id) {
-        dialog().findViewById(id).performClick();
+        dialogView(id).performClick();
         idle(100);
     }
 

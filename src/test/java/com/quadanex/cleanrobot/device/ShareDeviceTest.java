@@ -42,7 +42,7 @@ public class ShareDeviceTest extends DeviceFlows {
         tapInDialog(R.id.dialog_positive_button);
         assertEquals(share.getString(R.string.setting_share_device_name_empty), ShadowToast.getTextOfLatestToast());
         click(share, R.id.btn_share_dev_list_frag);
-        ((EditText) dialog().findViewById(R.id.dialog_edit_text)).setText("friend@example.com");
+        ((EditText) dialogView(R.id.dialog_edit_text)).setText("friend@example.com");
         tapInDialog(R.id.dialog_positive_button);
         await("the cloud's answer", () -> share.getString(R.string.setting_share_devices_done).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -57,7 +57,7 @@ public class ShareDeviceTest extends DeviceFlows {
         cloud.shareRobot("sharer@example.com", declined, "guest@example.com");
         cloud.shareRobot("sharer@example.com", accepted, "guest@example.com");
         ActHomeDevices home = openList();
-        await("the invitation pop-up", () -> dialog() != null);
+        await("the invitation pop-up", () -> shownDialog(R.id.dialog_text_message) != null);
         assertEquals(home.getString(R.string.setting_share_devices_msg_todo), dialogText(R.id.dialog_text_message));
         tapInDialog(R.id.dialog_positive_button);
 
@@ -67,7 +67,7 @@ public class ShareDeviceTest extends DeviceFlows {
         await("both invitations shown as rows", () -> invitations.getChildCount() == 2);
         row(share, R.id.rv_share_msg_frag, 0, R.id.tv_status_share_msg); // the newest first
         assertEquals("sharer@example.com", dialogText(R.id.dialog_share_dev_user)); // the invitee sees who shares
-        View window = dialog().getWindow().getDecorView();
+        View window = dialogWith(R.id.dialog_share_dev_user).getWindow().getDecorView();
         for (int id : new int[] {R.id.dialog_positive_button, R.id.dialog_negative_button}) {
             View button = window.findViewById(id);
             int[] at = new int[2];

@@ -18,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.quadanex.cleanrobot.AndroidHost;
 import com.quadanex.cleanrobot.AppHost;
@@ -47,7 +46,7 @@ public class GdHomeTest extends GdHost {
         await("robot on a whole run", () -> cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt() == 1);
         await("cleaning shown", () -> RobotStatus.getInstance().workMode == WorkMode.AUTO);
         home.findViewById(R.id.home_charge_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        dialogView(R.id.dialog_positive_button).performClick();
         await("returning shown", () -> RobotStatus.getInstance().workMode.isRecharging());
         assertEquals(5, cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt());
     }
@@ -80,7 +79,7 @@ public class GdHomeTest extends GdHost {
         home.findViewById(R.id.home_clean_layout).performClick();
         await("whole run shown", () -> RobotStatus.getInstance().workMode == WorkMode.AUTO);
         home.findViewById(R.id.home_plan_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        dialogView(R.id.dialog_positive_button).performClick();
         await("idle shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
         assertEquals(0, cloud.robotState(robot).getAsJsonObject("status").get("workMode").getAsInt());
     }

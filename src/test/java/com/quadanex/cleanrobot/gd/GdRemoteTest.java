@@ -8,7 +8,6 @@ import android.widget.GridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
@@ -28,7 +27,7 @@ public class GdRemoteTest extends GdHost {
         int robot = AppCache.did;
         await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
         click(home, R.id.home_more_layout);
-        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 0, 0);
+        ((GridView) dialogView(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 0, 0);
         ActivityManualControl remote = next(ActivityManualControl.class);
         ControlView pad = remote.findViewById(R.id.control_view);
         pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));

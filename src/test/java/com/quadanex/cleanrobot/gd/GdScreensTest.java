@@ -17,7 +17,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.RobotApplication;
@@ -57,7 +56,7 @@ public class GdScreensTest extends GdHost {
         ActivityConsumablesDetailGD detail = next(ActivityConsumablesDetailGD.class);
         assertEquals("5h", ((TextView) detail.findViewById(R.id.consumables_worked_text)).getText().toString());
         click(detail, R.id.consumables_reset_button);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        dialogView(R.id.dialog_positive_button).performClick();
         await("reset shown", () -> "0h".equals(((TextView) detail.findViewById(R.id.consumables_worked_text)).getText().toString()));
         assertEquals(0, cloud.robotState(robot).getAsJsonArray("consumables").get(1).getAsInt()); // main_brush
     }
@@ -70,7 +69,7 @@ public class GdScreensTest extends GdHost {
         int robot = AppCache.did;
         await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
         click(home, R.id.home_more_layout);
-        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 3, 3);
+        ((GridView) dialogView(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 3, 3);
         ActivityPlanListGD list = next(ActivityPlanListGD.class);
         await("the robot's plans read", () -> list.findViewById(R.id.plan_new_schedule_layout).isShown());
         click(list, R.id.plan_new_schedule_layout);
@@ -102,7 +101,7 @@ public class GdScreensTest extends GdHost {
         ActivityHomeGD home = openHome();
         await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
         click(home, R.id.home_more_layout);
-        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 4, 4);
+        ((GridView) dialogView(R.id.dialog_clean_mode_grid_view)).performItemClick(null, 4, 4);
         ActivityHistory history = next(ActivityHistory.class);
         ListView records = history.findViewById(R.id.history_list_view);
         await("the run listed under its month", () -> records.getAdapter() != null && records.getAdapter().getCount() == 2);

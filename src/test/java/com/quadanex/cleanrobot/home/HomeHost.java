@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -130,8 +129,7 @@ public abstract class HomeHost extends AppHost {
     /** The home's "more" panel (modes, schedules, records): its item at this position tapped. */
     protected void moreItem(int position) {
         click(R.id.home_more_layout);
-        Dialog more = ShadowDialog.getLatestDialog();
-        AdapterView<?> grid = more.findViewById(R.id.dialog_clean_mode_grid_view);
+        AdapterView<?> grid = dialogView(R.id.dialog_clean_mode_grid_view);
         grid.performItemClick(null, position, position);
         idle(100);
     }
@@ -207,18 +205,15 @@ public abstract class HomeHost extends AppHost {
         click(home, id);
     }
 
-    /** The dialog on top, its button with this id tapped. */
+    /** The latest dialog showing a button with this id: that button tapped. */
     protected void dialogButton(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog is shown", dialog != null && dialog.isShowing());
-        dialog.findViewById(id).performClick();
+        dialogView(id).performClick();
         idle(100);
     }
 
     /** The home's first-clean prompt (map now, clean now, cancel): its line-th option tapped. */
     protected void firstCleanChoice(int line) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no first-clean prompt", dialog != null && dialog.isShowing());
+        Dialog dialog = dialogWith(R.id.dialog_lines_three_layout);
         List<View> options = new ArrayList<>();
         tappable(dialog.getWindow().getDecorView(), options);
         options.get(line - 1).performClick();

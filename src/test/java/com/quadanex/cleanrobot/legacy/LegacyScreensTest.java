@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The legacy screens nothing in the app starts, started as Android starts a declared activity. */
@@ -116,7 +115,7 @@ public class LegacyScreensTest extends AppHost {
         WifiActivity screen = start(WifiActivity.class);
         assertEquals("HomeNet", ((TextView) screen.findViewById(R.id.tv_current_wifi_name)).getText().toString());
         click(screen, R.id.cl_wifi_current);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogWith(R.id.dialog_edit_text);
         ((TextView) dialog.findViewById(R.id.dialog_edit_text)).setText("wifi-pass");
         dialog.findViewById(R.id.dialog_positive_button).performClick();
         assertEquals("HomeNet", prefs("appConfigue").getString("ssid", null));

@@ -19,7 +19,6 @@ import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryThree;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 12, jobs 7 and 8: the records of the robot's runs, one opened with its map and deleted, then all deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +56,7 @@ public class HistoryTest extends HomeHost {
         backTo(history);
         await("one run left", () -> list.getAdapter().getCount() == 1);
         click(history, R.id.history_delete_image);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogWith(R.id.dialog_checkbox_del_days);
         RadioButton days = dialog.findViewById(R.id.dialog_checkbox_del_days);
         days.performClick();
         ((RadioButton) dialog.findViewById(R.id.dialog_checkbox_del_all)).performClick();

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 12, job 1: mapping mode from the map list; a saved map renamed and applied. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +70,7 @@ public class MapListTest extends MapsHost {
         ActivityMapListThreeDetails details = next(ActivityMapListThreeDetails.class);
 
         click(details, R.id.history_map_reName_text);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text)).setText("Upstairs");
+        ((EditText) dialogView(R.id.dialog_edit_text)).setText("Upstairs");
         confirm();
         JsonObject rename = awaitControl("setMapName");
         assertEquals(first, rename.get("mapid").getAsInt());

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 12, job 2: a room split along a line; rooms merged, one renamed with its type and given a floor material. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +128,7 @@ public class RoomEditingTest extends MapsHost {
         // the living room: renamed by its type (bedroom, 2001) and given wooden floor (3)
         tapRoom(screen, 1, true);
         click(screen, R.id.ll_rename_area);
-        Dialog names = ShadowDialog.getLatestDialog();
+        Dialog names = dialogWith(R.id.dialog_set_voice_listView);
         ListView list = names.findViewById(R.id.dialog_set_voice_listView);
         list.performItemClick(null, 1, 1);
         names.findViewById(R.id.dialog_positive_button_plan).performClick();

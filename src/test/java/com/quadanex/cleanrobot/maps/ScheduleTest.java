@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 12, jobs 4 and 5: schedules from the home's "more" panel, made, switched, edited, listed side by side, deleted;
@@ -53,7 +52,7 @@ public class ScheduleTest extends MapsHost {
         mappedAndSaved();
         ActivityController<ActivityHomeThreeHVNew3D> home = field(this, "homeScreen");
         click(R.id.home_more_layout); // the panel shows all its entries at once, the last within the grid
-        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view);
+        GridView grid = dialogView(R.id.dialog_clean_mode_grid_view);
         assertEquals(grid.getCount() - 1, grid.getLastVisiblePosition());
         assertTrue(grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
         moreItem(position);
@@ -87,9 +86,9 @@ public class ScheduleTest extends MapsHost {
         setting = over(list, ActivityPlanSettingThree.class);
         idle(300);
         click(setting.get(), R.id.plan_setting_clean_map_layout);
-        ListView days = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_house_map_listview);
+        ListView days = dialogView(R.id.dialog_house_map_listview);
         for (int day : new int[]{0, 2, 4, 5, 6}) days.performItemClick(null, day, day);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan).performClick();
+        dialogView(R.id.dialog_positive_button_plan).performClick();
         click(setting.get(), R.id.plan_setting_save_text);
         closed(setting, list, true);
         await("the schedule daily on the robot", () -> orders().size() == 1
@@ -126,9 +125,9 @@ public class ScheduleTest extends MapsHost {
                                  ActivityController<ActivityPlanListThree> list, int... weekdays) throws Exception {
         idle(300);
         click(setting.get(), R.id.plan_setting_clean_map_layout);
-        ListView days = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_house_map_listview);
+        ListView days = dialogView(R.id.dialog_house_map_listview);
         for (int day : weekdays) days.performItemClick(null, day, day);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan).performClick();
+        dialogView(R.id.dialog_positive_button_plan).performClick();
 
         int before = sent();
         click(setting.get(), R.id.plan_home_status_plan);

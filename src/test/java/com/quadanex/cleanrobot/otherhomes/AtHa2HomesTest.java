@@ -20,7 +20,6 @@ import com.quadanex.cleanrobot.utils.RobotStatus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The atha2 homes (device types 12, 11, 10), started as the device list starts them, against the stand-in robot. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +96,10 @@ public class AtHa2HomesTest extends OtherHomeHost {
     /** The robot pushes a status; the user taps recharge. Returns the dialog's message, or null. */
     private String chargeDialog(Activity home, MainHomeModel model, int workMode, int chargeStatus) {
         push(model, workMode, chargeStatus);
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        android.app.Dialog before = shownDialog(R.id.dialog_text_message);
         click(home, R.id.home_charge_layout);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || dialog == before || !dialog.isShowing()) return null;
+        android.app.Dialog dialog = shownDialog(R.id.dialog_text_message);
+        if (dialog == null || dialog == before) return null;
         dialog.dismiss();
         idle(50);
         return ((android.widget.TextView) dialog.findViewById(R.id.dialog_text_message)).getText().toString();
@@ -144,7 +143,7 @@ public class AtHa2HomesTest extends OtherHomeHost {
         await("the map is kept", () -> RobotStatus.getInstance().areaCleanFlag == 1);
         while (nextIntent() != null) { } // the list's own starts
         click(home, R.id.home_more_layout); // the "more" panel shows all its entries at once; its plan entry opens the list
-        android.widget.GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view);
+        android.widget.GridView grid = dialogView(R.id.dialog_clean_mode_grid_view);
         assertEquals(grid.getCount() - 1, grid.getLastVisiblePosition());
         assertTrue(grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
         grid.performItemClick(grid.getChildAt(planEntry), planEntry, planEntry);

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** ActivityHomeTHA (device type 3), started as the device list starts it, against the stand-in robot. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +68,7 @@ public class HomeTHATest extends OtherHomeHost {
         ActivityDeviceSetting setting = next(ActivityDeviceSetting.class);
         await("quiet time read", () -> cloud.controlNames(robotId).contains("get_quiet_time"));
         click(setting, R.id.setting_nick_name_layout);
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text)).setText("Kitchen");
+        ((TextView) dialogView(R.id.dialog_edit_text)).setText("Kitchen");
         ok();
         click(setting, R.id.setting_quiet_switch_layout);
         await("renamed and quiet hours on", () -> cloud.robotState(robotId).get("nickname").getAsString().equals("Kitchen")
@@ -205,7 +204,7 @@ public class HomeTHATest extends OtherHomeHost {
     /** Taps an entry of the home's "more" dialog (its clean modes, plans and records). */
     private void moreItem(ActivityHomeTHA home, int position) {
         click(home, R.id.home_more_layout);
-        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_mode_grid_view);
+        GridView grid = dialogView(R.id.dialog_clean_mode_grid_view);
         grid.performItemClick(null, position, position);
         idle(100);
     }

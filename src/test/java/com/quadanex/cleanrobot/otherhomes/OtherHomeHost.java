@@ -73,11 +73,9 @@ abstract class OtherHomeHost extends AppHost {
         return last;
     }
 
-    /** Taps OK on the dialog on top. */
+    /** Taps OK on the latest dialog that shows one. */
     protected void ok() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue("a dialog", dialog != null && dialog.isShowing());
-        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        dialogView(R.id.dialog_positive_button).performClick();
         idle(100);
     }
 }

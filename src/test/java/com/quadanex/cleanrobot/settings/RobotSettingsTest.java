@@ -13,6 +13,7 @@ import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.google.gson.JsonObject;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.home.HomeHost;
@@ -39,7 +40,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 11: the robot's settings screen, opened from its 3D home. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class RobotSettingsTest extends HomeHost {
     public void renamingRefusesAnEmptyNameThenRenamesTheRobot() throws Exception {
         openSettings();
         click(settings, R.id.setting_nick_name_layout);
-        EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text);
+        EditText name = dialogView(R.id.dialog_edit_text);
         name.setText("");
         confirm();
         assertEquals(settings.getString(R.string.setting_nick_name_not_null), toast());
@@ -145,7 +145,7 @@ public class RobotSettingsTest extends HomeHost {
         openSettings();
         click(settings, R.id.setting_Sound_switch_layout);
         pickRow(R.id.dialog_set_voice_listView, 2); // the third step: 30
-        click(ShadowDialog.getLatestDialog(), R.id.dialog_positive_button_plan);
+        click(dialogWith(R.id.dialog_positive_button_plan), R.id.dialog_positive_button_plan);
         await("volume 3", () -> cloud.robotState(robotId).getAsJsonObject("voice").get("volume").getAsInt() == 3);
         await("30% shown", () -> settingText(R.id.setting_Sound_switch_text).equals(settings.getString(R.string.home_Volume_adjustment_text, "30%")));
         Thread.sleep(2000); // the screen takes one tap per two seconds
@@ -175,14 +175,14 @@ public class RobotSettingsTest extends HomeHost {
         Thread.sleep(2000);
         click(settings, R.id.setting_mode_scrubbing_layout); // the docked robot is idle: no stop first
         pickRow(R.id.dialog_set_mopping_listView, 1); // the Y pattern
-        click(ShadowDialog.getLatestDialog(), R.id.dialog_positive_button_plan);
+        click(dialogWith(R.id.dialog_positive_button_plan), R.id.dialog_positive_button_plan);
         await("the Y pattern", () -> preference("clean_action") == 1
                 && settingText(R.id.setting_mode_scrubbing_text).equals(settings.getString(R.string.Y_shaped_pattern)));
 
         Thread.sleep(2000);
         click(settings, R.id.setting_vibration_mop_layout);
         pickRow(R.id.dialog_set_mopping_listView, 1); // powerful
-        click(ShadowDialog.getLatestDialog(), R.id.dialog_positive_button_plan);
+        click(dialogWith(R.id.dialog_positive_button_plan), R.id.dialog_positive_button_plan);
         await("powerful vibration", () -> preference("vibrating_mop") == 3
                 && settingText(R.id.setting_vibration_mop_text).equals(settings.getString(R.string.home_vibration_mop_powerful)));
     }
@@ -283,7 +283,7 @@ public class RobotSettingsTest extends HomeHost {
         assertEquals(firmware.getString(R.string.new_version, "2.0.0"),
                 ((TextView) firmware.findViewById(R.id.tv_new_version)).getText().toString());
         click(firmware, R.id.btn_upgrade_immediately);
-        assertEquals(firmware.getString(R.string.ok), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button)).getText().toString());
+        assertEquals(firmware.getString(R.string.ok), ((TextView) dialogView(R.id.dialog_positive_button)).getText().toString());
         confirm();
         awaitControl("ctrlUpgrade");
         await("the robot let go while it restarts", () -> cloud.controlNames(robotId).contains("unlock_device"));
@@ -339,7 +339,7 @@ public class RobotSettingsTest extends HomeHost {
 
     /** A tap on a row of the list in the dialog on top. */
     private void pickRow(int listId, int row) {
-        ListView list = ShadowDialog.getLatestDialog().findViewById(listId);
+        ListView list = dialogView(listId);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         idle(100);
     }
@@ -358,10 +358,10 @@ public class RobotSettingsTest extends HomeHost {
     }
 
     /** Turns the start picker's hour and minute wheels as the user would, then taps its OK. */
-    private void pickStart(ActivityNotDisturb quiet, int hour, int minute) throws InterruptedException {
+    private void pickStart(ActivityNotDisturb quiet, int hour, int minute) throws Exception {
         Thread.sleep(2000); // the screen takes one tap per two seconds
         click(quiet, R.id.setting_quiet_time_start_layout);
-        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup picker = (ViewGroup) ((TimePickerView) field(quiet, "pvStartTime")).getDialog().findViewById(android.R.id.content);
         List<NumberPicker> wheels = new ArrayList<>();
         List<TextView> buttons = new ArrayList<>();
         collect(picker, wheels, buttons);
@@ -397,6 +397,6 @@ public class RobotSettingsTest extends HomeHost {
     }
 
     private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_message)).getText().toString();
+        return ((TextView) dialogView(R.id.dialog_text_message)).getText().toString();
     }
 }

@@ -30,7 +30,7 @@ public class StartTest extends AppHost {
     public void firstStartAsksForTheAgreementOnceThenOpensLogIn() throws Exception {
         Activity splash = launch();
         assertEquals(ActivitySplash.class, splash.getClass());
-        Dialog agreement = ShadowDialog.getLatestDialog();
+        Dialog agreement = dialogWith(R.id.dialog_text_title);
         assertTrue("the agreement is shown on the first start", agreement.isShowing());
         assertEquals(app.getString(R.string.user_agreement),
                 ((TextView) agreement.findViewById(R.id.dialog_text_title)).getText().toString());
@@ -50,7 +50,7 @@ public class StartTest extends AppHost {
     @Test
     public void decliningTheAgreementLeavesAndAsksAgainNextTime() throws Exception {
         Activity splash = launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative_button).performClick();
+        dialogView(R.id.dialog_negative_button).performClick();
         idle(2000);
         assertTrue(splash.isFinishing());
         assertNull("nothing is opened", nextIntent());
