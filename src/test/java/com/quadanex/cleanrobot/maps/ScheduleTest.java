@@ -98,8 +98,7 @@ public class ScheduleTest extends MapsHost {
         // a second schedule, on Fridays (a new order's id is the second it is made in): both shown as rows
         int first = orders().get(0).getAsJsonObject().get("orderid").getAsInt();
         await("a new order id", () -> System.currentTimeMillis() / 1000 > first);
-        click(list.get(), R.id.plan_new_image);
-        scheduled(over(list, ActivityPlanSettingThree.class), list, 5);
+        scheduled(tapped(list, R.id.plan_new_image, ActivityPlanSettingThree.class), list, 5); // one tap per two seconds
         await("both schedules shown as rows", () -> orders().size() == 2 && plans.getChildCount() == 2);
 
         // deleted, one after the other
