@@ -246,10 +246,12 @@ public class RobotSettingsTest extends HomeHost {
     @Test
     public void quietHoursAreSwitchedOnSetWithinEighteenHoursAndShownOnReopening() throws Exception {
         openSettings();
+        // the switch sends the hours the screen holds: the robot's, which the settings read and keep
+        // (the quiet screen asks for none, so an answer that reaches the settings after it opened isn't shown)
+        int end = quietTime("end_time");
+        await("the robot's hours read", () -> prefs("cleanRobot").getInt("quietEnd", -1) == end);
         click(settings, R.id.setting_quiet_layout);
         ActivityNotDisturb quiet = next(ActivityNotDisturb.class);
-        // the switch sends the hours the screen holds: the robot's once they have come, its own 07:00 end before
-        int end = quietTime("end_time");
         TextView endText = quiet.findViewById(R.id.setting_quiet_time_end_text);
         await("the robot's hours", () -> endText.getText().toString().endsWith(Utils.getFormatTime(quiet, end / 60, end % 60)));
         click(quiet, R.id.setting_quiet_switch_layout);
