@@ -6,9 +6,11 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
@@ -27,6 +29,7 @@ import com.quadanex.cleanrobot.utils.WorkMode;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
 import com.quadanex.networkmqtt.caller.ProductType;
 import com.quadanex.networkmqtt.client.MqttManager;
+import com.quadanex.robotsdk.utils.ButtonUtil;
 import com.quadanex.robotsdk.utils.Constants;
 
 /** The GD tests' host: a broker announced by the stand-in, the MQTT log-in and the GD home as the app opens them. */
@@ -55,8 +58,11 @@ public abstract class GdHost extends AppHost {
         AndroidHost.bindServices(app);
         launch();
         await("bootstrap announced the broker", () -> broker.equals(Constants.MQTT_SERVER_URL));
+        // The app's statics outlive each test's app: an earlier test's MQTT client may still be up, and
+        // its connect within the last two seconds would make MqttManager drop this log-in's (ButtonUtil).
+        field(ButtonUtil.class, "mInstance").set(null, null);
         RobotApplication.getMasterCaller().mqttConnet(user, uid, token);
-        await("MQTT connected", () -> MqttManager.getInstance().isAlreadyConnected());
+        await("MQTT connected as " + user, () -> connectedAs(uid));
         await("the splash went on to the device list", () -> { // its GD home is opened here instead
             Intent next = nextIntent();
             return next != null && next.getComponent().getClassName().endsWith(".ActHomeDevices");
@@ -76,4 +82,19 @@ public abstract class GdHost extends AppHost {
         return start(ActivityHomeGD.class, intent);
     }
 
+    /** Whether the app's MQTT client is this user's (the cloud names user n's client "app" + n) and connected. */
+    private static boolean connectedAs(int uid) {
+        try {
+            MqttAndroidClient client = (MqttAndroidClient) field(MqttManager.class, "mMqttClient").get(null);
+            return client != null && client.isConnected() && client.getClientId().startsWith("app" + uid + "_");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
 }
