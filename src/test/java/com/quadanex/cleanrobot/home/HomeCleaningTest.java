@@ -33,9 +33,13 @@ public class HomeCleaningTest extends HomeHost {
         startFirstRun();
         assertEquals(1, status("workMode"));
 
-        cloud.advance(robotId, 2);
-        await("the clean time", () -> text(R.id.home_tv_time).equals(" 02"));
         PathLayer path = field(field(home, "presenter"), "pathLayer");
+        // a step at a time, as the robot reports them: the home adds each point on a pool thread,
+        // so two points sent at once could be added at once to the layer's unsynchronised list
+        cloud.advance(robotId, 1);
+        await("a located point on the path", () -> path.getPathSize() >= 3);
+        cloud.advance(robotId, 1);
+        await("the clean time", () -> text(R.id.home_tv_time).equals(" 02"));
         await("two located points on the path", () -> path.getPathSize() >= 6);
 
         int before = sent();
