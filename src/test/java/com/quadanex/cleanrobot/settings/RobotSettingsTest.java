@@ -121,7 +121,8 @@ public class RobotSettingsTest extends HomeHost {
         click(settings, R.id.setting_zero_layout);
         confirm();
         assertEquals(1, awaitControl("device_ctrl").get("ctrltype").getAsInt());
-        await("the restart note", () -> dialogMessage().equals(settings.getString(R.string.setting_restart_device)));
+        await("the restart note", () -> shownDialog(R.id.dialog_text_message) != null // none between the prompt and the note
+                && dialogMessage().equals(settings.getString(R.string.setting_restart_device)));
         confirm();
         next(ActHomeDevices.class);
     }
