@@ -110,10 +110,8 @@ public class SmartLinkTask extends AsyncTask<Void, Void, Void> implements Dialog
                         } catch (SocketTimeoutException e) {
                             e.printStackTrace();
                             Log.e(TAG, "receive  packet timeout Exception!!! !");
-                            // The listener is told about failure on every one-second timeout, so
-                            // it can be called many times before success.
-                            if (linkListener != null)
-                                linkListener.onSmartLink(false);
+                            // A timeout only means no reply yet; failure is reported once the
+                            // attempt has ended without a confirmed reply.
                         } catch (IOException e) {
                             e.printStackTrace();
                             Log.e(TAG, "receive  packet IOException!!! !");
@@ -121,6 +119,8 @@ public class SmartLinkTask extends AsyncTask<Void, Void, Void> implements Dialog
                                 linkListener.onSmartLink(false);
                         }
                     }
+                    if (!mDone && linkListener != null)
+                        linkListener.onSmartLink(false);
                     serverSocket.close();
                     lock.release();
                 } catch (SocketException e2) {
