@@ -29,9 +29,9 @@ public class MapUtils {
         smallBitmap.getPixels(bs, 0, width, 0, 0, width, height);
         byte[] smallPixs = new byte[bs.length];
         for (int i = 0; i < smallPixs.length; i++) {
-            // Keeps only the low byte of each packed ARGB int, so the result is one byte per
-            // pixel.
-            smallPixs[i] = (byte) bs[i];
+            // Keeps only the alpha (top) byte of each packed ARGB int, so the result is one byte
+            // per pixel.
+            smallPixs[i] = (byte) (bs[i] >>> 24);
         }
         // Both bitmaps are released here because only the copied byte array leaves this method.
         if (!mapBitmap.isRecycled()) {
