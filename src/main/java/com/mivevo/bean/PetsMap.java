@@ -81,10 +81,10 @@ public class PetsMap extends BaseMap {
         LogUtils.i(TAG, "isPetMapCircle isInAiObject  : " + x + " , " + y);
         LogUtils.i(TAG, "isPetMapCircle isInAiObject mx : " + mX + " , " + mY);
 
-        // Centre taken from opposite corners 0 and 2 of the quad, valid for any rotation of the
+        // Centre taken from opposite corners 0 and 3 of the quad, valid for any rotation of the
         // quad.
-        float xCenter = (mPosition[0] + mPosition[4]) / 2;
-        float yCenter = (mPosition[1] + mPosition[3]) / 2;
+        float xCenter = (mPosition[0] + mPosition[6]) / 2;
+        float yCenter = (mPosition[1] + mPosition[7]) / 2;
         double temDis = Math.sqrt(Math.pow(xCenter - x, 2) + Math.pow(yCenter - y, 2));
         LogUtils.i(TAG, "isPetMapCircle isInAiObject temDis : " + temDis);
         // Hit radius is a fixed 0.013 in screen units; TOUCH_SIZE is not used here.
