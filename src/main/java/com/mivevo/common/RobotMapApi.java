@@ -891,13 +891,6 @@ public class RobotMapApi {
             parseObjectDataInfo(robotMap, false);
             parsFurnitureDataInfo(robotMap);
             parsHouseInfo(robotMap);
-            //添加房间链接
-            if (deviceType == 21) {
-                ByteBuffer buffer = ByteBuffer.allocateDirect(uncompress.length).order(ByteOrder.nativeOrder());
-                buffer.put(uncompress).position(0);
-                int mask = buffer.getInt();
-                parseRoomLink(mask, buffer);
-            }
             if (mGlobalView != null) {
                 mGlobalView.requestRender();
             }
@@ -2693,9 +2686,9 @@ public class RobotMapApi {
         } else {
             // Portrait branch. For 200x400 at 1:1, scaled is 400 and w is not above it, so nh =
             // 200, retY = 100, and the middle 200x200 is kept.
-            int scaled = h * cropHeight / cropWidth;
+            int scaled = h * cropWidth / cropHeight;
             if (w <= scaled) {
-                nh = cropWidth * w / cropHeight;
+                nh = cropHeight * w / cropWidth;
                 retY = (h - nh) / 2;
                 retX = 0;
                 nw = w;

@@ -136,6 +136,21 @@ public class RobotMapApiTest {
         assertArrayEquals(new float[]{0.1f, 0.1f, 0.1f, 0.1f, 0.1f, 0.4f, 0.1f, 0.4f}, Arrays.copyOfRange(wall, 3, 11), 1e-5f);
     }
 
+    @Test
+    public void aType21RobotsRoomLinksComeFromTheRoomMatrix() throws Exception {
+        RobotMapApi api = new RobotMapApi();
+        api.initMapView(RuntimeEnvironment.getApplication());
+        api.setDeviceType(21);
+        MapData.RobotMap map = robotMap(7).toBuilder()
+                .setRoomMatrix(MapData.DeviceRoomMatrix.newBuilder().setMatrix(ByteString.copyFrom(new byte[]{0, 1, 1, 0})))
+                .build();
+
+        api.parseGlobalInfo2(zlib(map.toByteArray()), 0);
+
+        assertEquals(Arrays.asList((byte) 13), api.getRoomLinkMap().get((byte) 12));
+        assertEquals(Arrays.asList((byte) 12), api.getRoomLinkMap().get((byte) 13));
+    }
+
     static byte[] memoryPacket(byte[]... maps) {
         int length = 4;
         for (byte[] map : maps) {
