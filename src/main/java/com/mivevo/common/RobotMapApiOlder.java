@@ -753,13 +753,13 @@ public class RobotMapApiOlder {
             parseObjectDataInfo(robotMap, false);
             parsFurnitureDataInfo(robotMap);
             parsHouseInfo(robotMap);
-            // For device type 21 the first four bytes of the decompressed protobuf are also read
-            // as a mask, and the bytes after them go to parseRoomLink. That call does nothing
-            // unless the MAP_ROOM_LINK bit is set in those four bytes.
-            if(deviceType == 21){
-                ByteBuffer localBuffer = ByteBuffer.allocateDirect(bytes.length).order(ByteOrder.nativeOrder());
-                localBuffer.put(bytes).position(0);
-                int mask = localBuffer.getInt();
+            // For device type 21 the room matrix bytes also go to parseRoomLink, which fills each
+            // room's own link list as well.
+            if(deviceType == 21 && robotMap.getRoomMatrix().hasMatrix()){
+                byte[] matrix = robotMap.getRoomMatrix().getMatrix().toByteArray();
+                ByteBuffer localBuffer = ByteBuffer.allocateDirect(matrix.length).order(ByteOrder.nativeOrder());
+                localBuffer.put(matrix).position(0);
+                int mask = MAP_ROOM_LINK;
                 parseRoomLink(mask,localBuffer);
             }
 
@@ -1815,6 +1815,9 @@ public class RobotMapApiOlder {
                 Collections.sort(mDoorList);
 
                 Log.e(TAG, "parseChain: ---<< mList " + mDoorList.toString());
+                if(mGlobalView != null){
+                    mGlobalView.updateChain(mDoorList);
+                }
             }catch (Exception e){
                 Log.e(TAG, "parseChain: --->>> " + e);
             }
@@ -2494,7 +2497,7 @@ public class RobotMapApiOlder {
     /**
      * Only cells inside the valid area's bounding box are written, so n runs over exactly
      * width×height cells, where width = right-left+1. For example, left 10 and right 19 give 10
-     * columns. The loops assume an 800×800 grid.
+     * columns. The loops walk the whole sx×sy grid.
      */
     public  Bitmap createBitmap(byte[] data, int sx, int sy) {
         try {
@@ -2509,8 +2512,8 @@ public class RobotMapApiOlder {
             int height = (int) validArea[7] + 1;
             byte[] bytes = new byte[width * height * 4];
             int n = 0;
-            int mWidth = 800;
-            int mHeigth = 800;
+            int mWidth = sx;
+            int mHeigth = sy;
             for (int i = 0; i < mHeigth; i++) {
                 for (int j = 0; j < mWidth; j++) {
                     int index = i * mWidth + j;
@@ -2711,9 +2714,9 @@ public class RobotMapApiOlder {
             }
 
         } else {
-            int cropWidth = hi * h / w;
+            int cropWidth = hi * w / h;
             if (wi <= cropWidth) {
-                newHeight = w * wi / h;
+                newHeight = h * wi / w;
                 startY = (hi - newHeight) / 2;
             } else {
                 newWidth = cropWidth;
