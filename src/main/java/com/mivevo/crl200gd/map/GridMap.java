@@ -255,10 +255,11 @@ public class GridMap extends BaseMap {
         }
         Log.i(TAG, "---99-->展示地图中的数据:" + typeMap.keySet() + " 总个数:" + points.size() + " 墙个数:" + wallNum + " 覆盖个数:" + coverNum + " 障碍物个数:" + obstaclesNum + ",current:" + currentNum);
         if (mMapInfo != null) {
-            // A 300-pixel-wide map uses a 512 box; once set to 512 here it is not reset to 256 by
-            // this method, only by getMapValidArea or getValidArea.
+            // A 300-pixel-wide map uses a 512 box; any other width uses a 256 box.
             if (mMapInfo.getPixelWidth() == 300) {
                 maxMapSize = 512;
+            } else {
+                maxMapSize = 256;
             }
         }
         // The map quad is refreshed before the bitmap is rebuilt, so the next drawMapGlobal uses
@@ -331,6 +332,8 @@ public class GridMap extends BaseMap {
         if (mMapInfo != null) {
             if (mMapInfo.getPixelWidth() == 300) {
                 maxMapSize = 512;
+            } else {
+                maxMapSize = 256;
             }
         }
         updateMapPos(maxMapSize,maxMapSize);//刷新地图显示包围盒
