@@ -220,8 +220,8 @@ public class MapProcessUtil {
             cutX = cutPixelSize;
         }
 
-        if (cutX > (bitmap.getWidth() - maxX)) {
-            cutX = bitmap.getWidth() - maxX;
+        if (cutX > (bitmap.getWidth() / 6 - maxX)) {
+            cutX = bitmap.getWidth() / 6 - maxX;
         }
 
         if (cutPixelSize > minY) {
@@ -230,8 +230,8 @@ public class MapProcessUtil {
             cutY = cutPixelSize;
         }
 
-        if (cutY > (bitmap.getHeight() - maxY)) {
-            cutY = bitmap.getHeight() - maxY;
+        if (cutY > (bitmap.getHeight() / 6 - maxY)) {
+            cutY = bitmap.getHeight() / 6 - maxY;
         }
 
         if (cutX > cutY) {
@@ -373,9 +373,9 @@ public class MapProcessUtil {
 
                 if (compressIndex == 2) {
                     byte[] decCombyte = decCombyte(mapInfoDataContent);
-                    mapInfoDataArrayList = parseGlobalMapData(decCombyte, pixWidth, pixHeight);
+                    mapInfoDataArrayList = parseGlobalMapData(decCombyte, pixHeight, pixWidth);
                 } else if (compressIndex == 3) {
-                    mapInfoDataArrayList = parseGlobalMapData3600(mapInfoDataContent, pixWidth, pixHeight);
+                    mapInfoDataArrayList = parseGlobalMapData3600(mapInfoDataContent, pixHeight, pixWidth);
                 } else {
                     mapInfoDataArrayList = parseGlobalMapData(mapInfoDataContent);
                 }
