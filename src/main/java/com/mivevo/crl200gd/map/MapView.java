@@ -527,14 +527,14 @@ public class MapView extends GLSurfaceView implements SurfaceHolder.Callback {
         }
     }
     /**
-     * Bounding-box test only. The box always includes 0 on both axes because the bounds start at
-     * 0, so for an all-positive polygon the box reaches back to the origin.
+     * Bounding-box test only. The box spans the smallest to the largest vertex coordinate on
+     * each axis.
      */
     public static boolean IsPtInPolys(PositionInfo point, List<PositionInfo> vertices) {
-        int left = 0;
-        int right = 0;
-        int top = 0;
-        int bottom = 0;
+        int left = Integer.MAX_VALUE;
+        int right = Integer.MIN_VALUE;
+        int top = Integer.MAX_VALUE;
+        int bottom = Integer.MIN_VALUE;
         for (int i = 0; i < vertices.size(); i++) {
             int x = vertices.get(i).getX();
             int y = vertices.get(i).getY();
