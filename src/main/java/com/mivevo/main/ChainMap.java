@@ -36,11 +36,15 @@ public class ChainMap {
         if (chainPointList == null) {
             return;
         }
+        CleanRoomChain.ChainPoint first = null;
         for (int i = 0; i + 1 < chainPointList.size(); i++) {
             CleanRoomChain.ChainPoint start = chainPointList.get(i);
             CleanRoomChain.ChainPoint end = chainPointList.get(i + 1);
+            if (first == null || first.getValue() != start.getValue() || first.getmRoomId() != start.getmRoomId()) {
+                first = start;
+            }
             if (start.getValue() == end.getValue() && start.getmRoomId() != end.getmRoomId()) {
-                mDoorLineList.add(new DoorLine(start.getX(), start.getY(), end.getX(), end.getY(), start.getValue()));
+                mDoorLineList.add(new DoorLine(first.getX(), first.getY(), end.getX(), end.getY(), start.getValue()));
                 i++;
             }
         }
