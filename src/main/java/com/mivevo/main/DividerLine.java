@@ -745,13 +745,15 @@ public class DividerLine extends BaseMap {
             float centerX = mDoorCenterX;
             float centerY = mDoorCenterY;
             //开始
-            mDoorStartX = (float) (centerX + (mDoorStartX - centerX) * Math.cos(mAngle * Math.PI/180) - (mDoorStartY - centerY) * Math.sin(mAngle * Math.PI/180));
+            float rotatedStartX = (float) (centerX + (mDoorStartX - centerX) * Math.cos(mAngle * Math.PI/180) - (mDoorStartY - centerY) * Math.sin(mAngle * Math.PI/180));
             mDoorStartY = (float) (centerY + (mDoorStartX - centerX) * Math.sin(mAngle * Math.PI/180) + (mDoorStartY - centerY) * Math.cos(mAngle * Math.PI/180)); 
 
+            mDoorStartX = rotatedStartX;
             //结束
-            mDoorEndX = (float) (centerX + (mDoorEndX - centerX) * Math.cos(mAngle * Math.PI/180) - (mDoorEndY - centerY) * Math.sin(mAngle * Math.PI/180));
+            float rotatedEndX = (float) (centerX + (mDoorEndX - centerX) * Math.cos(mAngle * Math.PI/180) - (mDoorEndY - centerY) * Math.sin(mAngle * Math.PI/180));
             mDoorEndY = (float) (centerY + (mDoorEndX - centerX) * Math.sin(mAngle * Math.PI/180) + (mDoorEndY - centerY) * Math.cos(mAngle * Math.PI/180)); 
 
+            mDoorEndX = rotatedEndX;
             mIsRotate = false;
         }
 
@@ -1078,7 +1080,7 @@ public class DividerLine extends BaseMap {
         middle_y = (y0 + y1) / 2;
         // Row-major index: row middle_y times the row width sizeX, plus the column.
         int middle_index = (middle_y * sizeX) + middle_x;
-        LogUtils.i(TAG, " 2222 the middle value -->>middle_x:" + middle_x + " ,middle_y: " + middle_y + " , "+middle_index+", cols: "+ sizeX +",rows: "+sizeY+", Matrix is " + bakeMapData[middle_index] +" ,room_value :"+ room_value);
+        LogUtils.i(TAG, " 2222 the middle value -->>middle_x:" + middle_x + " ,middle_y: " + middle_y + " , "+middle_index+", cols: "+ sizeX +",rows: "+sizeY+", Matrix is " + (middle_index >= 0 && middle_index < bakeMapData.length ? bakeMapData[middle_index] : "out of range") +" ,room_value :"+ room_value);
         double k;
         if (x1 == x0) {
             k = Integer.MAX_VALUE;
