@@ -423,7 +423,7 @@ public class GridMap extends BaseMap {
                                     // room 12, the key materiaMap uses.
                                     setFloorColor(index, getColorCleanedDouble(x, y, -mGridData[index] - 50));
                                 } else if (mGridData[index] >= 60) {
-                                    setFloorColor(index, getColorCleaned(x, y, mGridData[index]));
+                                    setFloorColor(index, getColorCleaned(x, y, mGridData[index] - 50));
                                 } else {
                                     setFloorColor(index, getColorSlected2(x, y, mGridData[index]));
                                 }
@@ -653,12 +653,12 @@ public class GridMap extends BaseMap {
                 int data = gridData[y * sx + x];
                 if (data == 0) {
                     int pos = iy * mSizeX * 4 + ix * 4;
-                    // Paints only when each channel differs from both the wall byte and the
-                    // background byte, and the index lies inside mColorData.
-                    if (pos + 2 < mColorData.length && pos >= 0 && mColorData[pos] != R_WALL
-                            && mColorData[pos + 1] != G_WALL && mColorData[pos + 2] != B_WALL && mColorData[pos + 3] != A_WALL
-                            && mColorData[pos] != R_BG && mColorData[pos + 1] != G_BG
-                            && mColorData[pos + 2] != B_BG && mColorData[pos + 3] != A_BG) {
+                    // Paints only when the pixel is neither the wall colour nor the background
+                    // colour, and the index lies inside mColorData.
+                    if (pos + 2 < mColorData.length && pos >= 0 && !(mColorData[pos] == R_WALL
+                            && mColorData[pos + 1] == G_WALL && mColorData[pos + 2] == B_WALL && mColorData[pos + 3] == A_WALL)
+                            && !(mColorData[pos] == R_BG && mColorData[pos + 1] == G_BG
+                            && mColorData[pos + 2] == B_BG && mColorData[pos + 3] == A_BG)) {
                         mColorData[pos] = R_COVER;
                         mColorData[pos + 1] = G_COVER;
                         mColorData[pos + 2] = B_COVER;
@@ -693,8 +693,8 @@ public class GridMap extends BaseMap {
             if (value > 0) {
                 // A positive value leaves the pixel alone when its channels match the cover
                 // colour, so cleaned cells are not overwritten by plain area.
-                if (mColorData[pos] != R_COVER && mColorData[pos + 1] != G_COVER
-                        && mColorData[pos + 2] != B_COVER && mColorData[pos + 3] != A_COVER) {
+                if (!(mColorData[pos] == R_COVER && mColorData[pos + 1] == G_COVER
+                        && mColorData[pos + 2] == B_COVER && mColorData[pos + 3] == A_COVER)) {
                     setColorData(pos / 4, COLOR_AREA);
                 }
             } else if (value == 0) {
@@ -799,10 +799,10 @@ public class GridMap extends BaseMap {
         for (int i = minX; i < maxX; i++) {
             for (int j = minY; j <= maxY; j++) {
                 int index = i * 4 + j * mSizeX * 4;
-                if (index + 2 < mColorData.length && index >= 0 && mColorData[index] != R_WALL
-                        && mColorData[index + 1] != G_WALL && mColorData[index + 2] != B_WALL && mColorData[index + 3] != A_WALL
-                        && mColorData[index] != R_BG && mColorData[index + 1] != G_BG
-                        && mColorData[index + 2] != B_BG && mColorData[index + 3] != A_BG) {
+                if (index + 2 < mColorData.length && index >= 0 && !(mColorData[index] == R_WALL
+                        && mColorData[index + 1] == G_WALL && mColorData[index + 2] == B_WALL && mColorData[index + 3] == A_WALL)
+                        && !(mColorData[index] == R_BG && mColorData[index + 1] == G_BG
+                        && mColorData[index + 2] == B_BG && mColorData[index + 3] == A_BG)) {
                     mColorData[index] = R_COVER;
                     mColorData[index + 1] = G_COVER;
                     mColorData[index + 2] = B_COVER;
