@@ -122,12 +122,14 @@ public class PathMap extends BaseMap {
             byteBuffer.put(bytes).position(0);
             int length = bytes.length/4;
             LogUtils.i(TAG,"updateHistoryCoverPose size : " + length/2);
-            float[] data = new float[2];
+            float[] data = new float[]{0, 0, 1};
             for(int i = 0; i < length; i+=2){
                 data[0] = byteBuffer.getFloat();
                 data[1] = byteBuffer.getFloat();
                 addPose(data);
             }
+            updatePointBuffer();
+            updateLineBuffer();
             LogUtils.i(TAG, "updateHistoryCoverPose end");
         }
     }
