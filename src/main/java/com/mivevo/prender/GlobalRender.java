@@ -691,18 +691,20 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                 if (materTexture.getTypeId() == 1550) {
                     List<MatericalSpInfo.MaterChain> chainList = materTexture.getChainList();
                     if (chainList != null) {
-                        mCarpetMapList.clear();
+                        clearCarpetMapPosition();
                         for (int i = 0; i < chainList.size(); i++) {
                             CarpetMap carpetMap = new CarpetMap(mContext);
                             MatericalSpInfo.MaterChain materChain = chainList.get(i);
                             carpetMap.setId(materChain.getChainId());
+                            carpetMap.setType(materTexture.getTypeId());
                             List<MatericalSpInfo.Pose> oldPose = materChain.getPoseList();
                             float[] poseList = new float[oldPose.size() * 2];
                             for (int j = 0; j < oldPose.size(); j++) {
-                                poseList[j * 2] = oldPose.get(j).getmX() * GlobalView.mScreenResolution / mResolution;
-                                poseList[j * 2 + 1] = oldPose.get(j).getmY() * GlobalView.mScreenResolution / mResolution;
+                                poseList[j * 2] = oldPose.get(j).getmX();
+                                poseList[j * 2 + 1] = oldPose.get(j).getmY();
                             }
                             mCarpetMapList.add(carpetMap);
+                            carpetMap.initFromServer(carpetMap.getId(), poseList, mResolution);
                             Log.i(TAG, "updateMatericalSpInfo: " + Arrays.toString(poseList));
                         }
                     } else {
@@ -782,6 +784,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      * carpets are not passed to onDestroy here.
      */
     public void deleteCarpetById(int matericalId) {
+        mLock.lock();
         try {
             for (int i = 0; i < mCarpetMapList.size(); i++) {
                 CarpetMap carpetMap = mCarpetMapList.get(i);
@@ -794,6 +797,8 @@ public class GlobalRender implements GLSurfaceView.Renderer {
             }
         } catch (Exception e) {
             Log.e(TAG, "deleteCarpetById:  Exception " + e);
+        } finally {
+            mLock.unlock();
         }
     }
 
@@ -2386,7 +2391,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
 
     /**
      * A positive result is a resize/drag handle and starts editing. A result of 0 is the delete
-     * icon and removes that carpet at once. This is done without mLock, unlike editCarpetMap.
+     * icon and removes that carpet at once. The hit test is done without mLock, unlike editCarpetMap.
      */
     public int isInCircle_Carpet(float x, float y) {
         for (CarpetMap carpetMap : mCarpetMapList) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mivevo.bean.CleanPlanInfo;
+import com.mivevo.bean.MatericalSpInfo;
 import com.mivevo.glview.GlobalView;
 import com.mivevo.main.AreaMap;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -64,6 +66,22 @@ public class GlobalRenderTest {
         // outside the grid no room is picked and none stays picked
         assertEquals(0, render.selectRoomId(display(0.8f, 0.3f)));
         assertEquals(0, render.getRoomId());
+    }
+
+    @Test
+    public void aCarpetFromTheRobotKeepsItsOutline() {
+        float[] outline = {0.1f, 0.1f, 0.3f, 0.1f, 0.3f, 0.2f, 0.1f, 0.2f};
+        ByteBuffer b = ByteBuffer.allocate(64).putInt(7).putInt(1).putInt(1550).putInt(1).putInt(4).putInt(4);
+        for (float v : outline) {
+            b.putFloat(v);
+        }
+        b.putInt(0).flip();
+
+        render.updateMatericalSpInfo(new MatericalSpInfo(b).getMatericalList());
+
+        assertEquals(1, render.getCarpetMapList().size());
+        assertEquals(4, render.getCarpetMapList().get(0).getId());
+        assertArrayEquals(outline, render.getCarpetMapList().get(0).getLogicPose(), 1e-5f);
     }
 
     @Test
