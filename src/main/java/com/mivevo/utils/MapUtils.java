@@ -46,8 +46,8 @@ public class MapUtils {
 
 
         for (int i = 0; i < ba.length; i++) {
-            // The cast keeps only the low 8 bits of each packed int pixel.
-            ba[i] = (byte) ia[i];
+            // The alpha value sits in the top 8 bits of each packed int pixel.
+            ba[i] = (byte) (ia[i] >>> 24);
         }
 
         // 回收位图
@@ -65,8 +65,8 @@ public class MapUtils {
 
         // 给定一个随机对象
         Random random = new Random();
-        // 时间戳低 16 位（按 short 符号扩展）
-        int cid = (short) System.currentTimeMillis();
+        // 时间戳低 16 位
+        int cid = (short) System.currentTimeMillis() & 0xFFFF;
         // 生成随机数
         int max = 8;
         int pow = (int) Math.pow(2, max);
@@ -74,7 +74,7 @@ public class MapUtils {
         cid |= (random.nextInt(pow) << 16);
         LogUtils.i(TAG, "getRandomId : " + Math.abs(cid));
 
-        // The lowest possible cid is -32768, so abs always gives a non-negative id.
+        // cid is never negative, so abs always gives a non-negative id.
         return Math.abs(cid);
     }
 }
