@@ -25,12 +25,12 @@ public class MapUtils {
         int mapWidth = (int) (orginWidth * scaleFactor);
         int mapHeight = (int) (orginHeight * scaleFactor);
         int[] resultMapArry = new int[mapWidth * mapHeight];
-        // ALPHA_8 pixels come back as ARGB ints with the value in the top byte; the byte cast
-        // keeps only the low byte.
+        // ALPHA_8 pixels come back as ARGB ints with the value in the top byte; it is shifted
+        // down before the byte cast.
         scalelBitmap.getPixels(resultMapArry, 0, mapWidth, 0, 0, mapWidth, mapHeight);
         byte[] resultByteArry = new byte[mapWidth * mapHeight];
         for (int i = 0; i < resultByteArry.length; i++) {
-            resultByteArry[i] = (byte) resultMapArry[i];
+            resultByteArry[i] = (byte) (resultMapArry[i] >>> 24);
         }
 
         // Both bitmaps are recycled only after their pixels have been copied out.
@@ -48,11 +48,11 @@ public class MapUtils {
     public static int getRandomId() {
         Random random = new Random();
         long timeStamp = System.currentTimeMillis();
-        // The low 16 bits come from the clock, sign-extended by the short cast, and bits 16-23
+        // The low 16 bits come from the clock, masked after the short cast, and bits 16-23
         // come from a random 0..255 value.
-        int resultId = (short) timeStamp | random.nextInt((int) Math.pow(2, 8)) << 16;
+        int resultId = ((short) timeStamp & 0xFFFF) | random.nextInt((int) Math.pow(2, 8)) << 16;
         LogUtils.i(TAG, "getRandomId : " + Math.abs(resultId));
-        // Math.abs clears the sign that the short cast can carry into the upper bits.
+        // Math.abs keeps the returned id non-negative.
         return Math.abs(resultId);
     }
 
