@@ -90,6 +90,11 @@ public class BridgeService {
         }
         setMessageCallbackInterface(null);
         NativeCaller.NetworkUnInit();
+        synchronized (INSTANCE_LOCK) {
+            if (INSTANCE == this) {
+                INSTANCE = null;
+            }
+        }
         LogUtils.i(TAG, "onDestroy");
     }
 
