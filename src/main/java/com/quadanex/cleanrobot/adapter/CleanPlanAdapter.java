@@ -84,9 +84,9 @@ public class CleanPlanAdapter extends ListBaseAdapter<OrderTaskRsp.TaskList> {
             planModeText.setText(MessageFormat.format("{0}: {1}", mContext.getString(R.string.plan_clean_mode), mContext.getString(R.string.home_mode_secondary)));
         }
 
-        // With a non-empty map list but no matching id, the map text is not set and keeps the
-        // recycled value.
+        // With a non-empty map list but no matching id, the default map name is shown.
         if (mMapInfoList != null && mMapInfoList.size() > 0) {
+            planMapText.setText(MessageFormat.format("{0}: {1}", mContext.getString(R.string.plan_clean_map), mContext.getString(R.string.home_map_name)));
             for (OrderTaskRsp.MapInfo mapInfo : mMapInfoList) {
                 if (mapInfo.getMapId() == item.getMapId()) {
                     // A matching map with an empty name is shown with the default map name.
