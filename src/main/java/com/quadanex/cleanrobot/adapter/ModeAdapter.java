@@ -78,11 +78,13 @@ public class ModeAdapter extends BaseAdapter {
             holder.modeName.setTextColor(mContext.getResources().getColor(R.color.text_black));
         }
 
-        // Alpha is set to 0.35 here but never reset to 1, so a recycled view from a disabled row
-        // stays dimmed on an enabled row.
+        // Alpha is set to 0.35 for disabled rows and back to 1 otherwise.
         if(info.isDisable()){
             holder.modeImage.setAlpha(0.35f);
             holder.modeName.setAlpha(0.35f);
+        }else{
+            holder.modeImage.setAlpha(1f);
+            holder.modeName.setAlpha(1f);
         }
 
         if(info.isNewVersion()) {
