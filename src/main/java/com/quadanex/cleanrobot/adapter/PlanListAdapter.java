@@ -128,6 +128,7 @@ public class PlanListAdapter extends BaseAdapter {
         // Looks up the map by id. An unnamed map falls back to the default map label. With no map
         // list, every row gets the default label.
         if (null != mMapInfoList && mMapInfoList.size() > 0) {
+            holder.mMapText.setText(MessageFormat.format("{0}: {1}", mContext.getString(R.string.plan_clean_map), mContext.getString(R.string.home_map_name)));
             for (MapInfo mapInfo : mMapInfoList) {
                 if (mapInfo.getMapId() == info.getMapId()) {
                     if (TextUtils.isEmpty(mapInfo.getMapName())) {
