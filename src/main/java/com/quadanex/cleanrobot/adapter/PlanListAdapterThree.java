@@ -129,6 +129,8 @@ public class PlanListAdapterThree extends BaseAdapter {
         Log.i("Robot/", "getView: roomList  " + roomList);
         StringBuilder mapIds = new StringBuilder();
         StringBuffer roomText = new StringBuffer();
+        holder.mWaterText.setVisibility(View.VISIBLE);
+        holder.mode_text.setVisibility(View.VISIBLE);
         if (roomList != null && roomList.size() > 0) {
             for (int i = 0; i < roomList.size(); i++) {
                 int mode = roomList.get(i).getSweep_mode();
