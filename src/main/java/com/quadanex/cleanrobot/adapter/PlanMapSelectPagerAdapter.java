@@ -122,14 +122,14 @@ public class PlanMapSelectPagerAdapter extends PagerAdapter {
         if (mRoomSetList.size() < 1) {
             return;
         }
-        mList.get(postion).getmMapId();
+        long mapId = mList.get(postion).getmMapId();
         Log.e(TAG, "clearRoomList: --- mRoomSetList " + mRoomSetList);
         Log.e(TAG, "clearRoomList: --------------position " + postion + " ,mMapId  " + mMapId);
         for (int key : mGlobalViewList.keySet()) {
             Log.e(TAG, "clearRoomList: " + key);
-            // Only the view whose key matches mMapId gets the page's saved selection back; every
-            // other drawn map has its selection reset.
-            if (key == mMapId) {
+            // Only the view whose key matches this page's map id gets the page's saved selection
+            // back; every other drawn map has its selection reset.
+            if (key == mapId) {
                 mGlobalViewList.get(key).setMapSelectRoom(mRoomSetList.get(postion));
             } else {
                 mGlobalViewList.get(key).resetSelectRoom(true);
