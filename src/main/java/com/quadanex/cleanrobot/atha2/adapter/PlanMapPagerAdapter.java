@@ -41,8 +41,8 @@ public class PlanMapPagerAdapter extends PagerAdapter {
     private List<GlobalView> globalViewList;
 
     /**
-     * Holds only the latest render subscription, so destroying any page disposes whichever page
-     * was instantiated last, not necessarily the one being removed.
+     * Holds only the latest render subscription; each page also keeps its own subscription as a
+     * view tag, which destroyItem disposes.
      */
     private Disposable disposable;
 
@@ -80,8 +80,9 @@ public class PlanMapPagerAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, Object object) {
         View view = (View) object;
         ((ViewPager) container).removeView(view);
-        if(disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
+        Object tag = view == null ? null : view.getTag(R.id.map_select_layout);
+        if(tag instanceof Disposable && !((Disposable) tag).isDisposed()) {
+            ((Disposable) tag).dispose();
         }
     }
 
@@ -104,7 +105,9 @@ public class PlanMapPagerAdapter extends PagerAdapter {
         RelativeLayout mView = (RelativeLayout) mInflater.inflate(R.layout.plan_map_select_list_item, null);
 
         FrameLayout frameLayout = mView.findViewById(R.id.map_select_layout);
+        disposable = null;
         initMap(frameLayout, position, memoryMap.getMapHeadInfo(), memoryMap.getCleanPlanInfo());
+        mView.setTag(R.id.map_select_layout, disposable);
 
         container.addView(mView);
         return mView;
