@@ -223,10 +223,8 @@ public class MapParseCommon {
             currentPackID = packID;
             bytesContent = remainingByte;
         } else if (packNO > 1) {
-            // After a reset, bytesContent is null. A later pack with the right number and id would
-            // pass this check, and byteMerger would then throw on null. That NullPointerException
-            // is not caught here.
-            if (packNO - currentPackNO == 1 && currentPackID == packID) {
+            // After a reset, bytesContent is null, so later packs of that transfer are not merged.
+            if (bytesContent != null && packNO - currentPackNO == 1 && currentPackID == packID) {
                 currentPackNO = packNO;
                 bytesContent = byteMerger(bytesContent, remainingByte);
 
@@ -235,8 +233,13 @@ public class MapParseCommon {
             }
         } else if ((packNO == 0 && currentPackID == packID) || (packNO == 0 && currentPackID == 0)) {
             // Resetting here means the next transfer must start again from number 1.
+            boolean incomplete = bytesContent == null && currentPackNO > 0;
             currentPackNO = -1;
             currentPackID = 0;
+            if (incomplete) {
+                Log.e(TAG, "分包数据不完整，不解析：" + packID);
+                return;
+            }
             if (bytesContent == null) {
                 bytesContent = remainingByte;
             } else {
