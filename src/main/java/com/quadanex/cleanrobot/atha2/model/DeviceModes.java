@@ -182,8 +182,8 @@ public class DeviceModes {
         int mode34 = 24;
         int mode35 = 21;
         int mode36 = 23;
-        // taken before the spiral modes are assigned, so it is still the default -1
-        cleaningWorkMode[5] = spiralArrayWorkMode[0];
+        // taken from the first spiral mode, which is assigned just below
+        cleaningWorkMode[5] = mode33;
         spiralArrayWorkMode[0] = mode33;
         spiralArrayWorkMode[1] = mode34;
         spiralArrayWorkMode[2] = mode35;
