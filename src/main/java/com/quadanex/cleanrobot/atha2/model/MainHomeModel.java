@@ -805,6 +805,9 @@ public class MainHomeModel
         if (DeviceModes.contains(DeviceModes.partialArray, workMode)) {
             currentCleanMode = CLEAN_MODE_CLEAN_UPDATE;
         }
+        if (DeviceModes.contains(DeviceModes.moppingArrayWorkMode, workMode)) {
+            currentCleanMode = CLEAN_MODE_CLEAN_EDGE;
+        }
         if (DeviceModes.contains(DeviceModes.edgeArrayWorkMode, workMode)) {
             currentCleanMode = CLEAN_MODE_CLEAN_SPIRAL;
         }
@@ -1147,6 +1150,9 @@ public class MainHomeModel
     @Override
     public void editRoomSelect() {
         DeviceCurrentStatus deviceCurrentStatus = getDeviceCurrentStatus();
+        if (deviceCurrentStatus == null) {
+            return;
+        }
         int workMode = deviceCurrentStatus.getWorkMode();
         // 获取地图数据
         int mapHeadId = deviceCurrentStatus.getMap_head_id();
@@ -1265,6 +1271,9 @@ public class MainHomeModel
     @Override
     public void wallEdit() {
         DeviceCurrentStatus deviceCurrentStatus = getDeviceCurrentStatus();
+        if (deviceCurrentStatus == null) {
+            return;
+        }
         int workMode = deviceCurrentStatus.getWorkMode();
 
         // Wall editing is refused while charging, with no map, and while idle, but only when a
@@ -1808,7 +1817,7 @@ public class MainHomeModel
                 return;
             }
         }
-        onBinaryTransmissionCompleted(binaryBeanCache);
+        if (binaryBeanCache != null) onBinaryTransmissionCompleted(binaryBeanCache);
     }
 
     /**
