@@ -275,8 +275,11 @@ public class MainHomePresenter extends BasePresenter<MainHomeContract.View> impl
         // Index 0 holds the clean preference (suction) and index 1 holds the water level. The same
         // order is used by setPreference.
         int[] ints = new int[2];
-        // No null check here, unlike getDeviceCurrentMode.
+        // Like getDeviceCurrentMode, nothing is read while the model has no status yet.
         DeviceCurrentStatus currentStatus = model.getDeviceCurrentStatus();
+        if (null == currentStatus) {
+            return ints;
+        }
         ints[0] = currentStatus.getCleanPerference();
         ints[1] = currentStatus.getWaterlevel();
         return ints;
