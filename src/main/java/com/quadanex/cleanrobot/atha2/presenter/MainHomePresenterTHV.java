@@ -207,6 +207,7 @@ public class MainHomePresenterTHV extends BasePresenter<MainHomeContractTHV.View
         // cached status.
         int[] ints = new int[2];
         DeviceCurrentStatusMax max = model.getDeviceCurrentStatus();
+        if (max == null) return ints;
         ints[0] = max.getCleanPerference();
         ints[1] = max.getWaterlevel();
         return ints;
@@ -481,7 +482,7 @@ public class MainHomePresenterTHV extends BasePresenter<MainHomeContractTHV.View
             deviceStatus = DeviceStatus.PLAY_STATUS_START;
         }
         if (DeviceModes.contains(DeviceModes.spiralPauseArray, workMode)) { // 螺旋暂停档模式集合
-            deviceStatus = DeviceStatus.PLAY_STATUS_STOP;
+            deviceStatus = DeviceStatus.PLAY_STATUS_PAUSE;
         }
         if (DeviceModes.contains(DeviceModes.spiralStopArray, workMode)) { // 螺旋停止档模式集合
             deviceStatus = DeviceStatus.PLAY_STATUS_DIS_ENABLE;
