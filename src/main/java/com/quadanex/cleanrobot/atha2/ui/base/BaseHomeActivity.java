@@ -110,8 +110,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements MainHomeC
 
     /**
      * Runs on the thread that created the handler, so the shared robotDialog is only touched
-     * there. The dialog is built once and reused; its message is set only on that first build, so
-     * later SHOW_DIALOG messages reuse the first text.
+     * there. The dialog is built once and reused; its message is set on every SHOW_DIALOG message.
      */
     private WeakHandler dialogMangerHandler = new WeakHandler(new Handler.Callback() {
         @Override
@@ -122,17 +121,17 @@ public abstract class BaseHomeActivity extends BaseActivity implements MainHomeC
 
                 if (robotDialog == null) {
                     robotDialog = new RobotDialog(BaseHomeActivity.this).builder();
-                    robotDialog.setTitle(getString(R.string.note)).setMessage(message).setCancelable(false);
+                    robotDialog.setTitle(getString(R.string.note)).setCancelable(false);
                 }
+                robotDialog.setMessage(message);
 
-                // An already visible dialog is left alone and its dismiss timer is not restarted.
-                // A new timer is queued only when the dialog is first shown, after any pending
-                // dismiss is cleared.
+                // An already visible dialog is kept; the dismiss timer is always queued again
+                // after any pending dismiss is cleared.
                 if (!robotDialog.isShowing()) {
                     robotDialog.show();
-                    dialogMangerHandler.removeMessages(DISS_DIALOG);
-                    dialogMangerHandler.sendEmptyMessageDelayed(DISS_DIALOG, delayMillis);
                 }
+                dialogMangerHandler.removeMessages(DISS_DIALOG);
+                dialogMangerHandler.sendEmptyMessageDelayed(DISS_DIALOG, delayMillis);
             }
 
             // A dismiss for a dialog never built is ignored. Returning false lets the wrapped
