@@ -265,18 +265,19 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MainHo
     private WeakHandler dialogMangerHandler = new WeakHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Shows one reused note dialog and schedules its dismissal after arg1 milliseconds; if
-            // it is already showing, the new text is ignored and no new timeout is set.
+            // Shows one reused note dialog with the new text and schedules its dismissal after
+            // arg1 milliseconds; if it is already showing, no new timeout is set.
             if (msg.what == SHOW_DIALOG) {
                 String str = (String) msg.obj;
                 int time = msg.arg1;
                 if (robotDialog == null) {
-                    // The dialog is built once and its message is fixed at that point; later
-                    // SHOW_DIALOG messages reuse it with the first text.
+                    // The dialog is built once; later SHOW_DIALOG messages reuse it and set their
+                    // own text.
                     robotDialog = new RobotDialog(BaseHomeActivityTHV.this).builder();
                     robotDialog.setPositiveButton(getResources().getString(R.string.dialog_ok), null);
-                    robotDialog.setTitle(getString(R.string.note)).setMessage(str).setCancelable(false);
+                    robotDialog.setTitle(getString(R.string.note)).setCancelable(false);
                 }
+                robotDialog.setMessage(str);
                 if (!robotDialog.isShowing()) {
                     robotDialog.show();
                     // Clears any earlier pending dismissal so the new timer alone decides when the
@@ -377,8 +378,11 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MainHo
     @Override
     public void onBackPressed() {
         boolean isDialog = false;
-        // Unlike the lifecycle callbacks, this does not check mainHomePresenter for null, so back
-        // must only be reached after onCreate has built it.
+        // Without a presenter there is no mode to handle, so the default back handling runs.
+        if (mainHomePresenter == null) {
+            super.onBackPressed();
+            return;
+        }
         DeviceStatus status = mainHomePresenter.getDeviceCurrentMode();
         /**  Rail-edge mode and zone mode handling  **/
         if (status == DeviceStatus.WALL_MODE && !mainHomePresenter.getRobotMapApi().isChangeArea()) {
