@@ -69,7 +69,7 @@ public class Device implements Parcelable, Serializable, Cloneable {
     public boolean equals(Object obj) {
         if (obj instanceof Device) {
             Device device = (Device) obj;
-            if (TextUtils.equals(device.getDevsn(), devsn) || device.getDevid() == devid) {
+            if ((devsn != null && TextUtils.equals(device.getDevsn(), devsn)) || device.getDevid() == devid) {
                 return true;
             }
         }
