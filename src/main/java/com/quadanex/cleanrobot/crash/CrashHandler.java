@@ -53,14 +53,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // The previous handler only runs when ex is null; otherwise the crash is only posted and
-        // the process is not ended here.
+        // The previous handler runs directly when ex is null; otherwise it runs after the crash
+        // is posted, so the process still ends.
         if (!handleException(ex) && exceptionHandler != null){
             exceptionHandler.uncaughtException(thread, ex);
             return;
         }
         // If package info could not be read, exceptionStr keeps its old value or stays null.
         EventBus.getDefault().post(new LogMessage("run_log_message", "********崩溃信息/\n------>" + exceptionStr));
+        if (exceptionHandler != null) {
+            exceptionHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
     }
 
 

@@ -52,7 +52,7 @@ public class CrashHandlerTest {
         String report = posted.get(0).getMessage();
         assertTrue(report, report.contains("IllegalStateException: outer"));
         assertTrue(report, report.contains("IllegalArgumentException: inner"));
-        assertTrue(passedOn.isEmpty());
+        assertEquals(1, passedOn.size());
     }
 
     @Test
