@@ -35,7 +35,7 @@ public class RenameSetDialog extends Dialog {
     private List<NameAreaBean> NameAreaList = new ArrayList<>();
 
     private int mPosition_mop;
-    private String[]  soundVoice;
+    private String[]  soundVoice = new String[7];
     private String nameArea;
 
 
@@ -61,8 +61,8 @@ public class RenameSetDialog extends Dialog {
         this.setCanceledOnTouchOutside(true);
         this.setCancelable(true);
 
-        // The array is only created for these device types; for any other type the writes below
-        // would hit a null array.
+        // The array is recreated for these device types; for any other type the seven-slot array
+        // from the field declaration is used.
         if(AppCache.deviceType == 21 || AppCache.deviceType == 24|| AppCache.deviceType == 30 || AppCache.deviceType == 41) {
             soundVoice=new String[7];
         }
