@@ -86,9 +86,10 @@ public class ActConsumable extends BaseActivity implements ConsumableListAdp.OnI
 
     private void getConsumablesResponseJava(String result) {
         dismissLoadingDialog();
-        // The list is cleared before parsing. All four values are read before any item is added,
+        // The items are collected in a new list that replaces the adapter's list on the UI thread.
+        // All four values are read before any item is added,
         // so a missing or non-numeric field leaves the list empty rather than partly filled.
-        mDataList.clear();
+        final List<ConsumablesInfo> list = new ArrayList<>();
         try {
             JsonParser jsonParser = new JsonParser();
             JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
@@ -104,14 +105,18 @@ public class ActConsumable extends BaseActivity implements ConsumableListAdp.OnI
                 ConsumablesInfo info = new ConsumablesInfo();
                 info.setType(i);
                 info.setUsageTime(consumables[i]);
-                mDataList.add(info);
+                list.add(info);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Push callbacks may arrive off the main thread, so the adapter is refreshed on the UI
         // thread.
-        runOnUiThread(() -> consumableListAdp.notifyDataSetChanged());
+        runOnUiThread(() -> {
+            mDataList.clear();
+            mDataList.addAll(list);
+            consumableListAdp.notifyDataSetChanged();
+        });
     }
 
     @Override
