@@ -194,11 +194,10 @@ public class CustomizeAct extends BaseActivity {
                 }
 
                 // A equal to the list size means no entry matched roomId. The entry added locally
-                // gets room_id 1, not roomId, so the list returned later does not carry the
-                // current room's id.
+                // gets roomId, so the list returned later carries the current room's id.
                 if(A==roomCustomizeList.size()){
                     CustomCleanBean.RoomPerBean entity = new CustomCleanBean.RoomPerBean();
-                    entity.setRoom_id(1);
+                    entity.setRoom_id(roomId);
                     entity.setChoose(1);
                     entity.setWindpower(speed);
                     entity.setWaterlevel(water);
@@ -208,7 +207,7 @@ public class CustomizeAct extends BaseActivity {
                 }
 
                 // Only when no custom entry matched (B is 0) is the current room appended from the
-                // map's room list, using its clean name; this entry gets no choose flag.
+                // map's room list, using its clean name; this entry is marked as chosen.
                 for (CleanPlanInfo.CleanRoom entity : roomInfoList) {
                     if(B==0&&entity.getRoomId()==roomId){
                         RoomCleanCustomRsp.OrderCleanPlan setCustomizeBean = new RoomCleanCustomRsp.OrderCleanPlan();
@@ -218,6 +217,7 @@ public class CustomizeAct extends BaseActivity {
                         setCustomizeBean.setWaterlevel(water);
                         setCustomizeBean.setTwiceclean(times);
                         setCustomizeBean.setSweep_mode(mode);
+                        setCustomizeBean.setChoose(1);
                         setList.add(setCustomizeBean);
                     }
                 }
@@ -238,9 +238,10 @@ public class CustomizeAct extends BaseActivity {
                     }
                 }
 
-                // As above, the local entry is created with room_id 1 regardless of roomId.
+                // The local entry is created for the current room, named as shown in the title.
                 CustomCleanBean.RoomPerBean entity = new CustomCleanBean.RoomPerBean();
-                entity.setRoom_id(1);
+                entity.setRoom_id(roomId);
+                entity.setRoom_name(tvTitle.getText().toString());
                 entity.setChoose(1);
                 entity.setWindpower(speed);
                 entity.setWaterlevel(water);
