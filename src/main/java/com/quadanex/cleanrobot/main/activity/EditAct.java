@@ -27,6 +27,7 @@ public class EditAct extends BaseActivity {
     private final List<SetCarpetReq2.CarpetChain> mCarpets = new ArrayList<>();
     private final List<String> mNames = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
+    private int mNextId = 1;
 
     @Override
     protected void initViews() {
@@ -55,7 +56,7 @@ public class EditAct extends BaseActivity {
     }
 
     private void addCarpet() {
-        int id = mCarpets.size() + 1;
+        int id = mNextId++;
         List<SetCarpetReq.CarpetPoint> points = new ArrayList<>();
         for (String[] xy : new String[][]{{"0", "0"}, {"1", "0"}, {"1", "1"}, {"0", "1"}}) {
             SetCarpetReq.CarpetPoint point = new SetCarpetReq.CarpetPoint();
