@@ -575,10 +575,14 @@ public class LoginAct extends BaseActivity {
                 default:
                     dismissLoadingDialog();
                     // Other codes are expected to carry JSON with a "msg" field; text that is not
-                    // a JSON object throws inside the posted task.
-                    JsonObject obj = new JsonParser().parse(jsonObject).getAsJsonObject();
-                    if (obj.get("msg") != null && obj.get("msg").getAsString() != null)
-                        showErrorTip(obj.get("msg").getAsString().trim());
+                    // a JSON object, or a msg that is not a string, shows no tip.
+                    try {
+                        JsonObject obj = new JsonParser().parse(jsonObject).getAsJsonObject();
+                        if (obj.get("msg") != null && obj.get("msg").getAsString() != null)
+                            showErrorTip(obj.get("msg").getAsString().trim());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     break;
             }
         });
