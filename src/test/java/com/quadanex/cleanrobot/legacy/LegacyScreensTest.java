@@ -39,7 +39,9 @@ import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The legacy screens nothing in the app starts, started as Android starts a declared activity. */
@@ -88,6 +90,14 @@ public class LegacyScreensTest extends AppHost {
         assertEquals("dee@example.com", ((TextView) my.findViewById(R.id.my_account)).getText().toString());
         my.findViewById(R.id.my_menu).performClick();
         assertEquals(ActivityMenu.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainActivityRecreatedKeepsItsOneHomeTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        idle(50);
+        assertEquals(1, main.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -53,6 +53,12 @@ public class MainActivity extends BaseActivity {
      */
     private void showFrag(int type) {
         FragmentManager manager = getSupportFragmentManager();
+        if (homeFragment == null) {
+            homeFragment = (HomeFragment) manager.findFragmentByTag(HomeFragment.class.getName());
+        }
+        if (myFragment == null) {
+            myFragment = (MyFragment) manager.findFragmentByTag(MyFragment.class.getName());
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         // Every existing fragment is hidden first, so only the chosen one is visible after commit.
         hideFrag(transaction);
