@@ -86,6 +86,8 @@ public class ConsumableListAdp extends RecyclerView.Adapter<ConsumableListAdp.Co
         int percent;
         // Type picks the part and its fixed total: 0 is 180, 1 is 360, 2 is 180 and 3 has no
         // lifetime. Any other type shows 0 and 0% and leaves the info unchanged.
+        holder.tvTime.setVisibility(View.VISIBLE);
+        holder.tvPercent.setVisibility(View.VISIBLE);
         switch (info.getType()) {
             case 0:
                 holder.ivItem.setImageResource(R.mipmap.img_consumable_side_brush);
@@ -136,8 +138,8 @@ public class ConsumableListAdp extends RecyclerView.Adapter<ConsumableListAdp.Co
             case 3:
                 holder.ivItem.setImageResource(R.mipmap.img_consumable_mop);
                 holder.tvItem.setText(R.string.consumables_mop);
-                // Time and percent are hidden for this type. They are not made visible again in
-                // the other cases, so a recycled holder can keep them hidden.
+                // Time and percent are hidden for this type. They are made visible before the
+                // switch, so a recycled holder shows them again for the other types.
                 holder.tvTime.setVisibility(View.GONE);
                 holder.tvPercent.setVisibility(View.GONE);
                 info.setName(mContext.getString(R.string.consumables_mop));
