@@ -43,9 +43,14 @@ public class CustomizeCleanAdp extends RecyclerView.Adapter<CustomizeCleanAdp.Cu
      */
     public void addData(int position, CustomCleanBean.RoomPerBean data) {
         if(position >= 0){
+            boolean wasEmpty = mDataList.isEmpty();
             mDataList.add(position,data);
-            notifyItemInserted(position);
-            notifyItemRangeChanged(position, mDataList.size()-position);
+            if (wasEmpty) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemInserted(position);
+                notifyItemRangeChanged(position, mDataList.size()-position);
+            }
         } else {
             mDataList.add(data);
             notifyDataSetChanged();
@@ -88,6 +93,8 @@ public class CustomizeCleanAdp extends RecyclerView.Adapter<CustomizeCleanAdp.Cu
             holder.ivEnter.setVisibility(View.INVISIBLE);
             holder.tvRoom.setVisibility(View.INVISIBLE);
             holder.tvCleanText.setVisibility(View.INVISIBLE);
+            holder.clItem.setOnClickListener(null);
+            holder.clCheck.setOnClickListener(null);
             return;
         } else {
             holder.llEmpty.setVisibility(View.GONE);
@@ -173,10 +180,11 @@ public class CustomizeCleanAdp extends RecyclerView.Adapter<CustomizeCleanAdp.Cu
             sweepText = mode + windPower + waterLevel;
         }
         holder.tvCleanText.setText(sweepText);
-        // Select -1 hides the check area. It is never set back to visible, so a recycled holder
-        // can stay hidden.
+        // Select -1 hides the check area; any other value shows it again on a recycled holder.
         if (-1 == roomBean.getSelect()) {
             holder.clCheck.setVisibility(View.GONE);
+        } else {
+            holder.clCheck.setVisibility(View.VISIBLE);
         }
 
         setUpItemEvent(holder, position, roomBean);
