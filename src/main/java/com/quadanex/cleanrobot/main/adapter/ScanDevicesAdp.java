@@ -68,9 +68,12 @@ public class ScanDevicesAdp extends RecyclerView.Adapter<ScanDevicesAdp.ScanDevi
     public void onBindViewHolder(@NonNull ScanDevicesViewHolder holder, int position) {
         if (mDataList.size() <= 0) return;
         String name = mDataList.get(position).getName();
-        // Devices with no name skip binding completely, so a recycled holder keeps the old name
-        // and click handler.
-        if (TextUtils.isEmpty(name)) return;
+        // Devices with no name show an empty row that takes no clicks.
+        if (TextUtils.isEmpty(name)) {
+            holder.tvScanName.setText(name);
+            holder.ivScanImg.setOnClickListener(null);
+            return;
+        }
         holder.tvScanName.setText(name);
         setUpItemEvent(holder, position, mDataList.get(position));
     }
