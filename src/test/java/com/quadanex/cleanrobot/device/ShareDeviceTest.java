@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.main.activity.ActShareDevices;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
@@ -17,7 +18,9 @@ import com.quadanex.cleanrobot.ui.user.ActivityMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +88,15 @@ public class ShareDeviceTest extends DeviceFlows {
         ActHomeDevices list = start(ActHomeDevices.class);
         await("the shared robot listed", () -> pages(list) == 1);
         assertEquals(accepted, BaseActivity.mDeviceList.get(0).getRobotId());
+    }
+
+    @Test
+    public void theShareScreenIsRecreatedWithItsDeviceList() {
+        RobotApplication.sFlag = 0; // the app went through its splash, as before a rotation
+        ActivityController<ActShareDevices> share = Robolectric.buildActivity(ActShareDevices.class).setup();
+        share.recreate();
+        idle(100);
+        assertTrue(share.get().findViewById(R.id.rv_share_dev_frag).isShown());
     }
 
     /** Taps a view of a row of a list once the list has it. */

@@ -35,9 +35,9 @@ public abstract class LazyFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Inflates with the constructor's context and no parent, so layout params from the root
-        // tag of the layout are dropped.
-        View rootView = LayoutInflater.from(context).inflate(getContentViewId(), null);
+        // Inflates with the constructor's context (the given inflater when there is none) and no
+        // parent, so layout params from the root tag of the layout are dropped.
+        View rootView = (context != null ? LayoutInflater.from(context) : inflater).inflate(getContentViewId(), null);
         initView(rootView);
         return rootView;
     }

@@ -48,6 +48,10 @@ public class ShareDevFragment extends LazyFragment implements ShareDevAdp.OnItem
         this.context = context;
     }
 
+    public ShareDevFragment() {
+        this(null);
+    }
+
     public ShareDevFragment(Context context) {
         super(context);
     }
