@@ -160,6 +160,7 @@ public class BaseLinkMgr {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    retryBindConfirm(uid);
                 }
             }
         });
