@@ -79,9 +79,9 @@ public class DeviceConnectPresenter {
             @Override
             public void onScanStarted(boolean b) {
                 isScanning = true;
-                // Only the device list is cleared on a new scan; the name list keeps growing
-                // across scans, so the two lists can differ in length.
+                // Both lists are cleared on a new scan so they stay the same length.
                 bleDeviceList.clear();
+                deviceNameList.clear();
             }
 
             @Override
@@ -147,14 +147,15 @@ public class DeviceConnectPresenter {
                     public void onNotifySuccess() {
                         Log.d(TAG, "onNotifySuccess: ");
                         // The MTU is requested only after notifications are enabled, and the view
-                        // hears about the connection only once the MTU change succeeds; a notify
-                        // or MTU failure leaves the view without a connect callback.
+                        // hears about the connection once the MTU request ends; a notify failure
+                        // is reported as a connect failure.
                         setMtu(currentBleDevice, 512);
                     }
 
                     @Override
                     public void onNotifyFailure(BleException exception) {
                         Log.d(TAG, "onNotifyFailure: ");
+                        view.onConnectFail();
                     }
 
                     @Override
@@ -169,6 +170,7 @@ public class DeviceConnectPresenter {
             @Override
             public void onSetMTUFailure(BleException exception) {
                 Log.d(TAG, "onsetMTUFailure" + exception.toString());
+                view.onDeviceConnect();
             }
 
             @Override
@@ -234,6 +236,7 @@ public class DeviceConnectPresenter {
      * disposes this stream on the first non-empty reply.
      */
     private void startReadMessage() {
+        if (readMessageDisposable != null) readMessageDisposable.dispose();
         readMessageDisposable = Observable
                 .interval(500, TimeUnit.MILLISECONDS)
                 .take(10)
@@ -286,6 +289,7 @@ public class DeviceConnectPresenter {
     public void getBindResult(String userId, String deviceSN, int bindCode, String key) {
         // Asks the server once a second for up to 100 seconds; takeUntil ends the stream after the
         // first response that carries a result.
+        isDone = false;
         bindResultDisposable = Observable
                 .interval(1000, TimeUnit.MILLISECONDS)
                 .take(100)
