@@ -60,7 +60,7 @@ public class HomePresenter {
                 buffer.put(map).position(0);
                 // Argument evaluation order follows the packet layout: int, int, byte, float,
                 // float, float, 21 bytes in all. A shorter packet throws BufferUnderflowException
-                // inside create, and no error handler is attached.
+                // inside create, which reaches the subscriber's error handler.
                 RobotLocationInfo locationInfo = new RobotLocationInfo(buffer.getInt(), buffer.getInt(), buffer.get(), buffer.getFloat(), buffer.getFloat(), buffer.getFloat());
                 emitter.onNext(locationInfo);
             } else {
@@ -78,7 +78,7 @@ public class HomePresenter {
                     } else {
                         mainView.onMapParseFinish((MapData.RobotMap) rMap);
                     }
-                });
+                }, throwable -> Log.e(TAG, "parseMapData failed", throwable));
     }
 
     /**
@@ -183,12 +183,13 @@ public class HomePresenter {
         Inflater decompresser = new Inflater();
         decompresser.setInput(data, 0, data.length);
         ArrayList<Byte> outputList = new ArrayList<>();
+        int length = -1;
         while (true) {
             try {
-                // needsInput means all input has been used, so the collected bytes are the full
-                // result. A corrupt stream logs the error and returns null, and parseFrom then
-                // throws.
-                if (decompresser.needsInput()) {
+                // The stream is done when it is finished, or when all input has been used and the
+                // last inflate produced nothing more. A corrupt stream logs the error and returns
+                // null, and parseFrom then throws.
+                if (decompresser.finished() || (decompresser.needsInput() && length == 0)) {
                     output = new byte[outputList.size()];
                     for (int i = 0; i < output.length; i++) {
                         output[i] = outputList.get(i);
@@ -196,10 +197,10 @@ public class HomePresenter {
                     break;
                 } else {
                     // The chunk size matches the compressed size; inflate is called again until
-                    // all input has been used, so a larger output needs more passes but is still
+                    // no more output is pending, so a larger output needs more passes but is still
                     // read in full.
                     byte[] buf = new byte[data.length];
-                    int length = decompresser.inflate(buf);
+                    length = decompresser.inflate(buf);
                     for (int i = 0; i < length; i++) {
                         outputList.add(buf[i]);
                     }
