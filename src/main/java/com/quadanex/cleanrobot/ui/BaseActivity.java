@@ -700,9 +700,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
                     .setMessage(getString(R.string.device_ctrl))
                     .setPositiveButton(getString(R.string.ok), v -> {
                         Intent intent = new Intent(mContext, ActHomeDevices.class);
-                        // CLEAR_TASK without NEW_TASK: the flag is applied only as shown here,
-                        // with no task flag added.
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        // CLEAR_TASK together with NEW_TASK, so the old screens are removed from
+                        // the back stack.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     });
         }
@@ -729,8 +729,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
     @Override
     protected void onPause() {
         super.onPause();
-        // The unregister is tied to finishing rather than to onDestroy. A paused but live activity
-        // keeps receiving MAIN-thread events.
+        // A finishing activity unregisters here; one destroyed without finishing unregisters in
+        // onDestroy. A paused but live activity keeps receiving MAIN-thread events.
         if (isFinishing()) {
             EventBus.getDefault().unregister(this);
         }
@@ -744,6 +744,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         if (mThread != null && mThread.isAlive()) {
             mThread.interrupt();
             mThread = null;
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         dismissLoadingDialog();
@@ -871,12 +874,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
         try {
             if (rcode == 0) {
 
-                // Parsing, filling the shared static mDeviceList and writing the cache all happen
-                // on an io thread. Readers on the main thread can see the list half-filled while
-                // this runs.
+                // Parsing, filling a local list and writing the cache happen on an io thread. The
+                // shared static mDeviceList is replaced on the main thread.
                 Observable.create((ObservableOnSubscribe<List<DeviceInfo>>) emitter -> {
                     DeviceInfoList deviceInfoList = gson.fromJson(source, DeviceInfoList.class);
-                    mDeviceList.clear();
+                    List<DeviceInfo> devices = new LinkedList<>();
                     for (DeviceInfo deviceInfo : deviceInfoList.getResult()) {
                         // Entries with a robotId of 0 or below are skipped and never cached.
                         if (deviceInfo.getRobotId() <= 0) {
@@ -884,19 +886,21 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
                         }
                         LogUtils.i(TAG, "getDeviceListResponseJava--->> " + deviceInfo);
                         deviceInfo.parseVersion();
-                        mDeviceList.add(deviceInfo);
+                        devices.add(deviceInfo);
                     }
-                    emitter.onNext(mDeviceList);
+                    emitter.onNext(devices);
                     // 按本地保存的userId缓存设备列表
                     int tempUserId = SharedPreferenceUtil.getFromCache(mContext, "user_info", "userId", -1);
                     if (tempUserId != -1) {
-                        SerializFileUtil.serializ(mDeviceList, mContext, Constants.deviceList + tempUserId);
+                        SerializFileUtil.serializ(devices, mContext, Constants.deviceList + tempUserId);
                     }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((List<DeviceInfo> deviceInfoList) -> {
-                            // An empty result does nothing on the main thread. The cleared list
-                            // stays empty.
+                            mDeviceList.clear();
+                            mDeviceList.addAll(deviceInfoList);
+                            // An empty result does nothing more on the main thread. The cleared
+                            // list stays empty.
                             if (deviceInfoList == null || deviceInfoList.size() == 0)
                                 return;
                             Log.i(TAG, "getDeviceListResponseJava-->>: " + mDeviceList.toString());
@@ -913,7 +917,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
                                 }
                             }
                             LogUtils.i(TAG, "update sDevices : " + deviceInfoList.size());
-                        });
+                        }, throwable -> Log.e(TAG, "getDeviceListResponseJava: Exception--->>>>>>> " + throwable));
             } else {
                 // Any nonzero rcode asks for the list again. The request itself is left to
                 // subclasses, because this base version is empty.
