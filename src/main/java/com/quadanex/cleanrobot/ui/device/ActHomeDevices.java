@@ -177,8 +177,8 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
         // Message.obtain() has what = 0, and no case in weakHandler handles 0. This delayed
         // message therefore does nothing when it arrives after a minute.
         mHandler.sendMessageDelayed(Message.obtain(), 60 * 1000);
-        // The literal 6 is MSG_HOME_CHECK_LOGIN. It is sent right away so that the token login
-        // runs before onResume finds isLogin false and queues the same check a second time.
+        // The literal 6 is MSG_HOME_CHECK_LOGIN. It is sent right away, and onResume does not
+        // queue the same check a second time while this one is still pending.
         mHandler.sendEmptyMessage(6);
         clTitle.setOnClickListener(this);
     }
@@ -207,7 +207,10 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
         }
         else
         {    // 未登录 自动登录
-            mHandler.sendEmptyMessage(MSG_HOME_CHECK_LOGIN);
+            if (!mHandler.hasMessages(MSG_HOME_CHECK_LOGIN))
+            {
+                mHandler.sendEmptyMessage(MSG_HOME_CHECK_LOGIN);
+            }
         }
     }
 
