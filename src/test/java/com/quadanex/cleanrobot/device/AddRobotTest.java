@@ -74,6 +74,18 @@ public class AddRobotTest extends DeviceFlows {
         assertEquals(0, nextIntent().getIntExtra("connect_mode", -1));
     }
 
+    @Test
+    public void theTipsPassOnTheAutomaticModeChosenOnTheErrorScreen() throws Exception {
+        signedUpAs("auto@example.com");
+        Intent again = new Intent(app, ActivityConfigTip.class).putExtra("connect_mode", 0).putExtra("connect_device_type", 41);
+        ActivityConfigTip tips = start(ActivityConfigTip.class, again);
+        click(tips, R.id.config_check_layout);
+        click(tips, R.id.config_next_button);
+        Intent form = nextIntent();
+        assertEquals(ActivityWifiConfig.class.getName(), form.getComponent().getClassName());
+        assertEquals(0, form.getIntExtra("connect_mode", -1));
+    }
+
     /** From the empty list: the model, the tips, the Wi-Fi form and its checks, up to the hand-off screen. */
     private ActivityDeviceConnect handOffScreen(ActHomeDevices home, String homeWifi) {
         assertTrue(emptyState(home));

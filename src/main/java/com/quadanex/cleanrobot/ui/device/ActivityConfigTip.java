@@ -52,6 +52,7 @@ public class ActivityConfigTip extends BaseActivity {
         if (null != intent) {
             // Without the extra the 200A code is used.
             deviceType = intent.getIntExtra("connect_device_type", ActivityConfigHelp.DEVICE_TYPE_200A);
+            mConnectMode = intent.getIntExtra("connect_mode", mConnectMode);
             // 24 is DEVICE_TYPE_350.
             if (deviceType == 24) {
                 mLightText.setText(R.string.device_config_light_tip);
