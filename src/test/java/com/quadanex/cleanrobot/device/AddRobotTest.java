@@ -75,6 +75,19 @@ public class AddRobotTest extends DeviceFlows {
     }
 
     @Test
+    public void leavingTheHandOffScreenOpensNoErrorScreenLater() throws Exception {
+        signedUpAs("leave@example.com");
+        ActivityDeviceConnect connect = handOffScreen(openList(), "FlatNet");
+        joinHotspot(connect);
+        connect.onBackPressed();
+        tapInDialog(R.id.dialog_positive_button);
+        assertTrue(connect.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(connect);
+        idle(91_000);
+        assertNull(nextIntent());
+    }
+
+    @Test
     public void theTipsPassOnTheAutomaticModeChosenOnTheErrorScreen() throws Exception {
         signedUpAs("auto@example.com");
         Intent again = new Intent(app, ActivityConfigTip.class).putExtra("connect_mode", 0).putExtra("connect_device_type", 41);

@@ -920,6 +920,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
             mDisposable.dispose();
         }
         mTimerBool = false;
+        mHandler.removeMessages(MSG_TIME_OUT);
         BridgeService.setApConfigCallbackInterface(null);
         super.onDestroy();
     }
