@@ -14,8 +14,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,6 +128,27 @@ public class ProvisioningTest extends DeviceFlows {
         for (ConnectivityManager.NetworkCallback c : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
             c.onAvailable(ShadowNetwork.newInstance(13));
         }
+        await("the robot got the Wi-Fi over its hotspot", () -> robot.robotId() != 0);
+        shadowOf(wifi).setScanResults(new ArrayList<>()); // it leaves its hotspot for the home Wi-Fi
+        assertBoundAndHome(user);
+    }
+
+    @Test
+    public void aGdRobotWhoseHotspotTheUserJoinsByHandIsBound() throws Exception {
+        String user = started("gdhand@example.com");
+        robot = new NewRobot(cloud, "SN200GD0002", "aa:bb:cc:00:13:02", "13");
+        System.setProperty("robot.address", robot.address());
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("TAB-5A1C", "02:00:00:00:13:02", "[ESS]", -40, 2412)));
+        Intent connect = wifiForm(R.id.help_200_gd_layout);
+        ActivityDeviceConnect200GD gd = start(ActivityDeviceConnect200GD.class, connect);
+        assertEquals(View.VISIBLE, gd.findViewById(R.id.device_connect_manually_layout).getVisibility());
+        click(gd, R.id.device_connect_button);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, nextIntent().getAction());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(gd);
+        onWifi("TAB-5A1C");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(gd);
         await("the robot got the Wi-Fi over its hotspot", () -> robot.robotId() != 0);
         shadowOf(wifi).setScanResults(new ArrayList<>()); // it leaves its hotspot for the home Wi-Fi
         assertBoundAndHome(user);

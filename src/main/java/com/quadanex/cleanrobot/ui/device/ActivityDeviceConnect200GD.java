@@ -739,6 +739,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
                         public void onClick(View v) {
                             // Rescanning needs isScanDevAP to be true, and the previous scan
                             // cleared it.
+                            isScanDevAP = true;
                             scanDeviceAp();
                         }
                     }).setNegativeButton(new View.OnClickListener() {
@@ -1028,8 +1029,12 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
             // first.
             if (currSSID.startsWith(mDfSSid)) {
                 // On API 29 and above a retry needs both the SSID and BSSID chosen earlier. The
-                // older path needs only a BSSID to have been recorded.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // older path needs only a BSSID to have been recorded. In manual mode with no
+                // earlier choice, the joined hotspot SSID is used.
+                if (mConnectMode == 1 && TextUtils.isEmpty(currApSSID)) {
+                    currApSSID = currSSID;
+                    nextConnectAPForQ(currSSID);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (!TextUtils.isEmpty(currApSSID) && !TextUtils.isEmpty(currApBSSID)) {
                         connectDeviceAp(currApSSID, currApBSSID);
                     }
