@@ -432,7 +432,7 @@ public class ActivityDeviceList extends BaseActivity {
                     if (baseUrlRsp != null && baseUrlRsp.getResult() != null) {
                         BaseUrlRsp.ResultBean result = baseUrlRsp.getResult();
                         if (result != null) {
-                            String[] easylinkUrls = result.getTargetUrls();
+                            String[] easylinkUrls = result.getTargetUrls() != null ? result.getTargetUrls() : new String[0];
                             // An http or https target URL is stored as javaServerUrl. When several
                             // are given, the last one wins. ws and wss addresses are never stored.
                             for (String urlStr : easylinkUrls) {
