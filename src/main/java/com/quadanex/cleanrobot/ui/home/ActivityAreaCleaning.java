@@ -587,8 +587,9 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.St
      * 重置选择
      */
     private void resetRoomSelect() {
-        List<CleanPlanInfo.CleanRoom> planRoomInfos = mRobotMapApi.getCleanPlanInfo().getCleanRoomList();
-        for (int i = 0; i < planRoomInfos.size(); i++) {
+        CleanPlanInfo cleanPlanInfo = mRobotMapApi.getCleanPlanInfo();
+        List<CleanPlanInfo.CleanRoom> planRoomInfos = cleanPlanInfo == null ? null : cleanPlanInfo.getCleanRoomList();
+        for (int i = 0; planRoomInfos != null && i < planRoomInfos.size(); i++) {
             planRoomInfos.get(i).setCleanState((byte) 0);
         }
         mRobotMapApi.resetSelectRoom(false);
@@ -928,6 +929,9 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.St
         //find center coordinate point
         int center_point_x = (p_start_x + p_end_x) / 2;
         int center_point_y = (p_start_y + p_end_y) / 2;
+        if (center_point_x < 0 || center_point_x >= sizeX || center_point_y < 0 || center_point_y >= sizeY) {
+            return false;
+        }
         //Determine that this point is in the room message
         int point_value = map[center_point_y * sizeX + center_point_x];
 
