@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mivevo.common.RobotMapApi;
 import com.mivevo.glview.GlobalView;
@@ -19,6 +20,8 @@ import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
 import com.quadanex.robotsdk.conn.network.MapParseCommon;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -152,5 +155,25 @@ public class RoomEditingTest extends MapsHost {
         awaitControl("mergeRooms", before);
         await("two rooms left on the robot", () -> rooms().size() == 2);
         await("the merge told", () -> screen.getString(R.string.edit_map_merge_success).equals(toast()));
+    }
+
+    @Test
+    public void aRenameSendsEveryOtherRoomUnderItsOwnIdAndName() throws Exception {
+        ActivityCleanPlan screen = roomEditor();
+        // the names the robot holds; the living room (1) is renamed as a bedroom
+        Map<Integer, String> names = new HashMap<>();
+        for (JsonElement room : rooms()) names.put(room.getAsJsonObject().get("id").getAsInt(), room.getAsJsonObject().get("name").getAsString());
+        names.put(1, screen.getString(R.string.clean_plan_bedroom));
+        tapRoom(screen, 1, true);
+        click(screen, R.id.ll_rename_area);
+        Dialog dialog = dialogWith(R.id.dialog_set_voice_listView);
+        ((ListView) dialog.findViewById(R.id.dialog_set_voice_listView)).performItemClick(null, 1, 1);
+        int before = sent();
+        dialog.findViewById(R.id.dialog_positive_button_plan).performClick();
+        Map<Integer, String> sentNames = new HashMap<>();
+        for (JsonElement room : awaitControl("setPlanData6090", before).getAsJsonArray("roomInfo")) {
+            sentNames.put(room.getAsJsonObject().get("roomID").getAsInt(), room.getAsJsonObject().get("roomName").getAsString());
+        }
+        assertEquals(names, sentNames);
     }
 }

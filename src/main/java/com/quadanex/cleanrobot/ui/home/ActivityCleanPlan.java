@@ -914,7 +914,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             }
             dialog.dismiss();
             mRobotMapApi.setRoomText(mName);
-            setRoomName(mMapName, room_id);
+            setRoomName(mName, room_id);
             savePlan300V(mRobotMapApi.getCleanPlanInfo(), mName, room_id, typeId);
         });
     }
@@ -1224,7 +1224,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             String roomName = room.getCleanName();
             byte flag = room.getCleanState();
             byte[] roomNameByte = roomName.getBytes();
-            int changdu = roomNameByte.length;
+            int changdu = Math.min(roomNameByte.length, 32);
             // 每个房间占35字节：id、名字长度、名字、清扫状态在末位
             int index = k * 35;
             cleanRoomByte[index] = roomId;
@@ -1362,20 +1362,20 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                 roomInfo.setRoomTypeId(typeId);
             }
 
-            if (roomId != 0) {
+            if (roomId != 0 && room.getRoomId() == roomId) {
                 roomInfo.setRoomID(roomId);
             } else {
                 roomInfo.setRoomID((int) room.getRoomId());
             }
 
-            if (!TextUtils.isEmpty(name)) {
+            if (!TextUtils.isEmpty(name) && room.getRoomId() == roomId) {
                 roomInfo.setRoomName(name);
             } else {
                 roomInfo.setRoomName(room.getCleanName());
             }
 
             for (PlanRoomInfo planRoomInfo : mRoomInfoList) {
-                if (roomId == planRoomInfo.getmRoomId()) {
+                if (room.getRoomId() == planRoomInfo.getmRoomId()) {
                     roomInfo.setRoomMaterialId(planRoomInfo.getRoomMaterialId());
                 }
             }
@@ -2024,9 +2024,8 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             }
             customRoomDialog.dismiss();
             mRobotMapApi.setRoomText(roomName);
-            // The map name is written as the room name in the local model, while the typed name
-            // goes into the save request.
-            setRoomName(mMapName, room_id);
+            // The typed name is written to the local model and goes into the save request.
+            setRoomName(roomName, roomId);
             savePlan300V(mRobotMapApi.getCleanPlanInfo(), roomName, roomId, typeId);       //自定义的名字
         });
         customRoomDialog.show();
