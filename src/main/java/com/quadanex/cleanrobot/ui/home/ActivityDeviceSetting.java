@@ -732,6 +732,9 @@ public class ActivityDeviceSetting extends BaseActivity {
         }
         if (mResponse.getResult() == 0) {
             AppCache.isConnected = true;
+            mIsUpdating = false;
+            mHandler.removeMessages(MSG_TIME_OUT);
+            mHandler.removeMessages(MSG_LOCK_DEVICE);
             dismissUpgradingDialog();
             runOnUiThread(new Runnable() {
                 @Override
@@ -1911,6 +1914,7 @@ public class ActivityDeviceSetting extends BaseActivity {
             } else {
                 mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
+                dismissUpgradingDialog();
                 mIsUpdating = false;
                 RobotToast.getInstance(mContext).show(getString(R.string.setting_upgrade_failed));
             }
