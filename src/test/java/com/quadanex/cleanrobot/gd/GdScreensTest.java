@@ -126,4 +126,20 @@ public class GdScreensTest extends GdHost {
         await("carpet turbo on the robot", () -> cloud.robotState(robot).getAsJsonObject("preferences").get("carpet_turbo").getAsInt() == 1);
         await("carpet turbo shown on", () -> ((Switch) settings.findViewById(R.id.setting_carpet_turbo_switch)).isChecked());
     }
+
+    /** The GD settings: the memory map switched off on the robot and shown off. */
+    @Test
+    public void memoryMapSwitchedOffOnTheRobot() throws Exception {
+        ActivityHomeGD home = home("gd-memory@example.com", "GD0020");
+        int robot = AppCache.did;
+        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
+        click(home, R.id.home_setting_image);
+        ActivityDeviceSettingGD settings = next(ActivityDeviceSettingGD.class);
+        await("the robot's settings read", () -> cloud.controlNames(robot).contains("get_Allpreference"));
+        Switch memoryMap = settings.findViewById(R.id.setting_memory_map_switch);
+        assertEquals(true, memoryMap.isChecked());
+        click(settings, R.id.setting_memory_map_switch_layout);
+        await("memory map set on the robot", () -> cloud.controlNames(robot).contains("set_preference"));
+        await("memory map shown off", () -> !memoryMap.isChecked());
+    }
 }

@@ -1097,9 +1097,8 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                     }
                     mSettingType = TYPE_HOUR;
                     // The listener is detached so later picker changes do not touch the fields,
-                    // and it is reattached the next time the dialog opens. Cancelling does not
-                    // restore the old times, which stay in the fields until the next cache or
-                    // device read.
+                    // and it is reattached the next time the dialog opens. Cancelling restores
+                    // the old times from the cache.
                     mTimePicker.setOnTimeChangedListener(null);
                     setQuietModeEnable(true);
                 }
@@ -1110,6 +1109,12 @@ public class ActivityDeviceSettingGD extends BaseActivity {
             public void onCancel(DialogInterface dialogInterface) {
                 mSettingType = TYPE_DEFAULT;
                 mTimePicker.setOnTimeChangedListener(null);
+                int quietStart = SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "quietStart", (mStartHour * 60 + mStartMinute));
+                int quietEnd = SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "quietEnd", (mEndHour * 60 + mEndMinute));
+                mStartHour = quietStart / 60;
+                mStartMinute = quietStart % 60;
+                mEndHour = quietEnd / 60;
+                mEndMinute = quietEnd % 60;
             }
         });
 
@@ -1942,7 +1947,12 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                         // A set reply that contains low_power already holds the full preference
                         // data and is applied directly. Otherwise the preference is fetched with
                         // another request.
-                        if (o1.has("low_power")) {//带有 low_power 时说明已返回完整偏好数据
+                        if (setPreferenceType == TYPE_MEMORY_MAP) {
+                            dismissLoadingDialog();
+                            boolean history = !mMemoryMapSwitch.isChecked();
+                            mMemoryMapSwitch.setChecked(history);
+                            SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "historyMapEnable", history ? 1 : 0);
+                        } else if (o1.has("low_power")) {//带有 low_power 时说明已返回完整偏好数据
                             dismissLoadingDialog();
                             getDevicePreferenceResponseJava(result, info);
                         } else {
