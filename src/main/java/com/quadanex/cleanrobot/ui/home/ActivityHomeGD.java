@@ -3230,7 +3230,11 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
      */
 
     private void showMapManageDialog() {
-        mMemoryMapList = (ArrayList<MemoryMap>) SerializUtil.derializObject(mContext, "memoryMap");
+        ArrayList<MemoryMap> cachedMemoryMaps = (ArrayList<MemoryMap>) SerializUtil.derializObject(mContext, "memoryMap");
+        mMemoryMapList.clear();
+        if (cachedMemoryMaps != null) {
+            mMemoryMapList.addAll(cachedMemoryMaps);
+        }
         if (!isForPosition) {
             isForPosition = true;
             if (mMemoryMapList != null) {
@@ -3405,7 +3409,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
             showChangeMapDialog();
         } else {
             showTimeOutLoadingDialog();
-            int mapId = mMapList.get(mCurrentPosition).getMapHeadId();
+            int mapId = mMemoryMapList.get(mCurrentPosition).getmMapId();
             RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 0, 1);
         }
     }
@@ -3417,7 +3421,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                     @Override
                     public void onClick(View view) {
                         stopClean(ActivityHomeGD.this);
-                        int mapId = mMapList.get(mCurrentPosition).getMapHeadId();
+                        int mapId = mMemoryMapList.get(mCurrentPosition).getmMapId();
                         showTimeOutLoadingDialog();
                         RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, mapId, 0, 1);
                     }
