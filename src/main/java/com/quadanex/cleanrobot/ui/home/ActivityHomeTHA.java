@@ -4150,9 +4150,8 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
             @Override
             public void onPageSelected(int i) {
-                // Keeps mCurrentMapId in step with the visible page. The adapter list is read
-                // rather than mMemoryMapList, because showMapManageDialog reassigns that field
-                // without handing the new list to the adapter.
+                // Keeps mCurrentMapId in step with the visible page. The adapter list is read,
+                // which is the same list object as mMemoryMapList.
                 mCurrentMapId = ((MemoryMap) mMapPagerAdapter.getMList().get(i)).getmMapId();
                 updateView(i);
             }
@@ -4175,7 +4174,11 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
      * whatever page the user last swiped to.
      */
     private void showMapManageDialog() {
-        mMemoryMapList = (ArrayList<MemoryMap>) SerializUtil.derializObject(mContext,"memoryMap");
+        ArrayList<MemoryMap> cachedMapList = (ArrayList<MemoryMap>) SerializUtil.derializObject(mContext,"memoryMap");
+        mMemoryMapList.clear();
+        if (cachedMapList != null) {
+            mMemoryMapList.addAll(cachedMapList);
+        }
         if(!isForPosition){
             isForPosition = true;
             if(mMemoryMapList!=null){
