@@ -10,9 +10,12 @@ import java.util.List;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -23,12 +26,14 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.home.ActivityConnectHelp;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceSetting;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeTHA;
+import com.quadanex.cleanrobot.ui.home.ActivityManualControl;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryDetail;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanList;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSetting;
 import com.quadanex.cleanrobot.ui.train.ActivityTrainRobot;
 import com.quadanex.cleanrobot.utils.RobotStatus;
+import com.quadanex.cleanrobot.views.ControlView;
 import com.quadanex.cleanrobot.ui.train.socket.TcpController;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.quadanex.standin.AiCameraPeer;
@@ -199,6 +204,26 @@ public class HomeTHATest extends OtherHomeHost {
         } finally {
             System.clearProperty("robolectric.bindRealServices");
         }
+    }
+
+    /** A quick tap on the remote's pad (released within its 300 ms filter), then back: the robot leaves manual mode. */
+    @Test
+    public void aQuickTapOnTheRemoteThenBackLeavesManualMode() throws Exception {
+        ActivityHomeTHA home = home(ActivityHomeTHA.class, boundRobot("3"));
+        await("status shown", () -> ((TextView) home.findViewById(R.id.home_battery_text)).getText().length() > 0);
+        while (nextIntent() != null) { }
+        moreItem(home, 0); // manual mode, in which the home opens the remote
+        ActivityManualControl remote = next(ActivityManualControl.class);
+        ControlView pad = remote.findViewById(R.id.control_view);
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = pad.getWidth() / 2f, y = pad.getHeight() / 2f - pad.getHeight() / 3f; // forward
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        click(remote, R.id.iv_manual_control_old);
+        await("the remote closed once the robot left manual mode", remote::isFinishing);
+        assertEquals(1, lastControl("set_direct").get("direction").getAsInt());
+        assertEquals(0, lastControl("set_mode").get("value").getAsInt());
+        assertEquals(0, workMode());
     }
 
     /** Taps an entry of the home's "more" dialog (its clean modes, plans and records). */

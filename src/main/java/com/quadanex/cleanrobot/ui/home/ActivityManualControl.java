@@ -102,7 +102,7 @@ public class ActivityManualControl extends BaseActivity {
                 // Presses that arrive less than 300 ms after the last accepted one are dropped.
                 // lastTime is updated only for accepted presses, so holding a steady tap rate
                 // under 300 ms sends just one command per 300 ms window.
-                if (System.currentTimeMillis()-lastTime<300)
+                if (direction >= 0 && direction <= 3 && System.currentTimeMillis()-lastTime<300)
                 {
                     LogUtils.i(TAG,"---9 发送太频繁了，过滤");
                     return;
