@@ -421,7 +421,9 @@ public class ActivityHistoryDetailGD extends BaseActivity {
             public void run() {
                 if (mBitmapMap != null && mInfoList != null && mPagerAdapter != null) {
                     mPagerAdapter.setHistoryBitmap(mBitmapMap);
+                    int currentItem = mViewPager.getCurrentItem();
                     mViewPager.setAdapter(mPagerAdapter);
+                    mViewPager.setCurrentItem(currentItem, false);
                     mPagerAdapter.notifyDataSetChanged();
                     dismissLoadingDialog();
                 }
