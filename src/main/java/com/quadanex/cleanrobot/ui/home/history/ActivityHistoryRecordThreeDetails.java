@@ -275,24 +275,25 @@ public class ActivityHistoryRecordThreeDetails extends BaseActivity implements G
                     return;
                 }
                 for (int i = 0; i < objectList.size(); i++) {
-                    boolean isRemovObjectID = false;
+                    boolean isRemovObjectID = true;
                     if (mAiObjectList != null) {
                         for (int j = 0; j < mAiObjectList.size(); j++) {
-                            if (objectList.get(i).getId() != mAiObjectList.get(j).getId()) {
+                            if (objectList.get(i).getId() == mAiObjectList.get(j).getId()) {
+                                isRemovObjectID = objectList.get(i).getTypeId() != mAiObjectList.get(j).getTypeId();
                                 mAiObjectList.get(j).setConfirm(objectList.get(i).getConfirm());
                                 mAiObjectList.get(j).setId(objectList.get(i).getId());
                                 mAiObjectList.get(j).setImageUrl(objectList.get(i).getImageUrl());
                                 mAiObjectList.get(j).setTypeId(objectList.get(i).getTypeId());
                                 mAiObjectList.get(j).setCustom_name(objectList.get(i).getCustom_name());
-                                if (objectList.get(i).getTypeId() != objectList.get(i).getTypeId()) {
+                                if (isRemovObjectID) {
                                     mHistoryDetailValueLlayout.removeView(mAiObjectList.get(j).getImageViewPending());
-                                    isRemovObjectID = true;
+                                    mAiObjectList.remove(j);
                                 }
                                 break;
                             }
                         }
                     }
-                    // A marker is added only when the matching step above removed the old view.
+                    // A marker is added when no tracked object matched or the matching step above removed the old view.
                     if (isRemovObjectID) {
                         addImageView(objectList.get(i));
                     }
@@ -363,15 +364,16 @@ public class ActivityHistoryRecordThreeDetails extends BaseActivity implements G
     public void addImageView(AIObjectBean py) {
         // The view is created and stored on the bean before the bean goes into the list. This
         // ensures removeView and position updates always find a view.
-        addImageViewPending(py);
         if (mAiObjectList.size() > 0) {
             for (int i = 0; i < mAiObjectList.size(); i++) {
-                if (mAiObjectList.get(i).getId() != py.getId()) {
-                    mAiObjectList.add(py);
+                if (mAiObjectList.get(i).getId() == py.getId()) {
                     return;
                 }
             }
+            addImageViewPending(py);
+            mAiObjectList.add(py);
         } else {
+            addImageViewPending(py);
             mAiObjectList.add(py);
         }
     }
