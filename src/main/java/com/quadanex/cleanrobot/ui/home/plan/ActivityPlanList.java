@@ -60,6 +60,7 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.On
 
     private CleanPlanInfo mCleanPlanInfo;
     private RobotMapApiOlder mRobotMapApi;
+    private boolean mOrderRetried = false;
 
     @Override
     protected void initViews() {
@@ -418,8 +419,13 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.On
     public void onResponse(int requestCode, int resultCode, String data) {
         super.onResponse(requestCode, resultCode, data);
         //请求失败时重新获取计划列表
-        if (requestCode == 211 && resultCode != 0) {
-            getOrderListJava();
+        if (requestCode == 211) {
+            if (resultCode != 0 && !mOrderRetried) {
+                mOrderRetried = true;
+                getOrderListJava();
+            } else if (resultCode == 0) {
+                mOrderRetried = false;
+            }
         }
     }
 
