@@ -54,6 +54,7 @@ public class ActivityPlanListGD extends BaseActivity implements RobotMapApi.MapL
     private CleanPlanInfo mCleanPlanInfo;
     private RobotMapApi mRobotMapApi;
     private int mDeletePosition = 0;
+    private Integer mDeleteOrderId;
     private static final int REQUEST_CODE = 1;
     private SuperViewHolder mItemHolder;
     private ArrayList<OrderTaskRsp.MapInfo> mMapInfoList;
@@ -260,18 +261,33 @@ public class ActivityPlanListGD extends BaseActivity implements RobotMapApi.MapL
         int dayPosition = mDeletePosition;
         // This index is set by onDelete before the dialog is shown.
         OrderTaskRsp.TaskList dayInfo = mCleanPlanAdapter.getDataList().get(dayPosition);
+        mDeleteOrderId = dayInfo.getOrderId();
 
         RobotApplication.getMasterCaller().DeleteOrder(AppCache.produceType.getName(), AppCache.did, dayInfo.getOrderId());
     }
 
 
     /**
-     * Runs on a "delete_order" push once the server confirms a delete. It removes the row at
-     * mDeletePosition and closes the swipe menu of mItemHolder, both captured in onDelete. If the
-     * list was reloaded in between, the index may point at a different row.
+     * Runs on a "delete_order" push once the server confirms a delete. It removes the row whose
+     * order id was captured in removeServerItem and closes the swipe menu of mItemHolder. A push
+     * with no matching pending delete is ignored.
      */
     private void removeItem() {
-        ((SwipeMenuView) mItemHolder.itemView).smoothClose();
+        int position = -1;
+        for (int i = 0; mDeleteOrderId != null && i < mCleanPlanAdapter.getDataList().size(); i++) {
+            if (mCleanPlanAdapter.getDataList().get(i).getOrderId() == mDeleteOrderId) {
+                position = i;
+                break;
+            }
+        }
+        mDeleteOrderId = null;
+        if (position < 0) {
+            return;
+        }
+        mDeletePosition = position;
+        if (mItemHolder != null) {
+            ((SwipeMenuView) mItemHolder.itemView).smoothClose();
+        }
         mCleanPlanAdapter.getDataList().remove(mDeletePosition);
         mCleanPlanAdapter.notifyItemRemoved(mDeletePosition);
         //删除后不是最后一个的时候，后面的数据会补充上来，所以需要刷新对应位置后面的数据
