@@ -11,11 +11,14 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mivevo.common.RobotMapApi;
+import com.mivevo.glview.GlobalView;
 import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListThree;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanMapSelectThree;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSettingThree;
 import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
+import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,54 @@ public class ScheduleTest extends MapsHost {
     @Config(qualifiers = "w360dp-h640dp")
     public void onAType41RobotTooWhereScheduleIsTheSeventhEntry() throws Exception {
         schedules("41", 6);
+    }
+
+    @Test
+    public void aRoomsScheduleKeepsItsWaterLevelWhenItsRoomsAreSavedAgain() throws Exception {
+        openHome("21");
+        mappedAndSaved();
+        moreItem(7);
+        ActivityController<ActivityPlanListThree> list = over(field(this, "homeScreen"), ActivityPlanListThree.class);
+        awaitControl("get_plan_order");
+        click(list.get(), R.id.plan_new_image);
+        ActivityController<ActivityPlanSettingThree> setting = over(list, ActivityPlanSettingThree.class);
+        idle(300);
+        roomsSaved(setting, 1); // the living room, first water gear
+        click(setting.get(), R.id.plan_setting_save_text);
+        closed(setting, list, true);
+        await("the schedule on the robot", () -> orders().size() == 1);
+        assertEquals(11, orders().get(0).getAsJsonObject().getAsJsonArray("roomPer").get(0).getAsJsonObject().get("waterlevel").getAsInt());
+
+        // edited: its rooms saved again as they were
+        ListView plans = list.get().findViewById(R.id.plan_list_view);
+        await("the schedule listed", () -> plans.getAdapter().getCount() == 1);
+        shadowOf(plans).populateItems();
+        plans.getChildAt(0).findViewById(R.id.plan_item_layout).performClick();
+        setting = over(list, ActivityPlanSettingThree.class);
+        idle(300);
+        roomsSaved(setting);
+        int before = sent();
+        click(setting.get(), R.id.plan_setting_save_text);
+        JsonObject room = awaitControl("set_plan_order", before).getAsJsonObject("order").getAsJsonArray("roomPer").get(0).getAsJsonObject();
+        assertEquals(1, room.get("room_id").getAsInt());
+        assertEquals(11, room.get("waterlevel").getAsInt());
+        BaseActivity.mOrderExtInfo = new SubscribeTask6090.DataBean.CleanOrder(); // the app keeps the last opened schedule's rooms for the next new one
+    }
+
+    /** On a schedule's screen: its rooms screen opened, these rooms tapped on the map, saved. */
+    private void roomsSaved(ActivityController<ActivityPlanSettingThree> setting, int... rooms) throws Exception {
+        int before = sent();
+        click(setting.get(), R.id.plan_home_status_plan);
+        ActivityController<ActivityPlanMapSelectThree> screen = over(setting, ActivityPlanMapSelectThree.class);
+        cloud.clearFault(robotId); // the robot reports its status: the screen asks for its map
+        awaitControl("getMapAll", before);
+        RobotMapApi map = field(screen.get(), "mRobotMapApi");
+        await("the map shown", () -> map.getCleanPlanInfo() != null);
+        idle(1500); // the map's rooms shown as the schedule has them
+        GlobalView.RoomListener tap = field(field(map, "mGlobalView"), "mRoomListener");
+        for (int room : rooms) tap.setSelect((byte) room, true);
+        click(screen.get(), R.id.plan_map_save_iv);
+        closed(screen, setting, true);
     }
 
     /** The jobs on a robot of this model, whose panel has Schedule at this position. */

@@ -229,8 +229,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                         // Stored water levels use 11..13, but setGearStatus takes a 0..2 index, so
                         // 11 is subtracted; 13 becomes 2, and anything below 11 falls back to 0
                         // (first gear).
-                        gearStatus = gearStatus >= 11 ? gearStatus - 11 : 0;
-                        setGearStatus(gearStatus);
+                        setGearStatus(gearStatus >= 11 ? gearStatus - 11 : 0);
                         mSelectRoomList.add(RoomPer.getRoom_id());
                     }
                 }
@@ -1153,8 +1152,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                             // Same 11..13 to 0..2 conversion as in initStatus, except that values
                             // below 11 are kept as they are instead of being forced to 0; 12
                             // becomes 1, and 1 stays 1.
-                            gearStatus = gearStatus >= 11 ? gearStatus - 11 : gearStatus;
-                            setGearStatus(gearStatus);
+                            setGearStatus(gearStatus >= 11 ? gearStatus - 11 : gearStatus);
                             mSelectRoomList.add(roomPerList1.get(j).getRoom_id());
                         }
                     } else if (roomPerList1 != null && roomPerList1.size() == 1 && roomPerList1.get(0).getRoom_id() == 0) {
@@ -1175,10 +1173,10 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                             setSweepStatus(sweepClean);
                             suctionStatus = 1;
                             setSuctionStatus(suctionStatus);
-                            // water is fixed at 12 here, so gearStatus ends up as index 1 (second
-                            // gear) for a whole-house order.
-                            gearStatus = water >= 11 ? water - 11 : water;
-                            setGearStatus(gearStatus);
+                            // water is fixed at 12 here, so gearStatus holds 12 and index 1 (second
+                            // gear) is shown for a whole-house order.
+                            gearStatus = water;
+                            setGearStatus(water >= 11 ? water - 11 : water);
                             mSelectRoomList.add((int) cleanRoom.getRoomId());
                         }
                     }
@@ -1222,8 +1220,8 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                     setSweepStatus(sweepClean);
                     suctionStatus = 1;
                     setSuctionStatus(suctionStatus);
-                    gearStatus = water >= 11 ? water - 11 : water;
-                    setGearStatus(gearStatus);
+                    gearStatus = water;
+                    setGearStatus(water >= 11 ? water - 11 : water);
                     mSelectRoomList.add((int) cleanRoom.getRoomId());
                 }
             }
@@ -1642,6 +1640,8 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
     }
 
     private  void saveCustomize(){//保存定制化数据
+        CleanPlanInfo cleanPlanInfo = mRobotMapApi.getCleanPlanInfo();
+        roomInfoList = cleanPlanInfo != null ? cleanPlanInfo.getCleanRoomList() : null;
         if(listCustomize != null   &&listCustomize.size()>0){
             for(int i=0;i<listCustomize.size();i++){
                 // The room's existing entry is removed first, so that re-adding it below leaves
@@ -1702,7 +1702,9 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
             return;
         }
         if(listCustomize  != null && listCustomize .size()>0){
-            mRobotMapApi.getAIRelationInfo().getmRoomTypeRefList();
+            if (mRobotMapApi.getAIRelationInfo() != null) {
+                mRobotMapApi.getAIRelationInfo().getmRoomTypeRefList();
+            }
             int checkNumber = 0; //判断当前勾选房间
             for (int i = 0; i < listCustomize.size(); i++) {
                 SubscribeTask6090.DataBean.CleanOrder.RoomPer roomPer = new SubscribeTask6090.DataBean.CleanOrder.RoomPer();
