@@ -967,8 +967,8 @@ public class ActivityPlanSettingGD extends BaseActivity {
         if (selectWeekInt < 1) {
             selectWeekInt = i;
         }
-        // 只选了今天且时间已过，则顺延到下一天
-        if (calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE) > dayTime && i == selectWeekInt) {
+        // 单次计划只选了今天且时间已过，则顺延到下一天
+        if (repeat == 0 && calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE) > dayTime && i == selectWeekInt) {
             for (int j = 0; j < selectWeek.size(); j++) {
                 if (selectWeek.get(j).intValue() == selectWeekInt) {
                     // Index 6 (Saturday, 32) wraps to index 0 (64), so the plan moves to the next
