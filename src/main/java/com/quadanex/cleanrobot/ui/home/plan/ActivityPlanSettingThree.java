@@ -387,9 +387,9 @@ public class ActivityPlanSettingThree extends BaseActivity {
         Log.i(TAG, "savePlanTime: ---->>>   mOrderExtInfo ："+ mOrderExtInfo);
         Log.i(TAG, "savePlanTime: ---->>>   ActivityPlanListThree.planListSize ："+ ActivityPlanListThree.planListSize);
 
-        // When isChoose is false and ten or more plans already exist, saving stops here. A save
-        // with isChoose false is refused in the next check anyway, only with a different message.
-        if (!isChoose && (ActivityPlanListThree.planListSize >= 10)){
+        // When a new plan is being created and ten or more plans already exist, saving stops
+        // here. Saving an existing plan is not limited by this check.
+        if (info == null && (ActivityPlanListThree.planListSize >= 10)){
             RobotToast.getInstance(ActivityPlanSettingThree.this).show(getString(R.string.schedules_Supported));
             return;   //预约个数已>=10 不能再新建预约
         }
@@ -683,10 +683,8 @@ public class ActivityPlanSettingThree extends BaseActivity {
                 .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
                     public void onTimeSelectChanged(Date date) {
-                        // Scrolling alone updates the stored time. A save after scrolling without
-                        // confirming uses the scrolled value.
-                        mCurrentHour = date.getHours();
-                        mCurrentMinute = date.getMinutes();
+                        // Scrolling alone does not update the stored time. Only a confirmed
+                        // selection in onTimeSelect changes it.
                     }
                 })
                 .setTextBold(false)//设置是否显示为粗体字
