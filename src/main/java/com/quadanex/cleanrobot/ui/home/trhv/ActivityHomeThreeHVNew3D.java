@@ -436,7 +436,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
      */
     //地图相关设置
     //地图列表
-    private List<CleanPlanInfo.MapInfo> mMapList;
+    private List<CleanPlanInfo.MapInfo> mMapList = new ArrayList<>();
     //当前地图名称
     private String mMapName;
     private ArrayList<MemoryMap> mMemoryMapList = new ArrayList<>();
@@ -1838,6 +1838,11 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
             mModeIndexMap.remove(6);
             mModeIndexMap.put(7, 6);
             mModeIndexMap.put(8, 7);
+        }
+        // Device type 10 appends gyro (9) and random (10) at positions 8 and 9.
+        if (AppCache.deviceType == 10) {
+            mModeIndexMap.put(9, 8);
+            mModeIndexMap.put(10, 9);
         }
 
     }
