@@ -576,12 +576,16 @@ public class ActivityRegister extends BaseActivity {
                     // For codes without a local string, the server's own "msg" text is shown after
                     // trimming. When "msg" is absent, no tip appears.
                     default: {
-                        JsonParser parser = new JsonParser();  //创建json解析器
-                        JsonObject jsonObject = parser.parse(json).getAsJsonObject();
+                        try {
+                            JsonParser parser = new JsonParser();  //创建json解析器
+                            JsonObject jsonObject = parser.parse(json).getAsJsonObject();
 
-                        if (jsonObject.get("msg") != null && jsonObject.get("msg").getAsString() != null) {
-                            String msg = jsonObject.get("msg").getAsString().trim();
-                            showErrorTip(msg);
+                            if (jsonObject.get("msg") != null && jsonObject.get("msg").getAsString() != null) {
+                                String msg = jsonObject.get("msg").getAsString().trim();
+                                showErrorTip(msg);
+                            }
+                        } catch (Exception e) {
+                            LogUtils.e(TAG, "showErrorMessageJava Exception", e);
                         }
                         break;
                     }
