@@ -43,6 +43,8 @@ public class ActivityTrainRobot extends TrainRobotBaseActivity
 
     private RobotDialog logoutDialog;
 
+    private boolean mLockRetried;
+
 
     @Override
     protected void initData(int dIsConnectState) {
@@ -152,8 +154,12 @@ public class ActivityTrainRobot extends TrainRobotBaseActivity
                     // it when the TCP link comes up in time.
                     mHandler.sendEmptyMessageDelayed(101, 8000L);
                 } else {
-                    // A failed lock is retried straight away, with no limit on retries.
-                    RobotApplication.getMasterRequest().lockAtDevice(AppCache.uid, AppCache.did, true);
+                    // A failed lock is retried once straight away. After that the 20-second timeout
+                    // bounds the wait.
+                    if (!mLockRetried) {
+                        mLockRetried = true;
+                        RobotApplication.getMasterRequest().lockAtDevice(AppCache.uid, AppCache.did, true);
+                    }
                 }
                 break;
             case 3://物理地址，获取到App连接AI的网络
