@@ -26,7 +26,8 @@ public class TcpController {
     private int port;
     private OnAiConnectedListener onConnectedListener;
     private BroadcastReceiver wifiConnectBroadcastReceiver;
-    private Thread tcpthread;
+    private volatile Thread tcpthread;
+    private Looper cmdLooper;
     private WeakHandler weakHandler;
     private static TcpController instance;
 
@@ -81,10 +82,20 @@ public class TcpController {
         LogUtils.d("TrainRobotBaseActivity", "connect  tcpService "+ tcpService);
 
         //在独立的 Looper 线程中处理命令字发送，并循环尝试连接
-       new Thread(new Runnable() {
+       synchronized (this) {
+           if (cmdLooper != null) {
+               cmdLooper.quit();
+               cmdLooper = null;
+           }
+       tcpthread = new Thread(new Runnable() {
            @Override
            public void run() {
                Looper.prepare();
+               synchronized (TcpController.this) {
+                   if (Thread.currentThread() != tcpthread) {
+                       return;
+                   }
+                   cmdLooper = Looper.myLooper();
                weakHandler = new WeakHandler(new Handler.Callback() {
                    @Override
                    public boolean handleMessage(Message msg) {
@@ -96,7 +107,8 @@ public class TcpController {
                        return false;
                    }
                });
-               while (tcpService != null && !tcpService.connect()){
+               }
+               while (tcpService != null && Thread.currentThread() == tcpthread && !tcpService.connect()){
                    try {
                        Thread.sleep(1000);
                    } catch (Exception e){
@@ -109,7 +121,9 @@ public class TcpController {
                Looper.loop();
 
            }
-       }).start();
+       });
+       tcpthread.start();
+       }
 
     }
 
