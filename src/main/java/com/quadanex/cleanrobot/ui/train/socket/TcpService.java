@@ -327,10 +327,16 @@ public class TcpService extends Service {
                 buffer.limit(bufferDataLength);
 
                 while (socket != null && socket.isConnected()) {
-                    int available = socket.getInputStream().available();
+                    int available = Math.max(socket.getInputStream().available(), 1);
                     if (available > 0) {
                         byte[] bytes = new byte[available];
                         int read = socket.getInputStream().read(bytes);
+                        if (read < 0) {
+                            if (onConnectedListener != null) {
+                                onConnectedListener.onDisconnected();
+                            }
+                            break;
+                        }
                         try {
                             if (read > 0) {
                                 if (buffer.capacity() - buffer.limit() < read) {
@@ -363,6 +369,9 @@ public class TcpService extends Service {
                             step = STEP_FIND_CMD;
                         }
 
+                        int before;
+                        do {
+                        before = bufferDataLength;
                         if (!buffer.hasRemaining() || buffer.remaining() < 4) {
                             continue;
                         }
@@ -394,19 +403,19 @@ public class TcpService extends Service {
                                             buffer.get(data, 0, length);
                                             Log.e(TAG, "ReceiveSocketDataHandler: 当期缓存大于图片长度 STEP_FIND_CMD-cmd " + cmd);
                                             String md5 = ByteUtils.getMD5String(data);
-                                            if (onConnectedListener != null && !md5.equals(lastMD5)) {
+                                            if (onConnectedListener != null && !md5.equals(lastMD5) && cmd != AI_POST_CMD_PAUSE_RSP && cmd != AI_POST_CMD_START_RSP) {
                                                 onConnectedListener.onReceiveData(data, cmd);
                                             }
                                             lastMD5 = md5;
-                                            bufferDataLength -= (4 * 2 + length);
+                                            bufferDataLength = buffer.remaining();
                                         } else {
                                             Log.e(TAG, "ReceiveSocketDataHandler: 当期缓存小于图片长度  ");
                                             index = buffer.remaining();
                                             buffer.get(data, 0, index);
                                             step = STEP_SUPPLEMENT_DATA;
-                                            bufferDataLength -= (4 * 2 + index);
+                                            bufferDataLength = buffer.remaining();
                                         }
-                                        if (cmd == AI_POST_CMD_PAUSE_RSP || cmd == AI_POST_CMD_START_RSP) {
+                                        if ((cmd == AI_POST_CMD_PAUSE_RSP || cmd == AI_POST_CMD_START_RSP) && step != STEP_SUPPLEMENT_DATA) {
                                             if (onConnectedListener != null) {
                                                 onConnectedListener.onReceiveData(data, cmd);
                                             }
@@ -453,7 +462,7 @@ public class TcpService extends Service {
                                     buffer.get(data, index, length - index);
                                     String md5 = ByteUtils.getMD5String(data);
                                     Log.i(TAG, "ReceiveSocketDataHandler-STEP_SUPPLEMENT_DATA-cmd:" + cmd + ", length:" + length + ", md5:" + md5 + ", last:" + lastMD5);
-                                    if (onConnectedListener != null && !md5.equals(lastMD5)) {
+                                    if (onConnectedListener != null && (!md5.equals(lastMD5) || cmd == AI_POST_CMD_PAUSE_RSP || cmd == AI_POST_CMD_START_RSP)) {
                                         onConnectedListener.onReceiveData(data, cmd);
                                     }
                                     lastMD5 = md5;
@@ -471,6 +480,7 @@ public class TcpService extends Service {
                         buffer.position(0);
                         buffer.limit(bufferDataLength);
                         Log.i(TAG, "ReceiveSocketDataHandler compact:" + buffer.toString());
+                        } while (bufferDataLength > 0 && bufferDataLength < before);
                     }
                 }
             } catch (IOException e) {
