@@ -49,6 +49,15 @@ public class ActivityHelpDetail extends BaseActivity {
     @Override
     public void onClick(View view) {}
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takeMobile();
+        }
+    }
+
     /**
      * 初始化视图
      */
