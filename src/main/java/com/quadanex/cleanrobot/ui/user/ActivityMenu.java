@@ -316,16 +316,16 @@ public class ActivityMenu extends BaseActivity {
     }
 
     /**
-     * Builds the system crop intent for the picked image: square, 200x200, JPEG, written to the
-     * per-user avatar file. Any stale file is deleted and recreated empty first, so a crop that
-     * writes nothing leaves a zero-length file rather than the old avatar. Returns null if file
-     * creation throws.
+     * Builds the system crop intent for the picked image: square, 200x200, JPEG, written to a
+     * separate crop file beside the per-user avatar file. Any stale crop file is deleted and
+     * recreated empty first; the avatar file is replaced only after a successful crop. Returns
+     * null if file creation throws.
      */
     private Intent cutForPhoto(Uri uri) {
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
             String imagePath = getImageCachePath();
-            File file = new File(imagePath, mUserImageName);
+            File file = new File(imagePath, "crop_" + mUserImageName);
             LogUtils.i(TAG, "cutForPhoto : " + file.getPath());
             if (file.exists()) {
                 file.delete();
@@ -405,16 +405,18 @@ public class ActivityMenu extends BaseActivity {
                 break;
             case REQUEST_CROP_PICTURE:
                 try {
-                    // This path must match the file cutForPhoto passed as EXTRA_OUTPUT, which is
-                    // the cache dir plus mUserImageName. Otherwise the upload and the preview
-                    // would read a different file.
+                    // The crop file that cutForPhoto passed as EXTRA_OUTPUT is moved onto the
+                    // cache dir plus mUserImageName, so the upload and the preview read the same
+                    // file.
                     String path = getImageCachePath() + "/" + mUserImageName;
+                    new File(getImageCachePath(), "crop_" + mUserImageName).renameTo(new File(path));
+                    mCutUri = Uri.fromFile(new File(path));
                     byte image[] = readStream(path);
                     // The cropped file is uploaded under mUserImageName, using the cached user id
                     // (default 0) and token.
                     RobotApplication.getMasterRequest().setUserIcon(new File(path), mUserImageName, SharedPrefUtil.getFromCache(this, "user_info", "userId", 0), SharedPrefUtil.getFromCache(this, "user_info", "token"));
-                    // mCutUri was set in cutForPhoto to the same file, so the preview shows
-                    // exactly what was uploaded.
+                    // mCutUri now points to the same file, so the preview shows exactly what
+                    // was uploaded.
                     mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCutUri));
                     mUserAvatarImage.setImageBitmap(mBitmap);
                 } catch (Exception e) {
