@@ -121,9 +121,12 @@ public class CacheMemoryMapUtil {
                 if (array != null) {
                     bitmap = ImageCrop(array, bitmap, true, mapHeadInfo);
                     // The flip runs after the crop, so the crop offsets stored in mapHeadInfo
-                    // refer to the unflipped image. If ImageCrop returned null, this call throws.
-                    bitmap = mirrorConvert(bitmap);
-                    memoryMap.setBitmap(bitmap);
+                    // refer to the unflipped image. If ImageCrop returned null, the map keeps its
+                    // previous bitmap.
+                    if (bitmap != null) {
+                        bitmap = mirrorConvert(bitmap);
+                        memoryMap.setBitmap(bitmap);
+                    }
                 }
 
             }
