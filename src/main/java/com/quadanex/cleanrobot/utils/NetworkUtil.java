@@ -398,6 +398,7 @@ public class NetworkUtil {
         );
         /**重置默认状态*/
         isGoToConnect = true;
+        time = 0;
         networkCallback = new ConnectivityManager.NetworkCallback() {
             @SuppressLint("MissingPermission")
             @Override
@@ -413,8 +414,8 @@ public class NetworkUtil {
                     handler.sendMessage(msg);
                     isGoToConnect = false;
                 }
-                // time is only reset here, after the third call unregisters the callback and sends
-                // what 3.
+                // time is reset here, after the third call unregisters the callback and sends
+                // what 3, and at the start of each setDeviceWifi.
                 time++;
                 if (time > 2) {//多次回调onAvailable后注销监听并通知
                     connectivityManager.unregisterNetworkCallback(networkCallback);
@@ -438,7 +439,11 @@ public class NetworkUtil {
         // the calling thread for 1.5 s.
         if (connectivityManager != null && networkCallback != null) {
             connectivityManager.bindProcessToNetwork(null);
-            connectivityManager.unregisterNetworkCallback(networkCallback);
+            try {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            } catch (IllegalArgumentException e) {
+                LogUtils.i(TAG, "unregisterNetworkCallback Exception : " + e);
+            }
             connectivityManager = null;
             networkCallback = null;
             mWifiManager.setWifiEnabled(false);
@@ -454,6 +459,9 @@ public class NetworkUtil {
     public boolean removeWifiConfig(String ssid) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         List<WifiConfiguration> mWifiConfiguration = mWifiManager.getConfiguredNetworks();
+        if (mWifiConfiguration == null) {
+            return false;
+        }
         ssid = '"' + ssid + '"';
         Log.i("info", "removeWifiConfig  SSID:" + ssid);
         for (WifiConfiguration configuration : mWifiConfiguration) {
