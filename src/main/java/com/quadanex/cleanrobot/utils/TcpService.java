@@ -188,13 +188,14 @@ public class TcpService extends Service {
             try {
                 bufferDataLength = 0;
                 buffer.limit(bufferDataLength);
-                while (socket != null && socket.isConnected()) {
+                Socket current;
+                while ((current = socket) != null && current.isConnected()) {
                     // Polls available() rather than blocking on read(), so the loop spins while no
                     // data arrives.
-                    int available = socket.getInputStream().available();
-                    if (available > 0) {
+                    int available = current.getInputStream().available();
+                    if (available > 0 || buffer.remaining() >= 4) {
                         byte[] bytes = new byte[available];
-                        int length = socket.getInputStream().read(bytes);
+                        int length = current.getInputStream().read(bytes);
                         if (length > 0) {
                             // If the new bytes would not fit, all buffered data and parse state
                             // are discarded, including any half-received frame.
@@ -270,16 +271,16 @@ public class TcpService extends Service {
                                                 onConnectedListener.onReceiveData(byt, cmd);
                                             }
                                             lastData = md5;
-                                            // 8 counts the command and length header. The body and
-                                            // header were both consumed before compact().
-                                            bufferDataLength -= (dataLength + 8);
+                                            // The bytes left after the body, past the header and any
+                                            // skipped bytes, are what compact() keeps.
+                                            bufferDataLength = buffer.remaining();
                                         } else {
                                             // Body incomplete: the part received so far is copied
                                             // into byt, and later reads fill the rest.
                                             step = STEP_SUPPLEMENT_DATA;
                                             reservedData = buffer.remaining();
                                             buffer.get(byt, 0, reservedData);
-                                            bufferDataLength -= (reservedData + 8);
+                                            bufferDataLength = buffer.remaining();
                                         }
                                     } else {
                                         // Implausible length: rewinds to the length field so the
@@ -348,10 +349,11 @@ public class TcpService extends Service {
                                     step = STEP_FIND_CMD;
                                     bufferDataLength -= (dataLength - reservedData);
                                 } else {
-                                    buffer.get(byt, reservedData, buffer.remaining());
-                                    reservedData += buffer.remaining();
+                                    int received = buffer.remaining();
+                                    buffer.get(byt, reservedData, received);
+                                    reservedData += received;
                                     step = STEP_SUPPLEMENT_DATA;
-                                    bufferDataLength -= buffer.remaining();
+                                    bufferDataLength -= received;
                                 }
                                 buffer.compact();
                                 buffer.position(0);
