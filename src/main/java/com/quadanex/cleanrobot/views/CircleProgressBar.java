@@ -66,8 +66,8 @@ public class CircleProgressBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        mViewWidth = getWidth();
-        mViewHeight = getHeight();
+        mViewWidth = getMeasuredWidth();
+        mViewHeight = getMeasuredHeight();
 
         // The ring fits the shorter side of the view.
         mSize = mViewWidth > mViewHeight ? mViewHeight : mViewWidth;
