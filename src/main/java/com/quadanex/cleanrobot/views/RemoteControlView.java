@@ -59,6 +59,7 @@ public class RemoteControlView extends View {
                 // loop after at most one more sleep.
                 new LongTouchTask().execute();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 mClickDown = false;
                 setBackgroundResource(R.mipmap.remote_control_normal);

@@ -54,6 +54,27 @@ public class HomeModesTest extends HomeHost {
         assertEquals(0, status("workMode"));
     }
 
+    /** A press the pad loses to its parent (a cancel, not a release) ends like a release: back then leaves manual mode. */
+    @Test
+    public void aCancelledPressOnTheRemoteStopsAndBackLeaves() throws Exception {
+        openHome("21");
+        moreItem(0);
+        ActivityManualControl remote = openedFromHome(ActivityManualControl.class);
+        RemoteControlView pad = remote.findViewById(R.id.remote_control_view);
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = pad.getWidth() / 2f, y = pad.getHeight() / 2f - pad.getHeight() / 3f;
+        int before = sent();
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        awaitControl("set_direct", before);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, x, y, 0));
+        idle(100);
+
+        before = sent();
+        click(remote, R.id.iv_manual_control);
+        assertEquals(0, awaitControl("set_mode", before).get("value").getAsInt());
+        await("the remote closed once the robot left manual mode", remote::isFinishing);
+    }
+
     @Test
     public void theAiEntryOpensTheTrainingScreenOnceInManualMode() throws Exception {
         openHome("21");
