@@ -59,6 +59,7 @@ public class RemoteView extends View {
                 new LongTouchTask().execute();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mClickDown = false;
                 setBackground(getResources().getDrawable(R.mipmap.img_remote));
                 mOnClickState = -2;
