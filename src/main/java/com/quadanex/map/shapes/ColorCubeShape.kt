@@ -1,6 +1,7 @@
 package com.quadanex.map.shapes
 
 import android.opengl.GLES20
+import android.opengl.Matrix
 import com.quadanex.map.R
 import com.quadanex.map.VisualizationView
 import com.quadanex.map.bean.AreaInfo
@@ -117,25 +118,39 @@ class ColorCubeShape(view: VisualizationView, private val areaInfo: AreaInfo) : 
         val vColorHandle = GLES20.glGetUniformLocation(shaderProgram, "vColor")
         GLES20.glUniform4fv(vColorHandle, 1, colorArray, 0)
         val glUniformMatrix = GLES20.glGetUniformLocation(shaderProgram, "uMVPMatrix")
-        GLES20.glUniformMatrix4fv(
-            glUniformMatrix, 1, false,
-            view.camera.getFinalMatrix(modelMatrix), 0
-        )
 
         if (indicesBuffer == null) {
             // Type 2 uses 36 indices covering all six faces; the other list has 24 and draws four
             // faces.
             indicesBuffer = OpenGLUtil.createShortBuffer(if (areaInfo.shapeType == 2) lineSquareIndices else squareIndices)
         }
-        indicesBuffer?.position(0)
 
-        GLES20.glDrawElements(
-            GLES20.GL_TRIANGLES,
-            if (areaInfo.shapeType == 2) lineSquareIndices.size else squareIndices.size,
-            GLES20.GL_UNSIGNED_SHORT,
-            indicesBuffer
-        )
+        val positions = cubePositions
+        val matrices = if (areaInfo.shapeType == 2 && positions != null) {
+            positions.map { translatedMatrix(modelMatrix, it) }
+        } else {
+            listOf(modelMatrix)
+        }
+        for (matrix in matrices) {
+            GLES20.glUniformMatrix4fv(
+                glUniformMatrix, 1, false,
+                view.camera.getFinalMatrix(matrix), 0
+            )
+            indicesBuffer?.position(0)
+            GLES20.glDrawElements(
+                GLES20.GL_TRIANGLES,
+                if (areaInfo.shapeType == 2) lineSquareIndices.size else squareIndices.size,
+                GLES20.GL_UNSIGNED_SHORT,
+                indicesBuffer
+            )
+        }
         GLES20.glDisableVertexAttribArray(aPositionHandle)
+    }
+
+    private fun translatedMatrix(modelMatrix: FloatArray, position: FloatArray): FloatArray {
+        val matrix = FloatArray(16)
+        Matrix.translateM(matrix, 0, modelMatrix, 0, position[0], position[1], 0f)
+        return matrix
     }
 
 }
