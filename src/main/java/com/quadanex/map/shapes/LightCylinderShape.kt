@@ -37,6 +37,7 @@ class LightCylinderShape(view: VisualizationView) : BaseShape(view) {
     private lateinit var vertexData: FloatArray
 
     private val mMVPMatrix = FloatArray(16)
+    private val mTempMatrix = FloatArray(16)
     private val lightDirection = floatArrayOf(0.0f, 0.0f, -10.0f)
     private val count = 50
 
@@ -83,16 +84,16 @@ class LightCylinderShape(view: VisualizationView) : BaseShape(view) {
             vertexData[offset++] = leftBottomX
             vertexData[offset++] = leftBottomY
             vertexData[offset++] = 0f
-            vertexData[offset++] = 0f
-            vertexData[offset++] = 1f
+            vertexData[offset++] = cos(angle.toDouble()).toFloat()
+            vertexData[offset++] = sin(angle.toDouble()).toFloat()
             vertexData[offset++] = 0f
 
             // C
             vertexData[offset++] = leftBottomX
             vertexData[offset++] = leftBottomY
             vertexData[offset++] = heightTop
-            vertexData[offset++] = 0f
-            vertexData[offset++] = 1f
+            vertexData[offset++] = cos(angle.toDouble()).toFloat()
+            vertexData[offset++] = sin(angle.toDouble()).toFloat()
             vertexData[offset++] = 0f
         }
     }
@@ -176,9 +177,10 @@ class LightCylinderShape(view: VisualizationView) : BaseShape(view) {
             0
         )
         // At this point mMVPMatrix holds view times model. It must be uploaded as uMVMatrix before
-        // the next line overwrites it with projection times that product.
+        // the next lines overwrite it with projection times that product.
         GLES20.glUniformMatrix4fv(mMVMatrixHandle, 1, false, mMVPMatrix, 0)
-        Matrix.multiplyMM(mMVPMatrix, 0, view.camera.projectionMatrix, 0, mMVPMatrix, 0)
+        Matrix.multiplyMM(mTempMatrix, 0, view.camera.projectionMatrix, 0, mMVPMatrix, 0)
+        mTempMatrix.copyInto(mMVPMatrix)
         GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mMVPMatrix, 0)
         val normalMatrix = android.renderscript.Matrix4f()
         normalMatrix.loadMultiply(
