@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -74,7 +75,7 @@ public class MasterCaller {
     private String serviceTopicNames = productName+"/service/transmit/";
     private String serviceTopicName = "/service/transmit/";
     private Disposable disposable;
-    private StringBuilder logBuilders;
+    private StringBuilder logBuilders = new StringBuilder();
     private static final String TAG = "Robot/MasterCaller";
 
     public MasterCaller() {
@@ -168,7 +169,7 @@ public class MasterCaller {
                 .readTimeout(20, TimeUnit.SECONDS)
                 .build();
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-        LogUtils.i(TAG, "sendHttpRequest : cmd " + cmd + "  , " + bodyJson);
+        LogUtils.i(TAG, "sendHttpRequest : cmd " + cmd + "  , " + bodyForLog(bodyJson));
         RequestBody requestBody = RequestBody.create(mediaType, String.valueOf(bodyJson));
         // The URL is the base URL, then "/", then the relative path. Paths passed in must not
         // start with "/".
@@ -184,7 +185,7 @@ public class MasterCaller {
         if (logBuilders.length() > 0) {
             logBuilders.delete(0, logBuilders.length());
         }
-        logBuilders.append(getCurrentTime() + "-->请求地址url:" + request.url() + "\n请求头header信息：" + request.headers().toString() + "\n请求body信息：" + bodyJson + "\n");
+        logBuilders.append(getCurrentTime() + "-->请求地址url:" + request.url() + "\n请求头header信息：" + request.headers().toString() + "\n请求body信息：" + bodyForLog(bodyJson) + "\n");
         client.newCall(request).enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
                 // Failure logging is throttled under key 0x100002. A repeat inside the window
@@ -255,9 +256,11 @@ public class MasterCaller {
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {
-            // Failures are ignored here. Callers of this method get no listener call when the
-            // network request fails.
+            // A network failure is passed to the listener with code -1.
             public void onFailure(Call call, IOException e) {
+                if (mConnListener != null) {
+                    mConnListener.onResponse(cmd, -1, e.getMessage());
+                }
             }
 
             public void onResponse(Call call, Response response) throws IOException {
@@ -431,9 +434,11 @@ public class MasterCaller {
                 .delete()
                 .build();
         client.newCall(request).enqueue(new Callback() {
-            // Failures are dropped. Callers of the DELETE request get no listener call when it
-            // fails.
+            // A network failure of the DELETE request is passed to the listener with code -1.
             public void onFailure(Call call, IOException e) {
+                if (mConnListener != null) {
+                    mConnListener.onResponse(cmd, -1, e.getMessage());
+                }
             }
 
             public void onResponse(Call call, Response response) throws IOException {
@@ -891,7 +896,7 @@ public class MasterCaller {
                 "\"control\":\"" + method + "\"" +
                 ",\"clean_type\":" + cleanType +
                 ",\"ctrlValue\":" + ctrlValue +
-                ",\"roomsID\":" + roomsID + "" +
+                ",\"roomsID\":" + Arrays.toString(roomsID) + "" +
                 "}" + "}" + "}";
         MqttManager.getInstance().publish(serviceTopicNames + robotId + "/" + mUid, payload);
     }
@@ -1258,6 +1263,23 @@ public class MasterCaller {
                         }
                     }
                 });
+    }
+
+    private String bodyForLog(JSONObject bodyJson) {
+        if (bodyJson == null) {
+            return "null";
+        }
+        try {
+            JSONObject copy = new JSONObject(bodyJson.toString());
+            for (String key : new String[]{"password", "oldPassword", "newPassword"}) {
+                if (copy.has(key)) {
+                    copy.put(key, "***");
+                }
+            }
+            return copy.toString();
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     private String getCurrentTime() {
