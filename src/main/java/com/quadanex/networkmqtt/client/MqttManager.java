@@ -67,14 +67,15 @@ public class MqttManager {
     private int[] mQos;
     private String[] mTopics;
     private int addCountId;
+    private Timer timer;
+    private volatile boolean mTokenFailed;
 
     private List<TraceIdData> listTraceId = new ArrayList<>();
 
     //私有构造器，每3秒检查一次连接与订阅状态
     private MqttManager() {
-        // The timer thread runs every 3 s for the life of the process and is never cancelled, even
-        // after release().
-        final Timer timer = new Timer();
+        // The timer thread runs every 3 s until release() cancels it.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -144,6 +145,7 @@ public class MqttManager {
                 // unless disconnect throws.
                 disConnect();
                 mInstance = null;
+                timer.cancel();
             }
         } catch (Exception e) {
             Log.e(MqttManager.class.getSimpleName(), "release : " + e.toString());
@@ -395,6 +397,10 @@ public class MqttManager {
     public void connect() throws MqttException {
         if (clientId == null) {
             LogUtils.i(TAG,"client no value and waiting....");
+            if (mTokenFailed) {
+                mTokenFailed = false;
+                getMqttToken("getToken",mAuthorization,mUserId+"");
+            }
             return;
         }
         // A new client is built when the broker-issued client id changes; the old client is not
@@ -454,6 +460,8 @@ public class MqttManager {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                Log.e(TAG, "getMqttToken onFailure: " + e);
+                mTokenFailed = true;
             }
 
             @Override
