@@ -1413,8 +1413,12 @@ public class MasterRequest {
      */
     public void setDeviceName(int robotId, String nickName) {
         Log.i(TAG, "setDeviceName: ");
-        // The nickname is placed into the query string as given, without URL encoding.
-        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-robot-center/app/modify_nickname?nickname=" + nickName + "&robotId=" + robotId, "", CMD_SET_DEVICE_NAME);
+        // The nickname is URL-encoded before it is placed into the query string.
+        try {
+            RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-robot-center/app/modify_nickname?nickname=" + URLEncoder.encode(nickName, "UTF-8") + "&robotId=" + robotId, "", CMD_SET_DEVICE_NAME);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -1447,7 +1451,7 @@ public class MasterRequest {
      * @param robotId
      */
     public void setReplyShareDevices(int dealType, int inviterId, int robotId) {
-        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-robot-center/app/shared_robot_reply?inviterId=" + inviterId + "&robotId=" + robotId + " &dealType=" + dealType, "", CMD_SET_USER_REPLY_SHARE_DEVICE);
+        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-robot-center/app/shared_robot_reply?inviterId=" + inviterId + "&robotId=" + robotId + "&dealType=" + dealType, "", CMD_SET_USER_REPLY_SHARE_DEVICE);
     }
 
     /**
@@ -1637,7 +1641,7 @@ public class MasterRequest {
         CtrlUpgradeInfoReq.CtrlUpgradeInfo ctrlUpgradeInfo = new CtrlUpgradeInfoReq.CtrlUpgradeInfo("ctrlUpgrade", 2);
         CtrlUpgradeInfoReq ctrlUpgradeInfoReq = new CtrlUpgradeInfoReq(ctrlUpgradeInfo);
         String json = ctrlUpgradeInfoReq.toString();
-        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-transmit/transmit/to_bind", json, CMD_GET_DEVICE_INFO);
+        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-transmit/transmit/to_bind", json, CMD_UPGRADE_DEVICE);
     }
 
     /**
@@ -1908,7 +1912,7 @@ public class MasterRequest {
         UseHistoryMapReq req = new UseHistoryMapReq(historyMap);
         req.setTargets(ids);
         String json = req.toString();
-        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-transmit/transmit/to_bind", json, CMD_APP_LOG);
+        RobotNetWork.getInstance().sendRequestPacketByPost("sweeper-transmit/transmit/to_bind", json, CMD_USE_HISTORY_MAP);
         Log.i(TAG, "upLoadAppConfingLog: ---->>>>>>>>  content : " + json);
     }
 
@@ -2011,7 +2015,7 @@ public class MasterRequest {
                             // Upgrade is triggered only when the first package the server returns
                             // has a higher version than the first version entry the device
                             // reports. Both lists are compared by position 0 only.
-                            if (packageInfoBeans != null && packageInfoBeans.size() > 0 && packageInfoBeans.get(0).getVersion() > info.getVersionsInfo().get(0).getVersion()) {
+                            if (packageInfoBeans != null && packageInfoBeans.size() > 0 && info.getVersionsInfo().size() > 0 && packageInfoBeans.get(0).getVersion() > info.getVersionsInfo().get(0).getVersion()) {
                                 // This runs on the callback thread, as a second request chained
                                 // after the lookup. Its answer arrives tagged GET_TRIGGER_UPGRADE.
                                 RobotNetWork.getInstance().sendRequestPacketByGet("sweeper-robot-center/app/trigger_upgrade?robotId=" + info.getRobotId(), "", GET_TRIGGER_UPGRADE);
