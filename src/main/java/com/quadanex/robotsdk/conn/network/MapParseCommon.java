@@ -213,12 +213,22 @@ public class MapParseCommon {
                 currentPackNO = packNO;
                 bytesContent = byteMerger(bytesContent, unZipBytes);
             } else {
-                // A gap or a changed packID throws away the partial content; the final pack 0 may
-                // then be delivered alone.
+                // A gap or a changed packID throws away the partial content; the final pack 0 of
+                // that packID is then dropped too.
                 bytesContent = null;
+                currentPackNO = -1;
+                currentPackID = packID;
             }
-        } else if (packNO == 0 && currentPackID == packID || packNO == 0 && currentPackID == 0) {
+        } else if (packNO == 0) {
             //合并包的最后一包
+            if (currentPackID != 0 && currentPackID != packID) {
+                // A final pack with another packID ends the unfinished sequence and stands alone.
+                bytesContent = null;
+            } else if (currentPackID != 0 && bytesContent == null) {
+                // The final pack of a broken sequence is dropped.
+                currentPackID = 0;
+                return;
+            }
             currentPackID = 0;
             // Resetting to -1 means a later packNO 2 cannot follow on without a new packNO 1.
             currentPackNO = -1;

@@ -56,6 +56,18 @@ public class MapParseCommonTest {
         assertEquals(BinaryDataType.PACK_TYPE_ROBOT_LOCATION_DATA, delivered.get(0).getBinaryDataTypes()[0]);
     }
 
+    @Test
+    public void aSingleFrameAfterAnUnfinishedTransferIsDelivered() {
+        MapParseCommon parser = MapParseCommon.getInstance();
+        parser.setOnBinaryDataListener(delivered::add);
+        parser.filterMessageToContent(frame(1, 1, 7, new byte[8]));
+
+        parser.filterMessageToContent(frame(0, 0, 3, new byte[21]));
+
+        assertEquals(1, delivered.size());
+        assertEquals(BinaryDataType.PACK_TYPE_ROBOT_LOCATION_DATA, delivered.get(0).getBinaryDataTypes()[0]);
+    }
+
     /** zipType 1, a 2-byte reserved field, then type, packNO, packID, deviceID 42, length, content. */
     private static byte[] frame(int type, int packNO, int packID, byte[] content) {
         return ByteBuffer.allocate(1 + 2 + 2 + 12 + content.length)
