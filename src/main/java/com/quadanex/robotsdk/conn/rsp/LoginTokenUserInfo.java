@@ -3,8 +3,7 @@ package com.quadanex.robotsdk.conn.rsp;
 import java.io.Serializable;
 
 /**
- * Serializable only at the top level. SuperDataBean and DataBean do not implement Serializable, so
- * Java serialization fails with NotSerializableException once result is non-null.
+ * Serializable, together with the nested SuperDataBean and DataBean classes.
  */
 public class LoginTokenUserInfo implements Serializable {
 
@@ -18,7 +17,7 @@ public class LoginTokenUserInfo implements Serializable {
         this.result = result;
     }
 
-    public static class SuperDataBean {
+    public static class SuperDataBean implements Serializable {
         private DataBean data;
         private String clientType;
         /**
@@ -50,7 +49,7 @@ public class LoginTokenUserInfo implements Serializable {
             this.id = id;
         }
 
-        public static class DataBean {
+        public static class DataBean implements Serializable {
             private String FACTORY_ID;
             private String USERNAME;
             private String CONNECTION_TYPE;
