@@ -226,10 +226,10 @@ public class SubscribeTask6090 implements Serializable {
 
             /**
              * Clean area inside an order; field names are the JSON keys as declared, with
-             * capitals. It does not implement Serializable, so Java serialization of a CleanOrder
-             * whose arealist holds entries fails.
+             * capitals. It implements Serializable, so a CleanOrder whose arealist holds entries
+             * can be Java-serialized.
              */
-            public static class Area {
+            public static class Area implements Serializable {
                 private List<Point> PointList;
                 private Point center;
                 private String name;
@@ -289,7 +289,7 @@ public class SubscribeTask6090 implements Serializable {
                  * Its own Point type, separate from Virwall.Point, although both store coordinates
                  * as strings.
                  */
-                public static class Point {
+                public static class Point implements Serializable {
                     private String PointX;
                     private String PointY;
 
@@ -432,10 +432,10 @@ public class SubscribeTask6090 implements Serializable {
                 }
 
                 /**
-                 * Does not implement Serializable, so Java serialization of a Virwall holding
-                 * points fails; Gson is not affected.
+                 * Implements Serializable, so a Virwall holding points can be Java-serialized;
+                 * Gson is not affected.
                  */
-                public static class Point {
+                public static class Point implements Serializable {
                     private String PointX;
                     private String PointY;
 
