@@ -54,7 +54,7 @@ public class DeviceType {
         } else if (modeType.equalsIgnoreCase("CRL200GD") || modeType.equalsIgnoreCase("CRL20GD")
                 || modeType.equalsIgnoreCase("13")) {
             deviceType = 13;
-        } else if (modeType.equalsIgnoreCase("CRL20GD2")) {
+        } else if (modeType.equalsIgnoreCase("CRL20GD2") || modeType.equalsIgnoreCase("17")) {
             deviceType = 17;
         } else if (modeType.equalsIgnoreCase("CRL260S") || modeType.equalsIgnoreCase("41")) {
             deviceType = 41;
