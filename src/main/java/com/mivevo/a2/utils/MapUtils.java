@@ -43,15 +43,14 @@ public class MapUtils {
         return smallPixs;
     }
 
-    //生成非负的随机id：随机数左移16位，与当前时间的低16位（按short符号扩展）相或后取绝对值
+    //生成非负的随机id：随机数左移16位，与当前时间的低16位相或后取绝对值
     public static int getRandomId() {
         Random random = new Random();
 		long millis = System.currentTimeMillis();
-		// highWord is in 0..255, so the shift sets only bits 16..23 unless lowWord is negative.
+		// highWord is in 0..255, so the shift sets only bits 16..23.
 		int highWord = random.nextInt((int) Math.pow(2, 8));
-		// The short cast sign-extends, so a millis low half of 0x8000 or more turns the upper 16
-		// bits all on and the result negative before Math.abs.
-		int lowWord = (short) millis;
+		// Masked after the short cast, so lowWord holds only the low 16 bits of millis.
+		int lowWord = (short) millis & 0xFFFF;
 		int result = highWord << 16 | lowWord;
         LogUtils.i(TAG, "getRandomId : " + Math.abs(result));
         return Math.abs(result);
