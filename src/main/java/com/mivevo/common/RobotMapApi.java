@@ -1788,8 +1788,7 @@ public class RobotMapApi {
 
     /**
      * Binary counterpart of the door extraction in parseDeviceRoomChainDataInfo. It also collects
-     * the first point and the last point of each value group into mRoomPointList. The doors are
-     * not sent to the view here.
+     * the first point and the last point of each value group into mRoomPointList.
      */
     private void parseChain(int mask, ByteBuffer buffer) {
         if ((mask & MAP_CHAIN) > 0) {
@@ -1871,6 +1870,9 @@ public class RobotMapApi {
                 }
                 Collections.sort(mDoorList);
                 Log.e(TAG, "parseChain: ---<< mList " + mDoorList.toString());
+                if (mGlobalView != null) {
+                    mGlobalView.updateChain(mDoorList);
+                }
             } catch (Exception e) {
                 Log.e(TAG, "parseChain: --->>> " + e);
             }
