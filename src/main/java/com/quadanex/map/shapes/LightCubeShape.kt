@@ -22,6 +22,7 @@ class LightCubeShape(view: VisualizationView) : BaseShape(view) {
     )
 
     private val mMVPMatrix = FloatArray(16)
+    private val mTempMatrix = FloatArray(16)
     private val lightDirection = floatArrayOf(
         0f, 0f, -3f
     )
@@ -126,9 +127,10 @@ class LightCubeShape(view: VisualizationView) : BaseShape(view) {
         // Pass the projection and view transformation to the shader
         Matrix.multiplyMM(mMVPMatrix, 0, view.camera.viewMatrix, 0, modelMatrix, 0)
         // mMVPMatrix holds view × model here. It must be uploaded as uMVMatrix before the next
-        // line overwrites it with projection × view × model.
+        // lines overwrite it with projection × view × model.
         GLES20.glUniformMatrix4fv(mvLocation, 1, false, mMVPMatrix, 0)
-        Matrix.multiplyMM(mMVPMatrix, 0, view.camera.projectionMatrix, 0, mMVPMatrix, 0)
+        Matrix.multiplyMM(mTempMatrix, 0, view.camera.projectionMatrix, 0, mMVPMatrix, 0)
+        mTempMatrix.copyInto(mMVPMatrix)
         GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mMVPMatrix, 0)
         val matrix = Matrix4f()
         matrix.loadMultiply(Matrix4f(view.camera.viewMatrix), Matrix4f(modelMatrix));
