@@ -231,7 +231,12 @@ public class MapParseCommon {
             } else {
                 bytesContent = null;
             }
-        } else if ((packNO == 0 && currentPackID == packID) || (packNO == 0 && currentPackID == 0)) {
+        } else if (packNO == 0) {
+            if (currentPackID != 0 && currentPackID != packID) {
+                // A final pack with another packID ends the unfinished sequence and stands alone.
+                bytesContent = null;
+                currentPackNO = -1;
+            }
             // Resetting here means the next transfer must start again from number 1.
             boolean incomplete = bytesContent == null && currentPackNO > 0;
             currentPackNO = -1;
