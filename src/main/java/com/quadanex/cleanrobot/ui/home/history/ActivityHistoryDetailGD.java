@@ -367,12 +367,12 @@ public class ActivityHistoryDetailGD extends BaseActivity {
                     // Type 2 is decompressed first and then parsed. Type 3 below is parsed
                     // straight from the raw payload.
                     byte[] byteMapData = MapProcessUtil.decCombyte(decompDataByte);
-                    List<PositionInfo> beauteMap1 = MapProcessUtil.parseGlobalMapData(byteMapData, pixelWidth, pixelHeight);
+                    List<PositionInfo> beauteMap1 = MapProcessUtil.parseGlobalMapData(byteMapData, pixelHeight, pixelWidth);
                     positionInfoList = MapView.getBeauteMap(beauteMap1, beauMap);
                 } else {
                     //压缩类型 3
                     if (COMPENTS_INDEX_FEATURE_MAP + 1 == mPixel) {
-                        List<PositionInfo> beauteMap1 = MapProcessUtil.parseGlobalMapData3600(decompDataByte, pixelWidth, pixelHeight);
+                        List<PositionInfo> beauteMap1 = MapProcessUtil.parseGlobalMapData3600(decompDataByte, pixelHeight, pixelWidth);
                         positionInfoList = MapView.getBeauteMap(beauteMap1, beauMap);
                     }
                 }
