@@ -109,20 +109,19 @@ public class PlanMapSelectPagerAdapterA2 extends PagerAdapter {
     }
 
     /**
-     * Re-applies the saved selection of the given page to the view whose map id matches the last
-     * setCurrentMapRoomSet call and clears all other views.
+     * Re-applies the saved selection of the given page to the view of that page's map and clears
+     * all other views.
      */
     public void clearRoomList(int position) {
         if (mRoomSetList.size() < 1) {
             return;
         }
-        mList.get(position).getmMapId();
+        int mapId = mList.get(position).getmMapId();
         Log.e(TAG, "clearRoomList: --- mRoomSetList " + mRoomSetList);
         Log.e(TAG, "clearRoomList: --------------position " + position + " ,mMapId  " + mMapId);
         for (int temMapId : mGlobalViewList.keySet()) {
             Log.e(TAG, "clearRoomList: " + temMapId);
-            // mMapId stays 0 until setCurrentMapRoomSet has accepted a non-empty list.
-            if (temMapId == mMapId) {
+            if (temMapId == mapId) {
                 ((GlobalView) mGlobalViewList.get(temMapId)).setMapSelectRoom(mRoomSetList.get(position));
             } else {
                 ((GlobalView) mGlobalViewList.get(temMapId)).resetSelectRoom(false);
