@@ -335,11 +335,15 @@ public class ActivityFindPasswordCode extends BaseActivity {
                     // Any other non-zero result shows the server's "msg" field, trimmed; if the
                     // reply has no "msg", no tip is shown.
                     default:
-                        JsonParser parser = new JsonParser();
-                        JsonObject data = parser.parse(msg).getAsJsonObject();
-                        if (data.get("msg") != null && data.get("msg").getAsString() != null) {
-                            String errorMsg = data.get("msg").getAsString().trim();
-                            showErrorTip(errorMsg);
+                        try {
+                            JsonParser parser = new JsonParser();
+                            JsonObject data = parser.parse(msg).getAsJsonObject();
+                            if (data.get("msg") != null && data.get("msg").getAsString() != null) {
+                                String errorMsg = data.get("msg").getAsString().trim();
+                                showErrorTip(errorMsg);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         break;
                 }
