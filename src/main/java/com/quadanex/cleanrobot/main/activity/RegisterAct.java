@@ -464,10 +464,14 @@ public class RegisterAct extends BaseActivity {
                     showErrorTip(getString(R.string.login_get_code_limit_in_minute));
                     break;
                 default:
-                    JsonObject jsonObject = new JsonParser().parse(msg).getAsJsonObject();
-                    if (jsonObject.get("msg") != null&&jsonObject.get("msg").getAsString()!= null) {
-                        String message = jsonObject.get("msg").getAsString().trim();
-                        showErrorTip(message);
+                    try {
+                        JsonObject jsonObject = new JsonParser().parse(msg).getAsJsonObject();
+                        if (jsonObject.get("msg") != null&&jsonObject.get("msg").getAsString()!= null) {
+                            String message = jsonObject.get("msg").getAsString().trim();
+                            showErrorTip(message);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
             }
