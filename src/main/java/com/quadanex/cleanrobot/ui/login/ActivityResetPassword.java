@@ -362,15 +362,19 @@ public class ActivityResetPassword extends BaseActivity {
                         break;
                     default:
                         // other errors: show the server's "msg" text
-                        JsonParser parser = new JsonParser();
-                        // msg has to be a JSON object here. Text that is not JSON, or JSON of
-                        // another shape, throws inside the posted runnable.
-                        JsonObject json = parser.parse(msg).getAsJsonObject();
-                        // A tip is only shown when the object has a "msg" field; if it is absent,
-                        // no tip appears.
-                        if (json.get("msg") != null && json.get("msg").getAsString() != null) {
-                            String responseText = json.get("msg").getAsString().trim();
-                            showErrorTip(responseText);
+                        try {
+                            JsonParser parser = new JsonParser();
+                            // Text that is not a JSON object, or a msg that is not a string,
+                            // shows no tip.
+                            JsonObject json = parser.parse(msg).getAsJsonObject();
+                            // A tip is only shown when the object has a "msg" field; if it is
+                            // absent, no tip appears.
+                            if (json.get("msg") != null && json.get("msg").getAsString() != null) {
+                                String responseText = json.get("msg").getAsString().trim();
+                                showErrorTip(responseText);
+                            }
+                        } catch (Exception e) {
+                            LogUtils.e(TAG, "showErrorMessageJava Exception", e);
                         }
                         break;
                 }
