@@ -122,10 +122,12 @@ public class CacheMemoryMapUtilA2 {
                 rectCropInfo[1] = mapHeadInfo.getSizeY() - rectCropInfo[1];
                 Log.e(TAG, "BitmapImageCrop--->.> " + Arrays.toString(rectCropInfo));
                 // The uncropped bitmap is recycled here, and the crop can be null when the square
-                // does not fit inside the bitmap.
+                // does not fit inside the bitmap; then the map keeps its previous bitmap.
                 mapBitmap = ImageCrop(rectCropInfo, mapBitmap, true, mapHeadInfo);
-                createRoomTexture2(planInfo, mContext, mapBitmap, mapHeadInfo, rectCropInfo);
-                memoryMap.setBitmap(mapBitmap);
+                if (mapBitmap != null) {
+                    createRoomTexture2(planInfo, mContext, mapBitmap, mapHeadInfo, rectCropInfo);
+                    memoryMap.setBitmap(mapBitmap);
+                }
             }
         }
 
