@@ -19,6 +19,10 @@ public class HomeFragment extends LazyFragment {
 
     private ListView mListView;
 
+    public HomeFragment() {
+        this(null);
+    }
+
     public HomeFragment(Context context) {
         super(context);
     }
