@@ -14,6 +14,10 @@ import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
  */
 public class MyFragment extends LazyFragment {
 
+    public MyFragment() {
+        this(null);
+    }
+
     public MyFragment(Context context) {
         super(context);
     }
