@@ -670,9 +670,9 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
                 String[] array;
                 if (resultBean != null)
                 {
-                    array = resultBean.getTargetUrls();
-                    // getTargetUrls() is assumed to be non-null. Each http/https entry overwrites
-                    // the saved server URL, so the last valid entry in the array wins.
+                    array = resultBean.getTargetUrls() != null ? resultBean.getTargetUrls() : new String[0];
+                    // Each http/https entry overwrites the saved server URL, so the last valid
+                    // entry in the array wins.
                     for (String javaServer : array)
                     {
                         if (!TextUtils.isEmpty(javaServer))
