@@ -639,8 +639,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
             boolean isConnected = false;
             if (addNetwork) {
                 int count = 0;
-                // Nothing here sets isConnectDevice back to true. Once an earlier attempt has
-                // cleared it, a second call skips polling and reports failure.
+                isConnectDevice = true;
                 while (isConnectDevice) {
                     count++;
                     String ssid = mNetworkUtil.getSSID();
