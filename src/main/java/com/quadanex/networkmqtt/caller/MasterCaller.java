@@ -990,10 +990,13 @@ public class MasterCaller {
     public void SetDeviceName(int id, String newName, String token) {
         Log.i(TAG, "setDeviceName: ");
         JSONObject requestBody = new JSONObject();
-        // newName goes into the query string without encoding. Characters such as "&" or "#" in
-        // the name change how the URL is split.
-        String url = "sweeper-robot-center/app/modify_nickname?nickname=" + newName + "&robotId=" + id;
-        sendHttpRequestBodyByHeader(requestBody, 234, url, token);
+        // newName is URL-encoded before it goes into the query string.
+        try {
+            String url = "sweeper-robot-center/app/modify_nickname?nickname=" + URLEncoder.encode(newName, "UTF-8") + "&robotId=" + id;
+            sendHttpRequestBodyByHeader(requestBody, 234, url, token);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

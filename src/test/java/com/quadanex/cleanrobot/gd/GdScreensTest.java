@@ -31,6 +31,7 @@ import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSettingGD;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.utils.WorkMode;
+import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 
 /** The GD home's other screens over MQTT: consumables, manual control, plans, history. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +142,20 @@ public class GdScreensTest extends GdHost {
         click(settings, R.id.setting_memory_map_switch_layout);
         await("memory map set on the robot", () -> cloud.controlNames(robot).contains("set_preference"));
         await("memory map shown off", () -> !memoryMap.isChecked());
+    }
+
+    /** The GD settings: the robot renamed to a name with a '#', which reaches the robot whole. */
+    @Test
+    public void robotRenamedWithAHash() throws Exception {
+        ActivityHomeGD home = home("gd-rename@example.com", "GD0010");
+        int robot = AppCache.did;
+        AppCache.deviceInfo = new DeviceInfo(); // as ActHomeDevices sets it
+        await("the robot's status shown", () -> RobotStatus.getInstance().workMode == WorkMode.IDLE);
+        click(home, R.id.home_setting_image);
+        ActivityDeviceSettingGD settings = next(ActivityDeviceSettingGD.class);
+        click(settings, R.id.setting_nick_name_layout);
+        ((TextView) dialogView(R.id.dialog_edit_text)).setText("Robot#2");
+        dialogView(R.id.dialog_positive_button).performClick();
+        await("the robot renamed", () -> cloud.robotState(robot).get("nickname").getAsString().equals("Robot#2"));
     }
 }
