@@ -190,12 +190,21 @@ public class TcpService extends Service {
                 buffer.limit(bufferDataLength);
                 Socket current;
                 while ((current = socket) != null && current.isConnected()) {
-                    // Polls available() rather than blocking on read(), so the loop spins while no
-                    // data arrives.
+                    // With nothing available and fewer than 4 bytes buffered, it blocks reading one
+                    // byte, so the end of the stream is seen.
                     int available = current.getInputStream().available();
+                    if (available == 0 && buffer.remaining() < 4) {
+                        available = 1;
+                    }
                     if (available > 0 || buffer.remaining() >= 4) {
                         byte[] bytes = new byte[available];
                         int length = current.getInputStream().read(bytes);
+                        if (length < 0) {
+                            if (onConnectedListener != null) {
+                                onConnectedListener.onDisconnected();
+                            }
+                            break;
+                        }
                         if (length > 0) {
                             // If the new bytes would not fit, all buffered data and parse state
                             // are discarded, including any half-received frame.
