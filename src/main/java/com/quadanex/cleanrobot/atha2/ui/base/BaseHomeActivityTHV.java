@@ -266,7 +266,7 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MainHo
         @Override
         public boolean handleMessage(Message msg) {
             // Shows one reused note dialog with the new text and schedules its dismissal after
-            // arg1 milliseconds; if it is already showing, no new timeout is set.
+            // arg1 milliseconds, also when it is already showing.
             if (msg.what == SHOW_DIALOG) {
                 String str = (String) msg.obj;
                 int time = msg.arg1;
@@ -280,11 +280,11 @@ public abstract class BaseHomeActivityTHV extends BaseActivity implements MainHo
                 robotDialog.setMessage(str);
                 if (!robotDialog.isShowing()) {
                     robotDialog.show();
-                    // Clears any earlier pending dismissal so the new timer alone decides when the
-                    // dialog closes.
-                    dialogMangerHandler.removeMessages(DISS_DIALOG);
-                    dialogMangerHandler.sendEmptyMessageDelayed(DISS_DIALOG, time);
                 }
+                // Clears any earlier pending dismissal so the new timer alone decides when the
+                // dialog closes.
+                dialogMangerHandler.removeMessages(DISS_DIALOG);
+                dialogMangerHandler.sendEmptyMessageDelayed(DISS_DIALOG, time);
             }
             if (msg.what == DISS_DIALOG) {
                 if (robotDialog != null) {
