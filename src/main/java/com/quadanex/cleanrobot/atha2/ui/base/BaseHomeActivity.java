@@ -236,8 +236,11 @@ public abstract class BaseHomeActivity extends BaseActivity implements MainHomeC
     @Override
     public void onBackPressed() {
         boolean flag = false;
-        // mainHomePresenter is used without a null check, so this depends on onCreate having
-        // received valid device info.
+        // Without a presenter there is no mode to handle, so the default back handling runs.
+        if (mainHomePresenter == null) {
+            super.onBackPressed();
+            return;
+        }
         DeviceStatus deviceStatus = mainHomePresenter.getDeviceCurrentMode();
         if (deviceStatus == DeviceStatus.WALL_MODE && !mainHomePresenter.getRobotMapApi().isChangeArea()){
             mainHomePresenter.goneWallEditLayout(-1);
