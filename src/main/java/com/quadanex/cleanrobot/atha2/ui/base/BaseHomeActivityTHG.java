@@ -378,8 +378,11 @@ public abstract class BaseHomeActivityTHG extends BaseActivity implements MainHo
     @Override
     public void onBackPressed() {
         boolean isDialog = false;
-        // Unlike the lifecycle callbacks, this does not check mainHomePresenter for null, so back
-        // must only be reached after onCreate has built it.
+        // Without a presenter there is no mode to handle, so the default back handling runs.
+        if (mainHomePresenter == null) {
+            super.onBackPressed();
+            return;
+        }
         DeviceStatus status = mainHomePresenter.getDeviceCurrentMode();
         /**  Rail-edge mode and zone mode handling  **/
         if (status == DeviceStatus.WALL_MODE && !mainHomePresenter.getRobotMapApi().isChangeArea()) {
