@@ -237,6 +237,7 @@ public class MainHomePresenterTHG extends BasePresenter<MainHomeContractTHG.View
     public int[] getPowerAndWater() {
         int[] temp = new int[2];
         DeviceCurrentStatusMax deviceCurrentStatusMax = model.getDeviceCurrentStatus();
+        if (deviceCurrentStatusMax == null) return temp;
 
         temp[0] = deviceCurrentStatusMax.getCleanPerference();//当前吸力
         temp[1] = deviceCurrentStatusMax.getWaterlevel();//当前水量
