@@ -1250,7 +1250,7 @@ public class MasterCaller {
                         BaseUrlRsp url = gson.fromJson(responeString, BaseUrlRsp.class);
                         if (url != null && url.getResult() != null && url.getResult().getPackageList() != null) {
                             List<BaseUrlRsp.ResultBean.PackageInfoBean> packageList = url.getResult().getPackageList();
-                            if (packageList != null && packageList.size() > 0) {
+                            if (packageList != null && packageList.size() > 0 && value.getVersionsInfo().size() > 0) {
                                 // Only the first package is compared with the first device version
                                 // entry. The upgrade is triggered only when the server version is
                                 // strictly greater.
