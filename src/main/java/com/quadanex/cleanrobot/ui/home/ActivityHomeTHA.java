@@ -6721,16 +6721,16 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                                 for (int j = 0; j < mAiObjectList.size(); j++) {
                                     if (list.get(i).getId() == mAiObjectList.get(j).getId()) {
                                         noExist = false;
+                                        boolean typeChanged = list.get(i).getTypeId() != mAiObjectList.get(j).getTypeId();
                                         mAiObjectList.get(j).setConfirm(list.get(i).getConfirm());
                                         mAiObjectList.get(j).setId(list.get(i).getId());
                                         mAiObjectList.get(j).setImageUrl(list.get(i).getImageUrl());
                                         mAiObjectList.get(j).setTypeId(list.get(i).getTypeId());
                                         mAiObjectList.get(j).setCustom_name(list.get(i).getCustom_name());
-                                        // Both sides of this comparison read the same element, so
-                                        // it is never true and reload always stays false.
-                                        if (list.get(i).getTypeId() != list.get(i).getTypeId()) {//List中id相同 但是type不同 需要重新加载
+                                        if (typeChanged) {//List中id相同 但是type不同 需要重新加载
                                             mHomeMapLayout.removeView(mAiObjectList.get(j).getImageView());
                                             mHomeMapLayout.removeView(mAiObjectList.get(j).getImageViewPending());
+                                            mAiObjectList.remove(j);
                                             reload = true;
                                         }
                                         break;
