@@ -773,7 +773,7 @@ public class RobotNetWork {
             }
 
             logBuilders.append("\n" + getCurrentTime() + "-->onRequest：" + "webSocketUrl: " + Constants.WS_SERVER_URL + ", RequestParam: "
-                    + requestParamToJson(req) + "," + req.getService() + "\n");
+                    + forLog(requestParamToJson(req)) + "," + req.getService() + "\n");
 
             EventBus.getDefault().post(new LogMessage("run_log_message", logBuilders.toString(), 2));
 
@@ -817,7 +817,7 @@ public class RobotNetWork {
             EventBus.getDefault().post(new LogMessage("run_log_message", "$$$$发送的数据"));
         }
 
-        Log.w(TAG, "onTextMessage0 --->" + jsonParam + ", service:" + service);
+        Log.w(TAG, "onTextMessage0 --->" + forLog(jsonParam) + ", service:" + service);
         if (mWebSocket != null) {
             Log.e(TAG, "webSocketSendRequest: --->>重连 mWebSocket.isOpen()  " + mWebSocket.isOpen());
         } else {
@@ -833,7 +833,7 @@ public class RobotNetWork {
         // is LOGIN_NOT or LOGIN_ING.
         if (ServiceProtocol.contains(service)) {
             mWebSocket.sendText(jsonParam);
-            Log.i(TAG, "sendPacket: --->>message：" + jsonParam);
+            Log.i(TAG, "sendPacket: --->>message：" + forLog(jsonParam));
             return;
         }
 
@@ -843,9 +843,14 @@ public class RobotNetWork {
             new MasterRequest().loginByToken(contextBridgeCallBack.getLoginToken(), contextBridgeCallBack.getLoginUID());
         } else {
             mWebSocket.sendText(jsonParam);
-            Log.i(TAG, "sendPacket: --->>message：" + jsonParam);
+            Log.i(TAG, "sendPacket: --->>message：" + forLog(jsonParam));
         }
 
+    }
+
+    /** The request as logged: password values are masked, as in MasterCaller's log. */
+    private static String forLog(String jsonParam) {
+        return jsonParam.replaceAll("(assword\\\\*\"\\s*:\\s*\\\\*\")[^\"\\\\]*", "$1***");
     }
 
     private void webSocketSendRequest(Map<String, String> headers, String jsonParam, String service) {
