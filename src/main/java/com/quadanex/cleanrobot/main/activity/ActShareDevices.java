@@ -118,6 +118,18 @@ public class ActShareDevices extends BaseActivity implements ShareDevFragment.On
         tabsFrag = position;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        // After a re-creation the pages are restored under their tags; they are taken up again
+        // rather than added a second time.
+        if (devFragment == null) {
+            devFragment = (ShareDevFragment) fm.findFragmentByTag(ShareDevFragment.class.getName());
+            if (devFragment != null) devFragment.setItemClickListener(this);
+        }
+        if (msgFragment == null) {
+            msgFragment = (ShareDevMsgFragment) fm.findFragmentByTag(ShareDevMsgFragment.class.getName());
+        }
+        if (listFragment == null) {
+            listFragment = (ShareDevListFragment) fm.findFragmentByTag(ShareDevListFragment.class.getName());
+        }
         
         // Hides everything before showing the target, so only one fragment is visible in the
         // container.
