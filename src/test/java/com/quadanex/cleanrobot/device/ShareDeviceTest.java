@@ -94,9 +94,14 @@ public class ShareDeviceTest extends DeviceFlows {
     public void theShareScreenIsRecreatedWithItsDeviceList() {
         RobotApplication.sFlag = 0; // the app went through its splash, as before a rotation
         ActivityController<ActShareDevices> share = Robolectric.buildActivity(ActShareDevices.class).setup();
+        share.get().showFrag(1);
+        share.get().showFrag(2);
+        share.get().showFrag(0);
+        idle(100);
         share.recreate();
         idle(100);
         assertTrue(share.get().findViewById(R.id.rv_share_dev_frag).isShown());
+        assertEquals(3, share.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** Taps a view of a row of a list once the list has it. */

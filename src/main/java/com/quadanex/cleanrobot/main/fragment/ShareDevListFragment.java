@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.main.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -50,7 +51,19 @@ public class ShareDevListFragment extends LazyFragment implements ShareDevListAd
         this.robotId = robotId;
     }
 
-    private final Activity activity;
+    private Activity activity;
+
+    public ShareDevListFragment() {
+        this(null);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (activity == null) {
+            activity = (Activity) context;
+        }
+    }
 
     public ShareDevListFragment(Activity activity) {
         super(activity);

@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.main.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -40,6 +41,18 @@ public class ShareDevMsgFragment extends LazyFragment implements ShareMsgAdp.OnI
 
 
     private Activity activity;
+
+    public ShareDevMsgFragment() {
+        this(null);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (activity == null) {
+            activity = (Activity) context;
+        }
+    }
 
     public ShareDevMsgFragment(Activity activity) {
         super(activity);
