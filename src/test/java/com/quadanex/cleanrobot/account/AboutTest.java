@@ -24,7 +24,7 @@ import com.quadanex.cleanrobot.main.activity.LoginAct;
 import com.quadanex.cleanrobot.ui.user.ActivityAbout;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 
-/** Job 14: the about screen (from log-in): version, website, server in use, the server switch and the log upload. */
+/** The about screen (from log-in): version, website, server in use, the server switch and the log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends AppHost {
 

@@ -24,7 +24,7 @@ import com.quadanex.cleanrobot.ui.login.ActivityFindPasswordCode;
 import com.quadanex.cleanrobot.ui.login.ActivityResetPassword;
 import com.quadanex.cleanrobot.utils.UrlInfo;
 
-/** Jobs 2, 3, 4 and 7: region, log in with a password or a code, forgotten password; and their checks. */
+/** Region, log in with a password or a code, forgotten password; and their checks. */
 @RunWith(RobolectricTestRunner.class)
 public class LogInTest extends AppHost {
 

@@ -49,7 +49,7 @@ import com.quadanex.cleanrobot.ui.user.ActivityHelpDetail;
 import com.quadanex.cleanrobot.ui.user.ActivityLanguage;
 import com.quadanex.cleanrobot.ui.user.ActivityMenu;
 
-/** The menu's jobs 8, 9, 10, 12 and 13: change password, log out, avatar, language, help. */
+/** The menu: change password, log out, avatar, language, help. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppHost {
 

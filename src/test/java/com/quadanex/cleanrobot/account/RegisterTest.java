@@ -14,7 +14,7 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.main.activity.LoginAct;
 import com.quadanex.cleanrobot.main.activity.RegisterAct;
 
-/** Job 6: register an account with the code the server sent; the checks the screen makes. */
+/** Register an account with the code the server sent; the checks the screen makes. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppHost {
 

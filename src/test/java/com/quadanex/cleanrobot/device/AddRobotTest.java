@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, jobs 5 and 6: adding a robot through its hotspot, and the failure screen's retries. */
+/** Adding a robot through its hotspot, and the failure screen's retries. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRobotTest extends DeviceFlows {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9, job 4: the device list asks the cloud for a newer app after its token log-in. */
+/** The device list asks the cloud for a newer app after its token log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest extends DeviceFlows {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9, jobs 1-3 and 7: the device list, opening and unbinding a robot, the help pages. */
+/** The device list, opening and unbinding a robot, the help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest extends DeviceFlows {
 

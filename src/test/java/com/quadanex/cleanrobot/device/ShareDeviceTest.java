@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, job 8: sharing a robot with another account, and answering invitations. */
+/** Sharing a robot with another account, and answering invitations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn; on the class, as the native stand-in takes one sandbox
 public class ShareDeviceTest extends DeviceFlows {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, jobs 2 to 5: cleaning, the dock, locating the robot, suction, water and mop modes. */
+/** Cleaning, the dock, locating the robot, suction, water and mop modes. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCleaningTest extends HomeHost {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, jobs 7 and 9: what the robot reports by itself (a found object, a new map) and what the user does with it. */
+/** What the robot reports by itself (a found object, a new map) and what the user does with it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventsTest extends HomeHost {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, job 8 and handleWarn's branches: what the home screen makes of the robot's faults, warnings and states. */
+/** The home's handleWarn branches: what the home screen makes of the robot's faults, warnings and states. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFaultTest extends HomeHost {
 

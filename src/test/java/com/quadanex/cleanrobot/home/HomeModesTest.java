@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, jobs 2 and 6: zone cleaning and manual remote control, with the work modes the robot reports for them. */
+/** Zone cleaning and manual remote control, with the work modes the robot reports for them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeModesTest extends HomeHost {
 

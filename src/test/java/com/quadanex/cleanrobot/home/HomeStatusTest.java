@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, job 1 and the lock and time-out paths: what the home screen learns from the robot. */
+/** The lock and time-out paths: what the home screen learns from the robot. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStatusTest extends HomeHost {
 

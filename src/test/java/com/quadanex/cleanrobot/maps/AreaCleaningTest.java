@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 20, item 3: the area-cleaning screen opens on a robot's saved map and splits one of its rooms. */
+/** The area-cleaning screen opens on a robot's saved map and splits one of its rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaCleaningTest extends MapsHost {
 

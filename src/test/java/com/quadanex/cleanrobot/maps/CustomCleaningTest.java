@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 12, job 6: a room's own cleaning (twice, sweep and mop, strongest suction, most water) in a schedule. */
+/** A room's own cleaning (twice, sweep and mop, strongest suction, most water) in a schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomCleaningTest extends MapsHost {
 

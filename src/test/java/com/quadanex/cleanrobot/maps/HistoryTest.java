@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12, jobs 7 and 8: the records of the robot's runs, one opened with its map and deleted, then all deleted. */
+/** The records of the robot's runs, one opened with its map and deleted, then all deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends HomeHost {
 

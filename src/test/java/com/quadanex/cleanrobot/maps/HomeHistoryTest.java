@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 12, jobs 7 and 8 from the home: the records from its "more" panel, a day's record opened with its map;
- * issue 25: also on a type-41 robot, whose panel has no AI entry before Records.
+ * The records from the home's "more" panel, a day's record opened with its map;
+ * also on a type-41 robot, whose panel has no AI entry before Records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHistoryTest extends MapsHost {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, jobs 2 and 3: room editing and no-go zones wait for a finished map (the app's own check). */
+/** Room editing and no-go zones wait for a finished map (the app's own check). */
 @RunWith(RobolectricTestRunner.class)
 public class MapEditingTest extends HomeHost {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 12, job 1: mapping mode from the map list; a saved map renamed and applied. */
+/** Mapping mode from the map list; a saved map renamed and applied. */
 @RunWith(RobolectricTestRunner.class)
 public class MapListTest extends MapsHost {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 12, job 3: a no-go area and a virtual wall drawn, saved on the robot and shown again from its map. */
+/** A no-go area and a virtual wall drawn, saved on the robot and shown again from its map. */
 @RunWith(RobolectricTestRunner.class)
 public class NoGoZoneTest extends MapsHost {
 

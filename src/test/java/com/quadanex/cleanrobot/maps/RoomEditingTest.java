@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 12, job 2: a room split along a line; rooms merged, one renamed with its type and given a floor material. */
+/** A room split along a line; rooms merged, one renamed with its type and given a floor material. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomEditingTest extends MapsHost {
 

@@ -27,8 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 12, jobs 4 and 5: schedules from the home's "more" panel, made, switched, edited, listed side by side, deleted;
- * issue 25: also on a type-41 robot, whose panel has no AI entry before Schedule.
+ * Schedules from the home's "more" panel, made, switched, edited, listed side by side, deleted;
+ * also on a type-41 robot, whose panel has no AI entry before Schedule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest extends MapsHost {

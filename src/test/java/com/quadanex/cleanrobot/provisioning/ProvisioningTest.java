@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowScanResult;
 
 /**
- * Issue 14: adding the MQTT robots (types 13, 16, 17) by QR code, by SmartLink, by BLE and by the
+ * Adding the MQTT robots (types 13, 16, 17) by QR code, by SmartLink, by BLE and by the
  * GD hotspot, after the program's start. The new robot listens on loopback (NewRobot), where the
  * system property "robot.address" points the app's SmartLink encoder and the native hand-off.
  */

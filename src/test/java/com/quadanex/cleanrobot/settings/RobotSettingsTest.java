@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: the robot's settings screen, opened from its 3D home. */
+/** The robot's settings screen, opened from its 3D home. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotSettingsTest extends HomeHost {
 

@@ -40,7 +40,7 @@ public class KickOutTest extends AppHost {
         return kickOutNote() != null;
     }
 
-    /** Job 11: the account logs in on another phone; the server drops this one, whose token no longer logs in. */
+    /** The account logs in on another phone; the server drops this one, whose token no longer logs in. */
     @Test
     public void logInElsewhereSendsThisPhoneBackToLogIn() throws Exception {
         agreementAccepted();
