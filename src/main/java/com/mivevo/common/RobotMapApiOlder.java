@@ -1697,24 +1697,24 @@ public class RobotMapApiOlder {
             if(mRoomEnableInfo == null){
                 return ;
             }
-            HashSet<Byte> noEnableList =  mRoomEnableInfo.getRoomId();
-            if(noEnableList == null || mCleanPlanInfo == null){
+            HashSet<Byte> enabledRoomIds =  mRoomEnableInfo.getRoomId();
+            if(enabledRoomIds == null || mCleanPlanInfo == null){
                 return ;
             }
-            if(noEnableList.size() <= 0){
+            if(enabledRoomIds.size() <= 0){
                 if (mMapListener != null) {
                     mMapListener.onRoomEnableNotInfo();
                 }
             }
             if (mMapListener != null) {
-                mMapListener.onRoomEnableInfo(mRoomEnableInfo.getMapHeadId(), mRoomEnableInfo.getSize(), noEnableList);
+                mMapListener.onRoomEnableInfo(mRoomEnableInfo.getMapHeadId(), mRoomEnableInfo.getSize(), enabledRoomIds);
             }
             List<CleanPlanInfo.CleanRoom> roomList = mCleanPlanInfo.getCleanRoomList();
             if (roomList == null || roomList.isEmpty()) {
                 return;
             }
             for (CleanPlanInfo.CleanRoom cleanRoom: roomList) {
-                cleanRoom.setEnable(noEnableList.contains(cleanRoom.getRoomId()));
+                cleanRoom.setEnable(enabledRoomIds.contains(cleanRoom.getRoomId()));
             }
         }
     }
