@@ -2931,7 +2931,7 @@ public class RobotMapApiOlder {
 
         void onRoomEnableNotInfo();
 
-        void onRoomEnableInfo(int currentPlanId, int roomEnabledNumber, HashSet<Byte> embeddedIdList);
+        void onRoomEnableInfo(int mapHeadId, int roomCount, HashSet<Byte> roomIdList);
 
         void onMemoryMapList(ArrayList<MemoryMap> allmemoryMapList);
 

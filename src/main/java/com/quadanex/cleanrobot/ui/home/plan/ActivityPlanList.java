@@ -411,7 +411,7 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.On
     }
 
     @Override
-    public void onRoomEnableInfo(int i, int i1, HashSet<Byte> hashSet) {
+    public void onRoomEnableInfo(int mapHeadId, int roomCount, HashSet<Byte> roomIdList) {
 
     }
 
