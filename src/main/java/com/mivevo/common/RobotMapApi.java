@@ -265,7 +265,7 @@ public class RobotMapApi {
 
         void onRoomEnableNotInfo();
 
-        void onRoomEnableInfo(int mMapHeadId, int size, HashSet<Byte> roomIdList);
+        void onRoomEnableInfo(int mapHeadId, int roomCount, HashSet<Byte> roomIdList);
 
         void onMemoryMapList(ArrayList<MemoryMap> memoryMapList);
     }

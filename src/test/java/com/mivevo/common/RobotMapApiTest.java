@@ -96,7 +96,7 @@ public class RobotMapApiTest {
         public void onRoomEnableNotInfo() {
         }
 
-        public void onRoomEnableInfo(int mapHeadId, int size, HashSet<Byte> roomIdList) {
+        public void onRoomEnableInfo(int mapHeadId, int roomCount, HashSet<Byte> roomIdList) {
             enabledRooms = roomIdList;
         }
 

@@ -1205,10 +1205,10 @@ public class MainHomeModel
     }
 
     @Override
-    public void onRoomEnableInfo(int mapHeadId, int roomNumber, HashSet<Byte> selectRooms) {
+    public void onRoomEnableInfo(int mapHeadId, int roomCount, HashSet<Byte> roomIdList) {
         mSelectRoomSet.clear();
-        if (roomNumber > 0) {
-            mSelectRoomSet.addAll(selectRooms);
+        if (roomCount > 0) {
+            mSelectRoomSet.addAll(roomIdList);
 
             // The room selection reply maps the robot's work family to its room mode: auto→10,
             // mopping→16, edge→17. A mode outside these three is passed through as is.

@@ -677,7 +677,7 @@ public class ActivityAreaCleaning extends BaseActivity implements RobotMapApi.St
     }
 
     @Override
-    public void onRoomEnableInfo(int type, int value, HashSet<Byte> roomSet) {
+    public void onRoomEnableInfo(int mapHeadId, int roomCount, HashSet<Byte> roomIdList) {
 
     }
 

@@ -2854,7 +2854,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
     }
 
     @Override
-    public void onRoomEnableInfo(int i, int i1, HashSet<Byte> hashSet) {
+    public void onRoomEnableInfo(int mapHeadId, int roomCount, HashSet<Byte> roomIdList) {
 
     }
 

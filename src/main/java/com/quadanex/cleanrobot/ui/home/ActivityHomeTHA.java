@@ -1025,17 +1025,17 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
 
 
     @Override
-    public void onRoomEnableInfo(int cleanType, int roomNum, HashSet<Byte> roomIdSet) {
+    public void onRoomEnableInfo(int mapHeadId, int roomCount, HashSet<Byte> roomIdList) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.i("Robot/ActivityHome", "onRoomEnableInfo : size:" + roomNum + " mSelectRoomSet: " + mSelectRoomSet.size());
+                Log.i("Robot/ActivityHome", "onRoomEnableInfo : size:" + roomCount + " mSelectRoomSet: " + mSelectRoomSet.size());
                 // The selection is rebuilt from the incoming set, not merged, so rooms picked by
-                // hand through setSelect are dropped on each update. With roomNum 0 the set stays
+                // hand through setSelect are dropped on each update. With roomCount 0 the set stays
                 // empty and the mode is left unchanged.
                 mSelectRoomSet.clear();
-                if (roomNum > 0) {
-                    mSelectRoomSet.addAll(roomIdSet);
+                if (roomCount > 0) {
+                    mSelectRoomSet.addAll(roomIdList);
                     // When a room list arrives, modes are switched to their room-selection
                     // counterparts: 11 becomes 10 only while mMapCreateSuccess is false, 1 becomes
                     // 16 and 2 becomes 17; any other mode is kept and re-sent as is. Example: mode

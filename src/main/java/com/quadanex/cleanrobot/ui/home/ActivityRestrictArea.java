@@ -597,7 +597,7 @@ public class ActivityRestrictArea extends BaseActivity implements RobotMapApi.St
     }
 
     @Override
-    public void onRoomEnableInfo(int i, int i1, HashSet<Byte> hashSet) {
+    public void onRoomEnableInfo(int mapHeadId, int roomCount, HashSet<Byte> roomIdList) {
 
     }
 

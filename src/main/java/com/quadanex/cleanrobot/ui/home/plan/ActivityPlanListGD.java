@@ -375,7 +375,7 @@ public class ActivityPlanListGD extends BaseActivity implements RobotMapApi.MapL
     }
 
     @Override
-    public void onRoomEnableInfo(int map_id, int plan_id, HashSet<Byte> set) {
+    public void onRoomEnableInfo(int mapHeadId, int roomCount, HashSet<Byte> roomIdList) {
 
     }
 

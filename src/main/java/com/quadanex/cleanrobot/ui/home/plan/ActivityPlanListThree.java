@@ -482,7 +482,7 @@ public class ActivityPlanListThree extends BaseActivity implements PlanListAdapt
     }
 
     @Override
-    public void onRoomEnableInfo(int error, int roomCount, HashSet<Byte> roomIdList) {
+    public void onRoomEnableInfo(int mapHeadId, int roomCount, HashSet<Byte> roomIdList) {
 
     }
 

@@ -840,7 +840,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
     }
 
     @Override
-    public void onRoomEnableInfo(int pan_id, int pionts, HashSet<Byte> roomList) {
+    public void onRoomEnableInfo(int mapHeadId, int roomCount, HashSet<Byte> roomIdList) {
 
     }
 
