@@ -52,7 +52,7 @@ public class MapView extends GLSurfaceView implements SurfaceHolder.Callback {
     private boolean isOpenBeautMap;
     private Rect mRect;
     private MapInfo mMapInfo;
-    private boolean isNoEmptyMap = true;
+    private boolean hasNoCoverCells = true;
     public MapView(Context context) {
         super(context);
         setBackgroundColor(Color.rgb(249, 249, 249));
@@ -201,9 +201,9 @@ public class MapView extends GLSurfaceView implements SurfaceHolder.Callback {
         // The flag is true when no cell is TYPE_COVER. resetLocation reads it to force a fixed
         // zoom level.
         if (countCover > 0){
-            isNoEmptyMap = false;
+            hasNoCoverCells = false;
         } else {
-            isNoEmptyMap = true;
+            hasNoCoverCells = true;
         }
         System.out.println("---99-->全图中的值个数 覆盖:" +countCover + " 墙:"+countWall + " 当前:"+countCurrent + " 覆盖:"+countObstacle
                 + " 覆盖2:"+countBlock + " 背景:" + countBg);
@@ -248,9 +248,9 @@ public class MapView extends GLSurfaceView implements SurfaceHolder.Callback {
             }
         }
         if (countCover > 0){
-            isNoEmptyMap = false;
+            hasNoCoverCells = false;
         } else {
-            isNoEmptyMap = true;
+            hasNoCoverCells = true;
         }
         System.out.println("---99-->updateBeautyMapData, isOpenBeautMap:" +isOpenBeautMap);
         //使用JNI 美化全图
@@ -327,7 +327,7 @@ public class MapView extends GLSurfaceView implements SurfaceHolder.Callback {
         // with a fixed scale of 12.
         if ( (count != 0 || isFirstShowMapLocation)) {
             if (count != 0){
-                if (isNoEmptyMap){
+                if (hasNoCoverCells){
                     targetScale = 12.0f;
                 }
             } else {
