@@ -200,7 +200,7 @@ public class MapApi {
 
     public void robotIsCharging(boolean isCharging) {
         mIsCharging = isCharging;
-        mMapView.isCharging(isCharging);
+        mMapView.setCharging(isCharging);
     }
 
     /**

@@ -442,7 +442,7 @@ public class MapView extends GLSurfaceView implements SurfaceHolder.Callback {
         this.mMapInfo = mMapInfo;
         mRender.updateWidthAndHeight(mMapInfo);
     }
-    public void isCharging(boolean isCharging){
+    public void setCharging(boolean isCharging){
         mIsCharging = isCharging;
     }
     public void isOpenBeautyMap(boolean isOpenBeautyMap){
