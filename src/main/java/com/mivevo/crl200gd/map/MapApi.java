@@ -272,7 +272,7 @@ public class MapApi {
     }
 
     public void updateBeautyMap(boolean open) {
-        mMapView.isOpenBeautyMap(open);
+        mMapView.setOpenBeautyMap(open);
         mMapView.updateBeautyMapData(mAllMapList);
     }
 

@@ -445,7 +445,7 @@ public class MapView extends GLSurfaceView implements SurfaceHolder.Callback {
     public void setCharging(boolean isCharging){
         mIsCharging = isCharging;
     }
-    public void isOpenBeautyMap(boolean isOpenBeautyMap){
+    public void setOpenBeautyMap(boolean isOpenBeautyMap){
         this.isOpenBeautMap = isOpenBeautyMap;
     }
 
