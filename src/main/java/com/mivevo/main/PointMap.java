@@ -123,11 +123,11 @@ public class PointMap extends BaseMap {
         mTextureId = flagTextureId;
         drawMap(aPositionLocation, aTextureCoordLocation);
         if (mIsEdit) {
-            FloatBuffer flag = mPositionBuffer;
+            FloatBuffer savedPositionBuffer = mPositionBuffer;
             mPositionBuffer = mDeleteBuffer;
             mTextureId = deleteTextureId;
             drawMap(aPositionLocation, aTextureCoordLocation);
-            mPositionBuffer = flag;
+            mPositionBuffer = savedPositionBuffer;
         }
     }
 
