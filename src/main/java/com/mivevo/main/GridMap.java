@@ -360,7 +360,7 @@ public class GridMap extends BaseMap {
                 }
             }
         }
-        getRgb();
+        logBlendedRgb();
         mIsDataChange = true;
         updateBitmap(mSizeX, mSizeY, mColorData);
     }
@@ -387,7 +387,7 @@ public class GridMap extends BaseMap {
     }
 
     //计算色块变化
-    private void getRgb() {
+    private void logBlendedRgb() {
         float t_r = 43, t_g = 83, t_b = 161;
         float t_r2 = 186, t_g2 = 187, t_b2 = 225;
         float offset = 0.5f;
