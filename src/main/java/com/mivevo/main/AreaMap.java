@@ -744,14 +744,14 @@ public class AreaMap {
      * @return boolean
      */
     private boolean isInRect(PointF pA, PointF pB, PointF pC, PointF pD, PointF pM) {
-        boolean flag = true;
+        boolean inside = true;
         if (GetCross(pA, pB, pM) * GetCross(pC, pD, pM) >= 0 && GetCross(pB, pC, pM)
                 * GetCross(pD, pA, pM) >= 0) {
-            flag= true;
+            inside= true;
         } else {
-            flag= false;
+            inside= false;
         }
-        return flag;
+        return inside;
     }
 
     /**
