@@ -970,13 +970,13 @@ public class AreaMap {
      */
     private double getRotate(float x1, float y1, float x2, float y2, float x3, float y3) {
         double cos =0;
-        double c = (double) Math.hypot(x3 - x1, y3 - y1);
+        double c = Math.hypot(x3 - x1, y3 - y1);
         Log.e("TAG", "c == "+c);
-        double b = (double) Math.hypot(x3 - x2, y3 - y2);
+        double b = Math.hypot(x3 - x2, y3 - y2);
         Log.e("TAG", "b == "+b);
-        double a = (double) Math.hypot(x2 - x1, y2 - y1);
+        double a = Math.hypot(x2 - x1, y2 - y1);
         Log.e("TAG", "a == "+a);
-        cos =(double) ((c*c+b*b-a*a)/(2*b*c));
+        cos =(c*c+b*b-a*a)/(2*b*c);
         Log.e("TAG", "cos == "+cos);
         if (cos >= 1) cos = 1.0;
         return Math.toDegrees(Math.acos(cos));
