@@ -1401,26 +1401,26 @@ public class GlobalRender implements GLSurfaceView.Renderer {
                     Log.i(TAG, "isSpotInWall: off  " + offline);
                     //TYPE_LINE
                     if (poseArray[0] > poseArray[2] && poseArray[1] > poseArray[3]) {
-                        boolean flag = x >= poseArray[2] - offline && x <= poseArray[0] + offline && y >= poseArray[3] - offline && y <= poseArray[1] + offline;
-                        if (flag) {
+                        boolean nearWall = x >= poseArray[2] - offline && x <= poseArray[0] + offline && y >= poseArray[3] - offline && y <= poseArray[1] + offline;
+                        if (nearWall) {
                             Log.i(TAG, "isSpotInWall: TYPE_LINE true true  ");
                             return true;
                         }
                     } else if (poseArray[0] > poseArray[2] && poseArray[1] < poseArray[3]) {
-                        boolean flag = x >= poseArray[2] - offline && x <= poseArray[0] + offline && y >= poseArray[1] - offline && y <= poseArray[3] + offline;
-                        if (flag) {
+                        boolean nearWall = x >= poseArray[2] - offline && x <= poseArray[0] + offline && y >= poseArray[1] - offline && y <= poseArray[3] + offline;
+                        if (nearWall) {
                             Log.i(TAG, "isSpotInWall: TYPE_LINE true true  ");
                             return true;
                         }
                     } else if (poseArray[0] < poseArray[2] && poseArray[1] > poseArray[3]) {
-                        boolean flag = x >= poseArray[0] - offline && x <= poseArray[2] + offline && y >= poseArray[3] - offline && y <= poseArray[1] + offline;
-                        if (flag) {
+                        boolean nearWall = x >= poseArray[0] - offline && x <= poseArray[2] + offline && y >= poseArray[3] - offline && y <= poseArray[1] + offline;
+                        if (nearWall) {
                             Log.i(TAG, "isSpotInWall: TYPE_LINE true true  ");
                             return true;
                         }
                     } else if (poseArray[0] < poseArray[2] && poseArray[1] < poseArray[3]) {
-                        boolean flag = x >= poseArray[0] - offline && x <= poseArray[2] + offline && y >= poseArray[1] - offline && y <= poseArray[3] + offline;
-                        if (flag) {
+                        boolean nearWall = x >= poseArray[0] - offline && x <= poseArray[2] + offline && y >= poseArray[1] - offline && y <= poseArray[3] + offline;
+                        if (nearWall) {
                             Log.i(TAG, "isSpotInWall: TYPE_LINE true true  ");
                             return true;
                         }
