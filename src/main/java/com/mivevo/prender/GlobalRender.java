@@ -1017,7 +1017,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         for (RoomTexture roomTexture : mRoomTextureList) {
             for (CleanPlanInfo.RoomCleanPlan.CleanRoomInfo cleanRoom : cleanStrategyList) {
                 if (roomTexture.getRoomId() == cleanRoom.getRoomId()) {
-                    LogUtils.i(TAG, "cleanRoom.getCleanType : " + (int) cleanRoom.getCleanType());
+                    LogUtils.i(TAG, "cleanRoom.getCleanType : " + cleanRoom.getCleanType());
                     break;
                 }
             }
