@@ -2115,8 +2115,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         float coverX = newMatrix[0] * x + newMatrix[4] * y + newMatrix[8] * 0 + newMatrix[12] * 1;
         float coverY = newMatrix[1] * x + newMatrix[5] * y + newMatrix[9] * 0 + newMatrix[13] * 1;
 
-        float[] newpoint = new float[]{coverX, coverY};
-        return newpoint;
+        return new float[]{coverX, coverY};
     }
 
     public float[] convertPoint(float viewX, float viewY) {
@@ -2126,8 +2125,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         Matrix.invertM(newMatrix, 0, sMVPMatrix, 0);
         float coverX = newMatrix[0] * x + newMatrix[4] * y + newMatrix[8] * 0 + newMatrix[12] * 1;
         float coverY = newMatrix[1] * x + newMatrix[5] * y + newMatrix[9] * 0 + newMatrix[13] * 1;
-        float[] newpoint = new float[]{coverX, coverY};
-        return newpoint;
+        return new float[]{coverX, coverY};
     }
 
 
@@ -2138,8 +2136,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         Matrix.invertM(newMatrix, 0, sMVPMatrix, 0);
         float coverX = newMatrix[0] * x + newMatrix[4] * y + newMatrix[8] * 0 + newMatrix[12] * 1;
         float coverY = newMatrix[1] * x + newMatrix[5] * y + newMatrix[9] * 0 + newMatrix[13] * 1;
-        float[] newpoint = new float[]{coverX, coverY};
-        return newpoint;
+        return new float[]{coverX, coverY};
     }
 
     /**
