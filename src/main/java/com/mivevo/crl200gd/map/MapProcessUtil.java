@@ -546,12 +546,12 @@ public class MapProcessUtil {
         int subSize = 0;
         int last = b.length;
         do {
-            byte[] temp = null;
+            byte[] block = null;
             try {
                 // 一次性取得数据块大小
-                temp = new byte[9];
-                System.arraycopy(b, total, temp, 0, 9);
-                int size = (int) QuickLZ.sizeCompressed(temp);
+                block = new byte[9];
+                System.arraycopy(b, total, block, 0, 9);
+                int size = (int) QuickLZ.sizeCompressed(block);
 
                 // 再次读取一个数据块
                 if (size <= b.length - total) {
@@ -559,10 +559,10 @@ public class MapProcessUtil {
                 } else {
                     subSize = b.length - total;
                 }
-                temp = new byte[subSize];
-                System.arraycopy(b, total, temp, 0, subSize);
+                block = new byte[subSize];
+                System.arraycopy(b, total, block, 0, subSize);
                 // 解压数据
-                data = QuickLZ.decompress(temp);
+                data = QuickLZ.decompress(block);
                 byteList.add(data);
             } catch (Exception e) {
                 break;
