@@ -723,8 +723,8 @@ public class GlobalView extends GLSurfaceView implements SurfaceHolder.Callback 
      */
     public void updateNavigationPose(SpotInfo spotInfo) {
         float[] navigationPoint = new float[3];
-        navigationPoint[0] = (float) spotInfo.getPoseX();
-        navigationPoint[1] = (float) spotInfo.getPoseY();
+        navigationPoint[0] = spotInfo.getPoseX();
+        navigationPoint[1] = spotInfo.getPoseY();
         mRender.updateNavigationPoint(navigationPoint);
         // 请求重绘
         requestRender();
