@@ -910,15 +910,13 @@ public class DividerLine extends BaseMap {
      * 0.05 and minX -2 gives -1.5 m before scaling.
      */
     private float toGlobalPoinitX(MapHeadInfo mapHeadInfo, int point_x){
-        float posX = ((point_x * mapHeadInfo.getResolution()) + mapHeadInfo.getMinX()) * GlobalView.mScreenResolution / mResolution;
-        return posX;
+        return ((point_x * mapHeadInfo.getResolution()) + mapHeadInfo.getMinX()) * GlobalView.mScreenResolution / mResolution;
     }
     /**
      * Same conversion as the X version, using minY for rows.
      */
     private float toGlobalPoinitY(MapHeadInfo mapHeadInfo, int point_y) {
-        float posY = ((point_y * mapHeadInfo.getResolution()) + mapHeadInfo.getMinY()) * GlobalView.mScreenResolution / mResolution;
-        return posY;
+        return ((point_y * mapHeadInfo.getResolution()) + mapHeadInfo.getMinY()) * GlobalView.mScreenResolution / mResolution;
     }
 
     /**
