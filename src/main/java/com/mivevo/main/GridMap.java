@@ -933,7 +933,7 @@ public class GridMap extends BaseMap {
         createBitmapNone(mContext);
         for (int i = 0; i < matericalList.size(); i++) {
             MatericalInfo.Materical materical = matericalList.get(i);
-            materiaMap.put((int) materical.getRoomId(), (int) materical.getMatericalId());
+            materiaMap.put(materical.getRoomId(), materical.getMatericalId());
         }
         // Repaints with the stored map, so the map must already have been set; gridData is
         // dereferenced for logging.
