@@ -2635,8 +2635,7 @@ public class RobotMapApi {
         Matrix matrix = new Matrix();
         // Y轴反转
         matrix.setScale(1, -1);
-        Bitmap rotateBitamp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return rotateBitamp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
