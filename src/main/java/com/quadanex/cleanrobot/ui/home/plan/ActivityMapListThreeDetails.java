@@ -171,9 +171,9 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
                         // Names are compared against the list from get_map_list_info; if that
                         // reply has not arrived, infoList is empty and no duplicate can be found.
                         for (HistoryMapInfo info : infoList) {
-                            String mapNameList = info.getmMapName();
-                            LogUtils.d(TAG, "TTT_mapNameList--->" + mapNameList + ",,,historyMapName-->" + historyMapName);
-                            if (historyMapName.equals(mapNameList)) {
+                            String existingMapName = info.getmMapName();
+                            LogUtils.d(TAG, "TTT_mapNameList--->" + existingMapName + ",,,historyMapName-->" + historyMapName);
+                            if (historyMapName.equals(existingMapName)) {
                                 RobotToast.getInstance(getApplicationContext()).show(getString(R.string.Duplicate_name));
                                 return;
                             }
