@@ -395,20 +395,20 @@ public class ActivityPlanSettingThree extends BaseActivity {
         }
 
         SubscribeTask6090.DataBean.CleanOrder orderInfo = mOrderExtInfo;
-        int roomPer = orderInfo.getRoomPer().size();
-        int virwallList = orderInfo.getVirwallList().size();
-        int arealist = orderInfo.getArealist().size();
+        int roomCount = orderInfo.getRoomPer().size();
+        int virwallCount = orderInfo.getVirwallList().size();
+        int areaCount = orderInfo.getArealist().size();
 
         // Saving needs at least one room and a confirmed area selection. Without both, only a hint
         // is shown and nothing is sent.
-        if (roomPer == 0 || !isChoose) {
+        if (roomCount == 0 || !isChoose) {
             RobotToast.getInstance(this).show(getString(R.string.add_cleaning_plan));
         } else {
             showTimeOutLoadingDialog();
             // Rooms are copied field by field into new objects, so the sent order does not share
             // room objects with mOrderExtInfo. The material id is always sent as 0.
             List<SubscribeTask6090.DataBean.CleanOrder.RoomPer> rBean = new ArrayList<>();   //房间
-            for (int i = 0; i < roomPer; i++) {
+            for (int i = 0; i < roomCount; i++) {
                 SubscribeTask6090.DataBean.CleanOrder.RoomPer roomItemPer = (SubscribeTask6090.DataBean.CleanOrder.RoomPer) orderInfo.getRoomPer().get(i);
                 SubscribeTask6090.DataBean.CleanOrder.RoomPer rBeanPer = new SubscribeTask6090.DataBean.CleanOrder.RoomPer();
                 rBeanPer.setRoom_id(roomItemPer.getRoom_id());  //房间ID
@@ -425,7 +425,7 @@ public class ActivityPlanSettingThree extends BaseActivity {
                 rBean.add(rBeanPer);
             }
             List<SubscribeTask6090.DataBean.CleanOrder.Area> area = new ArrayList<>();
-            for (int i = 0; i < arealist; i++) {
+            for (int i = 0; i < areaCount; i++) {
                 SubscribeTask6090.DataBean.CleanOrder.Area areaListItem = (SubscribeTask6090.DataBean.CleanOrder.Area) orderInfo.getArealist().get(i);
                 SubscribeTask6090.DataBean.CleanOrder.Area areaListItemPer = new SubscribeTask6090.DataBean.CleanOrder.Area();
                 int length = areaListItem.getPointList().size();
@@ -443,7 +443,7 @@ public class ActivityPlanSettingThree extends BaseActivity {
                 area.add(areaListItemPer);
             }
             List<SubscribeTask6090.DataBean.CleanOrder.Virwall> virwall = new ArrayList<>();
-            for (int i = 0; i < virwallList; i++) {
+            for (int i = 0; i < virwallCount; i++) {
 
                 SubscribeTask6090.DataBean.CleanOrder.Virwall virwallListItem = (SubscribeTask6090.DataBean.CleanOrder.Virwall) orderInfo.getVirwallList().get(i);
                 SubscribeTask6090.DataBean.CleanOrder.Virwall virwallListItemPer = new SubscribeTask6090.DataBean.CleanOrder.Virwall();
