@@ -136,9 +136,9 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
         Log.i(TAG, "onCreate:MapId " + mapId + " /orderId " + orderId + " , SelectRoomsId: " + mRoomsSelected);
 
         List<Integer> list = new ArrayList<>();
-        // This local set shadows the field; the rooms from the intent reach the field only through
-        // setRoomSelect.
-        Set<Byte> mSelectRoomList = new HashSet<>();
+        // This local set is not the field mSelectRoomList; the rooms from the intent reach the
+        // field only through setRoomSelect.
+        Set<Byte> selectedRooms = new HashSet<>();
         if (mRoomsSelected != null) {
             LogUtils.d(TAG,"TTT_Rooms--->" + list);
             try {
@@ -148,15 +148,15 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
                 e.printStackTrace();
             }
             for (int i = 0; i < mRoomsSelected.size(); i++) {
-                mSelectRoomList.add(mRoomsSelected.get(i));
+                selectedRooms.add(mRoomsSelected.get(i));
                 list.add((int) mRoomsSelected.get(i));
                 // setRoomSelect does nothing until the map has room data, so selections passed in
                 // the intent can be dropped at this point.
                 setRoomSelect(mRoomsSelected.get(i), true);
             }
         }
-        // initStatus fills the field mSelectRoomList (created in initViews), not the local set of
-        // the same name above.
+        // initStatus fills the field mSelectRoomList (created in initViews), not the local set
+        // selectedRooms above.
         initStatus();
         //设置已保存数据
         if(isSaveRoomData){
