@@ -921,9 +921,9 @@ public class ActivityPlanSetting extends BaseActivity {
         }
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
-        int mCurrent = hour * 60 + minute;
+        int currentMinutes = hour * 60 + minute;
         // Time already passed today for a one-off plan: move the plan to the next day
-        if(repeat == 0 && mCurrent > time && weeks.get(num) == weekDays){
+        if(repeat == 0 && currentMinutes > time && weeks.get(num) == weekDays){
             for (int i = 0 ;i < weeks.size();i++){
                 if(weeks.get(i) == weekDays){
                     weekDays = weeks.get((i+1) >= 7?0:(i+1));
