@@ -910,20 +910,20 @@ public class ActivityPlanSetting extends BaseActivity {
         int week_ = 0;
         week_ = cal.get(Calendar.DAY_OF_WEEK);//今天星期
         cal.setTime(new Date());
-        int num = week_;
-        // Saturday (7) maps to index 0, so weeks.get(num) stays within the seven entries.
-        if (num >= 7){
-            num = 0;
+        int weekIndex = week_;
+        // Saturday (7) maps to index 0, so weeks.get(weekIndex) stays within the seven entries.
+        if (weekIndex >= 7){
+            weekIndex = 0;
         }
-        // No day checked means a one-off run today, e.g. on a Wednesday, num 4 gives bit 8.
+        // No day checked means a one-off run today, e.g. on a Wednesday, weekIndex 4 gives bit 8.
         if(weekDays < 1){
-            weekDays = weeks.get(num);
+            weekDays = weeks.get(weekIndex);
         }
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int currentMinutes = hour * 60 + minute;
         // Time already passed today for a one-off plan: move the plan to the next day
-        if(repeat == 0 && currentMinutes > time && weeks.get(num) == weekDays){
+        if(repeat == 0 && currentMinutes > time && weeks.get(weekIndex) == weekDays){
             for (int i = 0 ;i < weeks.size();i++){
                 if(weeks.get(i) == weekDays){
                     weekDays = weeks.get((i+1) >= 7?0:(i+1));
