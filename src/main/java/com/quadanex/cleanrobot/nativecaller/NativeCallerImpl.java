@@ -63,12 +63,12 @@ public class NativeCallerImpl {
             super.handleMessage(msg);
             //消息传送超时处理
             if (msg.what == CMD_TIMEOUT) {
-                int mrsp = msg.arg1;
-                LogUtils.i(TAG, "handleMessage mrsp = " + mrsp);
+                int timedOutRsp = msg.arg1;
+                LogUtils.i(TAG, "handleMessage mrsp = " + timedOutRsp);
                 // Every code except 3015 ends on the first timeout with a network toast and the
                 // dialog removed.
-                if (mrsp != 3015) {
-                    timeoutHandle(mrsp);
+                if (timedOutRsp != 3015) {
+                    timeoutHandle(timedOutRsp);
                 } else if (mCurrentCtrlDeviceTimes++ >= CTRL_DEVICE_TIMES) {
                     LogUtils.i(TAG, "showWarn mCurrentCtrlDeviceTimes = " + mCurrentCtrlDeviceTimes);
                     mCurrentCtrlDeviceTimes = 0;
@@ -298,7 +298,7 @@ public class NativeCallerImpl {
         removeDialog();
     }
 
-    public void timeoutHandle(int mrsp) {
+    public void timeoutHandle(int rsp) {
         LogUtils.i(TAG, "Please check network");
         // A null context skips the toast but still resets the state and the dialog.
         if (mContext != null) {
