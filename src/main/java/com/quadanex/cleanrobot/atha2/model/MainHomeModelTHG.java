@@ -1531,12 +1531,12 @@ public class MainHomeModelTHG implements MainHomeContractTHG.Model, OnConnListen
                 // The float values are truncated to int, so id, type and count must be whole
                 // numbers stored as floats.
                 int areaID = (int) floatArr[0];
-                int num = (int) floatArr[1];
-                int num2 = (int) floatArr[2];
+                int areaType = (int) floatArr[1];
+                int pointCount = (int) floatArr[2];
                 WallAndAreaRsp.DataBean.WallAndAreaListBean builder = new WallAndAreaRsp.DataBean.WallAndAreaListBean();
                 builder.setID(areaID);
-                builder.setType(num);
-                builder.setCount(num2);
+                builder.setType(areaType);
+                builder.setCount(pointCount);
                 // A single pair buffer is reused across points; this holds only because each value
                 // is copied into a String before the next pair overwrites it.
                 float[] pointF = new float[2];
@@ -1544,7 +1544,7 @@ public class MainHomeModelTHG implements MainHomeContractTHG.Model, OnConnListen
                 // Each area row is laid out as id, type, point count, then count pairs of x,y; the
                 // loop index is advanced twice per pass, so a count of 4 reads indices 3 through
                 // 10.
-                for (int i = 3; i < 2 * num2 + 3; i++) {
+                for (int i = 3; i < 2 * pointCount + 3; i++) {
                     pointF[0] = floatArr[i];
                     pointF[1] = floatArr[++i];
                     WallAndAreaRsp.DataBean.WallAndAreaListBean.PointListBean point = new WallAndAreaRsp.DataBean.WallAndAreaListBean.PointListBean();
