@@ -1533,10 +1533,10 @@ public class MainHomeModelTHG implements MainHomeContractTHG.Model, OnConnListen
                 int areaID = (int) floatArr[0];
                 int areaType = (int) floatArr[1];
                 int pointCount = (int) floatArr[2];
-                WallAndAreaRsp.DataBean.WallAndAreaListBean builder = new WallAndAreaRsp.DataBean.WallAndAreaListBean();
-                builder.setID(areaID);
-                builder.setType(areaType);
-                builder.setCount(pointCount);
+                WallAndAreaRsp.DataBean.WallAndAreaListBean areaBean = new WallAndAreaRsp.DataBean.WallAndAreaListBean();
+                areaBean.setID(areaID);
+                areaBean.setType(areaType);
+                areaBean.setCount(pointCount);
                 // A single pair buffer is reused across points; this holds only because each value
                 // is copied into a String before the next pair overwrites it.
                 float[] pointF = new float[2];
@@ -1552,8 +1552,8 @@ public class MainHomeModelTHG implements MainHomeContractTHG.Model, OnConnListen
                     point.setPointY(String.valueOf(pointF[1]));
                     pointList.add(point);
                 }
-                builder.setPointList(pointList);
-                wallAndAreaListBeanArrayList.add(builder);
+                areaBean.setPointList(pointList);
+                wallAndAreaListBeanArrayList.add(areaBean);
             }
             mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
             if (homeModeListener != null) {
