@@ -47,14 +47,13 @@ public class ByteUtils {
 	    StringBuilder stringbuffer = new StringBuilder(2 * n);  
 	    int k = m + n;  
 	    for (int l = m; l < k; l++) {  
-	        char[] aaa=ByteUtils.hexDigits;
 	        int foo=bytes[l];
 	        // The mask is applied before the shift, so a sign-extended negative byte still gives
 	        // an index from 0 to 15.
-	        char char1=aaa[(foo & 0xf0) >> 4];
+	        char char1=hexDigits[(foo & 0xf0) >> 4];
 	        char char2;
 	        int bar=bytes[l];
-	        char2=aaa[bar&0xf];
+	        char2=hexDigits[bar&0xf];
 	        stringbuffer.append(char1);  
 	        stringbuffer.append(char2);  
 	    }  
