@@ -47,13 +47,12 @@ public class ByteUtils {
 	    StringBuilder stringbuffer = new StringBuilder(2 * n);  
 	    int k = m + n;  
 	    for (int l = m; l < k; l++) {  
-	        int foo=bytes[l];
+	        int value=bytes[l];
 	        // The mask is applied before the shift, so a sign-extended negative byte still gives
 	        // an index from 0 to 15.
-	        char char1=hexDigits[(foo & 0xf0) >> 4];
+	        char char1=hexDigits[(value & 0xf0) >> 4];
 	        char char2;
-	        int bar=bytes[l];
-	        char2=hexDigits[bar&0xf];
+	        char2=hexDigits[value&0xf];
 	        stringbuffer.append(char1);  
 	        stringbuffer.append(char2);  
 	    }  
