@@ -223,52 +223,52 @@ public class CacheMemoryMapUtil {
         }
         int bitmap_w = 0;
         int bitmap_h = 0;
-        int r = 0;
-        int r2 = 0;
-        int r20 = 0;
-        int r3 = 0;
-        r = array[0];
-        r2 = array[1];
-        r20 = array[2];
-        r3 = array[3];
-        Log.e(TAG, "ImageCrop: " + r + " , " + r2);
-        if (r20 > r3) {
-            if (r20 > bitmap.getWidth()) {
-                r20 = bitmap.getWidth();
+        int left = 0;
+        int top = 0;
+        int cropWidth = 0;
+        int cropHeight = 0;
+        left = array[0];
+        top = array[1];
+        cropWidth = array[2];
+        cropHeight = array[3];
+        Log.e(TAG, "ImageCrop: " + left + " , " + top);
+        if (cropWidth > cropHeight) {
+            if (cropWidth > bitmap.getWidth()) {
+                cropWidth = bitmap.getWidth();
             }
-            r3 = r20;
-            bitmap_w = r20;
-            bitmap_h = r20;
-            r = r - (r20 / 2);
-            r2 = r2 - (r20 / 2);
+            cropHeight = cropWidth;
+            bitmap_w = cropWidth;
+            bitmap_h = cropWidth;
+            left = left - (cropWidth / 2);
+            top = top - (cropWidth / 2);
         } else {
-            if (r3 > bitmap.getHeight()) {
-                r3 = bitmap.getHeight();
+            if (cropHeight > bitmap.getHeight()) {
+                cropHeight = bitmap.getHeight();
             }
-            r20 = r3;
-            bitmap_w = r3;
-            bitmap_h = r3;
-            r = r - (r3 / 2);
-            r2 = r2 - (r3 / 2);
+            cropWidth = cropHeight;
+            bitmap_w = cropHeight;
+            bitmap_h = cropHeight;
+            left = left - (cropHeight / 2);
+            top = top - (cropHeight / 2);
         }
         // Only the far edges are checked. A negative origin reaches createBitmap, which throws,
         // and that is caught below.
-        if (r + bitmap_w > bitmap.getWidth()) {
+        if (left + bitmap_w > bitmap.getWidth()) {
             return null;
         }
-        if (r2 + bitmap_h > bitmap.getHeight()) {
+        if (top + bitmap_h > bitmap.getHeight()) {
             return null;
         }
         try {
-            target_in = Bitmap.createBitmap(bitmap, r, r2, bitmap_w, bitmap_h,
+            target_in = Bitmap.createBitmap(bitmap, left, top, bitmap_w, bitmap_h,
                     null, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The crop geometry is recorded even if createBitmap failed, so mapHeadInfo can describe a
         // region that has no bitmap.
-        mapHeadInfo.finalX = r;
-        mapHeadInfo.finalY = r2;
+        mapHeadInfo.finalX = left;
+        mapHeadInfo.finalY = top;
         mapHeadInfo.setWidth(bitmap_w);
         mapHeadInfo.setHeght(bitmap_h);
         mapHeadInfo.center_x = array[0];
