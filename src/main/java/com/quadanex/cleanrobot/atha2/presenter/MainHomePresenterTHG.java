@@ -235,14 +235,14 @@ public class MainHomePresenterTHG extends BasePresenter<MainHomeContractTHG.View
      */
     @Override
     public int[] getPowerAndWater() {
-        int[] temp = new int[2];
+        int[] powerAndWater = new int[2];
         DeviceCurrentStatusMax deviceCurrentStatusMax = model.getDeviceCurrentStatus();
-        if (deviceCurrentStatusMax == null) return temp;
+        if (deviceCurrentStatusMax == null) return powerAndWater;
 
-        temp[0] = deviceCurrentStatusMax.getCleanPerference();//当前吸力
-        temp[1] = deviceCurrentStatusMax.getWaterlevel();//当前水量
+        powerAndWater[0] = deviceCurrentStatusMax.getCleanPerference();//当前吸力
+        powerAndWater[1] = deviceCurrentStatusMax.getWaterlevel();//当前水量
 
-        return temp;
+        return powerAndWater;
     }
 
     @Override
