@@ -957,9 +957,9 @@ public class MainHomePresenterTHG extends BasePresenter<MainHomeContractTHG.View
      */
     private void deviceCurrentStatusFunList(DeviceCurrentStatusMax deviceCurrentStatus) {
         //编辑模式下不刷新
-        boolean temp = editWall || editArea;
+        boolean isEditing = editWall || editArea;
 
-        if (!temp) {
+        if (!isEditing) {
             //充电状态
             updateChargeStatus(deviceCurrentStatus);
             //当前模式名称
