@@ -235,7 +235,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements MainHomeC
      */
     @Override
     public void onBackPressed() {
-        boolean flag = false;
+        boolean leftEditMode = false;
         // Without a presenter there is no mode to handle, so the default back handling runs.
         if (mainHomePresenter == null) {
             super.onBackPressed();
@@ -246,17 +246,17 @@ public abstract class BaseHomeActivity extends BaseActivity implements MainHomeC
             mainHomePresenter.goneWallEditLayout(-1);
             mainHomePresenter.setRobotMapApiCurrentCleanMode(13, false);
             mainHomePresenter.triggerRefreshUI();
-            flag = true;
+            leftEditMode = true;
         }
 
         if (deviceStatus == DeviceStatus.AREA_MODE && !mainHomePresenter.getRobotMapApi().isChangeArea()){
             mainHomePresenter.gonePrecinctsLayout(-1);
             mainHomePresenter.setRobotMapApiCurrentCleanMode(4, false);
             mainHomePresenter.triggerRefreshUI();
-            flag = true;
+            leftEditMode = true;
         }
 
-        if (flag){
+        if (leftEditMode){
             return;
         }
 
