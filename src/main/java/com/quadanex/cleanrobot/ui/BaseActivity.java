@@ -1048,16 +1048,16 @@ public abstract class BaseActivity extends AppCompatActivity implements BridgeSe
     public static boolean isNormal(Class[] saveActivities, Class activity) {
         // Classes are compared by fully qualified name, so a subclass of a listed activity does
         // not match. An empty array gives false.
-        boolean flag = false;
+        boolean found = false;
         for (Class saveActivity : saveActivities) {
             if (saveActivity.getName().equals(activity.getName())) {
-                flag = true;
+                found = true;
                 break;
             } else {
-                flag = false;
+                found = false;
             }
         }
-        return flag;
+        return found;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
