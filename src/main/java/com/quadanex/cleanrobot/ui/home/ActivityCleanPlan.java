@@ -960,14 +960,14 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
                 }
             }
         }
-        boolean flag = true;
+        boolean allRoomsSelected = true;
         for (CleanRoom room : cleanList) {
             if (!mSelectRoom.contains(room.getRoomId())) {
-                flag = false;
+                allRoomsSelected = false;
                 break;
             }
         }
-        if (!flag) {
+        if (!allRoomsSelected) {
             RobotToast.getInstance(this).show(getString(R.string.clean_plan_merge_error));
             return;
         }
