@@ -1908,17 +1908,17 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         int middle_y = (draw_room_start_y + draw_room_end_y) / 2;
 
         int index = middle_y * map_size_x + middle_x;
-        boolean flag = false;
+        boolean midpointInRoom = false;
         Log.i(TAG, " 2222 the middle value -->>middle_x:" + middle_x + " ,middle_y: " + middle_y + " , " + index + ", Matrix is " + data[index] + " ,room_value :" + room_value);
         int matrix_value = data[index];
         if (matrix_value >= 60) matrix_value = matrix_value - 50;
         if (matrix_value == room_value) {
             Log.i(TAG, "find the middle value");
-            flag = true;
+            midpointInRoom = true;
         } else {
-            flag = false;
+            midpointInRoom = false;
         }
-        return flag;
+        return midpointInRoom;
     }
 
     /**
