@@ -1234,14 +1234,14 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         }
 
         List<AreaByteInfo> wallInfoList = mRobotMapApi.getAreaByteInfo();
-        int wanghshu = wallInfoList.size();
+        int areaCount = wallInfoList.size();
         LogUtils.e(TAG, "saveCleanPlan wallInfoList : " + wallInfoList);
         // Each area record is given 92 bytes: its id, type and count as int byte arrays, followed
         // by its point coordinates.
-        byte[] wallByte = new byte[wanghshu * 92];
+        byte[] wallByte = new byte[areaCount * 92];
 
         int wallIndex = 0;
-        for (int kk = 0; kk < wanghshu; kk++) {
+        for (int kk = 0; kk < areaCount; kk++) {
             AreaByteInfo areaByteInfo = wallInfoList.get(kk);
             int areaId = areaByteInfo.getId();
             int type = areaByteInfo.getType();
@@ -1300,12 +1300,12 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         }
 
         List<AreaByteInfo> areaByteInfo = mRobotMapApi.getAreaByteInfo();
-        int wanghshu = areaByteInfo.size();
+        int areaCount = areaByteInfo.size();
         LogUtils.e(TAG, "saveCleanPlan wallInfoList : " + areaByteInfo);
-        byte[] wallByte = new byte[wanghshu * 92];
+        byte[] wallByte = new byte[areaCount * 92];
 
         int wallIndex = 0;
-        for (int kk = 0; kk < wanghshu; kk++) {
+        for (int kk = 0; kk < areaCount; kk++) {
             AreaByteInfo info = areaByteInfo.get(kk);
             int areaId = info.getId();
             int type = info.getType();
