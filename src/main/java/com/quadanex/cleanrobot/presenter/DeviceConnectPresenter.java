@@ -277,8 +277,8 @@ public class DeviceConnectPresenter {
         for (int i = 0; i < length; i++) {
             String charOrNum = random.nextInt(2) % 2 == 0 ? "char" : "num";
             if ("char".equalsIgnoreCase(charOrNum)) {
-                int temp = random.nextInt(2) % 2 == 0 ? 65 : 97;
-                val.append((char) (random.nextInt(26) + temp));
+                int letterBase = random.nextInt(2) % 2 == 0 ? 65 : 97;
+                val.append((char) (random.nextInt(26) + letterBase));
             } else {
                 val.append(random.nextInt(10));
             }
