@@ -110,7 +110,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
     private String mac = "nil";
     private String deviceSN;
     private String ctrlVersion = "";
-    private long tempTime;
+    private long scanStartTime;
     private long mTime0;
     private long mTime1;
     private long mTime2;
@@ -475,7 +475,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
     }
 
     private void scanDeviceAp() {
-        tempTime = System.currentTimeMillis();
+        scanStartTime = System.currentTimeMillis();
         LogUtils.i(TAG, "1、scanDeviceAp time=" + countTime());
         mDisposable = Observable.<Integer>create(emitter -> {
             final int timeOut = 60;
@@ -1014,7 +1014,7 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
 
     private long countTime() {
         // The time since scanDeviceAp began, used only in the step logs.
-        return System.currentTimeMillis() - tempTime;
+        return System.currentTimeMillis() - scanStartTime;
     }
 
     @Override
