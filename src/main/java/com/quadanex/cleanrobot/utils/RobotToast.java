@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class RobotToast {
     //show toast
     private Context mContext;
-    private String mTempStr = "";
+    private String mLastMessage = "";
     private long mLastPressTimer = 0L;
     private long mTimer = 0L;
     private Toast mToast = null;
@@ -30,17 +30,17 @@ public class RobotToast {
 
     public void show(String message){
         if(mToast == null){
-            mTempStr = message;
+            mLastMessage = message;
             mLastPressTimer = System.currentTimeMillis();
             mToast = Toast.makeText(mContext,message, Toast.LENGTH_SHORT);
         }else{
             mTimer = System.currentTimeMillis();
-            // The same message within 500 ms is dropped, and mTempStr is cleared so the next
+            // The same message within 500 ms is dropped, and mLastMessage is cleared so the next
             // identical call shows again. For example, "A" at 0 ms shows, "A" at 300 ms is
             // skipped, and "A" at 400 ms shows.
-            if(mTempStr.equals(message)){
+            if(mLastMessage.equals(message)){
                 if(mTimer - mLastPressTimer < 500L){
-                    mTempStr = "";
+                    mLastMessage = "";
                     mLastPressTimer = System.currentTimeMillis();
                     return;
                 }
@@ -48,7 +48,7 @@ public class RobotToast {
             // The old toast is cancelled so the new one replaces it at once instead of queueing.
             mToast.cancel();
             mToast = Toast.makeText(mContext,message, Toast.LENGTH_SHORT);
-            mTempStr = message;
+            mLastMessage = message;
             mLastPressTimer = System.currentTimeMillis();
         }
         mToast.show();
