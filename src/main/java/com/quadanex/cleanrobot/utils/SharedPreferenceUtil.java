@@ -180,13 +180,13 @@ public class SharedPreferenceUtil {
         try {
             SharedPreferences preferences = context.getSharedPreferences(cache, Context.MODE_PRIVATE);
             if (preferences.contains(objName)) {
-                String temp = preferences.getString(objName, "");
+                String hexString = preferences.getString(objName, "");
                 // An empty stored value is returned as null without attempting to deserialize it.
-                if (TextUtils.isEmpty(temp)) {
+                if (TextUtils.isEmpty(hexString)) {
                     return null;
                 }
                 // 将16进制的String 转为 字节数组
-                byte[] base64Bytes = StringToBytes(temp);
+                byte[] base64Bytes = StringToBytes(hexString);
                 ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 return ois.readObject();
