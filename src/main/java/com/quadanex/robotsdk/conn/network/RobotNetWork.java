@@ -907,11 +907,11 @@ public class RobotNetWork {
         StringBuilder sb = new StringBuilder();
         for (byte aByte : bytes) {
             // The 0xFF mask keeps negative bytes from expanding into 8 hex digits.
-            String temp = Integer.toHexString(aByte & 0xFF);
-            if (temp.length() < 2) {
+            String hex = Integer.toHexString(aByte & 0xFF);
+            if (hex.length() < 2) {
                 sb.append(0);
             }
-            sb.append(temp);
+            sb.append(hex);
         }
         return sb.toString();
     }
