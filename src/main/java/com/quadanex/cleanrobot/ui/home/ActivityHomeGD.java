@@ -5385,10 +5385,10 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 // characters that are stripped here before it is parsed again as an array. For
                 // example, a value [[7,1,2,0]] becomes the text "[[7,1,2,0]]" and is reduced to
                 // [[7,1,2,0]].
-                String result1 = json.substring(0, json.length() - 1);
-                String result2 = result1.substring(1, result1.length());
-                LogUtils.i("Robot/ActivityHomeGD", "缓存图数据11:" + result2);
-                JsonArray jsonArray = new JsonParser().parse(result2).getAsJsonArray();
+                String withoutLast = json.substring(0, json.length() - 1);
+                String mapDataText = withoutLast.substring(1, withoutLast.length());
+                LogUtils.i("Robot/ActivityHomeGD", "缓存图数据11:" + mapDataText);
+                JsonArray jsonArray = new JsonParser().parse(mapDataText).getAsJsonArray();
                 List<PositionInfo> mapBeanList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JsonElement asJsonArray = jsonArray.get(i);
