@@ -245,24 +245,24 @@ public class ActivityManualControl extends BaseActivity {
     }
 
     @Override
-    public void onPushMessage(String s, String s1) {
-        super.onPushMessage(s, s1);
+    public void onPushMessage(String tag, String value) {
+        super.onPushMessage(tag, value);
         int did = 0;
         try {
             // A payload that is not JSON, or has no numeric did, is logged and still handled
             // below. Only a parsed did that differs from the current device returns early.
-            did = new JsonParser().parse(s1).getAsJsonObject().get("did").getAsInt();
+            did = new JsonParser().parse(value).getAsJsonObject().get("did").getAsInt();
             if (did != AppCache.did) {
                 return;
             }
         } catch (Exception e) {
             Log.e(TAG, "onPushMessege: ------------------------------->>>>>>>>>>>>>>>>>>>>>" + e);
         }
-        Log.e(TAG, "onPushMessege: --->>tag ; " + s + " , " + s1);
-        if (TextUtils.equals(s, "status")
-                || TextUtils.equals(s, "get_status")) {
+        Log.e(TAG, "onPushMessege: --->>tag ; " + tag + " , " + value);
+        if (TextUtils.equals(tag, "status")
+                || TextUtils.equals(tag, "get_status")) {
             DeviceCurrentStatus currentStatus = null;
-            currentStatus = new Gson().fromJson(s1, DeviceCurrentStatus.class);
+            currentStatus = new Gson().fromJson(value, DeviceCurrentStatus.class);
             if (currentStatus == null) {
                 return;
             }
@@ -278,22 +278,22 @@ public class ActivityManualControl extends BaseActivity {
                 finish();
                 return;
             }
-        } else if (TextUtils.equals(s, "set_mode")
-                || TextUtils.equals(s, "set_navigation")) {
+        } else if (TextUtils.equals(tag, "set_mode")
+                || TextUtils.equals(tag, "set_navigation")) {
             dismissLoadingDialog();
-        } else if (TextUtils.equals(s, "device_ctrl")) {
+        } else if (TextUtils.equals(tag, "device_ctrl")) {
             dismissLoadingDialog();
-        } else if (TextUtils.equals(s, "set_virwall")) {
+        } else if (TextUtils.equals(tag, "set_virwall")) {
             dismissLoadingDialog();
         }
     }
 
     @Override
-    public void onResponse(int i, int i1, String s) {
-        super.onResponse(i, i1, s);
-        Log.e(TAG, "onResponse: DEVICE_WORKMODE_MANUAL   " + i);
+    public void onResponse(int origId, int rcode, String source) {
+        super.onResponse(origId, rcode, source);
+        Log.e(TAG, "onResponse: DEVICE_WORKMODE_MANUAL   " + origId);
         // Response code 208 closes the screen directly, without waiting for a status update.
-        if (i == 208) {
+        if (origId == 208) {
             dismissLoadingDialog();
             stopSendMove();
             finish();
