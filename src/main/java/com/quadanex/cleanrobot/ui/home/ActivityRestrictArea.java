@@ -435,19 +435,19 @@ public class ActivityRestrictArea extends BaseActivity implements RobotMapApi.St
     }
 
     @Override
-    public void NetJsonBinaryMessage(int i, String s, byte[] bytes, int i1) {
-        super.NetJsonBinaryMessage(i, s, bytes, i1);
+    public void NetJsonBinaryMessage(int sn, String json, byte[] bytes, int size) {
+        super.NetJsonBinaryMessage(sn, json, bytes, size);
         try {
             Gson gson = new Gson();
-            Response res = gson.fromJson(s, Response.class);
+            Response res = gson.fromJson(json, Response.class);
 
             // Throws if the response info has no taskid, and the catch below absorbs it.
             int taskid = res.getInfo().get("taskid").getAsInt();
 
             // The decoded bitmap is not kept. Only the task id and length are logged, and any
             // parse failure is caught and logged.
-            BitmapFactory.decodeByteArray(bytes, 0, i1);
-            LogUtils.i(TAG, "NetJsonBinaryMessage -> taskId : " + taskid + ", length : " + i1);
+            BitmapFactory.decodeByteArray(bytes, 0, size);
+            LogUtils.i(TAG, "NetJsonBinaryMessage -> taskId : " + taskid + ", length : " + size);
         } catch (Exception e) {
             LogUtils.e(TAG, "get Map Exception", e);
         }
