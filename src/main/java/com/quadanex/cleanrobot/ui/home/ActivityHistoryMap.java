@@ -313,9 +313,9 @@ public class ActivityHistoryMap extends BaseActivity implements OnBinaryDataList
                         // the server returning records already ordered by day.
                         if (!TextUtils.equals(lastTime, info.getDataTime())) {
                             lastTime = info.getDataTime();
-                            SweepRecord temp = new SweepRecord();
-                            temp.setDataTime(lastTime);
-                            temp.setFlag(1);
+                            SweepRecord dayTitle = new SweepRecord();
+                            dayTitle.setDataTime(lastTime);
+                            dayTitle.setFlag(1);
                         }
                         recordsList.add(info);
                     }
