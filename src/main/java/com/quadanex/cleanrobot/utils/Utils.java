@@ -125,7 +125,7 @@ public class Utils {
         }
 
         Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime((Date) date);
+        calendar1.setTime(date);
         return calendar1;
     }
 
