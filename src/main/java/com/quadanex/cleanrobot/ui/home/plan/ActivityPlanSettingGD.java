@@ -798,7 +798,7 @@ public class ActivityPlanSettingGD extends BaseActivity {
                         for (int j = 0; j < roomList.size(); j++) {
                             byte roomID = roomList.get(j).getRoomId();
                             String name = roomList.get(j).getCleanName();
-                            selectRoomsId.add((byte) roomID);
+                            selectRoomsId.add(roomID);
                             selectRoomsName.add(name);
                         }
                     }
