@@ -91,7 +91,7 @@ public class MapManagePagerAdapter extends PagerAdapter{
 
         final ImageView image = (ImageView) layout.findViewById(R.id.item_map_image);
         final ImageView imageText = (ImageView) layout.findViewById(R.id.item_map_image_Text);
-        Bitmap bitmap = (Bitmap)info.getBitmap();
+        Bitmap bitmap = info.getBitmap();
         MapHeadInfo headInfo = info.getMapHeadInfo();
 
         // A page without head info is skipped even when its bitmap is present.
