@@ -298,13 +298,13 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.On
 
         byte[] roomIDBytes = new byte[cleanCount];
         for(int i = 0;i < cleanCount;i ++){
-            roomIDBytes[i] = (Byte)roomId_list.get(i);
+            roomIDBytes[i] = roomId_list.get(i);
         }
         byte[] roomNameBytes = new byte[roomListLength];
         for(int i = 0;i < cleanCount;i ++){
             // Names are encoded with the platform default charset and cut at 32 bytes, which can
             // split a multi-byte character; shorter names leave the rest of their slot zero.
-            byte[] tmpNameBytes = ((String)roomName_list.get(i)).getBytes();
+            byte[] tmpNameBytes = roomName_list.get(i).getBytes();
             System.arraycopy(tmpNameBytes,0,roomNameBytes,i*32,Math.min(tmpNameBytes.length,32));
         }
 
