@@ -200,8 +200,7 @@ public class MapPagerAdapter extends PagerAdapter {
         // The begin time is in seconds and is multiplied to milliseconds for Date. It is formatted
         // as hour:minute:second in the device's default time zone.
         String time = df.format(new Date(startTime * 1000));
-        String beginTime = mContext.getString(R.string.history_begin_time) + time;
-        return beginTime;
+        return mContext.getString(R.string.history_begin_time) + time;
     }
 
 
