@@ -137,8 +137,7 @@ public class ErrorUtil {
                 break;
         }
 
-        String[] exceptionTip = new String[]{errorTitle, errorSummery};
-        return exceptionTip;
+        return new String[]{errorTitle, errorSummery};
     }
 
     /**
