@@ -83,8 +83,7 @@ public class ShareDevListBean implements Serializable {
         // 将 modeType 字符串转换为设备类型
         public int getModeType() {
             // The conversion runs on every call, including when modeType was never set.
-            int deviceTypeInt = DeviceType.modeTypeToDeviceType(this.modeType);
-            return deviceTypeInt;
+            return DeviceType.modeTypeToDeviceType(this.modeType);
         }
 
         public void setModeType(String modeType) {
