@@ -549,8 +549,7 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.On
 
         @Override
         public int compare(TaskList info1, TaskList info2) {
-            int res  = info1.getDayTime() - info2.getDayTime();
-            return res;
+            return info1.getDayTime() - info2.getDayTime();
         }
     }
 }
