@@ -163,8 +163,7 @@ public class CacheMemoryMapUtil {
                 }
             }
         }
-        Bitmap bitmap = updateBitmap(mapHeadInfo.getSizeX(), mapHeadInfo.getSizeY(), rgb);
-        return bitmap;
+        return updateBitmap(mapHeadInfo.getSizeX(), mapHeadInfo.getSizeY(), rgb);
     }
 
     /**
@@ -207,9 +206,8 @@ public class CacheMemoryMapUtil {
     private Bitmap mirrorConvert(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.setScale(1, -1);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
-        return newbmp;
     }
     /**
      * Crops a square centred on (array[0], array[1]) whose side is the larger of array[2] and
