@@ -210,8 +210,7 @@ public class CacheMemoryMapUtilA2 {
         Matrix matrix = new Matrix();
         // A scale of -1 on y flips the image upside down, with row 0 becoming the last row.
         matrix.setScale(1, -1);
-        Bitmap txBmp = Bitmap.createBitmap(pBitmap, 0, 0, pBitmap.getWidth(), pBitmap.getHeight(), matrix, true);
-        return txBmp;
+        return Bitmap.createBitmap(pBitmap, 0, 0, pBitmap.getWidth(), pBitmap.getHeight(), matrix, true);
     }
 
     public class Point {
