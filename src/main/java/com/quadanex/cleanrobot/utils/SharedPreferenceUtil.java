@@ -122,8 +122,7 @@ public class SharedPreferenceUtil {
         String sDevices = SharedPreferenceUtil.getFromCache(context, "cleanRobot", "user");
         Log.d("getUsertFromCache","user = " + sDevices);
         // Returns null when no "user" entry is stored.
-        UserStore.User users = gson.fromJson(sDevices, UserStore.User.class);
-        return users;
+        return gson.fromJson(sDevices, UserStore.User.class);
 
     }
 
