@@ -964,8 +964,7 @@ public class RobotNetWork {
     private String getCurrentTime() {
         // A new formatter is made on each call, because SimpleDateFormat is not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        String currentTime = sdf.format(new Date());
-        return currentTime;
+        return sdf.format(new Date());
     }
 
     // 以下json字符串特殊字符处理
