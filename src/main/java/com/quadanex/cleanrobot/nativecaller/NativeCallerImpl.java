@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.robotsdk.utils.LogUtils;
 
@@ -129,95 +130,95 @@ public class NativeCallerImpl {
             case 1001:
                 NativeCaller.SetUserInfo(AppCache.uid, AppCache.sessionId);
                 break;
-            case 2011: // 注册
+            case DeviceRsp.UserRegister: // 注册
                 NativeCaller.UserRegister(param.get(0), param.get(1), param.get(2),
                         Integer.parseInt(param.get(3)), Integer.parseInt(param.get(4)), true);
                 break;
-            case 2003:
-            case 2007:
-            case 2010:
+            case DeviceRsp.UserLoginAuthCode:
+            case DeviceRsp.UserResetPwdAuthCode:
+            case DeviceRsp.UserRegisterAuthCode:
                 //获取手机验证码
                 NativeCaller.UserGetAuthcode(param.get(0), Integer.parseInt(param.get(1)),
                         Integer.parseInt(param.get(2)), Integer.parseInt(param.get(3)));
                 break;
-            case 2009: // 更新用户资料
+            case DeviceRsp.UserModifyProperty: // 更新用户资料
                 NativeCaller.UserModifyPropertyInfo(Integer.parseInt(param.get(0)), param.get(1));
                 break;
-            case 2008: // 查询用户资料
+            case DeviceRsp.UserSyncProperty: // 查询用户资料
                 NativeCaller.UserGetPropertyInfo();
                 break;
-            case 2005: // 修改用户密码
+            case DeviceRsp.UserChangePwd: // 修改用户密码
                 NativeCaller.UserChangePassword(param.get(0), param.get(1));
                 break;
-            case 2006: // 重置用户密码
+            case DeviceRsp.UserResetPwd: // 重置用户密码
                 NativeCaller.UserResetPassword(param.get(0), param.get(1), param.get(2),
                         Integer.parseInt(param.get(3)));
                 break;
-            case 2001: // 用户登录
+            case DeviceRsp.UserLogin: // 用户登录
                 NativeCaller.UserLogin(param.get(0),
                         param.get(1), Boolean.parseBoolean(param.get(2)), Integer.parseInt(param.get(3)));
                 break;
-            case 2004: // 用户注销
+            case DeviceRsp.UserLogout: // 用户注销
                 NativeCaller.UserLogout();
                 break;
-            case 3003: // 获取家庭路由信息
+            case DeviceRsp.DeviceSyncWlanInfo: // 获取家庭路由信息
                 NativeCaller.DeviceGetWlanInfo();
                 break;
-            case 2012: // 获取设备列表
+            case DeviceRsp.UserSyncDeviceList: // 获取设备列表
                 NativeCaller.UserGetDeviceLists(Integer.parseInt(param.get(0)));
                 break;
-            case 2028: // 群发共享设备请求
+            case DeviceRsp.UserSharingAsking: // 群发共享设备请求
                 NativeCaller.UserDeviceSharingAsking(Integer.parseInt(param.get(0)), param.get(1));
                 break;
             case 2013: // 共享设备应答
                 NativeCaller.UserDeviceSharingAskingConfirmReply(Integer.parseInt(param.get(0)), Boolean.parseBoolean(param.get(1)), Long.parseLong(param.get(2)));
                 break;
-            case 2014: // 删除设备
+            case DeviceRsp.UserDeleteDevice: // 删除设备
                 NativeCaller.UserDeleteDevice(Integer.parseInt(param.get(0)));
                 break;
-            case 2023: // 修改设备昵称
+            case DeviceRsp.UserModifyDeviceName: // 修改设备昵称
                 NativeCaller.ModifyDeviceNickname(Integer.parseInt(param.get(0)), param.get(1));
                 break;
-            case 2030:
+            case DeviceRsp.UserSharingRemove:
                 NativeCaller.UserDeviceSharingRemoving(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)));
                 break;
-            case 2034:
+            case DeviceRsp.UserSharingAdminGetUserlist:
                 NativeCaller.UserDeviceSharingAdminGetUserLis(Integer.parseInt(param.get(0)));
                 break;
-            case 2024: // 设置默认设备
+            case DeviceRsp.UserSetDefaultOptionDevice: // 设置默认设备
                 NativeCaller.UserSetDefaultOptdevice(Integer.parseInt(param.get(0)));
                 break;
-            case 2025: // 获取当前语言
+            case DeviceRsp.UserGetLanguage: // 获取当前语言
                 NativeCaller.UserGetLanguageParams();
                 break;
-            case 2026: // UI设置当前语言参数
+            case DeviceRsp.UserSetLanguage: // UI设置当前语言参数
                 NativeCaller.UserSetLanguageParams(Integer.parseInt(param.get(0)));
                 break;
-            case 3023: // 请求升级
+            case DeviceRsp.DeviceUpdate: // 请求升级
                 NativeCaller.DeviceEnableUpGrade();
                 break;
-            case 3027: // 系統參數設置
+            case DeviceRsp.DeviceModifyCtrlInfo: // 系統參數設置
                 NativeCaller.DeviceParamsSetting(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)));
                 break;
-            case 3029:
+            case DeviceRsp.DeviceSetTime:
                 NativeCaller.UserSetDeviceTime(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)), Boolean.parseBoolean(param.get(2)));
                 break;
-            case 3030:
+            case DeviceRsp.DeviceGetTime:
                 NativeCaller.UserGetDeviceTime();
                 break;
-            case 3034:
+            case DeviceRsp.DeivceZeroCalibration:
                 NativeCaller.DeviceZeroCalibration(1);
                 break;
-            case 3014:
+            case DeviceRsp.DeviceConfReset:
                 NativeCaller.DeviceResetDefaultSetting(1);
                 break;
-            case 3022:
+            case DeviceRsp.DeviceGlobalInfo:
                 NativeCaller.GetdeviceGlobalInfo(Integer.parseInt(param.get(0)));
                 break;
-            case 3005: // 获取清扫记录
+            case DeviceRsp.DeviceQueryCleanRecords: // 获取清扫记录
                 NativeCaller.GetdeviceCleanRecords();
                 break;
-            case 3006: // 清扫记录删除指令
+            case DeviceRsp.DeviceDeleteCleanRecords: // 清扫记录删除指令
                 // If the first parameter is 0, the second is a task id. Otherwise the second and
                 // third are passed as a time range.
                 if (Integer.parseInt(param.get(0)) == 0) {
@@ -226,47 +227,47 @@ public class NativeCallerImpl {
                     NativeCaller.DeleteCleanRecordByTime(Integer.parseInt(param.get(1)), Integer.parseInt(param.get(2)));
                 }
                 break;
-            case 3008: // 充电
+            case DeviceRsp.DeviceBackCharge: // 充电
                 NativeCaller.DeviceBackCharge(Integer.parseInt(param.get(0)), Boolean.parseBoolean(param.get(1)));
                 break;
-            case 3011: // 移动
+            case DeviceRsp.DeviceCleanNavi: // 移动
                 // The second argument is fixed at 1 and the last float at 0.0.
                 NativeCaller.DeviceNavigateMove(Integer.parseInt(param.get(0)), 1,
                         Integer.parseInt(param.get(1)), Float.parseFloat(param.get(2)),
                         Float.parseFloat(param.get(3)), 0.0F);
                 break;
-            case 3035: // 设置指定时间工作
+            case DeviceRsp.DeivceSetQuietHours: // 设置指定时间工作
                 NativeCaller.DeviceQuietHours(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)), Integer.parseInt(param.get(2)));
                 break;
-            case 3044:
+            case DeviceRsp.DeviceSetCleanPreference:
                 NativeCaller.DeviceSetCleanPerferenceInfo(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)));
                 break;
-            case 3046:
+            case DeviceRsp.DeviceExploreClean:
                 NativeCaller.DeviceExploreClean(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)));
                 break;
-            case 3010: // 清扫
+            case DeviceRsp.DeviceCleanAuto: // 清扫
                 NativeCaller.DeviceAutoClean(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)));
                 break;
-            case 3009:// 局域清扫
+            case DeviceRsp.DeviceCleanArea:// 局域清扫
                 NativeCaller.DeviceAreaClean(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)));
                 break;
-            case 3013:
+            case DeviceRsp.DeviceCleanPoint:
                 NativeCaller.DevicePointClean(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)));
                 break;
-            case 3041: // 沿边清扫
+            case DeviceRsp.DeviceBorderClean: // 沿边清扫
                 NativeCaller.DeviceBorderClean(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)));
                 break;
-            case 3043: // 螺旋式清扫
+            case DeviceRsp.DeviceScrewClean: // 螺旋式清扫
                 NativeCaller.DeviceScrewCleanInfo(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)));
                 break;
-            case 3042: // 地拖清扫
+            case DeviceRsp.DeviceMopfloorClean: // 地拖清扫
                 NativeCaller.DeviceMopFloorClean(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)));
                 break;
-            case 3040: // 寻机
+            case DeviceRsp.DeivceSeekLocaltion: // 寻机
                 NativeCaller.DeviceSeekLocaltion(Integer.parseInt(param.get(0)));
                 break;
 
-            case 3018:
+            case DeviceRsp.DeviceSetOrderList:
                 // UI设置预约数据
                 int taskid = Integer.parseInt(param.get(0));
                 int type = Integer.parseInt(param.get(1));
@@ -276,7 +277,7 @@ public class NativeCallerImpl {
                 int weekDate = Integer.parseInt(param.get(5));
                 NativeCaller.UserSetdeviceOrderRecord(taskid, type, isOpen, isCycled, workmod, weekDate);
                 break;
-            case 3020:
+            case DeviceRsp.DeviceDeleteOrder:
                 // UI删除预约数据
                 NativeCaller.UserDeletedeviceOrderRecord(Integer.parseInt(param.get(0)), Integer.parseInt(param.get(1)));
                 break;
