@@ -36,6 +36,7 @@ import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.LanguageUtil;
 import com.quadanex.cleanrobot.utils.NetworkUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
@@ -677,7 +678,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
     private void setDefaultDevice(int did) {
         ArrayList<String> params = NativeCallerImpl.getInstance().getListParams();
         params.add(did + "");
-        NativeCallerImpl.getInstance().invokeNative(mContext, 2024, params);
+        NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.UserSetDefaultOptionDevice, params);
     }
 
     /**
@@ -687,7 +688,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         List<String> params = NativeCallerImpl.getInstance().getListParams();
         params.add("7");
         params.add("1");
-        NativeCallerImpl.getInstance().invokeNative(mContext, 3027, params);
+        NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.DeviceModifyCtrlInfo, params);
     }
 
     /**
