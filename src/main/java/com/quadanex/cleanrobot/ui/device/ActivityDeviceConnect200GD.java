@@ -35,6 +35,7 @@ import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.CheckNetWork;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.NetworkUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
@@ -773,14 +774,14 @@ public class ActivityDeviceConnect200GD extends BaseActivity implements BridgeSe
     private void setDefaultDevice(int deviceId) {
         ArrayList params = NativeCallerImpl.getInstance().getListParams();
         params.add("" + deviceId);
-        NativeCallerImpl.getInstance().invokeNative(mContext, 2024, params);
+        NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.UserSetDefaultOptionDevice, params);
     }
 
     private void setHistoryMapEnable() {
         List<String> listParams = NativeCallerImpl.getInstance().getListParams();
         listParams.add("7");
         listParams.add("1");
-        NativeCallerImpl.getInstance().invokeNative(mContext, 3027, listParams);
+        NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.DeviceModifyCtrlInfo, listParams);
     }
 
     private void showConfigFailDialog() {
