@@ -29,6 +29,7 @@ import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.home.ActivityHomeGD;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.CheckNetWork;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.NetworkUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
@@ -443,14 +444,14 @@ public class ActivityDeviceConnect200VD extends BaseActivity {
         // passed as its decimal string.
         ArrayList<String> params = NativeCallerImpl.getInstance().getListParams();
         params.add("" + did);
-        NativeCallerImpl.getInstance().invokeNative(mContext, 2024, params);
+        NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.UserSetDefaultOptionDevice, params);
     }
 
     private void setHistoryMapEnable() {
         List<String> params = NativeCallerImpl.getInstance().getListParams();
         params.add("7");
         params.add("1");
-        NativeCallerImpl.getInstance().invokeNative(mContext, 3027, params);
+        NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.DeviceModifyCtrlInfo, params);
     }
 
     /**
