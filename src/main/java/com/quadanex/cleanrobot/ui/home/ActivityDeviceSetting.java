@@ -37,6 +37,7 @@ import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumables;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
@@ -565,7 +566,7 @@ public class ActivityDeviceSetting extends BaseActivity {
             @Override
             public void run() {
                 if (mResponse.getResult() == 0) {
-                    NativeCallerImpl.getInstance().invokeNative(mContext, 3030, null);
+                    NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.DeviceGetTime, null);
                     RobotToast.getInstance(ActivityDeviceSetting.this).show(getString(R.string.set_success));
                 } else {
                     RobotToast.getInstance(ActivityDeviceSetting.this).show(getString(R.string.set_failed));
