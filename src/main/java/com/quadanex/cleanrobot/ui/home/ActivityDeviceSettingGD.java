@@ -35,6 +35,7 @@ import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
 import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumables;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.Constant;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
@@ -668,7 +669,7 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                 if (mResponse.getResult() == 0) {
                     // After a successful set, command 3030 is issued to read the zone back, and
                     // getTimeZone then shows it.
-                    NativeCallerImpl.getInstance().invokeNative(mContext, 3030, null);
+                    NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.DeviceGetTime, null);
                     RobotToast.getInstance(mContext).show(getString(R.string.set_success));
                 } else {
                     RobotToast.getInstance(mContext).show(getString(R.string.set_failed));
