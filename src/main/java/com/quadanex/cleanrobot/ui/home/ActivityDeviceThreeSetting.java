@@ -47,6 +47,7 @@ import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumables;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryThree;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListThree;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
@@ -1363,7 +1364,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
             public void run() {
                 dismissLoadingDialog();
                 if (mResponse.getResult() == 0) {
-                    NativeCallerImpl.getInstance().invokeNative(mContext, 3030, null);
+                    NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.DeviceGetTime, null);
                     RobotToast.getInstance(ActivityDeviceThreeSetting.this).show(getString(R.string.set_success));
                 } else {
                     RobotToast.getInstance(ActivityDeviceThreeSetting.this).show(getString(R.string.set_failed));
