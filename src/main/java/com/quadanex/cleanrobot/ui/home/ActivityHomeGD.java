@@ -87,6 +87,7 @@ import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListGD;
 import com.quadanex.cleanrobot.ui.train.ActivityTrainRobot;
 import com.quadanex.cleanrobot.utils.Constant;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.FileIOUtils;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
@@ -2554,7 +2555,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         }
         params.add(mQuietStartTime + "");
         params.add(mQuietEndTime + "");
-        NativeCallerImpl.getInstance().invokeNative(this, 3035, params);
+        NativeCallerImpl.getInstance().invokeNative(this, DeviceRsp.DeivceSetQuietHours, params);
     }
 
 
@@ -3366,7 +3367,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
 
     private void getHistoryInfo() {
         LogUtils.i("Robot/ActivityHomeGD", "getHistoryInfo");
-        NativeCallerImpl.getInstance().invokeNative(mContext, 3005, null);
+        NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.DeviceQueryCleanRecords, null);
     }
 
     private void clickMapManageAddImage() {
@@ -3729,7 +3730,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         List<String> params = NativeCallerImpl.getInstance().getListParams();
         params.add("" + AppCache.did);
         params.add("" + enable);
-        NativeCallerImpl.getInstance().invokeNative(this, 3008, params);
+        NativeCallerImpl.getInstance().invokeNative(this, DeviceRsp.DeviceBackCharge, params);
     }
 
     private void clickTwiceButton() {
@@ -4100,7 +4101,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                 setCleanModeJava(2, 3);
                 break;
             default:
-                NativeCallerImpl.getInstance().invokeNative(context, 3010, objects);
+                NativeCallerImpl.getInstance().invokeNative(context, DeviceRsp.DeviceCleanAuto, objects);
                 break;
         }
     }
