@@ -27,6 +27,7 @@ import com.quadanex.cleanrobot.broadcast.NetChangeBroadcast;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.utils.ImageLoader;
 import com.quadanex.cleanrobot.utils.OnConnectedListener;
@@ -3366,13 +3367,13 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         ArrayList<String> list = NativeCallerImpl.getInstance().getListParams();
         list.add("" + mCleanPreference);
         list.add("" + type);
-        NativeCallerImpl.getInstance().invokeNative(this, 3044, list);
+        NativeCallerImpl.getInstance().invokeNative(this, DeviceRsp.DeviceSetCleanPreference, list);
     }
 
     private void seekLocation() {
         ArrayList params = NativeCallerImpl.getInstance().getListParams();
         params.add("" + AppCache.did);
-        NativeCallerImpl.getInstance().invokeNative(ActivityHomeTHA.this, 3040, params);
+        NativeCallerImpl.getInstance().invokeNative(ActivityHomeTHA.this, DeviceRsp.DeivceSeekLocaltion, params);
     }
 
     private void setQuietEnable(boolean enable) {
@@ -3385,7 +3386,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         // The current quiet start and end times are sent along with the enable flag.
         params.add("" + mQuietStartTime);
         params.add("" + mQuietEndTime);
-        NativeCallerImpl.getInstance().invokeNative(this, 3035, params);
+        NativeCallerImpl.getInstance().invokeNative(this, DeviceRsp.DeivceSetQuietHours, params);
     }
 
     private void showSetQuietDialog() {
@@ -3414,7 +3415,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         // The switch state is inverted before sending: checked sends "0", unchecked sends "1", so
         // the device value reads opposite to the switch.
         params.add("" + (enable ^ 1));
-        NativeCallerImpl.getInstance().invokeNative(ActivityHomeTHA.this, 3027, params);
+        NativeCallerImpl.getInstance().invokeNative(ActivityHomeTHA.this, DeviceRsp.DeviceModifyCtrlInfo, params);
     }
 
     /**
@@ -4332,7 +4333,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
      */
     private void getHistoryInfo(){
         LogUtils.i("Robot/ActivityHome","getHistoryInfo");
-        NativeCallerImpl.getInstance().invokeNative(mContext, 3005, null);
+        NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.DeviceQueryCleanRecords, null);
     }
 
     private void clickMapManageAddImage() {
@@ -4733,7 +4734,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         List<String> params = NativeCallerImpl.getInstance().getListParams();
         params.add(AppCache.did + "");
         params.add(isCharge + "");
-        NativeCallerImpl.getInstance().invokeNative(this, 3008, params);
+        NativeCallerImpl.getInstance().invokeNative(this, DeviceRsp.DeviceBackCharge, params);
     }
 
     /**
@@ -5315,7 +5316,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 setCleanModeJava(0, 3);
                 break;
             default:
-                NativeCallerImpl.getInstance().invokeNative(context, 3010, list);
+                NativeCallerImpl.getInstance().invokeNative(context, DeviceRsp.DeviceCleanAuto, list);
                 break;
         }
     }
