@@ -98,6 +98,7 @@ import com.quadanex.cleanrobot.ui.home.history.ActivityHistory;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListThree;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.CheckNetWork;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.NetworkUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
@@ -1429,7 +1430,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
         ArrayList mCmdList = NativeCallerImpl.getInstance().getListParams();
         mCmdList.add(mCleanPreference + "");
         mCmdList.add(type + "");
-        NativeCallerImpl.getInstance().invokeNative(this, 3044, mCmdList);
+        NativeCallerImpl.getInstance().invokeNative(this, DeviceRsp.DeviceSetCleanPreference, mCmdList);
     }
 
     /**
@@ -3523,7 +3524,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
         // The device id is appended as text. The native call reads its parameters from this shared
         // list.
         listParams.add(AppCache.did + "");
-        nativeCaller.invokeNative(this, 3040, listParams);
+        nativeCaller.invokeNative(this, DeviceRsp.DeivceSeekLocaltion, listParams);
     }
 
     private void setPlayButton(int playTextStatus) {
@@ -3650,7 +3651,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
         }
         listParams.add(mQuietStartTime + "");
         listParams.add(mQuietEndTime + "");
-        nativeCaller.invokeNative(this, 3035, listParams);
+        nativeCaller.invokeNative(this, DeviceRsp.DeivceSetQuietHours, listParams);
     }
 
     private void showSetQuietDialog() {
@@ -4587,7 +4588,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
     private void getHistoryInfo() {
         LogUtils.i("Robot/ActivityHome", "getHistoryInfo");
         // Request 3005 to the native layer fetches the history data. No argument is passed.
-        NativeCallerImpl.getInstance().invokeNative(mContext, 3005, null);
+        NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.DeviceQueryCleanRecords, null);
     }
 
     /**
@@ -4949,7 +4950,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
         list.add(AppCache.did + "");
         list.add(isChargeBehavior + "");
         NativeCallerImpl.getInstance().invokeNative(this,
-                3008, list);
+                DeviceRsp.DeviceBackCharge, list);
     }
 
     /**
