@@ -21,6 +21,7 @@ import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.CheckUtil;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.LanguageUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.TimeCountUtil;
@@ -227,7 +228,7 @@ public class ActivityFindPasswordCode extends BaseActivity {
             args.add(type + "");
             args.add(UrlInfo.factoryID);
             args.add(LanguageUtil.getLanguageType(mContext) + "");
-            NativeCallerImpl.getInstance().invokeNative(this, 2007, args);
+            NativeCallerImpl.getInstance().invokeNative(this, DeviceRsp.UserResetPwdAuthCode, args);
             mTimeCount.start();
             removeErrorTip();
         } else {
