@@ -38,6 +38,7 @@ import com.quadanex.cleanrobot.ui.device.ActivityDeviceList;
 import com.quadanex.cleanrobot.ui.user.ActivityAbout;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.CheckUtil;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
@@ -465,7 +466,7 @@ public class ActivityLogin extends BaseActivity {
             // The mode is sent as the text "true" for password login or "false" for code login.
             params.add((mType == PASSWORD_TYPE) + "");
             params.add(UrlInfo.factoryID);
-            NativeCallerImpl.getInstance().invokeNative(mContext, 2001, params);
+            NativeCallerImpl.getInstance().invokeNative(mContext, DeviceRsp.UserLogin, params);
         } else {
             RobotToast.getInstance(mContext).show(getString(R.string.please_check_net));
         }
