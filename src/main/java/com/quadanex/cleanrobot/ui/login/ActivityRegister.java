@@ -23,6 +23,7 @@ import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.CheckUtil;
+import com.quadanex.cleanrobot.utils.DeviceRsp;
 import com.quadanex.cleanrobot.utils.LanguageUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.TimeCountUtil;
@@ -351,7 +352,7 @@ public class ActivityRegister extends BaseActivity {
         params.add(code);
         params.add(UrlInfo.factoryID + "");
         params.add(LanguageUtil.getLanguageType(mContext) + "");
-        NativeCallerImpl.getInstance().invokeNative(this, 2011, params);
+        NativeCallerImpl.getInstance().invokeNative(this, DeviceRsp.UserRegister, params);
     }
 
     private void clickGetCodeText() {
@@ -391,7 +392,7 @@ public class ActivityRegister extends BaseActivity {
             params.add(type + "");
             params.add(UrlInfo.factoryID);
             params.add(LanguageUtil.getLanguageType(mContext) + "");
-            NativeCallerImpl.getInstance().invokeNative(this, 2010, params);
+            NativeCallerImpl.getInstance().invokeNative(this, DeviceRsp.UserRegisterAuthCode, params);
 
             mTimeCount.start();
 
