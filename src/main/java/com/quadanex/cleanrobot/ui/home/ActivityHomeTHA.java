@@ -1645,10 +1645,10 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
             case 3044:
                 mResponse.getResult();
                 break;
-            case 3500:
+            case DeviceRsp.MapIdPushWorkStatusInfo:
                 syncDeviceStatus();
                 break;
-            case 3501:
+            case DeviceRsp.MapIdSetVirWallInfo:
                 mHandler.removeMessages(0);
                 dismissLoadingDialog();
                 setAreaInfoResult();
@@ -1658,7 +1658,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     LogUtils.e("Robot/ActivityHome", "doParseWallData", e);
                 }
                 break;
-            case 3502:
+            case DeviceRsp.MapIdSetAreaCleanInfo:
                 mHandler.removeMessages(0);
                 dismissLoadingDialog();
                 setAreaInfoResult();
@@ -1668,9 +1668,9 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     LogUtils.e("Robot/ActivityHome", "doParseAreaInfo", e);
                 }
                 break;
-            case 3503:
+            case DeviceRsp.MapIdSetNavigatePositionInfo:
                 break;
-            case 3504:
+            case DeviceRsp.MapIdSetClearHistoryMap:
                 // On failure only a toast is shown and the map is not reloaded.
                 if (mResponse.getResult() != 0) {
                     runOnUiThread(new Runnable() {
@@ -1683,7 +1683,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
                 getGlobalMapData(2048);
                 break;
-            case 3505:
+            case DeviceRsp.MapIdSetPlanParams:
                 mHandler.removeMessages(0);
                 if (mResponse.getResult() == 0) {
                     dismissCleanPlanDialog();
@@ -1693,7 +1693,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
                 dismissLoadingDialog();
                 break;
-            case 3506:
+            case DeviceRsp.MapIdSetNameParams:
                 mHandler.removeMessages(0);
                 if (mResponse.getResult() == 0) {
                     dismissFirstCleanDialog();
@@ -1706,7 +1706,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                 }
                 dismissLoadingDialog();
                 break;
-            case 3508:
+            case DeviceRsp.MapIdSelectMapPlan:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
