@@ -1975,10 +1975,10 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
             case 3044:
                 mResponse.getResult();
                 break;
-            case 3500:
+            case DeviceRsp.MapIdPushWorkStatusInfo:
                 syncDeviceStatus();
                 break;
-            case 3501:
+            case DeviceRsp.MapIdSetVirWallInfo:
                 mHandler.removeMessages(0);
                 dismissLoadingDialog();
                 setAreaInfoResult();
@@ -1988,7 +1988,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                     LogUtils.e("Robot/ActivityHome", "doParseWallData", e);
                 }
                 break;
-            case 3502:
+            case DeviceRsp.MapIdSetAreaCleanInfo:
                 mHandler.removeMessages(0);
                 dismissLoadingDialog();
                 setAreaInfoResult();
@@ -1998,9 +1998,9 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                     LogUtils.e("Robot/ActivityHome", "doParseAreaInfo", e);
                 }
                 break;
-            case 3503:
+            case DeviceRsp.MapIdSetNavigatePositionInfo:
                 break;
-            case 3504:
+            case DeviceRsp.MapIdSetClearHistoryMap:
                 if (mResponse.getResult() != 0) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -2013,7 +2013,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                     getGlobalMapData(2048);
                 }
                 break;
-            case 3505:
+            case DeviceRsp.MapIdSetPlanParams:
                 mHandler.removeMessages(0);
                 if (mResponse.getResult() == 0) {
                     dismissCleanPlanDialog();
@@ -2023,7 +2023,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                 }
                 dismissLoadingDialog();
                 break;
-            case 3506:
+            case DeviceRsp.MapIdSetNameParams:
                 mHandler.removeMessages(0);
                 if (mResponse.getResult() == 0) {
                     dismissFirstCleanDialog();
@@ -2035,7 +2035,7 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                 }
                 dismissLoadingDialog();
                 break;
-            case 3508:
+            case DeviceRsp.MapIdSelectMapPlan:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
