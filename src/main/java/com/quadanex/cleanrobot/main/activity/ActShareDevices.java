@@ -20,6 +20,7 @@ import com.quadanex.cleanrobot.main.fragment.ShareDevListFragment;
 import com.quadanex.cleanrobot.main.fragment.ShareDevMsgFragment;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.RobotToast;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 
 import java.lang.ref.WeakReference;
@@ -226,13 +227,13 @@ public class ActShareDevices extends BaseActivity implements ShareDevFragment.On
         super.onResponse(type, result, response);
         
         switch (type) {
-            // 315 is the shared-device list reply. 316 and 314 only show a success or failure
-            // toast, chosen by whether result is 0.
-            case 315:
+            // The shared-device list reply refreshes the list. The share and share-reply replies only
+            // show a success or failure toast, chosen by whether result is 0.
+            case MasterRequest.CMD_GET_USER_SHARE_DEVICE:
                 refreshShareDevicesData(result, response);
                 break;
             
-            case 316:
+            case MasterRequest.CMD_SET_USER_REPLY_SHARE_DEVICE:
                 // The toast is posted with runOnUiThread so it shows on the main thread whichever
                 // thread delivers the response.
                 runOnUiThread(() -> RobotToast.getInstance(getApplicationContext())
@@ -240,7 +241,7 @@ public class ActShareDevices extends BaseActivity implements ShareDevFragment.On
                                 getString(R.string.setting_share_devices_msg_y) :
                                 getString(R.string.setting_share_devices_msg_n)));
                 break;
-            case 314:
+            case MasterRequest.CMD_USER_SHARE_DEVICE:
                 runOnUiThread(() -> RobotToast.getInstance(getApplicationContext())
                         .show((result == 0) ?
                                 getString(R.string.setting_share_devices_done) :
