@@ -16,6 +16,7 @@ import com.quadanex.cleanrobot.main.adapter.ShareDevListAdp;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.RobotToast;
+import com.quadanex.robotsdk.conn.MasterRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,12 +112,12 @@ public class ShareDevListActivity extends BaseActivity implements ShareDevListAd
         switch (requestID) {
             // The toast is posted to the UI thread, but finish() is called right away on the
             // callback's thread, so the screen closes whatever the result.
-            case 314:
+            case MasterRequest.CMD_USER_SHARE_DEVICE:
                 runOnUiThread(() -> RobotToast.getInstance(getApplicationContext()).show(result == 0 ? getString(R.string.setting_share_devices_done) : getString(R.string.setting_share_devices_undone)));
                 finish();
                 break;
-            case 316:
-                // Unlike 314, this toast is shown directly on the callback thread and the screen
+            case MasterRequest.CMD_SET_USER_REPLY_SHARE_DEVICE:
+                // Unlike the share reply, this toast is shown directly on the callback thread and the screen
                 // stays open.
                 RobotToast.getInstance(getApplicationContext()).show(result == 0 ? getString(R.string.setting_share_devices_msg_y) : getString(R.string.setting_share_devices_msg_n));
                 break;
