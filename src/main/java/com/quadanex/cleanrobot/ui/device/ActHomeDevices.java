@@ -26,6 +26,7 @@ import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHG;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHV;
 import com.quadanex.cleanrobot.bean.BaseUrlReq;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.rsp.BaseUrlRsp;
 import com.quadanex.cleanrobot.bean.ShareDevListBean;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
@@ -909,16 +910,16 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
         // list, 207 is set default, 230 is delete, and 315 is share list.
         switch (type)
         {
-            case 101:
+            case MasterRequest.CMD_LOGIN:
                 getLoginRequest(ret, result);
                 break;
-            case 200:
+            case MasterRequest.CMD_GET_DEVICE_LIST:
                 getDeviceList(ret, result);
                 break;
-            case 207:
+            case MasterRequest.CMD_SET_DEVICE_DEAUFLT:
                 setDefaultDevices(ret, result);
                 break;
-            case 230://删除设备
+            case MasterRequest.CMD_DELETE_DEVICE://删除设备
                 if (ret == 0)
                 {
                     // After a successful delete, the list is reloaded through initData, not by
@@ -930,7 +931,7 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
                     RobotToast.getInstance(mContext).show(getString(R.string.delete_failed));
                 }
                 break;
-            case 315://获取共享设备列表 , 更新用户信息共享字段
+            case MasterRequest.CMD_GET_USER_SHARE_DEVICE://获取共享设备列表 , 更新用户信息共享字段
                 refreshShareDevicesData(ret, result);
                 break;
         }
