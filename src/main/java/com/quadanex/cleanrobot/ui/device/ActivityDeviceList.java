@@ -27,6 +27,7 @@ import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControl;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHG;
 import com.quadanex.cleanrobot.atha2.ui.ActivityMainHomeControlTHV;
 import com.quadanex.cleanrobot.bean.BaseUrlReq;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.rsp.BaseUrlRsp;
 import com.quadanex.cleanrobot.bean.ShareDevListBean;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
@@ -735,11 +736,11 @@ public class ActivityDeviceList extends BaseActivity {
     public void onResponse(int reqId, int ret, String response) {
         super.onResponse(reqId, ret, response);
         switch (reqId) {
-            case 200:
+            case MasterRequest.CMD_GET_DEVICE_LIST:
                 getDeviceListResponseJava(ret, response);
                 break;
 
-            case 230: {
+            case MasterRequest.CMD_DELETE_DEVICE: {
                 dismissLoadingDialog();
                 // Request 230 refreshes the list on success. Any other ret shows a delete-failed
                 // toast. The UI work is posted because responses may arrive off the main thread.
@@ -753,10 +754,10 @@ public class ActivityDeviceList extends BaseActivity {
             }
             break;
 
-            case 207:
+            case MasterRequest.CMD_SET_DEVICE_DEAUFLT:
                 setDeviceDefaultResponseJava(ret, response);
                 break;
-            case 315:
+            case MasterRequest.CMD_GET_USER_SHARE_DEVICE:
                 refreshShareDevicesData(ret, response);
                 break;
             default:
