@@ -20,6 +20,7 @@ import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.ImageLoader;
 import com.quadanex.cleanrobot.utils.SerializUtil;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.quadanex.robotsdk.conn.network.BinaryBean;
 import com.quadanex.robotsdk.conn.network.BinaryDataType;
@@ -241,7 +242,7 @@ public class ActivityHistoryMap extends BaseActivity implements OnBinaryDataList
         super.onResponse(type, id, msg);
         Log.e(TAG, "onResponse: cmd: " + type + " , result: " + id + ", " + msg);
         switch (type) {
-            case 214:
+            case MasterRequest.CMD_GET_SWEEPING_INFO:
                 getHistoryInfoResponseJava(id, msg);
                 break;
             default:
