@@ -27,6 +27,7 @@ import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.rsp.SweepInfoRsp;
 import com.quadanex.robotsdk.conn.rsp.SweepRecord;
 import com.quadanex.robotsdk.utils.LogUtils;
@@ -329,10 +330,10 @@ public class ActivityHistory extends BaseActivity {
         switch (reqType) {
             // 214 is the reply to the query request and 215 is the reply to the delete request, as
             // issued in getHistoryInfoJava and deleteHistoryInfoJava.
-            case 214:
+            case MasterRequest.CMD_GET_SWEEPING_INFO:
                 getHistoryInfoResponseJava(rst, respData);
                 break;
-            case 215:
+            case MasterRequest.CMD_DELETE_SWEEPING_INFO:
                 deleteHistoryInfoResponseJava(rst, respData);
                 break;
         }
