@@ -28,6 +28,7 @@ import com.quadanex.cleanrobot.views.CircleNavigator;
 import com.quadanex.cleanrobot.views.CustomViewPager;
 import com.quadanex.cleanrobot.views.MagicIndicator;
 import com.quadanex.cleanrobot.views.ViewPagerHelper;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.rsp.SweepRecord;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.LogUtils;
@@ -506,7 +507,7 @@ public class ActivityHistoryDetail extends BaseActivity {
     public void onResponse(int cmd, int result, String results) {
         super.onResponse(cmd, result, results);
         // Command 215 with result 0 also removes the current record and closes the loading dialog.
-        if (cmd == 215) {
+        if (cmd == MasterRequest.CMD_DELETE_SWEEPING_INFO) {
             if (result == 0) {
                 runOnUiThread(new Runnable() {
                     @Override
