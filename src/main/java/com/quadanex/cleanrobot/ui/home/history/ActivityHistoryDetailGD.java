@@ -30,6 +30,7 @@ import com.quadanex.cleanrobot.views.CustomViewPager;
 import com.quadanex.cleanrobot.views.MagicIndicator;
 import com.quadanex.cleanrobot.views.ViewPagerHelper;
 import com.quadanex.networkmqtt.bean.MQTTMessage;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.rsp.SweepRecord;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 import com.quadanex.robotsdk.utils.UtilTool;
@@ -667,7 +668,7 @@ public class ActivityHistoryDetailGD extends BaseActivity {
     @Override
     public void onResponse(int requestCode, int code, String msg) {
         super.onResponse(requestCode, code, msg);
-        if (requestCode == 215 && code == 0) {
+        if (requestCode == MasterRequest.CMD_DELETE_SWEEPING_INFO && code == 0) {
             deleteBitmap();
             dismissLoadingDialog();
         }
