@@ -26,6 +26,7 @@ import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.rsp.SweepInfoRsp;
 import com.quadanex.robotsdk.conn.rsp.SweepRecord;
 import com.quadanex.robotsdk.utils.LogUtils;
@@ -318,10 +319,10 @@ public class ActivityHistoryThree extends BaseActivity {
         super.onResponse(method, ret, msg);
         Log.e(TAG, "onResponse: cmd: " + method + " , result: " + ret + ", " + msg);
         switch (method) {
-            case 214: //清扫记录
+            case MasterRequest.CMD_GET_SWEEPING_INFO: //清扫记录
                 getHistoryInfoResponseJava(ret, msg);
                 break;
-            case 215: //清扫记录 --删除
+            case MasterRequest.CMD_DELETE_SWEEPING_INFO: //清扫记录 --删除
                 deleteHistoryInfoResponseJava(ret, msg);
                 break;
 
