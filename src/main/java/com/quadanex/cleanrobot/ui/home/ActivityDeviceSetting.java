@@ -42,6 +42,7 @@ import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.Utils;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
@@ -1450,9 +1451,9 @@ public class ActivityDeviceSetting extends BaseActivity {
         super.onResponse(code, result, data);
         Log.i(TAG, "onResponse: cmd: "+code +" , code: "+result +" , "+data);
         switch (code){
-            case 201:
+            case MasterRequest.CMD_LOCK_DEVICE:
                 break;
-            case 234:
+            case MasterRequest.CMD_SET_DEVICE_NAME:
                 setDeviceNameResponseJava(result,data);
                 break;
         }
