@@ -41,6 +41,7 @@ import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.Utils;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.networkmqtt.bean.MQTTMessage;
 import com.quadanex.robotsdk.conn.req.DeviceCtrl;
@@ -1557,7 +1558,7 @@ public class ActivityDeviceSettingGD extends BaseActivity {
         super.onResponse(cmd, resCode, body);
         Log.i(TAG,"onResponse: cmd: " + cmd + " , code: " + resCode + " , " + body);
         switch (cmd) {
-            case 234:
+            case MasterRequest.CMD_SET_DEVICE_NAME:
                 setDeviceNameResponseJava(resCode,body);
                 break;
         }
