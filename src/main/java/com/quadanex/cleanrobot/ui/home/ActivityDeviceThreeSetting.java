@@ -53,6 +53,7 @@ import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.Utils;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.DeviceCurrentStatus;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
@@ -1941,10 +1942,10 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
         super.onResponse(code, result, data);
         Log.i(TAG, "onResponse: cmd: " + code + " , code: " + result + " , " + data);
         switch (code) {
-            case 230:
+            case MasterRequest.CMD_DELETE_DEVICE:
                 setDeviceBindRobot(data);
                 break;
-            case 234:
+            case MasterRequest.CMD_SET_DEVICE_NAME:
                 setDeviceNameResponseJava(result, data);
                 break;
             default:
