@@ -31,6 +31,7 @@ import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.ImageLoader;
 import com.quadanex.cleanrobot.utils.OnConnectedListener;
 import com.quadanex.cleanrobot.utils.RobotStatus;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.cleanrobot.utils.WorkMode;
 import com.quadanex.robotsdk.conn.rsp.SweepRecord;
@@ -4479,13 +4480,13 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         super.onResponse(reqId, errCode, message);
         Log.i("Robot/ActivityHomeGD", "onResponse: cmd: " + reqId + " , code: " + errCode + " , " + message);
         switch (reqId) {
-            case 200://拿设备信息
+            case MasterRequest.CMD_GET_DEVICE_LIST://拿设备信息
                 getDeviceListResponseJava(errCode, message);
                 break;
-            case 201:
+            case MasterRequest.CMD_LOCK_DEVICE:
                 lockAtDeviceResponseJava(errCode, message);
                 break;
-            case 208:
+            case MasterRequest.CMD_SET_CLEAN_MODE:
                 dismissLoadingDialog();
                 break;
             case 101:
@@ -4493,10 +4494,10 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                     accountExpiredJava();
                 }
                 break;
-            case 207:
+            case MasterRequest.CMD_SET_DEVICE_DEAUFLT:
                 System.out.println(">> xc set default device");
                 break;
-            case 214:
+            case MasterRequest.CMD_GET_SWEEPING_INFO:
                 //获取历史信息
                 getHistoryInfoResponseJava(errCode, message);
                 break;
