@@ -33,6 +33,7 @@ import com.quadanex.cleanrobot.utils.ImageLoader;
 import com.quadanex.cleanrobot.utils.OnConnectedListener;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.TcpController;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.listener.OnBinaryDataListener;
 import com.mivevo.bean.AIObjectBean;
@@ -6122,7 +6123,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
         Log.i("Robot/ActivityHome", "onResponse: cmd: " + method + " , code: " + resultCode + " , " + resultDes);
 
         switch (method) {
-            case 201:
+            case MasterRequest.CMD_LOCK_DEVICE:
                 lockAtDeviceResponseJava(resultCode, resultDes);
                 break;
             case 101:
@@ -6130,7 +6131,7 @@ public class ActivityHomeTHA extends BaseActivity implements NetChangeBroadcast.
                     accountExpiredJava();
                 }
                 break;
-            case 208:
+            case MasterRequest.CMD_SET_CLEAN_MODE:
                 dismissLoadingDialog();
                 break;
             default:
