@@ -18,6 +18,7 @@ import com.quadanex.cleanrobot.views.RemoteControlView;
 import com.quadanex.cleanrobot.views.RemoteView;
 import com.quadanex.networkmqtt.bean.MQTTMessage;
 import com.quadanex.robotsdk.conn.DeviceCurrentStatus;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.utils.LogUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -293,7 +294,7 @@ public class ActivityManualControl extends BaseActivity {
         super.onResponse(origId, rcode, source);
         Log.e(TAG, "onResponse: DEVICE_WORKMODE_MANUAL   " + origId);
         // Response code 208 closes the screen directly, without waiting for a status update.
-        if (origId == 208) {
+        if (origId == MasterRequest.CMD_SET_CLEAN_MODE) {
             dismissLoadingDialog();
             stopSendMove();
             finish();
