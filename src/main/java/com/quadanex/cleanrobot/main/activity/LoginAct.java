@@ -43,6 +43,7 @@ import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.TimeCountUtil;
 import com.quadanex.cleanrobot.utils.UrlInfo;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.rsp.LoginRsp;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
@@ -727,10 +728,10 @@ public class LoginAct extends BaseActivity {
     public void onResponse(int tag, int code, String jsonObject) {
         super.onResponse(tag, code, jsonObject);
         switch (tag) {
-            case 101: //登录
+            case MasterRequest.CMD_LOGIN: //登录
                 loginResponseJava(code, jsonObject);
                 break;
-            case 103: //获取验证码
+            case MasterRequest.CMD_GET_AUTH_CODE: //获取验证码
                 getCodeResponseJava(code, jsonObject);
                 break;
             default:
