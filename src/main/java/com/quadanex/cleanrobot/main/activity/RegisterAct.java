@@ -32,6 +32,7 @@ import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.TimeCountUtil;
 import com.quadanex.cleanrobot.utils.UrlInfo;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 
@@ -486,10 +487,10 @@ public class RegisterAct extends BaseActivity {
     public void onResponse(int requestID, int result, String msg) {
         super.onResponse(requestID, result, msg);
         switch (requestID) {
-            case 100:
+            case MasterRequest.CMD_REGISTER:
                 registerResponseJava(result, msg);
                 break;
-            case 103:
+            case MasterRequest.CMD_GET_AUTH_CODE:
                 showErrorMessageJava(result, msg);
                 break;
             default:
