@@ -42,6 +42,7 @@ import com.quadanex.cleanrobot.utils.NetworkUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
 import com.quadanex.robotsdk.conn.rsp.ConfigRobotInfo;
@@ -956,10 +957,10 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
             case 101:
                 loginResponseJava(result, data);
                 break;
-            case 204:
+            case MasterRequest.CMD_GET_DEVICE_ID:
                 getRobotInfoResponseJava(result, data);
                 break;
-            case 206:
+            case MasterRequest.CMD_BIND_DEVICE:
                 bindDeviceResponseJava(result, data);
                 break;
             default:
