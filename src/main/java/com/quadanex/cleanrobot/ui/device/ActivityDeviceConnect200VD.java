@@ -35,6 +35,7 @@ import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.Utils;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.networkmqtt.caller.ProductType;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
@@ -625,13 +626,13 @@ public class ActivityDeviceConnect200VD extends BaseActivity {
             case 101:  //登录服务器 回调
                 loginResponseJava(result, errorMsg);
                 break;
-            case 206: //绑定设备
+            case MasterRequest.CMD_BIND_DEVICE: //绑定设备
                 bindDeviceResponseJava(result, errorMsg);
                 break;
-            case 204://获取机器人信息
+            case MasterRequest.CMD_GET_DEVICE_ID://获取机器人信息
                 getRobotInfoResponseJava(result, errorMsg);
                 break;
-            case 205: //锁定设备
+            case MasterRequest.CMD_LOCK_SERVER: //锁定设备
                 lockDeviceByServerResponseJava(result, errorMsg);
                 break;
 
