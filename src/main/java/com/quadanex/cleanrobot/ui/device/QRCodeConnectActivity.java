@@ -32,6 +32,7 @@ import com.quadanex.cleanrobot.utils.CheckNetWork;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.Utils;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.utils.WeakHandler;
 import com.quadanex.networkmqtt.caller.ProductType;
 import com.quadanex.robotsdk.conn.bean.LogMessage;
@@ -466,14 +467,14 @@ public class QRCodeConnectActivity extends BaseActivity {
             case 101:
                 loginResponseJava(code, message);
                 break;
-            case 206:
+            case MasterRequest.CMD_BIND_DEVICE:
                 bindDeviceResponseJava(code, message);
                 break;
-            case 204: {
+            case MasterRequest.CMD_GET_DEVICE_ID: {
                 getRobotInfoResponseJava(code, message);
                 break;
             }
-            case 205://获取控制权
+            case MasterRequest.CMD_LOCK_SERVER://获取控制权
                 lockDeviceByServerResponseJava(code, message);
                 break;
         }
