@@ -22,6 +22,7 @@ import com.quadanex.cleanrobot.utils.ByteUtils;
 import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
+import com.quadanex.robotsdk.conn.MasterRequest;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
 import com.quadanex.robotsdk.conn.req.DeviceCtrl;
 import com.quadanex.robotsdk.conn.req.OrderTaskReq;
@@ -419,7 +420,7 @@ public class ActivityPlanList extends BaseActivity implements PlanListAdapter.On
     public void onResponse(int requestCode, int resultCode, String data) {
         super.onResponse(requestCode, resultCode, data);
         //请求失败时重新获取计划列表
-        if (requestCode == 211) {
+        if (requestCode == MasterRequest.CMD_GET_ORDER_LIST) {
             if (resultCode != 0 && !mOrderRetried) {
                 mOrderRetried = true;
                 getOrderListJava();
