@@ -36,6 +36,7 @@ import com.quadanex.cleanrobot.ui.home.consumables.ActivityConsumables;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.Constant;
 import com.quadanex.cleanrobot.utils.DeviceRsp;
+import com.quadanex.cleanrobot.utils.ErrorDevice;
 import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
@@ -185,7 +186,7 @@ public class ActivityDeviceSettingGD extends BaseActivity {
             switch (msg.what) {
                 case MSG_TIME_OUT:
                     // 升级超时，且设备不在升级中则提示失败
-                    if (RobotStatus.getInstance().faultCode != 517) {
+                    if (RobotStatus.getInstance().faultCode != ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                         mIsUpdating = false;
                         dismissUpgradingDialog();
                         RobotToast.getInstance(ActivityDeviceSettingGD.this).show(getString(R.string.setting_upgrade_failed));
@@ -397,28 +398,28 @@ public class ActivityDeviceSettingGD extends BaseActivity {
         // and voice are the exceptions: they run without the check.
         switch (v.getId()) {
             case R.id.setting_auto_upgrade_switch_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(mContext).show(getString(R.string.system_upgrading));
                 } else {
                     setAutoUpgrade();
                 }
                 break;
             case R.id.setting_breakpoint_clean_switch_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(mContext).show(getString(R.string.system_upgrading));
                 } else {
                     setBreakPointClean();
                 }
                 break;
             case R.id.setting_carpet_turbo_switch_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(this).show(getString(R.string.system_upgrading));
                 } else {
                     setCarpetTurbo();
                 }
                 break;
             case R.id.setting_consumables_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(mContext).show(getString(R.string.system_upgrading));
                 } else {
                     Intent intentConsumables = new Intent(mContext, ActivityConsumables.class);
@@ -426,7 +427,7 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                 }
                 break;
             case R.id.setting_low_power_switch_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(mContext).show(getString(R.string.system_upgrading));
                 } else {
                     setLowPower();
@@ -436,21 +437,21 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                 setMemoryMap();
                 break;
             case R.id.setting_nick_name_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(this).show(getString(R.string.system_upgrading));
                 } else {
                     showNickNameDialog();
                 }
                 break;
             case R.id.setting_quiet_switch_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(this).show(getString(R.string.system_upgrading));
                 } else {
                     setQuietMode();
                 }
                 break;
             case R.id.setting_quiet_time_end_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(this).show(getString(R.string.system_upgrading));
                 } else {
                     mIsSetStart = false;
@@ -458,7 +459,7 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                 }
                 break;
             case R.id.setting_quiet_time_start_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(this).show(getString(R.string.system_upgrading));
                 } else {
                     mIsSetStart = true;
@@ -466,7 +467,7 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                 }
                 break;
             case R.id.setting_reset_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(mContext).show(getString(R.string.system_upgrading));
                 } else {
                     showResetDialog();
@@ -476,14 +477,14 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                 showClearHistoryMap();
                 break;
             case R.id.setting_time_zone_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(this).show(getString(R.string.system_upgrading));
                 } else {
                     showSyncTimeDialog();
                 }
                 break;
             case R.id.setting_upgrade_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(mContext).show(getString(R.string.system_upgrading));
                 } else {
                     upgradeSystem();
@@ -493,7 +494,7 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                 setVoiceStatus();
                 break;
             case R.id.setting_zero_layout:
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     RobotToast.getInstance(mContext).show(getString(R.string.system_upgrading));
                 } else {
                     showZeroCalibrationDialog();
@@ -2146,7 +2147,7 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                 // Result 1 while the device already reports 517 means an upgrade is in progress,
                 // and the screen keeps waiting.
                 mHandler.sendEmptyMessageDelayed(MSG_GET_USER_BIND, 30 * 1000);
-            } else if (result == 1 && RobotStatus.getInstance().faultCode == 517) {
+            } else if (result == 1 && RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                 mIsUpdating = true;
                 RobotToast.getInstance(mContext).show(getString(R.string.system_upgrading));
             } else {
@@ -2201,7 +2202,7 @@ public class ActivityDeviceSettingGD extends BaseActivity {
                 }
             });
             // Both branches close the upgrade dialog, whatever the fault code.
-            if (RobotStatus.getInstance().faultCode != 517) {
+            if (RobotStatus.getInstance().faultCode != ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                 if (mUpgradingDialog != null && !isFinishing()) {
                     mUpgradingDialog.dismiss();
                     mUpgradingDialog = null;
@@ -2309,8 +2310,8 @@ public class ActivityDeviceSettingGD extends BaseActivity {
      */
     private void dealAutoUpgrade() {
         int currentStatus = RobotStatus.getInstance().faultCode;
-        if (currentStatus != 517) {
-            if (lastCurrentStatus == 517) {//刚结束升级状态
+        if (currentStatus != ErrorDevice.FAULT_SYSTEM_UPGRADE) {
+            if (lastCurrentStatus == ErrorDevice.FAULT_SYSTEM_UPGRADE) {//刚结束升级状态
                 int autoUpgrade = SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "autoUpgrade", 0);
                 if (autoUpgrade == 1) {     //自动安装开关状态
                     RobotApplication.getMasterCaller().GetUpgradePacketInfo(AppCache.produceType.getName(), AppCache.did);
