@@ -28,6 +28,7 @@ import com.quadanex.cleanrobot.bean.ModeInfo;
 import com.quadanex.cleanrobot.broadcast.NetChangeBroadcast;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.ErrorDevice;
 import com.quadanex.cleanrobot.utils.ImageLoader;
 import com.quadanex.cleanrobot.utils.OnConnectedListener;
 import com.quadanex.cleanrobot.utils.RobotStatus;
@@ -1388,7 +1389,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
      * Faults 2110 and 2108 block global map fetching whatever the mode is.
      */
     private boolean isNeedGetGlobalMapData() {
-        if (mPreFaultCode == 2110 || mPreFaultCode == 2108) {
+        if (mPreFaultCode == ErrorDevice.FAULT_ROBOT_SELF_CHECK_ING || mPreFaultCode == ErrorDevice.FAULT_ROBOT_RELOCALITION_ING) {
             return false;
 
         } else if (RobotStatus.getInstance().workMode.isNeedGetGlobalMapData()) {
@@ -2454,7 +2455,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
             return;
         }
         //故障码517时不可回充
-        if (RobotStatus.getInstance().faultCode == 517) {
+        if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
             mRechargeLayout.setClickable(false);
             mRechargeImage.setAlpha(0.5f);
             mRechargeText.setAlpha(0.5f);
@@ -2474,7 +2475,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
         switch (status) {
             case 0:
                 //故障码517时不可回充
-                if (RobotStatus.getInstance().faultCode == 517) {
+                if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                     mRechargeImage.setImageResource(R.drawable.home_charge);
                     mRechargeText.setText(getString(R.string.home_status_recharge));
                     mRechargeLayout.setClickable(false);
@@ -2569,7 +2570,7 @@ public class ActivityHomeGD extends HomeBaseActivity implements NetChangeBroadca
                         dismissMoreDialog();
                         // The dialog is dismissed first, so with fault code 517 the user just
                         // closes it without opening settings.
-                        if (RobotStatus.getInstance().faultCode == 517) {
+                        if (RobotStatus.getInstance().faultCode == ErrorDevice.FAULT_SYSTEM_UPGRADE) {
                             return;
                         }
                         Intent intent = new Intent(ActivityHomeGD.this, ActivityDeviceSettingGD.class);
