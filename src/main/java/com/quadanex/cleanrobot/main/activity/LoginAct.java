@@ -38,6 +38,7 @@ import com.quadanex.cleanrobot.ui.login.ActivityProtocol;
 import com.quadanex.cleanrobot.ui.user.ActivityAbout;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.CheckUtil;
+import com.quadanex.cleanrobot.utils.ErrorCode;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
@@ -607,29 +608,29 @@ public class LoginAct extends BaseActivity {
         runOnUiThread(() -> {
             int result = mResponse.getResult();
             switch (result) {
-                case 10002:
-                case 10003:
+                case ErrorCode.ERR_USER_NAME_OR_PASSWORD_INCORRECT:
+                case ErrorCode.ERR_USER_PASSWORD_INCORRECT:
                     showErrorTip(getString(R.string.login_password_error));
                     break;
-                case 13002://参数错误
+                case ErrorCode.ERR_INVALID_REQUEST_PARAMETER://参数错误
                     showErrorTip(getString(R.string.login_invalid_request_parameter));
                     break;
-                case 10008:
+                case ErrorCode.ERR_USER_NOT_EXISTS:
                     showErrorTip(getString(R.string.login_user_not_exists));
                     break;
-                case 10011://验证码错误
+                case ErrorCode.ERR_USER_AUTHCODE_WRONG_OR_EXPIRED://验证码错误
                     showErrorTip(getString(R.string.login_error_code_input_again));
                     break;
-                case 10012://没有获取验证码
+                case ErrorCode.ERR_USER_AUTHCODE_WRONG_OR_NOT_EXISTS://没有获取验证码
                     showErrorTip(getString(R.string.login_error_code_not_exist));
                     break;
-                case 10017://1分钟内验证码请求次数超过上限。
+                case ErrorCode.ERR_USER_CANNOT_SEND_AUTHCODE_IN_MINUTE_AGAIN://1分钟内验证码请求次数超过上限。
                     showErrorTip(getString(R.string.login_get_code_limit_in_minute));
                     break;
-                case 10020://当天内验证码请求次数超过上限
+                case ErrorCode.ERR_USER_CANNOT_SEND_AUTHCODE_LIMIT://当天内验证码请求次数超过上限
                     showErrorTip(getString(R.string.login_get_code_limit));
                     break;
-                case 10010://密码错误次数过多
+                case ErrorCode.ERR_USER_LOCKED_BY_TRY_MORE_TIMES://密码错误次数过多
                     showErrorTip(getString(R.string.login_password_error_limit));
                     break;
                 default:
