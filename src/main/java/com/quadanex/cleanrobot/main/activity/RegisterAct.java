@@ -27,6 +27,7 @@ import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.login.ActivityProtocol;
 import com.quadanex.cleanrobot.utils.CheckUtil;
+import com.quadanex.cleanrobot.utils.ErrorCode;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
@@ -394,28 +395,28 @@ public class RegisterAct extends BaseActivity {
     private void showErrorMessage() {
         runOnUiThread(() -> {
             switch (mResponse.getResult()) {
-                case 10002:
+                case ErrorCode.ERR_USER_NAME_OR_PASSWORD_INCORRECT:
                     showErrorTip(getString(R.string.login_password_error));
                     break;
-                case 10010:
+                case ErrorCode.ERR_USER_LOCKED_BY_TRY_MORE_TIMES:
                     showErrorTip(getString(R.string.login_password_error_limit));
                     break;
-                case 10012:
+                case ErrorCode.ERR_USER_AUTHCODE_WRONG_OR_NOT_EXISTS:
                     showErrorTip(getString(R.string.login_error_code_not_exist));
                     break;
-                case 10011:
+                case ErrorCode.ERR_USER_AUTHCODE_WRONG_OR_EXPIRED:
                     showErrorTip(getString(R.string.login_error_code_input_again));
                     break;
-                case 10017:
+                case ErrorCode.ERR_USER_CANNOT_SEND_AUTHCODE_IN_MINUTE_AGAIN:
                     showErrorTip(getString(R.string.login_get_code_limit_in_minute));
                     break;
-                case 10004:
+                case ErrorCode.ERR_USER_NAME_EXISTS:
                     showErrorTip(getString(R.string.login_user_already_exists));
                     break;
-                case 10008:
+                case ErrorCode.ERR_USER_NOT_EXISTS:
                     showErrorTip(getString(R.string.login_user_not_exists));
                     break;
-                case 13002:
+                case ErrorCode.ERR_INVALID_REQUEST_PARAMETER:
                     showErrorTip(getString(R.string.login_invalid_request_parameter));
                     break;
                 default:
