@@ -22,6 +22,7 @@ import com.quadanex.cleanrobot.nativecaller.NativeCallerImpl;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.CheckUtil;
 import com.quadanex.cleanrobot.utils.DeviceRsp;
+import com.quadanex.cleanrobot.utils.ErrorCode;
 import com.quadanex.cleanrobot.utils.LanguageUtil;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.TimeCountUtil;
@@ -148,25 +149,25 @@ public class ActivityFindPasswordCode extends BaseActivity {
                 int mResult = mResponse.getResult();
 
                 switch (mResult) {
-                    case 10002:
+                    case ErrorCode.ERR_USER_NAME_OR_PASSWORD_INCORRECT:
                         showErrorTip(getResources().getString(R.string.login_password_error));
                         break;
-                    case 10008:
+                    case ErrorCode.ERR_USER_NOT_EXISTS:
                         showErrorTip(getResources().getString(R.string.login_user_not_exists));
                         break;
-                    case 10010:
+                    case ErrorCode.ERR_USER_LOCKED_BY_TRY_MORE_TIMES:
                         showErrorTip(getResources().getString(R.string.login_password_error_limit));
                         break;
-                    case 13002:
+                    case ErrorCode.ERR_INVALID_REQUEST_PARAMETER:
                         showErrorTip(getString(R.string.login_invalid_request_parameter));
                         break;
-                    case 10017:
+                    case ErrorCode.ERR_USER_CANNOT_SEND_AUTHCODE_IN_MINUTE_AGAIN:
                         showErrorTip(getResources().getString(R.string.login_get_code_limit_in_minute));
                         break;
-                    case 10011:
+                    case ErrorCode.ERR_USER_AUTHCODE_WRONG_OR_EXPIRED:
                         showErrorTip(getResources().getString(R.string.login_error_code_input_again));
                         break;
-                    case 10012:
+                    case ErrorCode.ERR_USER_AUTHCODE_WRONG_OR_NOT_EXISTS:
                         showErrorTip(getResources().getString(R.string.login_error_code_not_exist));
                         break;
                 }
