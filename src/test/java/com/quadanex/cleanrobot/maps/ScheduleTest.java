@@ -89,7 +89,8 @@ public class ScheduleTest extends MapsHost {
         cloud.clearFault(robotId); // the robot reports its status: the screen asks for its map
         awaitControl("getMapAll", before);
         RobotMapApi map = field(screen.get(), "mRobotMapApi");
-        await("the map shown", () -> map.getCleanPlanInfo() != null);
+        await("the map's rooms shown", () -> map.getCleanPlanInfo() != null && map.getCleanPlanInfo().getCleanRoomList() != null
+                && !map.getCleanPlanInfo().getCleanRoomList().isEmpty()); // a tap before them is dropped
         idle(1500); // the map's rooms shown as the schedule has them
         GlobalView.RoomListener tap = field(field(map, "mGlobalView"), "mRoomListener");
         for (int room : rooms) tap.setSelect((byte) room, true);
