@@ -59,11 +59,11 @@ public class HomeCleaningTest extends HomeHost {
         before = sent();
         click(R.id.home_area_edit_image);
         confirm();
+        idle(2500); // zone editing reopens 2 s after the stop, before the run's map is saved
+        assertEquals(home.getString(R.string.home_complete_clean), toast());
         JsonObject stop = awaitControl("set_mode", before);
         assertEquals(0, stop.get("value").getAsInt());
         await("the robot idle", () -> status("workMode") == 0);
-        idle(2500);
-        assertEquals(home.getString(R.string.home_complete_clean), toast());
         assertEquals(1, cloud.records(robotId).size());
     }
 
