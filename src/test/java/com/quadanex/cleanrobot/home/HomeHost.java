@@ -249,7 +249,14 @@ public abstract class HomeHost extends AppHost {
         wholeRunBackToTheDock(1);
         await("the new map saved", () -> savedMaps() == maps + 1);
         await("the robot on its dock", () -> status("chargeStatus") == 1);
+        dockShown();
+        await("the saved map known to the home", () -> ActivityHomeThreeHVNew3D.mAreaCleanFlag == 1);
         idle(1000);
+    }
+
+    /** Waits for the home to show the robot on its dock (no recharge button then): its status has reached the app. */
+    protected void dockShown() {
+        await("the robot shown on its dock", () -> !home.findViewById(R.id.home_charge_layout).isClickable());
     }
 
     /** The run under way shown on the home, then the robot sent back to its dock and reaching it. */

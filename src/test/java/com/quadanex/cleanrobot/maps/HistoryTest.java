@@ -70,11 +70,10 @@ public class HistoryTest extends HomeHost {
     /** A whole run from the dock, sent back to it: the robot keeps its record. */
     private void aRunSentBackToTheDock() {
         int records = cloud.records(robotId).size();
-        await("the robot shown on its dock", () -> home.findViewById(R.id.home_setting_image).isClickable());
         click(R.id.home_clean_layout);
         await("the run", () -> status("workMode") == 1);
         sentBackToTheDock();
         await("the run's record", () -> cloud.records(robotId).size() == records + 1);
-        await("the robot on its dock", () -> home.findViewById(R.id.home_setting_image).isClickable());
+        dockShown();
     }
 }
