@@ -142,9 +142,9 @@ public class UrlInfo {
 
     public static String HTTP_URL_LOG_REPORT = "https://log.cleanhub.example:4401/logreport/applog";
     /**
-     * Plain HTTP, and the trailing "?" expects query parameters to be appended.
+     * The trailing "?" expects query parameters to be appended.
      */
-    public static String HTTP_URL_DEVICE_UPDATE = "http://ota.cleanhub.example:5000/device_update?";
+    public static String HTTP_URL_DEVICE_UPDATE = "https://ota.cleanhub.example:5000/device_update?";
     public static String HTTP_URL_APP_UPDATE = "https://www.pgyer.com/IMEq";
 
     public static final String DEVICE_WHITE = "SCLDS2";
