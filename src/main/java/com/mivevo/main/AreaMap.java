@@ -230,10 +230,10 @@ public class AreaMap {
             //更新数据并绘制
             mPose = new float[pose.length];
             mPoseBak = new float[pose.length];
-            // mPose and mPoseBak end up referring to the same array here, so later in-place edits
-            // through getPose also change the backup.
+            // mPoseBak keeps its own copy, so later in-place edits through getPose leave the
+            // backup as loaded.
             mPose = pose;
-            mPoseBak = pose;
+            System.arraycopy(pose, 0, mPoseBak, 0, pose.length);
             changeLinePose(pose);
         } else if (mPose.length == TYPE_RECT_POSE_SIZE) {
             mType = cleanType == 6 ? TYPE_MOP : TYPE_RECT;

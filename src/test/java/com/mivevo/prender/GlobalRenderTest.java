@@ -116,4 +116,21 @@ public class GlobalRenderTest {
         assertEquals(5, (int) deleted[0]);
         assertEquals(0, (int) deleted[2]);
     }
+
+    @Test
+    public void aLineWallFromTheRobotKeepsItsLoadedPlaceAsBackupWhenDragged() {
+        render.setCleanMode(GlobalRender.CLEAN_MODE_WALL);
+        // a line wall comes as four points, each end twice
+        render.updateAreaData(true, 1, new Vector<>(Arrays.asList(5)), new Vector<>(Arrays.asList(2)),
+                new Vector<>(Arrays.asList(new float[]{0.1f, 0.25f, 0.1f, 0.25f, 0.4f, 0.25f, 0.4f, 0.25f})));
+
+        render.setAreaEdit(true);
+        float[] from = display(0.25f, 0.25f);
+        assertTrue(render.detectPressPoint(from[0], from[1]));
+        render.editAreaMap(from, display(0.25f, 0.3f));
+        assertEquals(0.3f, render.getAreaData().get(0)[4], 1e-5f);
+
+        float[] start = display(0.1f, 0.25f), end = display(0.4f, 0.25f);
+        assertArrayEquals(new float[]{start[0], start[1], end[0], end[1]}, render.getEditAreaMap().getPoseBak(), 1e-5f);
+    }
 }
