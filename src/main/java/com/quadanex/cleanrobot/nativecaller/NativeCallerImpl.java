@@ -266,6 +266,9 @@ public class NativeCallerImpl {
             case DeviceRsp.DeivceSeekLocaltion: // 寻机
                 NativeCaller.DeviceSeekLocaltion(Integer.parseInt(param.get(0)));
                 break;
+            case DeviceRsp.DeviceCtrlLock: // 获取控制权
+                NativeCaller.SelectedDeviceId(Integer.parseInt(param.get(0)));
+                break;
 
             case DeviceRsp.DeviceSetOrderList:
                 // UI设置预约数据

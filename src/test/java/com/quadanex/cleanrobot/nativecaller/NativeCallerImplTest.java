@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.quadanex.cleanrobot.BridgeService;
 import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.standin.CloudStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * NativeCallerImpl's 8 s timeout per command, its dropping of a repeated pending command and the
@@ -80,12 +85,30 @@ public class NativeCallerImplTest {
 
     @Test
     public void deviceControlIsResentFiveTimesThenGivenUpQuietly() {
-        impl.invokeNative(app, 3015, impl.getListParams());
+        ArrayList<String> params = impl.getListParams();
+        params.add("" + AppCache.did);
+        impl.invokeNative(app, 3015, params);
         idleSeconds(5 * 8);
         assertTrue(impl.getHandler().hasMessages(CMD_TIMEOUT));
         idleSeconds(8);
         assertFalse(impl.getHandler().hasMessages(CMD_TIMEOUT));
         assertEquals(0, netToasts());
+    }
+
+    @Test
+    public void deviceControlSelectsTheRobotItNames() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start();
+        int robot = cloud.powerOnRobot("SN3015", "AA:BB:CC:00:30:15", "41");
+        NativeCaller.NetworkInit(cloud.baseUrl(), 4020, "host", 4030, false, "a", "b", "c");
+        List<String> replies = new ArrayList<>();
+        BridgeService.setMessageCallbackInterface((id, index, msg, buf, len) -> replies.add(msg));
+        ArrayList<String> params = impl.getListParams();
+        params.add("" + robot);
+        impl.invokeNative(app, 3015, params);
+        // the fault screen's reset goes to the robot selected, here the one the request named
+        NativeCaller.DeviceResetConsumables(11);
+        cloud.stop();
+        assertEquals("[{\"cmdId\":3517,\"result\":0}]", replies.toString());
     }
 
     @Test
