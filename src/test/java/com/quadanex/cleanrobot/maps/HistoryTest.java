@@ -15,6 +15,7 @@ import com.quadanex.cleanrobot.home.HomeHost;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryRecordThreeDetails;
 import com.quadanex.cleanrobot.ui.home.history.ActivityHistoryThree;
+import com.quadanex.robotsdk.conn.MasterRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,26 @@ public class HistoryTest extends HomeHost {
         await("every record deleted", () -> cloud.records(robotId).isEmpty());
         await("the empty history shown", () -> history.findViewById(R.id.history_none_layout).isShown() && !list.isShown());
         assertFalse(history.isFinishing());
+    }
+
+    /** A reply of two runs (30 and 90 minutes, 15 and 25 m²), even one handled on the main thread, shows their totals. */
+    @Test
+    public void theTotalsAreTheRunsListed() throws Exception {
+        openHome("21");
+        mappedAndSaved();
+        ActivityDeviceThreeSetting settings = openFromHome(R.id.home_setting_image, ActivityDeviceThreeSetting.class);
+        click(settings, R.id.setting_Cleaning_record_layout);
+        ActivityHistoryThree history = next(ActivityHistoryThree.class);
+        ListView list = history.findViewById(R.id.history_list_view);
+        await("the run listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        long now = System.currentTimeMillis() / 1000;
+        history.onResponse(MasterRequest.CMD_GET_SWEEPING_INFO, 0, "{\"code\":0,\"msg\":\"success\",\"result\":{\"total\":2,\"data\":["
+                + "{\"taskId\":1,\"beginTime\":" + (now - 7200) + ",\"cleanTime\":30,\"totalArea\":1500},"
+                + "{\"taskId\":2,\"beginTime\":" + (now - 3600) + ",\"cleanTime\":90,\"totalArea\":2500}]}}");
+        idle(100);
+        assertEquals("2.0", ((TextView) history.findViewById(R.id.history_time_text)).getText().toString());
+        assertEquals("40.0", ((TextView) history.findViewById(R.id.history_area_text)).getText().toString());
     }
 
     /** A whole run from the dock, sent back to it: the robot keeps its record. */

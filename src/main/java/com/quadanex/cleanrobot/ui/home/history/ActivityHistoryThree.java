@@ -425,10 +425,6 @@ public class ActivityHistoryThree extends BaseActivity {
                 SimpleDateFormat day = new SimpleDateFormat("MM-dd HH:mm");
                 Date date = new Date();
                 LogUtils.d(TAG, "TTT_SweepInfoRsp--->" + data.toString());
-                // The list is handed to the UI before the loop below fills in the totals and time
-                // strings, but updateView only posts to the UI thread, so setHasHistory normally
-                // runs after the loop has finished on this thread and sees the final totals.
-                updateView(data);
                 for (SweepRecord record : data) {
                     // Begin times arrive in seconds; multiplying by 1000L widens to long before
                     // the product, so an int timestamp past about 2.1 million seconds cannot
@@ -449,6 +445,8 @@ public class ActivityHistoryThree extends BaseActivity {
             } catch (Exception e) {
                 LogUtils.e(TAG, "query device clean info Exception : ", e);
             }
+            // The list goes to the UI only once the loop has filled in the totals and time strings.
+            updateView(data);
         } else {
             // Any non-zero result immediately requests the history again, with no retry limit, so
             // a device that keeps failing keeps being polled.
