@@ -153,6 +153,13 @@ public final class CloudStandIn {
         call(s, "sweeper-robot-center/app/share_robot?robotId=" + robotId + "&beInvited=" + invitee, null);
     }
 
+    /** The owner unbinds the robot (from another phone), as ActivityDeviceThreeSetting does. */
+    public void unbindRobot(int robotId) {
+        Cloud.Session s = new Cloud.Session(t -> { }, b -> { });
+        synchronized (cloud) { s.user = cloud.users.get(cloud.robots.get(robotId).owner); }
+        result(call(s, "sweeper-robot-center/app/unbind?robotId=" + robotId, null));
+    }
+
     /** The robot drops off (or comes back on) the network; the app gets off_line/on_line. */
     public void setRobotOnline(int robotId, boolean online) {
         synchronized (cloud) { cloud.setOnline(cloud.robots.get(robotId), online); }

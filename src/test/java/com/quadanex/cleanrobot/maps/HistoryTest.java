@@ -20,6 +20,7 @@ import com.quadanex.robotsdk.conn.MasterRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The records of the robot's runs, one opened with its map and deleted, then all deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +69,13 @@ public class HistoryTest extends HomeHost {
         assertFalse(history.isFinishing());
     }
 
-    /** A reply of two runs (30 and 90 minutes, 15 and 25 m²), even one handled on the main thread, shows their totals. */
+    /**
+     * A reply of two runs (30 and 90 minutes, 15 and 25 m²), even one handled on the main thread,
+     * shows their totals; once the owner has unbound the robot on another phone, the refused query
+     * is asked once and the loading hint goes.
+     */
     @Test
-    public void theTotalsAreTheRunsListed() throws Exception {
+    public void theTotalsAreTheRunsListedAndARefusedQueryIsNotAskedAgain() throws Exception {
         openHome("21");
         mappedAndSaved();
         ActivityDeviceThreeSetting settings = openFromHome(R.id.home_setting_image, ActivityDeviceThreeSetting.class);
@@ -86,6 +91,19 @@ public class HistoryTest extends HomeHost {
         idle(100);
         assertEquals("2.0", ((TextView) history.findViewById(R.id.history_time_text)).getText().toString());
         assertEquals("40.0", ((TextView) history.findViewById(R.id.history_area_text)).getText().toString());
+
+        long asked = historyReplies();
+        cloud.unbindRobot(robotId);
+        backTo(history);
+        await("the refused query answered", () -> historyReplies() > asked && !loadingShown(history));
+        idle(1000);
+        assertEquals(asked + 1, historyReplies());
+    }
+
+    /** The history replies the screen has handled. */
+    private static long historyReplies() {
+        return ShadowLog.getLogsForTag("Robot/ActivityHistory").stream()
+                .filter(l -> l.msg.startsWith("onResponse: cmd: " + MasterRequest.CMD_GET_SWEEPING_INFO + " ")).count();
     }
 
     /** A whole run from the dock, sent back to it: the robot keeps its record. */

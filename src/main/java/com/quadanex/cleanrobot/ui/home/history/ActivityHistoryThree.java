@@ -384,8 +384,8 @@ public class ActivityHistoryThree extends BaseActivity {
                 SerializUtil.serializ(msg, mContext, "historyMap");
                 updateView(infoListWithDay);
             } else {
-                // Same unbounded retry as the live handler when ret is non-zero.
-                getHistoryInfoJava();
+                // As in the live handler, a non-zero ret ends the loading instead of asking again.
+                dismissLoadingDialog();
             }
         } catch (Exception e) {
             Log.e(TAG, "getHistoryInfoResponseJava: --->>>" + e);
@@ -448,9 +448,9 @@ public class ActivityHistoryThree extends BaseActivity {
             // The list goes to the UI only once the loop has filled in the totals and time strings.
             updateView(data);
         } else {
-            // Any non-zero result immediately requests the history again, with no retry limit, so
-            // a device that keeps failing keeps being polled.
-            getHistoryInfoJava();
+            // A non-zero result (e.g. the robot no longer this user's) ends the loading; asking
+            // again at once would get the same answer without end.
+            dismissLoadingDialog();
         }
     }
 
