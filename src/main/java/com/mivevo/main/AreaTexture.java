@@ -43,6 +43,7 @@ public class AreaTexture extends BaseMap {
 
     @Override
     public void processPose(float[] pose) {
+        mResetMap = false;
         double width = Math.abs(pose[0] - pose[4]);
         double height = Math.abs(pose[1] - pose[5]);
         // Corners are reordered 0, 3, 1, 2 into triangle strip order; points are used as given,

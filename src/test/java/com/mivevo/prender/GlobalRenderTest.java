@@ -9,6 +9,8 @@ import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.bean.MatericalSpInfo;
 import com.mivevo.glview.GlobalView;
 import com.mivevo.main.AreaMap;
+import com.mivevo.main.AreaTexture;
+import com.mivevo.main.BaseMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Vector;
@@ -132,5 +135,16 @@ public class GlobalRenderTest {
 
         float[] start = display(0.1f, 0.25f), end = display(0.4f, 0.25f);
         assertArrayEquals(new float[]{start[0], start[1], end[0], end[1]}, render.getEditAreaMap().getPoseBak(), 1e-5f);
+    }
+
+    @Test
+    public void anAreaTextureResetIsDrawnAgainOnceGivenANewPose() throws Exception {
+        AreaTexture texture = new AreaTexture(RuntimeEnvironment.getApplication());
+        texture.resetMap();
+        texture.processPose(new float[]{0f, 1f, 0f, 0f, 1f, 0f, 1f, 1f});
+        Field reset = BaseMap.class.getDeclaredField("mResetMap");
+        reset.setAccessible(true);
+        // drawMap draws nothing while the reset flag stands
+        assertFalse(reset.getBoolean(texture));
     }
 }
