@@ -1133,6 +1133,10 @@ public class AreaMap {
         mPointBottomLeft.onDestroy();
         mPointTopLeft.onDestroy();
         mPointTopRight.onDestroy();
+        mAreaBottomRight.onDestroy();
+        mAreaBottomLeft.onDestroy();
+        mAreaTopLeft.onDestroy();
+        mAreaTopRight.onDestroy();
         mDeleteRect.onDestroy();
         mDragRect.onDestroy();
         mWallTexture.onDestroy();
