@@ -93,7 +93,7 @@ import org.json.JSONObject;
  */
 public class MasterRequest {
     private static final String TAG = "RobotN/MasterRequest";
-    private static final int DEVICE_VOICE_TYPE = 405;
+    private static final int DEVICE_VOICE_TYPE = 410;
     /**
      * Command codes tag each request so its response can be matched to the right handler. Codes
      * must stay unique per request kind unless two calls are meant to share one handler.

@@ -1,6 +1,7 @@
 package com.quadanex.robotsdk.conn.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -145,6 +147,18 @@ public class RobotNetWorkTest {
         assertEquals("push get_status {\"did\":9}", event());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertNull(events.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void aVoiceTypeReplyIsNotTakenForACarpetReply() throws Exception {
+        reply(frame(), 0, LOGIN_TOKEN);
+        assertEquals("response " + MasterRequest.CMD_LOGIN + " 0", event());
+
+        send(() -> new MasterRequest().setDeviceVoice(Collections.singletonList(9), 1, false));
+        reply(frame(), 17, TO_BIND); // the robot is offline: answered at once
+        String voiceReply = event();
+        assertNotNull(voiceReply);
+        assertNotEquals("response " + MasterRequest.CMD_SET_CARPET + " 17", voiceReply);
     }
 
     /** Requests are told apart by their traceId, the send time in ms: keep them a few ms apart. */
