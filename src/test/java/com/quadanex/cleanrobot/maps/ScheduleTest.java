@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -15,9 +16,11 @@ import com.mivevo.glview.GlobalView;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanListThree;
+import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanMapSelect;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanMapSelectThree;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSettingThree;
 import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
+import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 
 import org.junit.Test;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 /**
  * Schedules from the home's "more" panel, made, switched, edited, listed side by side, deleted;
@@ -79,6 +84,19 @@ public class ScheduleTest extends MapsHost {
         assertEquals(1, room.get("room_id").getAsInt());
         assertEquals(11, room.get("waterlevel").getAsInt());
         BaseActivity.mOrderExtInfo = new SubscribeTask6090.DataBean.CleanOrder(); // the app keeps the last opened schedule's rooms for the next new one
+    }
+
+    /** A schedule's rooms screen (ActivityPlanMapSelect, as a GD schedule opens it) with no saved map: it asks for a clean first and closes. */
+    @Test
+    public void aSchedulesRoomsScreenWithNoSavedMapAsksForACleanFirst() throws Exception {
+        AppCache.deviceType = 13;
+        AppCache.mMemoryMapList.clear();
+        Intent intent = new Intent(app, ActivityPlanMapSelect.class);
+        intent.putExtra("SelectRoomsId", new ArrayList<Byte>());
+        intent.putExtra("MapId", 0);
+        ActivityPlanMapSelect screen = start(ActivityPlanMapSelect.class, intent);
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.home_complete_clean), toast());
     }
 
     /** On a schedule's screen: its rooms screen opened, these rooms tapped on the map, saved. */

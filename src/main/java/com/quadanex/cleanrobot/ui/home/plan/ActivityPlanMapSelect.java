@@ -70,6 +70,12 @@ public class ActivityPlanMapSelect extends BaseActivity {
         } else {
             mMemoryMapListA2 = CacheMemoryMapUtilA2.getInstance().getMemoryMapListByLocalCache(ActivityPlanMapSelect.this);
         }
+        // No saved map in either list: nothing to pick from, so the screen says so and closes.
+        if ((mMemoryMapList == null || mMemoryMapList.isEmpty()) && mMemoryMapListA2 == null) {
+            RobotToast.getInstance(ActivityPlanMapSelect.this).show(getString(R.string.home_complete_clean));
+            finish();
+            return;
+        }
         Intent intent = getIntent();
         // Stays 0 when there is no intent or no "MapId" extra, so no map matches and the first
         // page is shown.
