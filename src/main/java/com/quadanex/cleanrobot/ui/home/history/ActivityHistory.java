@@ -396,7 +396,7 @@ public class ActivityHistory extends BaseActivity {
                 SerializUtil.serializ(body, mContext, "historyMap");
                 updateView(list);
             } else {
-                getHistoryInfoJava();
+                dismissLoadingDialog();
             }
         } catch (Exception e) {
             Log.e(TAG, "getHistoryInfoResponseJava: --->>>" + e);
@@ -407,8 +407,8 @@ public class ActivityHistory extends BaseActivity {
      * 获取历史记录回调,按月份标题和天分组,并统计总面积与总时长
      */
     private void getHistoryInfoResponseJava(int code, String body) {
-        // The loading dialog is dismissed only on success. A null response or result returns early
-        // after that, leaving the previous list shown.
+        // The loading dialog is dismissed whatever the result. A null response or result returns
+        // early after that, leaving the previous list shown.
         if (code == 0) {
             dismissLoadingDialog();
 
@@ -502,9 +502,9 @@ public class ActivityHistory extends BaseActivity {
             Log.i(TAG, "getHistoryInfoResponseJava: " + list);
             updateView(list);
         } else {
-            // A non-zero result triggers another query right away. There is no retry limit, so
-            // repeated failures keep requesting.
-            getHistoryInfoJava();
+            // A non-zero result (e.g. the robot no longer this user's) ends the loading; asking
+            // again at once would get the same answer without end.
+            dismissLoadingDialog();
         }
     }
 
