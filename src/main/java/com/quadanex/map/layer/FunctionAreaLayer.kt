@@ -27,9 +27,8 @@ class FunctionAreaLayer : DefaultLayer() {
                     // This rewrites the shared point objects in place, so the same list must not
                     // be converted twice.
                     it.x = getOpenGLSize(it.x)
-                    // y is scaled by width, as the default is used here, not by height as
-                    // ChargeBaseLayer does.
-                    it.y = getOpenGLSize(it.y)
+                    // y passes false so it is scaled by map height, as ChargeBaseLayer does.
+                    it.y = getOpenGLSize(it.y, false)
                 }
 
                 // mapView is set only in onSurfaceCreated, so draw must not run before that.
