@@ -151,9 +151,9 @@ public class MapManagePagerAdapter extends PagerAdapter{
             // maps onto 800 by map width.
             int startX = (int) (800 * ((startW-startPointX)/mulriple-1*minX)/mapHeadInfo.getWidth());
             int centerY = mapHeadInfo.getSizeY()/2;
-            // Flips y about the map width so larger map y draws higher; width is also the divisor
-            // here, so zero width fails.
-            int startY = (int)((mapHeadInfo.getWidth()-(startH-mapHeadInfo.getMinY())/mulriple+minY*1)*800 /mapHeadInfo.getWidth());
+            // Flips y about the map height so larger map y draws higher; height is also the divisor
+            // here, so zero height fails.
+            int startY = (int)((mapHeadInfo.getHeight()-(startH-mapHeadInfo.getMinY())/mulriple+minY*1)*800 /mapHeadInfo.getHeight());
             createRoomBitmap(context,termoBitmap,name,startX,startY,textMultiple);
         }
 
