@@ -73,6 +73,19 @@ public class AtHa2HomesTest extends OtherHomeHost {
         assertEquals(0, lastControl("set_mode").get("value").getAsInt());
     }
 
+    /** The power dialog opens on the levels the robot reported before it was first shown (HomeDialogUtil.updatePowerMode). */
+    @Test
+    public void powerDialogShowsReportedLevels() throws Exception {
+        ActivityMainHomeControl home = home(ActivityMainHomeControl.class, boundRobot("12"));
+        MainHomeModel model = modelOnceStatusShown(home);
+        model.onPushMessage("status", "{\"did\":" + robotId + ",\"chargeStatus\":1,\"battary\":150,\"cleanPerference\":3,\"waterlevel\":12}");
+        idle(100);
+        click(home, R.id.home_power_mode_layout);
+        android.widget.SeekBar power = dialogView(R.id.dialog_power_seek_bar), water = dialogView(R.id.dialog_water_seek_bar);
+        assertEquals(2, power.getProgress());
+        assertEquals(2, water.getProgress());
+    }
+
     /** The robot's own steps stopped, the home's first status shown: the model the home's presenter reads pushes from. */
     private MainHomeModel modelOnceStatusShown(ActivityMainHomeControl home) throws Exception {
         cloud.setAutoStep(false);

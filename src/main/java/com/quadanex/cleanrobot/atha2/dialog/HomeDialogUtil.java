@@ -101,14 +101,13 @@ public class HomeDialogUtil {
     }
 
     private void initPowerMode() {
-        // The seek bars are only created in showPowerModeDialog, so this returns at the null check
-        // and cleaPreference stays 0 until a real value arrives.
+        // The seek bars are only created in showPowerModeDialog, so this only stores the default
+        // cleaPreference of 0 until a real value arrives.
         updatePowerMode(0);
     }
 
     private void initWaterMode() {
-        // The same null check applies here, so waterLevel keeps its initial 10 until the dialog is
-        // built.
+        // The same applies here, so waterLevel keeps its initial 10 until a real value arrives.
         updateWaterMode(10);
     }
 
@@ -150,11 +149,12 @@ public class HomeDialogUtil {
     }
 
     public void updatePowerMode(int cleaPreference) {
-        if (mPowerSeekBar == null) return;
         // While this flag is false, incoming device values are ignored. This keeps the bar from
         // jumping under the user's finger, and the stored value is not overwritten either.
         if (isUpdatePower){
             this.cleaPreference = cleaPreference;
+            // Before the dialog is built only the value is kept; showPowerModeDialog applies it.
+            if (mPowerSeekBar == null) return;
             // Preferences are stored one-based while the seek bar is zero-based. A preference of 3
             // shows as progress 2, and onStopTrackingTouch adds 1 back before reporting type 1.
             mPowerSeekBar.setProgress(this.cleaPreference - 1);
@@ -162,9 +162,9 @@ public class HomeDialogUtil {
     }
 
     public void updateWaterMode(int waterLevel) {
-        if (mWaterSeekBar == null) return;
         if(isUpdateWater){
             this.waterLevel = waterLevel;
+            if (mWaterSeekBar == null) return;
             // Water levels are stored with an offset of 10 so the seek bar starts at zero. A level
             // of 25 shows as progress 15, and onStopTrackingTouch adds the 10 back before
             // reporting.

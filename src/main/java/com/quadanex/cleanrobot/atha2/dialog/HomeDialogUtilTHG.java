@@ -79,8 +79,8 @@ public class HomeDialogUtilTHG {
     }
 
     /**
-     * Runs before the seek bars exist, so these init calls change nothing and the field defaults
-     * (0 and 10) stand.
+     * Runs before the seek bars exist, so these init calls only store the field defaults (0 and
+     * 10).
      */
     private void initPowerMode() {
         updatePowerMode(0);
@@ -122,11 +122,12 @@ public class HomeDialogUtilTHG {
      * @param power 更新吸力模式选择
      */
     public void updatePowerMode(int power) {
-        // Updates are skipped until the dialog has been built, and while the flag is false, so a
-        // status push cannot move the bar under the user's finger. The stored preference is also
-        // left unchanged then.
-        if (mPowerSeekBar != null && isUpdatePower) {
+        // Updates are skipped while the flag is false, so a status push cannot move the bar under
+        // the user's finger. The stored preference is also left unchanged then. Before the dialog
+        // has been built only the preference is stored.
+        if (isUpdatePower) {
             cleaPreference = power;
+            if (mPowerSeekBar == null) return;
             // Power seek bar progress is zero-based while the stored preference starts at 1, so
             // preference 1 maps to progress 0, and a preference of 0 gives progress -1, which
             // SeekBar clamps to 0.
@@ -138,8 +139,9 @@ public class HomeDialogUtilTHG {
      * @param water 更新水量模式选择
      */
     public void updateWaterMode(int water) {
-        if (mWaterSeekBar != null && isUpdateWater) {
+        if (isUpdateWater) {
             waterLevel = water;
+            if (mWaterSeekBar == null) return;
             // Water level is offset by 10 on the seek bar, so level 10 maps to progress 0 and
             // level 12 to progress 2.
             mWaterSeekBar.setProgress(water - 10);
@@ -218,7 +220,7 @@ public class HomeDialogUtilTHG {
             });
         }
         // Re-applies the last stored values each time the dialog opens. On the first call the seek
-        // bars only exist from here on, so the constructor's calls did nothing.
+        // bars only exist from here on, so the values stored before are shown now.
         updatePowerMode(cleaPreference);
         updateWaterMode(waterLevel);
         mPowerModeDialog.show();

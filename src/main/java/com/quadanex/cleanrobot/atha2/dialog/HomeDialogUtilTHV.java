@@ -132,11 +132,11 @@ public class HomeDialogUtilTHV {
      * @param preMode 吸力模式
      */
     public void updatePowerMode(int preMode) {
-        // Before the dialog is first built the seek bar is null, so nothing is stored.
-        // cleaPreference keeps its old value, and showPowerModeDialog applies the stored value
-        // again once the bar exists.
-        if (null != mPowerSeekBar && isUpdatePower) {
+        // Before the dialog is first built the seek bar is null, so only cleaPreference is
+        // stored, and showPowerModeDialog applies the stored value once the bar exists.
+        if (isUpdatePower) {
             cleaPreference = preMode;
+            if (null == mPowerSeekBar) return;
             // The seek bar is zero-based while the preference starts at 1: preference 3 shows as
             // progress 2. onStopTrackingTouch adds the 1 back before reporting.
             mPowerSeekBar.setProgress(preMode - 1);
@@ -149,8 +149,9 @@ public class HomeDialogUtilTHV {
      * @param level 水量模式
      */
     public void updateWaterMode(int level) {
-        if (null != mWaterSeekBar && isUpdateWater) {
+        if (isUpdateWater) {
             waterLevel = level;
+            if (null == mWaterSeekBar) return;
             // Water levels start at 10 while the seek bar starts at 0: level 12 shows as progress
             // 2, and the listener adds 10 back when reporting.
             mWaterSeekBar.setProgress(level - 10);
