@@ -73,17 +73,31 @@ public class AtHa2HomesTest extends OtherHomeHost {
         assertEquals(0, lastControl("set_mode").get("value").getAsInt());
     }
 
-    /** The power dialog opens on the levels the robot reported before it was first shown (HomeDialogUtil.updatePowerMode). */
+    /**
+     * The power dialog opens on the levels the robot reported before it was first shown, and a status
+     * pushed while a bar is dragged leaves that bar under the finger (HomeDialogUtil).
+     */
     @Test
-    public void powerDialogShowsReportedLevels() throws Exception {
+    public void powerDialogShowsReportedLevelsAndHoldsADraggedBar() throws Exception {
         ActivityMainHomeControl home = home(ActivityMainHomeControl.class, boundRobot("12"));
         MainHomeModel model = modelOnceStatusShown(home);
-        model.onPushMessage("status", "{\"did\":" + robotId + ",\"chargeStatus\":1,\"battary\":150,\"cleanPerference\":3,\"waterlevel\":12}");
+        String levels = "{\"did\":" + robotId + ",\"chargeStatus\":1,\"battary\":150,\"cleanPerference\":3,\"waterlevel\":12}";
+        model.onPushMessage("status", levels);
         idle(100);
         click(home, R.id.home_power_mode_layout);
         android.widget.SeekBar power = dialogView(R.id.dialog_power_seek_bar), water = dialogView(R.id.dialog_water_seek_bar);
         assertEquals(2, power.getProgress());
         assertEquals(2, water.getProgress());
+
+        for (android.widget.SeekBar bar : new android.widget.SeekBar[] {power, water}) {
+            android.widget.SeekBar.OnSeekBarChangeListener drag = org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+            drag.onStartTrackingTouch(bar);
+            bar.setProgress(0);
+            model.onPushMessage("status", levels);
+            idle(100);
+            assertEquals(0, bar.getProgress());
+            drag.onStopTrackingTouch(bar);
+        }
     }
 
     /** The robot's own steps stopped, the home's first status shown: the model the home's presenter reads pushes from. */

@@ -184,10 +184,12 @@ public class HomeDialogUtil {
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
+                    isUpdatePower = false;
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
+                    isUpdatePower = true;
                     if (modeSetListener != null) {
                         modeSetListener.onSetCleanPreference(1, seekBar.getProgress() + 1);
                     }
@@ -201,7 +203,7 @@ public class HomeDialogUtil {
                 }
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    isUpdatePower = false;
+                    isUpdateWater = false;
                 }
 
                 @Override
@@ -227,10 +229,11 @@ public class HomeDialogUtil {
             mPowerModeDialog.setCanceledOnTouchOutside(true);
             mPowerModeDialog.setCancelable(true);
             setMatchParent(mPowerModeDialog);
-            // Dismissal, by any route, re-enables power updates and tells the listener the dialog
-            // is gone. This pairs with the powerModeDialog(true) call after show().
+            // Dismissal, by any route, re-enables power and water updates and tells the listener
+            // the dialog is gone. This pairs with the powerModeDialog(true) call after show().
             mPowerModeDialog.setOnDismissListener(dialog -> {
                 isUpdatePower = true;
+                isUpdateWater = true;
                 if(modeSetListener != null){
                     modeSetListener.powerModeDialog(false);
                 }

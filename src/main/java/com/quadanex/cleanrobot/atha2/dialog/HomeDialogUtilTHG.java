@@ -166,6 +166,7 @@ public class HomeDialogUtilTHG {
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
+                    isUpdatePower = false;
                 }
 
                 @Override
@@ -176,10 +177,8 @@ public class HomeDialogUtilTHG {
             mWaterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    // Touching the water bar clears the power flag, not the water flag, so power
-                    // updates stay blocked until the dialog is dismissed; isUpdateWater is never
-                    // cleared here.
-                    isUpdatePower = false;
+                    // Water updates stay blocked until the dialog is dismissed.
+                    isUpdateWater = false;
                 }
 
                 @Override
@@ -211,9 +210,10 @@ public class HomeDialogUtilTHG {
             mPowerModeDialog.setCancelable(true);
             setMatchParent(mPowerModeDialog);
             mPowerModeDialog.setOnDismissListener(dialog -> {
-                // Re-enables power updates after any dismissal, including the one from
+                // Re-enables power and water updates after any dismissal, including the one from
                 // onStopTrackingTouch, which runs before the listener is notified.
                 isUpdatePower = true;
+                isUpdateWater = true;
                 if (modeSetListener != null) {
                     modeSetListener.powerModeDialog(false);
                 }

@@ -179,7 +179,7 @@ public class HomeDialogUtilTHV {
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-
+                    isUpdatePower = false;
                 }
 
                 @Override
@@ -192,10 +192,10 @@ public class HomeDialogUtilTHV {
             mWaterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    // While the water bar is dragged, power updates from the device are held back.
+                    // While the water bar is dragged, water updates from the device are held back.
                     // The dismiss listener turns them back on, and every drag ends by dismissing
                     // the dialog.
-                    isUpdatePower = false;
+                    isUpdateWater = false;
                 }
 
                 @Override
@@ -230,6 +230,7 @@ public class HomeDialogUtilTHV {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     isUpdatePower = true;
+                    isUpdateWater = true;
                     if (null != modeSetListener) {
                         modeSetListener.powerModeDialog(false);
                     }
