@@ -828,8 +828,9 @@ public class ActivityDeviceList extends BaseActivity {
                 updateDeviceListJava(mDeviceList);
                 dismissLoadingDialog();
             } else {
-                // Any nonzero ret re-requests the list at once, with no retry limit or delay.
-                getDeviceListJava();
+                // A nonzero ret (e.g. an expired token, which BaseActivity answers with the
+                // kick-out note) closes the loading dialog; the refresh text asks again.
+                dismissLoadingDialog();
             }
         });
 
