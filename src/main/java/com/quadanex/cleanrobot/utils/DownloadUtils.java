@@ -62,7 +62,7 @@ public class DownloadUtils {
                 LogUtils.i("onFailure", e.getMessage());
 
                 dialog.setCancelable(true);
-                dialog.setMessage(context.getString(R.string.download_fail));
+                context.runOnUiThread(() -> dialog.setMessage(context.getString(R.string.download_fail)));
             }
 
             @Override

@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
 
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+import com.quadanex.cleanrobot.utils.DownloadUtils;
 import com.quadanex.robotsdk.utils.Constants;
 import com.quadanex.standin.CloudStandIn;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The device list asks the cloud for a newer app after its token log-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +58,24 @@ public class AppUpdateTest extends DeviceFlows {
         Intent download = nextIntent();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://127.0.0.1/app-9.9.9.apk", download.getDataString());
+    }
+
+    @Test
+    public void aDownloadThatFailsSaysSoInItsDialogFromTheMainThread() throws Exception {
+        ActHomeDevices list = openDeviceList("download@example.com");
+        String failed = list.getString(R.string.download_fail);
+        // nothing listens on port 1
+        for (String apk : new String[] {"http://127.0.0.1:1/app.apk"}) {
+            new DownloadUtils().downloadApk(list, apk, 64 * 1024);
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            List<Thread> changedOn = new CopyOnWriteArrayList<>();
+            message.addTextChangedListener(new TextWatcher() {
+                @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+                @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+                @Override public void afterTextChanged(Editable s) { changedOn.add(Thread.currentThread()); }
+            });
+            await("the failure in the download dialog", () -> failed.contentEquals(message.getText()));
+            assertEquals(List.of(Thread.currentThread()), changedOn); // Android allows views to change on the main thread only
+        }
     }
 }
