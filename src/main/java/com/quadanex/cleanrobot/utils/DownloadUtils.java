@@ -94,7 +94,7 @@ public class DownloadUtils {
                     LogUtils.i("TypefaceHelper", "download failed : " + e.getMessage());
 
                     dialog.setCancelable(true);
-                    dialog.setMessage(context.getString(R.string.download_fail));
+                    context.runOnUiThread(() -> dialog.setMessage(context.getString(R.string.download_fail)));
                 } finally {
                     try {
                         if (is != null)

@@ -17,6 +17,11 @@ import com.quadanex.standin.CloudStandIn;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,21 +66,29 @@ public class AppUpdateTest extends DeviceFlows {
     }
 
     @Test
-    public void aDownloadThatFailsSaysSoInItsDialogFromTheMainThread() throws Exception {
-        ActHomeDevices list = openDeviceList("download@example.com");
-        String failed = list.getString(R.string.download_fail);
-        // nothing listens on port 1
-        for (String apk : new String[] {"http://127.0.0.1:1/app.apk"}) {
-            new DownloadUtils().downloadApk(list, apk, 64 * 1024);
-            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-            List<Thread> changedOn = new CopyOnWriteArrayList<>();
-            message.addTextChangedListener(new TextWatcher() {
-                @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-                @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
-                @Override public void afterTextChanged(Editable s) { changedOn.add(Thread.currentThread()); }
-            });
-            await("the failure in the download dialog", () -> failed.contentEquals(message.getText()));
-            assertEquals(List.of(Thread.currentThread()), changedOn); // Android allows views to change on the main thread only
+    public void aDownloadThatFailsOrBreaksOffSaysSoInItsDialogFromTheMainThread() throws Exception {
+        MockWebServer breaksOff = new MockWebServer();
+        breaksOff.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        breaksOff.start();
+        try {
+            ActHomeDevices list = openDeviceList("download@example.com");
+            String failed = list.getString(R.string.download_fail);
+            // nothing listens on port 1; the second host drops the connection halfway through the file
+            for (String apk : new String[] {"http://127.0.0.1:1/app.apk", breaksOff.url("/app.apk").toString()}) {
+                new DownloadUtils().downloadApk(list, apk, 64 * 1024);
+                TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+                List<Thread> changedOn = new CopyOnWriteArrayList<>();
+                message.addTextChangedListener(new TextWatcher() {
+                    @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+                    @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+                    @Override public void afterTextChanged(Editable s) { changedOn.add(Thread.currentThread()); }
+                });
+                await("the failure in the download dialog", () -> failed.contentEquals(message.getText()));
+                assertEquals(List.of(Thread.currentThread()), changedOn); // Android allows views to change on the main thread only
+            }
+        } finally {
+            breaksOff.shutdown();
         }
     }
 }
