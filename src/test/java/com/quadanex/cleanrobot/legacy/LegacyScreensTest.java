@@ -71,6 +71,19 @@ public class LegacyScreensTest extends AppHost {
     }
 
     @Test
+    public void theBleScreenAfterTheWifiScreenScansWhenNoRobotIsConnectedYet() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+
+        ActDevicesAdd add = start(ActDevicesAdd.class, new Intent(app, ActDevicesAdd.class).putExtra("isBleCont", true));
+        idle(10_000);
+        assertEquals(add.getString(R.string.scan_devices_done), ((TextView) add.findViewById(R.id.tv_scan_loading)).getText().toString());
+    }
+
+    @Test
     public void mainActivityShowsTheDevicesThenTheAccountTab() {
         prefs("appConfigue").edit().putString("mobile", "dee@example.com").commit();
         DeviceInfo robot = new DeviceInfo();

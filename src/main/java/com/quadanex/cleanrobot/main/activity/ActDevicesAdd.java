@@ -132,13 +132,15 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevicesAdp.OnItem
     @Override
     protected void onResume() {
         super.onResume();
-        // When started with "isBleCont", the saved Wi-Fi credentials are loaded and the permission
-        // and scan flow is skipped. A connection is attempted only if mBleDevice is not already
-        // connected.
+        // When started with "isBleCont", the saved Wi-Fi credentials are loaded. With no device
+        // connected yet, the permission and scan flow runs as without the flag; otherwise a
+        // connection is attempted only if mBleDevice is not already connected.
         if (getIntent().getBooleanExtra("isBleCont", false)) {
             wifiSSId = SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "ssid");
             wifiPsd = SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "password");
-            if (!BleManager.getInstance().isConnected(mBleDevice)) {
+            if (mBleDevice == null) {
+                checkPermissions();
+            } else if (!BleManager.getInstance().isConnected(mBleDevice)) {
                 BleManager.getInstance().cancelScan();
                 connectBle(mBleDevice);
             }
