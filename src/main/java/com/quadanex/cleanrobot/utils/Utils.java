@@ -115,9 +115,9 @@ public class Utils {
     @NonNull
     public static Calendar getCalendar(String time) {
         // Only hour and minute are parsed, so the resulting date falls on the formatter's default
-        // epoch day, not today.
+        // epoch day, not today. A string not in that form leaves the current time.
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-        Date date = null;
+        Date date = new Date();
         try {
             date = format.parse(time);
         } catch (ParseException e) {

@@ -21,6 +21,7 @@ import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanMapSelectThree;
 import com.quadanex.cleanrobot.ui.home.plan.ActivityPlanSettingThree;
 import com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew3D;
 import com.quadanex.cleanrobot.utils.AppCache;
+import com.quadanex.cleanrobot.utils.Utils;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 
 import org.junit.Test;
@@ -52,6 +53,12 @@ public class ScheduleTest extends MapsHost {
     @Config(qualifiers = "w360dp-h640dp")
     public void onAType41RobotTooWhereScheduleIsTheSeventhEntry() throws Exception {
         schedules("41", 6);
+    }
+
+    @Test
+    public void aPickerTimeNotInHourMinuteFormOpensAtTheCurrentTime() {
+        long before = System.currentTimeMillis();
+        assertTrue(Utils.getCalendar("").getTimeInMillis() >= before);
     }
 
     @Test
