@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** A room split along a line; rooms merged, one renamed with its type and given a floor material. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +149,8 @@ public class RoomEditingTest extends MapsHost {
         tapRoom(screen, 1, false);
         tapRoom(screen, 2, true);
         click(screen, R.id.ll_merge_area);
-        assertEquals(screen.getString(R.string.clean_plan_merge_single), toast());
+        // the floor's "saved" may still come after it
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.clean_plan_merge_single)));
         tapRoom(screen, 3, true);
         int before = sent();
         click(screen, R.id.ll_merge_area);
