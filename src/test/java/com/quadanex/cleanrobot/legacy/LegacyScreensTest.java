@@ -2,6 +2,7 @@ package com.quadanex.cleanrobot.legacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -18,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The legacy screens nothing in the app starts, started as Android starts a declared activity. */
@@ -81,6 +87,28 @@ public class LegacyScreensTest extends AppHost {
         ActDevicesAdd add = start(ActDevicesAdd.class, new Intent(app, ActDevicesAdd.class).putExtra("isBleCont", true));
         idle(10_000);
         assertEquals(add.getString(R.string.scan_devices_done), ((TextView) add.findViewById(R.id.tv_scan_loading)).getText().toString());
+    }
+
+    @Test
+    public void theBleScreenAsksOnceAndListsTheWifiOnceAfterTheUserAnswersThePermissionDialog() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:01", "[ESS]", -40, 2412)));
+
+        ActDevicesAdd add = start(ActDevicesAdd.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
+        // the user grants location, denies the rest and is back on the screen
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        results[Arrays.asList(asked.requestedPermissions).indexOf(Manifest.permission.ACCESS_FINE_LOCATION)] = PackageManager.PERMISSION_GRANTED;
+        add.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        backTo(add);
+        assertSame(asked, shadowOf(add).getLastRequestedPermission());
+        add.onItemClick(null, 0);
+        assertEquals(1, ((RecyclerView) dialogWith(R.id.dialog_robot_wifi_list).findViewById(R.id.dialog_robot_wifi_list)).getAdapter().getItemCount());
     }
 
     @Test

@@ -76,6 +76,7 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevicesAdp.OnItem
     private String uuIdChara;//蓝牙Characteristic的uuid
     private String wifiSSId; //手机WiFi SSID
     private String wifiPsd;
+    private boolean isPermissionChecked;//权限检查已开始
 
     private Handler mHandler;
 
@@ -293,6 +294,11 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevicesAdp.OnItem
 
     //检查权限
     private void checkPermissions() {
+        // Runs once: returning from the permission dialog or the location settings resumes the
+        // screen, and the flow goes on in onRequestPermissionsResult or onActivityResult instead.
+        if (isPermissionChecked)
+            return;
+        isPermissionChecked = true;
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // If Bluetooth is off, the user must enable it or the screen closes. The 200 ms delay
         // gives the adapter time to turn on before the permission check continues.
@@ -435,10 +441,11 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevicesAdp.OnItem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After returning from location settings, the scan starts only if GPS is now on. This path
-        // does not refill the Wi-Fi list.
+        // After returning from location settings, the Wi-Fi list is collected and the scan starts
+        // only if GPS is now on.
         if (requestCode == REQUEST_CODE_OPEN_GPS) {
             if (checkGPSIsOpen()) {
+                getWiFiList();
                 setScanRule();
                 startScan();
             }
