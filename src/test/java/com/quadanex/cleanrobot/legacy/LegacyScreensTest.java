@@ -112,6 +112,25 @@ public class LegacyScreensTest extends AppHost {
     }
 
     @Test
+    public void theBleScreenScansOnlyOnceBluetoothHasTurnedOn() {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+
+        ActDevicesAdd add = start(ActDevicesAdd.class);
+        TextView status = add.findViewById(R.id.tv_scan_loading);
+        dialogWith(R.id.dialog_positive_button).findViewById(R.id.dialog_positive_button).performClick();
+        // the adapter (left off by the stand-in) takes longer than 200 ms to turn on; FastBle fails a scan started before it is on
+        idle(1_000);
+        assertEquals("", status.getText().toString());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle(10_100);
+        assertEquals(add.getString(R.string.scan_devices_done), status.getText().toString());
+    }
+
+    @Test
     public void mainActivityShowsTheDevicesThenTheAccountTab() {
         prefs("appConfigue").edit().putString("mobile", "dee@example.com").commit();
         DeviceInfo robot = new DeviceInfo();

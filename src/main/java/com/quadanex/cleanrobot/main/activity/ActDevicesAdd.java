@@ -5,8 +5,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
@@ -77,6 +79,7 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevicesAdp.OnItem
     private String wifiSSId; //手机WiFi SSID
     private String wifiPsd;
     private boolean isPermissionChecked;//权限检查已开始
+    private BroadcastReceiver bleOnReceiver;//等待蓝牙打开
 
     private Handler mHandler;
 
@@ -154,6 +157,8 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevicesAdp.OnItem
     protected void onDestroy() {
         // Pending messages are removed first, so none run against the BleManager destroyed below.
         mHandler.removeCallbacksAndMessages(null);
+        if (bleOnReceiver != null)
+            unregisterReceiver(bleOnReceiver);
         super.onDestroy();
         BleManager.getInstance().disconnectAllDevice();
         BleManager.getInstance().destroy();
@@ -300,8 +305,8 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevicesAdp.OnItem
             return;
         isPermissionChecked = true;
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // If Bluetooth is off, the user must enable it or the screen closes. The 200 ms delay
-        // gives the adapter time to turn on before the permission check continues.
+        // If Bluetooth is off, the user must enable it or the screen closes. The adapter turns on
+        // asynchronously, so the permission check continues once it reports STATE_ON.
         if (!mBluetoothAdapter.isEnabled()) {
             RobotThemeDialog openBleDialog = new RobotThemeDialog(ActDevicesAdd.this,
                     true).builder();
@@ -311,8 +316,18 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevicesAdp.OnItem
                     v -> finish());
             openBleDialog.setPositiveButton("",
                     v -> {
+                        bleOnReceiver = new BroadcastReceiver() {
+                            @Override
+                            public void onReceive(Context context, Intent intent) {
+                                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                                    unregisterReceiver(this);
+                                    bleOnReceiver = null;
+                                    checkGPSPermissions();
+                                }
+                            }
+                        };
+                        registerReceiver(bleOnReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
                         BleManager.getInstance().enableBluetooth();
-                        mHandler.postDelayed(() -> checkGPSPermissions(), 200);
                     });
             openBleDialog.show();
         } else {
