@@ -116,6 +116,9 @@ public class CacheMemoryMapUtilA2 {
                 MapHeadInfo mapHeadInfo = memoryMap.getMapHeadInfo();
                 Bitmap mapBitmap = mirrorConvert(createBitmap(mapHeadInfo));
                 int[] rectCropInfo = robotMapApi.getValidArea(mapHeadInfo);
+                if (rectCropInfo == null) {
+                    continue;
+                }
                 // The bitmap is flipped vertically before cropping, so the y of the valid area is
                 // mirrored too. For example, with sizeY 200 and y 50, the crop centre row becomes
                 // 150.
@@ -174,8 +177,7 @@ public class CacheMemoryMapUtilA2 {
     }
 
     private Bitmap updateBitmap(int sx, int sy, byte[] colorData) {
-        // A zero dimension returns null, and mirrorConvert would then fail when it reads the
-        // bitmap's width.
+        // A zero dimension returns null, which mirrorConvert passes on.
         if (sx == 0 || sy == 0) {
             com.quadanex.robotsdk.utils.LogUtils.i(TAG, "sx == 0 or sy == 0");
             return null;
@@ -207,6 +209,9 @@ public class CacheMemoryMapUtilA2 {
      * @return 翻转后的图片
      */
     private Bitmap mirrorConvert(Bitmap pBitmap) {
+        if (pBitmap == null) {
+            return null;
+        }
         Matrix matrix = new Matrix();
         // A scale of -1 on y flips the image upside down, with row 0 becoming the last row.
         matrix.setScale(1, -1);
