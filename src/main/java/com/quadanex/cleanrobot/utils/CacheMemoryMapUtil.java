@@ -249,8 +249,10 @@ public class CacheMemoryMapUtil {
             left = left - (cropHeight / 2);
             top = top - (cropHeight / 2);
         }
-        // Only the far edges are checked. A negative origin reaches createBitmap, which throws,
-        // and that is caught below.
+        // A square that would start before the near edges starts at them; past the far edges
+        // there is no crop.
+        left = Math.max(0, left);
+        top = Math.max(0, top);
         if (left + bitmap_w > bitmap.getWidth()) {
             return null;
         }

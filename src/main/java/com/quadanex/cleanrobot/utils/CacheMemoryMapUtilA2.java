@@ -288,8 +288,10 @@ public class CacheMemoryMapUtilA2 {
             w = h;//强制为正方形
         }
 
-        // Only overflow past the right or bottom edge is checked. A negative x or y is passed on
-        // to createBitmap, which throws, and bitmap then stays null.
+        // A square that would start left of or above the bitmap starts at its edge; overflow past
+        // the right or bottom edge gives no crop.
+        x = Math.max(0, x);
+        y = Math.max(0, y);
         if ((x + w) > target.getWidth()) {
             return null;
         }

@@ -54,6 +54,19 @@ public class CacheMemoryMapUtilTest {
     }
 
     @Test
+    public void roomsAlongTheLeftEdgeStillGiveASquareThumbnail() {
+        // the square around columns 0-3, rows 2-17 would start 6 columns left of the grid
+        for (boolean a2 : new boolean[]{false, true}) {
+            MemoryMap map = memoryMap(20, 0, 3, 2, 17);
+            parse(a2, map);
+            Bitmap bitmap = map.getBitmap();
+            assertTrue("a2 " + a2, bitmap != null && !bitmap.isRecycled());
+            assertEquals(15, bitmap.getWidth());
+            assertEquals(0, map.getMapHeadInfo().finalX);
+        }
+    }
+
+    @Test
     public void anA2MapOfNoSizeGetsNoThumbnail() {
         MemoryMap map = memoryMap(0, 0, -1, 0, -1);
         assertEquals(1, parse(true, map).size());
