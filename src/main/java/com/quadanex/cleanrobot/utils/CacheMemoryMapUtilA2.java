@@ -345,7 +345,7 @@ public class CacheMemoryMapUtilA2 {
             CleanPlanInfo.CleanRoom room = roomList.get(i);
             String clean_name = room.getCleanName();
             int clean_x = (int) ((room.getX() - x) / resolution);
-            // In this version y is counted from the top edge h, unlike createRoomTexture2.
+            // In this version y is counted down from the top edge h.
             int clean_y = (int) ((h - room.getY()) / resolution);
             LogUtils.i(TAG, "updateCleanPlan -> i : " + i + ", name : " + clean_name);
             createRoomBitmap(mContext, mapBitmap, clean_name, clean_x, clean_y);
@@ -371,10 +371,10 @@ public class CacheMemoryMapUtilA2 {
             CleanPlanInfo.CleanRoom room = roomList.get(i);
             String clean_name = room.getCleanName();
 
-            // Room world positions are offset by the crop centre values, not by the crop origin,
-            // and then divided by the resolution.
-            int clean_x = (int) ((room.getX() - rectCropInfo[0]) / mapHeadInfo.getResolution());
-            int clean_y = (int) ((room.getY() - rectCropInfo[1]) / mapHeadInfo.getResolution());
+            // Room world positions become grid cells from the map's minimum corner, the row
+            // mirrored as the bitmap is, then offset by the crop origin ImageCrop recorded.
+            int clean_x = (int) ((room.getX() - mapHeadInfo.getMinX()) / mapHeadInfo.getResolution()) - mapHeadInfo.finalX;
+            int clean_y = mapHeadInfo.getSizeY() - (int) ((room.getY() - mapHeadInfo.getMinY()) / mapHeadInfo.getResolution()) - mapHeadInfo.finalY;
             LogUtils.i(TAG, "updateCleanPlan -> i : " + i + ", name : " + clean_name);
             createRoomBitmap(mContext, mapBitmap, clean_name, clean_x, clean_y);
         }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -26,7 +27,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CacheMemoryMapUtilTest {
 
-    /** A 40 x 40 grid of 5 cm cells, room 12 (code 62) over columns and rows [x0, x1] x [y0, y1]. */
+    /** A size x size grid of 5 cm cells, room 12 (code 62) over columns [x0, x1] and rows [y0, y1]. */
     static MemoryMap memoryMap(int size, int x0, int x1, int y0, int y1, CleanPlanInfo.CleanRoom... rooms) {
         byte[] grid = new byte[size * size];
         for (int y = y0; y <= y1; y++) {
@@ -40,7 +41,7 @@ public class CacheMemoryMapUtilTest {
         head.setmResolution(0.05f);
         head.setmMap(grid);
         CleanPlanInfo plan = new CleanPlanInfo();
-        plan.setmCleanRoomList(java.util.Arrays.asList(rooms));
+        plan.setmCleanRoomList(Arrays.asList(rooms));
         MemoryMap map = new MemoryMap();
         map.setMapHeadInfo(head);
         map.setCleanPlanInfo(plan);
@@ -64,6 +65,26 @@ public class CacheMemoryMapUtilTest {
             assertEquals(15, bitmap.getWidth());
             assertEquals(0, map.getMapHeadInfo().finalX);
         }
+    }
+
+    @Test
+    public void a2RoomNamesAreDrawnWhereTheRoomsAre() {
+        CleanPlanInfo.CleanRoom room = new CleanPlanInfo.CleanRoom();
+        room.setCleanName("Hall");
+        // cell (15, 15); the thumbnail is upside down and cut from (5, 7), so the name sits at (10, 18)
+        room.setmX(0.775f);
+        room.setmY(0.775f);
+        MemoryMap map = memoryMap(40, 5, 34, 5, 34, room);
+        parse(true, map);
+        Bitmap bitmap = map.getBitmap();
+        int roomColor = GridMap.ROOM_COLOR[2];
+        int named = 0;
+        for (int y = 10; y <= 19; y++) {
+            for (int x = 6; x < 29; x++) {
+                named += bitmap.getPixel(x, y) != roomColor ? 1 : 0;
+            }
+        }
+        assertTrue(named > 0);
     }
 
     @Test
