@@ -72,6 +72,9 @@ public class DownloadUtils {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     //下载
                     is = response.body().byteStream();
                     fos = new FileOutputStream(file);

@@ -71,11 +71,14 @@ public class AppUpdateTest extends DeviceFlows {
         breaksOff.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
                 .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
         breaksOff.start();
+        MockWebServer notFound = new MockWebServer();
+        notFound.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        notFound.start();
         try {
             ActHomeDevices list = openDeviceList("download@example.com");
             String failed = list.getString(R.string.download_fail);
-            // nothing listens on port 1; the second host drops the connection halfway through the file
-            for (String apk : new String[] {"http://127.0.0.1:1/app.apk", breaksOff.url("/app.apk").toString()}) {
+            // nothing listens on port 1; the second host drops the connection halfway through the file; the third has no such file
+            for (String apk : new String[] {"http://127.0.0.1:1/app.apk", breaksOff.url("/app.apk").toString(), notFound.url("/app.apk").toString()}) {
                 new DownloadUtils().downloadApk(list, apk, 64 * 1024);
                 TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
                 List<Thread> changedOn = new CopyOnWriteArrayList<>();
@@ -89,6 +92,7 @@ public class AppUpdateTest extends DeviceFlows {
             }
         } finally {
             breaksOff.shutdown();
+            notFound.shutdown();
         }
     }
 }
