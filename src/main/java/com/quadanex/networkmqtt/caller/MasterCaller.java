@@ -639,9 +639,12 @@ public class MasterCaller {
                     .readTimeout(20 * 1000, TimeUnit.MILLISECONDS)
                     .build();
             httpClient.newCall(request).enqueue(new Callback() {
-                // An upload failure is only printed, and no listener is called.
+                // An upload failure is passed to the listener as cmd 110 with code -1.
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
+                    if (mConnListener != null) {
+                        mConnListener.onResponse(110, -1, e.getMessage());
+                    }
                 }
                 public void onResponse(Call call, Response response) throws IOException {
                     String responseData = response.body().string();

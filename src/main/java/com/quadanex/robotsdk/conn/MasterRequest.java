@@ -550,6 +550,9 @@ public class MasterRequest {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
+                    if (mConnListener != null) {
+                        mConnListener.onResponse(CMD_SET_USER_ICON, -1, e.getMessage());
+                    }
                 }
 
                 @Override
