@@ -122,7 +122,14 @@ public class MenuTest extends AppHost {
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         Intent crop = shadow.getNextStartedActivityForResult().intent;
-        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the crop app reads the picked image and writes the crop only through URIs the intent grants it
+        assertEquals("content", output.getScheme());
+        assertEquals(output, crop.getClipData().getItemAt(0).getUri());
+        int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        assertEquals(grants, crop.getFlags() & grants);
+        // the file behind it, in the cache root here (the provider's streams cannot close under this JDK's module rules)
+        File cropped = new File(app.getCacheDir(), output.getLastPathSegment());
         writeJpeg(cropped, 24);
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
         // the start's log upload stores files on the stand-in too

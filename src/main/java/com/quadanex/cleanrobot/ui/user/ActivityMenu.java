@@ -1,5 +1,6 @@
 package com.quadanex.cleanrobot.ui.user;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,6 +23,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -331,7 +333,8 @@ public class ActivityMenu extends BaseActivity {
                 file.delete();
             }
             file.createNewFile();//创建新文件
-            Uri imageUri = Uri.fromFile(file);
+            // The crop app writes through a content URI this app grants it, as it may not open files in this app's folders.
+            Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
             mCutUri = imageUri;
             intent.putExtra("crop", true);
             intent.putExtra("aspectX", 1);
@@ -350,6 +353,9 @@ public class ActivityMenu extends BaseActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             }
             intent.putExtra("noFaceDetection", true);
+            // The flags grant the data and clip URIs only, so the output is also set as the clip.
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, imageUri));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             return intent;
         } catch (Exception e) {
