@@ -128,7 +128,7 @@ public class DownloadUtils {
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 ProviderInfo provider = null;
-                PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.quadanex.tab", PackageManager.GET_PROVIDERS);
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
                 ProviderInfo[] providers = packageInfo.providers;
                 for (ProviderInfo pInfo : providers) {
                     if (pInfo.name.equals(FileProvider.class.getName())) {

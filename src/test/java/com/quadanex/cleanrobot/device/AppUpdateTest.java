@@ -95,4 +95,21 @@ public class AppUpdateTest extends DeviceFlows {
             notFound.shutdown();
         }
     }
+
+    @Test
+    public void aFinishedDownloadOpensTheInstallerOnIt() throws Exception {
+        MockWebServer host = new MockWebServer();
+        host.enqueue(new MockResponse().setBody("apk"));
+        host.start();
+        try {
+            ActHomeDevices list = openDeviceList("install@example.com");
+            new DownloadUtils().downloadApk(list, host.url("/app.apk").toString(), 3);
+            Intent[] install = new Intent[1];
+            await("the installer opened", () -> (install[0] = nextIntent()) != null);
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertEquals(list.getString(R.string.app_name) + ".apk", install[0].getData().getLastPathSegment());
+        } finally {
+            host.shutdown();
+        }
+    }
 }
