@@ -67,6 +67,21 @@ public class HomeCleaningTest extends HomeHost {
         assertEquals(1, cloud.records(robotId).size());
     }
 
+    /** A paused spot run (started elsewhere): the spot button turns it off on the robot too. */
+    @Test
+    public void theSpotButtonStopsAPausedSpotRun() throws Exception {
+        openHome("21");
+        com.quadanex.cleanrobot.application.RobotApplication.getMasterRequest().setCleanNavigationMode(robotId, 1, 1, 0f, 0f);
+        await("the spot run", () -> status("workMode") == 7);
+        com.quadanex.cleanrobot.application.RobotApplication.getMasterRequest().setCleanMode(robotId, 0, 2);
+        await("the paused spot run shown", () -> this.<Integer>privateField("mCurrentWorkStatus") == 9
+                && this.<Integer>privateField("mCurrentMode") == 3);
+        int before = sent();
+        click(R.id.home_spot_image);
+        assertEquals(0, awaitControl("set_mode", before).get("value").getAsInt());
+        await("the robot idle", () -> status("workMode") == 0);
+    }
+
     @Test
     public void theSettingsEdgeSwitchMakesTheNextRunAnEdgeRun() throws Exception {
         openHome("24");

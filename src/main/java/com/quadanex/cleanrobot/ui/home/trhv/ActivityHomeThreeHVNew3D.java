@@ -5619,13 +5619,12 @@ public class ActivityHomeThreeHVNew3D extends BaseActivity implements NetChangeB
                 setCleanModeJava(6, 0);
                 break;
             default:
-                // Mode 3 sends no stop command.
+                // Mode 3 adds the fixed coordinates 1100, 1100; every mode here stops with command 0.
                 if (mCurrentMode == 3) {
                     listArray.add("" + 1100);
                     listArray.add("" + 1100);
-                } else {
-                    setCleanModeJava(0, 0);
                 }
+                setCleanModeJava(0, 0);
                 break;
         }
     }
