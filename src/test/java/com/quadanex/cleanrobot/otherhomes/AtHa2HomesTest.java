@@ -100,6 +100,26 @@ public class AtHa2HomesTest extends OtherHomeHost {
         }
     }
 
+    /** Low power already on at the robot: the settings screen shows it on, and a tap turns it off (ActivityDeviceSetting). */
+    @Test
+    public void settingsShowLowPowerOnAndATapTurnsItOff() throws Exception {
+        ActivityMainHomeControl home = home(ActivityMainHomeControl.class, boundRobot("12"));
+        modelOnceStatusShown(home);
+        com.quadanex.cleanrobot.application.RobotApplication.getMasterRequest().setDevicePreference(robotId, 11, 1); // as from another phone
+        await("low power on", () -> lowPower() == 1);
+        while (nextIntent() != null) { }
+        click(home, R.id.home_setting_image);
+        ActivityDeviceSetting setting = next(ActivityDeviceSetting.class);
+        android.widget.Switch lowPower = setting.findViewById(R.id.setting_low_power_switch);
+        await("the switch shows it on", lowPower::isChecked);
+        click(setting, R.id.setting_low_power_layout);
+        await("low power off", () -> lowPower() == 0);
+    }
+
+    private int lowPower() {
+        return cloud.robotState(robotId).getAsJsonObject("preferences").get("low_power").getAsInt();
+    }
+
     /** The robot's own steps stopped, the home's first status shown: the model the home's presenter reads pushes from. */
     private MainHomeModel modelOnceStatusShown(ActivityMainHomeControl home) throws Exception {
         cloud.setAutoStep(false);

@@ -426,12 +426,14 @@ public class ActivityDeviceSetting extends BaseActivity {
         int quietStart = SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "quietStart", mStartHour * 60 + mStartMinute);
         int quietEnd = SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "quietEnd", mEndHour * 60 + mEndMinute);
         int carpetTurboEnable = SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "carpetTurboEnable", 0);
+        int lowPowerEnable = SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "lowPowerEnable", 0);
         int historyMapEnable = SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "historyMapEnable", 1);
         int newVersion = SharedPreferenceUtil.getFromCache(mContext, "cleanRobot", "newVersion", 0);
         String systemVersion = SharedPreferenceUtil.getFromCache(this, "cleanRobot", "systemVersion");
 
         mQuietSwitch.setChecked(quietEnable == 1);
         mCarpetTurboSwitch.setChecked(carpetTurboEnable == 1);
+        mLowPowerSwitch.setChecked(lowPowerEnable == 1);
         mMemoryMapSwitch.setChecked(historyMapEnable == 1);
         // Volume 0, which is the cache default, gives progress -1. SeekBar clamps that to 0.
         mVoiceSeekBar.setProgress(mVolume - 1);
@@ -1767,7 +1769,7 @@ public class ActivityDeviceSetting extends BaseActivity {
     }
 
     /**
-     * Any non-zero turbo or memory value counts as on, and the raw value is cached.
+     * Any non-zero turbo, low power or memory value counts as on, and the raw value is cached.
      */
     private void getDevicePreferenceResponseJava(int resultCode, String message) {
         try {
@@ -1777,6 +1779,9 @@ public class ActivityDeviceSetting extends BaseActivity {
                 public void run() {
                     int memory = preferenceRsp.getMemory_map();
                     int turbo = preferenceRsp.getCarpet_turbo();
+                    int lowPower = preferenceRsp.getLow_power();
+                    mLowPowerSwitch.setChecked(lowPower != 0);
+                    SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "lowPowerEnable", lowPower);
                     if (turbo == 0) {
                         mCarpetTurboSwitch.setChecked(false);
                     } else {
