@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -109,6 +110,22 @@ public class LegacyScreensTest extends AppHost {
         assertSame(asked, shadowOf(add).getLastRequestedPermission());
         add.onItemClick(null, 0);
         assertEquals(1, ((RecyclerView) dialogWith(R.id.dialog_robot_wifi_list).findViewById(R.id.dialog_robot_wifi_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theBleScreenAsksForLocationAgainWhenTheUserComesBackWithItStillOff() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLocationEnabled(false);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+
+        ActDevicesAdd add = start(ActDevicesAdd.class);
+        dialogWith(R.id.dialog_positive_button).findViewById(R.id.dialog_positive_button).performClick();
+        Intent settings = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        backTo(add);
+        assertTrue(shownDialog(R.id.dialog_positive_button) != null);
     }
 
     @Test

@@ -457,12 +457,14 @@ public class ActDevicesAdd extends BaseActivity implements ScanDevicesAdp.OnItem
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After returning from location settings, the Wi-Fi list is collected and the scan starts
-        // only if GPS is now on.
+        // only if GPS is now on; with GPS still off, the location prompt shows again.
         if (requestCode == REQUEST_CODE_OPEN_GPS) {
             if (checkGPSIsOpen()) {
                 getWiFiList();
                 setScanRule();
                 startScan();
+            } else {
+                onPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION);
             }
         }
     }
